@@ -1,0 +1,42 @@
+package com.calratro.iot.maintenance.activity.home.repair;
+
+import android.os.Bundle;
+
+import com.calratro.iot.maintenance.R;
+import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
+import com.joanzapata.pdfview.PDFView;
+
+public class DocPdfActivity extends BaseCompatActivity {
+
+    private PDFView pdfView;
+    private String pdfUrl;
+
+    /**
+     * Reads the document location from "key_url". Without it, pdfUrl stays null and is still
+     * passed to the viewer. onCreate calls this after setContentView so the view is found.
+     */
+    @Override
+    protected void initToolbar(boolean useHomeup) {
+        super.initToolbar(useHomeup);
+        if(getIntent().hasExtra("key_url")){
+            pdfUrl = getIntent().getStringExtra("key_url");
+        }
+
+        pdfView = (PDFView) findViewById(R.id.pdfview);
+        pdfView.a(pdfUrl)
+                .a(0, 2, 1, 3, 3, 3)
+                .a(1)
+                .b(false)
+                .a(true)
+                .a();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initWindowStyle(1);
+        setContentView(R.layout.activity_doc_pdf);
+        initToolbar(true);
+    }
+
+}

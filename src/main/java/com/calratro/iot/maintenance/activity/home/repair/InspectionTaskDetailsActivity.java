@@ -1,0 +1,35 @@
+package com.calratro.iot.maintenance.activity.home.repair;
+
+import android.os.Bundle;
+
+import com.calratro.iot.maintenance.R;
+import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
+
+/**
+ * 巡检工单详情
+ */
+public class InspectionTaskDetailsActivity extends BaseCompatActivity {
+
+    /**
+     * Adds nothing to the base toolbar setup. onCreate calls it after setContentView so the
+     * layout's views exist.
+     */
+    @Override
+    protected void initToolbar(boolean useHomeup) {
+        super.initToolbar(useHomeup);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initWindowStyle(1);
+        setContentView(R.layout.activity_inspection_task_details);
+        initToolbar(true);
+        checkDoubleTap();
+    }
+
+    private void checkDoubleTap() {
+
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.calratro.iot.maintenance.activity.home.repair;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.Glide;
+import com.chanven.lib.cptr.loadmore.f_2;
+import com.chanven.lib.cptr.loadmore.i;
+import com.calratro.iot.maintenance.R;
+import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
+import com.calratro.iot.maintenance.activity.home.repair.adapter.WaitingVerificationAdapter;
+import com.calratro.iot.maintenance.widget.ImprovedSwipeLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WaitingVerificationActivity extends BaseCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
+
+    private ImageView gifView;
+
+    private i loadMoreHelper;
+
+    private RecyclerView recyclerView;
+
+    private WaitingVerificationAdapter adapter;
+
+    private ImprovedSwipeLayout swipeLayout;
+
+    private void checkDoubleTap() {
+        List<String> list = new ArrayList<>();
+        list.add("");
+        list.add("");
+        adapter.replaceData(list);
+    }
+
+    @Override
+    protected void initToolbar(boolean isBack) {
+
+        super.initToolbar(isBack);
+
+        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout.setOnRefreshListener(this);
+        swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
+
+        gifView = (ImageView) findViewById(R.id.imageView);
+
+        Glide.with(this)
+                .asGif()
+                .load(R.drawable.gif_device_inspect)
+                .into(gifView);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new WaitingVerificationAdapter();
+
+        recyclerView.setAdapter(adapter);
+
+        loadMoreHelper = new i(swipeLayout);
+
+        loadMoreHelper.a(new i.d_2() {
+            @Override
+            public void a() {
+            }
+        });
+
+        loadMoreHelper.a(new f_2() {
+            @Override
+            public void a() {
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupWindow(1);
+        setContentView(R.layout.activity_waiting_verification);
+
+        initToolbar(true);
+
+        checkDoubleTap();
+
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+}

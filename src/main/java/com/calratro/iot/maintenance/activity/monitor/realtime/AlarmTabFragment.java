@@ -1,0 +1,157 @@
+package com.calratro.iot.maintenance.activity.monitor.realtime;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.android.third.widget.tabLayout.NormalTabLayout;
+import com.calratro.iot.maintenance.R;
+import com.calratro.iot.maintenance.activity.monitor.alarm.list.AlarmListFragment;
+import com.calratro.iot.maintenance.activity.monitor.alarm.list.MalfunctionListFragment;
+import com.calratro.iot.maintenance.activity.monitor.alarm.list.ShieldFragment;
+import com.calratro.iot.maintenance.activity.monitor.alarm.list.StateFragment;
+import com.calratro.iot.maintenance.base.BaseFragment;
+
+import java.util.Arrays;
+
+/**
+ * 报警消息界面
+ */
+public class AlarmTabFragment extends BaseFragment {
+    private View rootView;
+    private NormalTabLayout tabLayout;
+    private FragmentManager childFragmentManager;  // 使用Fragment中的getChildFragmentManager
+    private AlarmListFragment alarmFragment;
+    private MalfunctionListFragment malfunctionFragment;
+    private ShieldFragment shieldFragment;
+    private StateFragment statusFragment;
+
+
+    /**
+     * Every tab fragment created so far goes through hideFragments first, in the same transaction,
+     * before the selected one is handled. An index outside 0-3 only runs hideFragments and then
+     * commits.
+     */
+    private void showTab(int tabIndex) {
+        FragmentTransaction transaction = childFragmentManager.a();
+        hideFragments(transaction);
+        switch (tabIndex) {
+            case 0:
+                // A null field is the only sign this tab has not been created yet. The field is
+                // set here and never cleared, so each tab fragment is created and passed to the
+                // transaction at most once per AlarmTabFragment instance.
+                if (alarmFragment == null) {
+                    alarmFragment = new AlarmListFragment();
+                    transaction.a(R.id.content, alarmFragment);
+                }else {
+                    transaction.f(alarmFragment);
+                }
+                break;
+            case 1:
+                if (malfunctionFragment == null) {
+                    malfunctionFragment = new MalfunctionListFragment();
+                    transaction.a(R.id.content, malfunctionFragment);
+                } else {
+                    transaction.f(malfunctionFragment);
+                }
+                break;
+            case 2:
+                if (shieldFragment == null) {
+                    shieldFragment = new ShieldFragment();
+                    transaction.a(R.id.content, shieldFragment);
+                } else {
+                    transaction.f(shieldFragment);
+                }
+                break;
+            case 3:
+                if (statusFragment == null) {
+                    statusFragment = new StateFragment();
+                    transaction.a(R.id.content, statusFragment);
+                } else {
+                    transaction.f(statusFragment);
+                }
+                break;
+            default:
+                break;
+        }
+        transaction.e();
+    }
+
+    /**
+     * 初始化标题
+     */
+    private void initScreenMetrics() {
+        // The position passed to onTabClicked goes straight to showTab. Keep this title order in
+        // step with the switch cases 0-3: alarm, malfunction, shield, state.
+        tabLayout.setTabDatas(Arrays.asList(getString(R.string.tab_index_fun_jiance_huozai_baojing),
+                    getString(R.string.tab_index_fun_jiance_huozai_guzhang),
+                    getString(R.string.tab_index_fun_jiance_huozai_pingbi),
+                    getString(R.string.tab_index_fun_jiance_huozai_zhuangtai)));
+    }
+
+    /**
+     * 初始化页面元素
+     */
+    private void initPaddings() {
+        // The child manager ties the tab fragments to this fragment's lifecycle, not to the
+        // activity's.
+        childFragmentManager = this.getChildFragmentManager();
+        tabLayout = rootView.findViewById(R.id.tabLayout);
+        // 选项卡点击事件监听器
+        tabLayout.setOnTabClickListener(new NormalTabLayout.OnTabClickListener() {
+            @Override
+            public void onTabClicked(int position) {
+                Log.e("onTabClicked", "" + position);
+                showTab(position);
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // rootView outlives view destruction, so inflation and setup run only once. initPaddings
+        // must come first because it assigns tabLayout, which initScreenMetrics uses.
+        if(rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_comm_normaltablayout, container,
+                    false);
+            initPaddings();
+            initScreenMetrics();
+        }
+        // A reused rootView may still be attached to its previous container. Returning it without
+        // detaching makes the new container throw IllegalStateException when it adds the view.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * 隐藏Fragment
+     */
+    private void hideFragments(FragmentTransaction transaction) {
+        if (alarmFragment != null) {
+            transaction.c(alarmFragment);
+        }
+        if (malfunctionFragment != null) {
+            transaction.c(malfunctionFragment);
+        }
+        if (shieldFragment != null) {
+            transaction.c(shieldFragment);
+        }
+        if (statusFragment != null) {
+            transaction.c(statusFragment);
+        }
+    }
+}

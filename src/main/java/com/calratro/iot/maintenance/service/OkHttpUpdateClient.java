@@ -1,0 +1,150 @@
+package com.calratro.iot.maintenance.service;
+
+import androidx.annotation.NonNull;
+
+import com.ezviz.stream.JsonUtils;
+import com.xuexiang.xupdate.g.e_2;
+
+import d.f.a.a.b_2;
+import d.f.a.a.e.c_2;
+import d.f.a.a.e.d_2;
+
+import java.io.File;
+import java.util.Map;
+import java.util.TreeMap;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Request;
+
+/**
+ * 摘 要：okhttp请求更新实现<br>
+ */
+
+public class OkHttpUpdateClient implements e_2 {
+    /**
+     * This is fixed at construction and only changes how POST requests send their parameters.
+     */
+    private boolean jsonBody;
+
+    /**
+     * 构造方法
+     */
+    public OkHttpUpdateClient(){
+        // By default POST parameters go as form fields.
+        this(false);
+    }
+    /**
+     * @param jsonBody boolean 是否使用json方式传递参数
+     */
+    public OkHttpUpdateClient(boolean jsonBody){
+        this.jsonBody=jsonBody;
+    }
+
+    /**
+     * 异步GET请求
+     *
+     * @param url 请求url
+     * @param params 请求参数
+     * @param callBack 请求结果回调
+     */
+    @Override
+    public void a(@NonNull String url, @NonNull Map<String, Object> params, @NonNull e_2.a callBack) {
+        // GET parameters are sent as strings built by convertParams.
+        b_2.d().a(url).a(convertParams(params)).a()
+                .b(new d_2() {
+                    @Override
+                    public void a(Call call, Exception e, int id) {
+                        callBack.a(e);
+                    }
+
+                    @Override
+                    public void a(String s, int i) {
+                        callBack.onSuccess(s);
+                    }
+                });
+    }
+
+    /**
+     * 异步POST请求
+     *
+     * @param url 请求url
+     * @param params 请求参数
+     * @param callBack 请求结果回调
+     */
+    @Override
+    public void b(@NonNull String url, @NonNull Map<String, Object> params, @NonNull e_2.a callBack) {
+        (jsonBody?b_2.j().a(url).b(JsonUtils.toJson(params)).a(MediaType.parse("application/json; charset=utf-8")).a():b_2.h().a(url).a(convertParams(params)).a())
+                .b(new d_2() {
+            // In JSON mode the whole params map is serialized by JsonUtils and sent with a UTF-8
+            // JSON media type. Otherwise it goes as string form fields.
+            @Override
+            public void a(Call call, Exception e, int id) {
+                callBack.a(e);
+            }
+
+            @Override
+            public void a(String s, int i) {
+                callBack.onSuccess(s);
+            }
+        });
+    }
+
+    /**
+     * 异步下载文件
+     *
+     * @param url              请求url,也有可能是文件 下载路径
+     * @param path             文件存储文件夹路径
+     * @param fileName         文件名称
+     * @param callback         文件下载回调
+     */
+    @Override
+    public void a(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull e_2.b_2 callback) {
+        b_2.d().a(url)
+                .a((Object) url)
+                .a().b(new c_2(path, fileName) {
+            @Override
+            public void a(Call call, Exception e, int id) {
+                callback.a(e);
+            }
+
+            @Override
+            public void a(File file, int id) {
+                callback.a(file);
+            }
+
+            @Override
+            public void a(Request request, int id) {
+                // The base handling runs before the update callback is told the download started.
+                super.a(request, id);
+                callback.onStart();
+            }
+
+            @Override
+            public void a(float progress, long total, int id) {
+                callback.a(progress, total);
+            }
+        });
+    }
+
+    /**
+     * 取消请求
+     * @param tag 请求标记
+     */
+    @Override
+    public void a(@NonNull String tag) {
+        b_2.e().a(tag);
+    }
+
+    /**
+     * Every value must be non-null, since toString is called on each one. The TreeMap sorts keys,
+     * so {b=2, a="x"} becomes {a="x", b="2"}.
+     */
+    private Map<String, String> convertParams(Map<String, Object> params) {
+        Map<String, String> convertParams = new TreeMap<String, String>();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            convertParams.put(entry.getKey(), entry.getValue().toString());
+        }
+        return convertParams;
+    }
+}

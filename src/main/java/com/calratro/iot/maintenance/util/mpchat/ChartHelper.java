@@ -1,0 +1,919 @@
+package com.calratro.iot.maintenance.util.mpchat;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+
+import androidx.annotation.NonNull;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.k;
+import com.github.mikephil.charting.data.m;
+import com.github.mikephil.charting.data.p;
+
+import d.b.a.a.c.g_2;
+import d.b.a.a.c.j;
+import d.b.a.a.e.b.f_2;
+import d.b.a.a.e.b.i;
+import d.b.a.a.h.q;
+import d.b.a.a.i.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static helpers that configure MPAndroidChart bar, line and pie charts and load their data in one
+ * call each.
+ */
+public class ChartHelper {
+    /**
+     * Sixteen colors, applied in order to pie slices by applySinglePieData.
+     */
+    public static final int[] primaryColors = new int[]{
+            Color.parseColor("#5B8FF9"),
+            Color.parseColor("#F6BD16"),
+            Color.parseColor("#E47B17"),
+            Color.parseColor("#EC431B"),
+            Color.parseColor("#F44336"),
+            Color.parseColor("#E91E63"),
+            Color.parseColor("#9C27B0"),
+            Color.parseColor("#673AB7"),
+            Color.parseColor("#3F51B5"),
+            Color.parseColor("#2196F3"),
+            Color.parseColor("#03A9F4"),
+            Color.parseColor("#00BCD4"),
+            Color.parseColor("#009688"),
+            Color.parseColor("#4CAF50"),
+            Color.parseColor("#8BC34A"),
+            Color.parseColor("#FFEB3B")
+    };
+
+    /**
+     * setLineData picks from this array with index % 6, so only the first six entries are
+     * reachable; the seventh series gets entry 0 again.
+     */
+    public static final int[] secondaryColors = new int[]{
+            Color.parseColor("#A37ECF"),
+            Color.parseColor("#95BA1D"),
+            Color.parseColor("#f8e71c"),
+            Color.parseColor("#2fc25b"),
+            Color.parseColor("#d0021b"),
+            Color.rgb(18, 139, 245),
+            Color.rgb(159, 143, 186),
+            Color.rgb(233, 197, 23)};
+    
+    /**
+     * Read with color % 3, but only when there is a single series, where color is 0, so in
+     * practice only the first entry is used.
+     */
+    public static final int[] lightColors = new int[]{
+            Color.rgb(222, 239, 228),
+            Color.rgb(246, 234, 208),
+            Color.rgb(235, 228, 248)
+    };
+
+    /**
+     * Five colors given to every grouped bar data set built in setupGroupedBarChart.
+     */
+    public static final int[] statusColors = new int[]{
+            Color.parseColor("#73DEB3"),
+            Color.parseColor("#73A0FA"),
+            Color.parseColor("#F7C739"),
+            Color.parseColor("#E33F3F"),
+            Color.parseColor("#f46725")};
+
+
+    /**
+     * 周用能柱状图
+     * @param chart
+     * @param xAxisValues
+     * @param valueValues
+     */
+    public static void showBarChart(BarChart chart,List<String> xAxisValues,List<Float> valueValues){
+        // Passing null makes setBarData fall back to its default color "#10d1b4".
+        styleBarChart(chart,xAxisValues,valueValues,null);
+    }
+
+    /**
+     * 柱状图，colorStr 为空时使用默认颜色
+     * @param chart
+     * @param xAxisValues
+     * @param valueValues
+     * @param colorStr
+     */
+    public static void styleBarChart(BarChart chart, List<String> xAxisValues, List<Float> valueValues, String colorStr) {
+         /* 无关痛痒的一些设置 */
+        chart.getDescription().a(false);
+        chart.setPinchZoom(true); // 两指同时放大
+        chart.setDoubleTapToZoomEnabled(false); // 双击
+        chart.setHighlightPerDragEnabled(false);
+        chart.setScaleYEnabled(false); // 不能Y轴放大
+
+        chart.setScaleXEnabled(false); // 不能X轴放大
+
+        chart.setHardwareAccelerationEnabled(true); // 硬件加速绘制
+
+        // The renderer splits labels on '\n', so xAxisValues entries may carry several lines each.
+        chart.setXAxisRenderer(
+                new MultiLineXAxisRenderer(
+                        chart.getViewPortHandler(),
+                        chart.getXAxis(),
+                        chart.a(YAxis.AxisDependency.LEFT)
+                )
+        );
+
+        IndexedLabelFormatter labelFormatter = new IndexedLabelFormatter(xAxisValues);
+
+        // X轴设置显示位置在底部
+        XAxis xl = chart.getXAxis();
+        xl.a(XAxis.XAxisPosition.BOTTOM);
+        xl.d(false);
+        xl.i(1f);
+        xl.a(labelFormatter);
+        xl.a(11f);
+        xl.a(Color.parseColor("#9FACBC"));
+        xl.e(8);
+    
+    
+        // Starting at 0 means all-negative data yields 0. A null list or a null element throws
+        // inside the try; the exception is swallowed and the largest value found so far is kept.
+        float maxValue = 0;
+        // 查找最大值
+        try {
+            for (int i = 0; i < valueValues.size(); i++) {
+                if (maxValue < valueValues.get(i)) {
+                    maxValue = valueValues.get(i);
+                }
+            }
+        } catch (Exception e) {
+        
+        }
+    
+        // 设置Y轴在左边
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.a(new d.b.a.a.c.e_2() {
+            @Override
+            public String a(float value, com.github.mikephil.charting.components.a axis) {
+                return (int) value + "";
+            }
+        });
+        leftAxis.i(1f);
+        leftAxis.e(7);
+        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.h(0f);
+        // The value passed is maxValue + 100; a largest bar of 250 gives 350.
+        leftAxis.f(maxValue+100);
+    
+    
+        leftAxis.d(true);
+        leftAxis.e(true);
+        leftAxis.c(true);
+        leftAxis.a(Color.parseColor("#9FACBC"));
+        leftAxis.d(Color.parseColor("#9FACBC"));
+    
+        // 隐藏右边Y轴
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.a(false);
+
+         // Only a null colorStr selects the default color. Any other string goes to
+         // Color.parseColor, which throws IllegalArgumentException if it cannot parse it.
+         setBarData(chart, valueValues, colorStr);
+
+        chart.getLegend().a(false);
+
+        chart.setExtraBottomOffset(10);
+        chart.setExtraTopOffset(10);
+
+        //将条形图向附近拉伸
+        chart.setFitBars(true);
+
+        chart.invalidate();
+        // Integer division happens before the float conversion, so 9 labels give 1, 10 to 19 give
+        // 2, and 25 give 3. postScale without a pivot scales about the origin, so the left edge
+        // stays in place.
+        Matrix matrix = new Matrix();
+        // x轴放大倍数,并不是真实的放大,可以理解为图像整体宽度在屏幕中的占比
+        float ratio = 1*(xAxisValues.size() / 10 + 1);
+        matrix.postScale(ratio, 1f);//x轴缩放的中心点为左边
+        chart.getViewPortHandler().a(matrix, chart, false);
+
+        chart.b(1000);
+    }
+
+
+    /**
+     * 周用能折线图
+     * @param chart
+     * @param pickerArray
+     * @param consumption
+     */
+    public static void setupWeekLineChart(LineChart chart, List<String> pickerArray, List<List<Float>> consumption){
+        chart.getDescription().a(false);  // 不显示图表的描述
+    
+        chart.setPinchZoom(true);
+
+        chart.setTouchEnabled(false);
+        chart.setDoubleTapToZoomEnabled(false);
+        chart.setHighlightPerDragEnabled(false);
+        chart.setScaleYEnabled(false);
+        chart.setScaleXEnabled(false);
+        chart.setHardwareAccelerationEnabled(true);
+    
+        chart.a(5f, 10f, 5f, 10f);
+    
+        // 7个点时X轴显示为星期
+        if (pickerArray != null && pickerArray.size() == 7) {
+            // This rewrites the caller's list in place, so the caller also sees the weekday names
+            // afterwards. Only a size of exactly 7 triggers it; other sizes keep the caller's
+            // labels.
+            pickerArray.clear();
+            pickerArray.add("周一");
+            pickerArray.add("周二");
+            pickerArray.add("周三");
+            pickerArray.add("周四");
+            pickerArray.add("周五");
+            pickerArray.add("周六");
+            pickerArray.add("周日");
+        }
+
+        IndexedLabelFormatter labelFormatter = new IndexedLabelFormatter(pickerArray);
+
+        // X轴设置显示位置在底部
+        XAxis xAxis = chart.getXAxis();
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.d(false);
+        xAxis.c(true);
+        xAxis.i(1f);
+
+        xAxis.m(-60f);
+
+        xAxis.a(Color.parseColor("#9FACBC"));
+
+        // The label count is capped at 7; with fewer labels, their own count is used.
+        if (pickerArray.size() > 7)
+        {
+            xAxis.e(7);
+        }else
+        {
+            xAxis.e(pickerArray.size());
+        }
+
+        xAxis.a(labelFormatter);
+    
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.h(0f);
+        leftAxis.d(true);
+        leftAxis.e(true);
+
+        leftAxis.c(true);
+        leftAxis.i(1f);
+        leftAxis.a(Color.parseColor("#9FACBC"));
+        leftAxis.d(Color.parseColor("#9FACBC"));
+        leftAxis.d(true);
+
+    
+        // 隐藏右边Y轴
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.a(false);
+
+        // 不显示图例
+        chart.getLegend().a(false);
+
+        // Every inner list is appended to the same entry list, with x restarting at 0 for each
+        // one. Two lists of 7 therefore give 14 entries at x 0..6 twice, all in a single line data
+        // set.
+        List<Entry> entries = new ArrayList<>();
+        int valueSize = 0;
+        for (int y = 0; y < consumption.size(); y++)
+        {
+            valueSize = consumption.get(y).size();
+            for (int i = 0; i < valueSize; i++)
+            { //添数据
+                entries.add(new Entry(i, consumption.get(y).get(i)));
+            }
+        }
+
+        //一个LineDataSet就是一条线
+        int color = Color.parseColor("#2E90E9");
+    
+        LineDataSet lineDataSet = new LineDataSet(entries, "");
+        lineDataSet.i(color);  // 设置线条颜色
+        lineDataSet.h(2f);
+
+        lineDataSet.i(false);
+    
+    
+        k<f_2> lineData = new m(lineDataSet);
+
+        // 折点上的数值不显示
+        lineData.a(new g_2() {
+            @Override
+            public String a(float value, Entry entry, int i, l viewPortHandler)
+            {
+                return "";
+            }
+        });
+
+        chart.setData(lineData);
+
+
+        chart.invalidate();
+    }
+
+
+    /**
+     * Line chart whose marker shows the strings in valueValueStr rather than the floats.
+     * seriesTitles must have at least as many entries as valueValues, because setLineData reads
+     * one title per series.
+     */
+    public static void setupMarkedLineChart(
+            LineChart lineChart,
+            List<String> xAxisValues,
+            List<List<Float>> valueValues,
+            List<List<String>> valueValueStr,
+            @NonNull List<String> seriesTitles,
+            int[] colors,
+            boolean isMultiLine
+    ) {
+        /* 无关痛痒的一些设置 */
+        lineChart.getDescription().a(false);  // 不显示图表的描述
+        lineChart.setPinchZoom(true);
+        lineChart.setDoubleTapToZoomEnabled(false);
+        lineChart.setHighlightPerDragEnabled(false);
+        lineChart.setScaleYEnabled(false);
+        lineChart.setScaleXEnabled(true);
+        lineChart.setTouchEnabled(true);
+        lineChart.setHardwareAccelerationEnabled(true);
+    
+        lineChart.a(5f, 10f, 5f, 10f);
+    
+        // 自定义标记视图，点击时显示各条线的数值
+        MarkerView markerView = new XYMoreMarkerView1(lineChart.getContext(), xAxisValues, valueValueStr,seriesTitles);
+        markerView.setChartView(lineChart);
+        lineChart.setMarker(markerView);
+    
+        lineChart.setExtraBottomOffset(10);
+
+
+        IndexedLabelFormatter labelFormatter = new IndexedLabelFormatter(xAxisValues);
+    
+        // X轴设置显示位置在底部
+        XAxis xAxis = lineChart.getXAxis();
+
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+
+        xAxis.d(false);
+        xAxis.i(1f);
+        xAxis.a(Color.parseColor("#9FACBC"));
+        if (xAxisValues.size() > 10)
+        {
+            xAxis.a(10, true);
+        }else
+        {
+            xAxis.e(10);
+        }
+
+        xAxis.a(labelFormatter);
+    
+
+        // The maximum is taken across all series, with the same swallowed exceptions as the bar
+        // chart. The value passed is max + 300, so a peak of 120 gives 420.
+        float maxValue = 0;
+        for (List<Float> valueV:valueValues) {
+            // 查找最大值
+            try {
+                for (int i = 0; i < valueV.size(); i++) {
+                    if (maxValue < valueV.get(i)) {
+                        maxValue = valueV.get(i);
+                    }
+                }
+            } catch (Exception e) {
+
+            }
+        }
+        YAxis leftAxis = lineChart.getAxisLeft();
+        leftAxis.f(maxValue+300);
+
+        leftAxis.a(Color.parseColor("#9FACBC"));
+        leftAxis.d(Color.parseColor("#9FACBC"));
+
+    
+        // 隐藏右边Y轴
+        YAxis rightAxis = lineChart.getAxisRight();
+        rightAxis.a(false);
+    
+        Legend legend = lineChart.getLegend();
+        // The legend appears only when there is more than one title and isMultiLine is set; a
+        // single series never gets a legend.
+        if(seriesTitles.size()>1&&isMultiLine) {
+            legend.a(true);
+        } else {
+            legend.a(false);
+        }
+        legend.a(Legend.LegendForm.LINE);
+        legend.e(9f);
+        legend.a(11f);
+        legend.i(4f);
+        legend.a(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.a(Legend.LegendHorizontalAlignment.CENTER);
+        legend.a(Legend.LegendOrientation.HORIZONTAL);
+        legend.b(false);
+    
+    
+        setLineData(lineChart, valueValues, seriesTitles, xAxisValues,colors);
+        // Called after setLineData so that the visible range is worked out against the data just
+        // loaded. At most 8 x units show at once, and the rest is reached by scrolling.
+        lineChart.setVisibleXRangeMaximum(8);
+        lineChart.invalidate();
+    }
+
+
+    /**
+     * Same layout as setupMarkedLineChart, except the marker gets the raw float lists and no Y
+     * maximum is computed from the data.
+     */
+    public static void setupLineChart(
+            LineChart lineChart,
+            List<String> xAxisValues,
+            List<List<Float>> valueValues,
+            @NonNull List<String> seriesTitles,
+            int[] colors,
+            boolean isMultiLine
+    ) {
+        /* 无关痛痒的一些设置 */
+        lineChart.getDescription().a(false);  // 不显示图表的描述
+        lineChart.setPinchZoom(true);
+        lineChart.setDoubleTapToZoomEnabled(false);
+        lineChart.setHighlightPerDragEnabled(false);
+        lineChart.setScaleYEnabled(false);
+        lineChart.setScaleXEnabled(true);
+        lineChart.setTouchEnabled(true);
+        lineChart.setHardwareAccelerationEnabled(true);
+
+        lineChart.a(5f, 10f, 5f, 10f);
+
+        // 自定义标记视图，点击时显示各条线的数值
+        MarkerView markerView = new XYMoreMarkerView(lineChart.getContext(), xAxisValues, valueValues, seriesTitles);
+        markerView.setChartView(lineChart);
+        lineChart.setMarker(markerView);
+
+        lineChart.setExtraBottomOffset(10);
+
+
+        IndexedLabelFormatter labelFormatter = new IndexedLabelFormatter(xAxisValues);
+
+        // X轴设置显示位置在底部
+        XAxis xAxis = lineChart.getXAxis();
+
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+
+        xAxis.d(false);
+        xAxis.i(1f);
+        xAxis.a(Color.parseColor("#9FACBC"));
+        if (xAxisValues.size() > 10)
+        {
+            xAxis.a(10, true);
+        }else
+        {
+            xAxis.e(10);
+        }
+
+        xAxis.a(labelFormatter);
+
+
+        YAxis leftAxis = lineChart.getAxisLeft();
+        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.h(0f);
+        leftAxis.d(true);
+        leftAxis.e(true);
+        leftAxis.c(true);
+        leftAxis.i(1f);
+        leftAxis.a(Color.parseColor("#9FACBC"));
+        leftAxis.d(Color.parseColor("#9FACBC"));
+        leftAxis.p(20f);
+
+
+        // 隐藏右边Y轴
+        YAxis rightAxis = lineChart.getAxisRight();
+        rightAxis.a(false);
+
+        Legend legend = lineChart.getLegend();
+        if(seriesTitles.size()>1&&isMultiLine) {
+            legend.a(true);
+        } else {
+            legend.a(false);
+        }
+        legend.a(Legend.LegendForm.LINE);
+        legend.e(9f);
+        legend.a(11f);
+        legend.i(4f);
+        legend.a(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.a(Legend.LegendHorizontalAlignment.CENTER);
+        legend.a(Legend.LegendOrientation.HORIZONTAL);
+        legend.b(false);
+
+
+        setLineData(lineChart, valueValues, seriesTitles, xAxisValues,colors);
+        lineChart.setVisibleXRangeMaximum(8);
+        lineChart.invalidate();
+    }
+    
+    /**
+     * Builds one line data set per inner list, with x equal to the point index. With no titles, no
+     * data sets are added and the chart gets empty line data. Otherwise seriesTitles is indexed
+     * per series and must not be shorter than valueValues.
+     */
+    private static void setLineData(
+            LineChart chart,
+                                    List<List<Float>> valueValues,
+                                    List<String> seriesTitles,
+                                    List<String> xAxisValues,
+                                    int[] colors) {
+        List<List<Entry>> entrysList = new ArrayList<>();
+        for(int i=0;i<valueValues.size();i++) {
+            List<Entry> dataValues = new ArrayList<>();
+            //添数据
+            int valueSize = valueValues.get(i).size();
+            for (int j = 0; j < valueSize; j++) {
+                dataValues.add(new Entry(j, valueValues.get(i).get(j)));
+            }
+            entrysList.add(dataValues);
+
+        }
+    
+        List<f_2> lineDatas = new ArrayList<>();
+    
+        //一个LineDataSet就是一条线
+        if(seriesTitles.size() > 0) {
+            for (int i = 0; i < entrysList.size(); i++) {
+                int color = i;
+                LineDataSet lineDataSet = new LineDataSet(entrysList.get(i), seriesTitles.get(i));
+                if(colors!=null) {
+                    // When colors is shorter than the number of series, the rest fall back to the
+                    // palette. For example, with colors of length 2, the series at i = 2 uses
+                    // secondaryColors[2].
+                    if(i+1<=colors.length) {
+                        lineDataSet.i(colors[color]);
+                    } else {
+                        lineDataSet.i(secondaryColors[color % 6]);
+                    }
+                } else {
+                    lineDataSet.i(secondaryColors[color % 6]);
+                }
+
+                // This call always takes its color from secondaryColors, even when colors is
+                // supplied.
+                lineDataSet.m(secondaryColors[color % 6]);
+                lineDataSet.n(Color.WHITE);
+                lineDataSet.i(false);
+
+                // 只有一条线时填充线下区域
+                if(entrysList.size()==1) {
+                    lineDataSet.c(true);
+                    // Reached only when there is one series, so color is 0 and lightColors[0] is
+                    // used.
+                    lineDataSet.l(lightColors[color%3]);
+                }
+                
+                lineDatas.add(lineDataSet);
+            }
+        }
+        
+        k<f_2> lineData = new m(lineDatas);
+    
+        // 折点上的数值不显示
+        lineData.a(new EmptyValueFormatter());
+
+        chart.setData(lineData);
+
+        chart.f(0f, xAxisValues.size());
+        chart.invalidate();
+
+    }
+
+
+    /**
+     * One stacked bar per x label, each holding that index's value from every inner list. Every
+     * inner list needs at least xAxisValues.size() entries, or get(i) throws
+     * IndexOutOfBoundsException.
+     */
+    public static void setupGroupedBarChart(BarChart chart,
+                                     List<String> xAxisValues,
+                                     List<List<Float>> valueValues,
+                                     List<Float> averV1,
+                                     List<Float> averV2,
+                                     List<Float> averV3,
+                                     List<Float> averV4,
+                                     List<Float> averV5){
+        /* 无关痛痒的一些设置 */
+        chart.getDescription().a(false);
+        chart.setPinchZoom(true); // 两指同时放大
+        chart.setDoubleTapToZoomEnabled(false); // 双击
+        chart.setHighlightPerDragEnabled(false);
+        chart.setScaleYEnabled(false); // 不能Y轴放大
+
+        chart.setScaleXEnabled(false);
+
+        chart.setHardwareAccelerationEnabled(true); // 硬件加速绘制
+
+        IndexedLabelFormatter labelFormatter = new IndexedLabelFormatter(xAxisValues);
+        // X轴设置显示位置在底部
+        XAxis xl = chart.getXAxis();
+        xl.a(XAxis.XAxisPosition.BOTTOM);
+        xl.c(true);
+        xl.d(false);
+        xl.b(false);
+        xl.i(1f);
+        xl.a(labelFormatter);
+
+
+        xl.m(-60f);
+
+        xl.a(Color.parseColor("#9FACBC"));
+        xl.d(Color.parseColor("#9FACBC"));
+
+
+         /* ===============================================================================================================
+         *
+         * 设置Y轴显示
+         */
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.a(true);
+        leftAxis.c(true);
+        leftAxis.d(true);
+        leftAxis.h(0f);
+
+        leftAxis.a(Color.parseColor("#9FACBC"));
+        leftAxis.d(Color.parseColor("#9FACBC"));
+        leftAxis.i(1f);
+
+        // 隐藏右边Y轴
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.a(false);
+
+
+        ArrayList dataSets = new ArrayList<>();
+        //先设置xAxisValues.size()个分组数据
+        for (int i = 0; i < xAxisValues.size(); i++) {
+            ArrayList<BarEntry> entries = new ArrayList<>();
+            // The stack length equals the number of series. Three series over 4 labels give 4
+            // sets, each with a single entry of 3 floats.
+            float[] value = new float[valueValues.size()];
+            for (int j = 0; j < valueValues.size(); j++) {
+                value[j] = valueValues.get(j).get(i);
+            }
+            entries.add(new BarEntry(i, value));
+            com.github.mikephil.charting.data.e_2<BarEntry> set1 = new com.github.mikephil.charting.data.b_2(entries, "");
+            set1.a(statusColors);
+    
+            // Each x index becomes its own data set with a single entry at x = i.
+            dataSets.add(set1); // 添加每一类数据
+        }
+
+        com.github.mikephil.charting.data.a data = new com.github.mikephil.charting.data.a(dataSets);
+        data.a(new g_2() {
+            @Override
+            public String a(float value, Entry entry, int i, l viewPortHandler) {
+                return "";
+            }
+        });
+        
+        data.c(Color.WHITE);
+
+        data.b(0.4f);
+        
+        chart.setData(data); // 设置数据
+
+        chart.getLegend().a(false);
+
+        chart.setFitBars(true  );
+
+        chart.invalidate();// 重绘
+
+
+        Matrix matrix = new Matrix();
+        // Same integer-division ratio as in styleBarChart: under 10 labels gives 1, 10 to 19 give
+        // 2.
+        float ratio = 1*(xAxisValues.size() / 10 + 1);
+        matrix.postScale(ratio, 1f);//x轴缩放的中心点为左边
+        chart.getViewPortHandler().a(matrix, chart, false);
+        chart.b(1000);
+    }
+
+
+    /**
+     * markViewTitle is a color string and null means the default color. The bar at index i is
+     * placed at x = i.
+     */
+    private static void setBarData(BarChart chart, List<Float> valueValues,String markViewTitle) {
+        ArrayList<BarEntry> values = new ArrayList<>();
+        int count = valueValues.size();
+        for (int i = 0; i < count; i++) {
+            //添数据
+            values.add(new BarEntry(i, valueValues.get(i)));
+        }
+    
+        // Only null selects the default. A non-null string must be a format Color.parseColor
+        // accepts.
+        int color = Color.parseColor(markViewTitle == null ? "#10d1b4" : markViewTitle);
+    
+        com.github.mikephil.charting.data.e_2<BarEntry> barDataSet = new com.github.mikephil.charting.data.b_2(values, "");
+        barDataSet.i(color);
+    
+        List barDataSets = new ArrayList<>();
+        barDataSets.add(barDataSet);
+
+
+        com.github.mikephil.charting.data.a barData = new com.github.mikephil.charting.data.a(barDataSets);
+
+        barData.a(10f);
+        barData.c(Color.parseColor("#9FACBC"));
+    
+        barData.b(0.4f);
+    
+        barData.a(new BarValueFormatter());
+    
+        chart.setData(barData);
+    }
+
+    /**
+     * X轴标签按换行符分多行绘制
+     */
+    public static class MultiLineXAxisRenderer extends q {
+
+        public MultiLineXAxisRenderer(l viewPortHandler, XAxis xAxis, d.b.a.a.i.i trans) {
+            super(viewPortHandler, xAxis, trans);
+        }
+
+        @Override
+        protected void a(Canvas c, String formattedLabel, float x, float y, d.b.a.a.i.g_2 anchor, float angleDegrees) {
+            // A label without '\n' yields one line and is drawn once at y.
+            String lines[] = formattedLabel.split("\n");
+
+            for (int i = 0; i < lines.length; i++) {
+                // Line i is shifted down by i times e's text size. With a size of 30, the second
+                // line sits 30 below the first.
+                float vOffset = i * e.getTextSize();
+                d.b.a.a.i.k.a(c, lines[i], x, y + vOffset, e, anchor, angleDegrees);
+            }
+        }
+    }
+    
+    /**
+     * Donut chart with training_text drawn in the centre. Colors are passed through to the data
+     * set unchanged.
+     */
+    public static void setupPieChart(PieChart mChart, String training_text, ArrayList<PieEntry> datas, int[] colors){
+        // 设置为true，使用百分比，为false则设置原本的值
+        mChart.setUsePercentValues(false);
+        mChart.setTouchEnabled(false);
+        mChart.getDescription().a(false);
+
+        mChart.a(20f, 15f, 20f, 15f);
+
+        mChart.setCenterText(training_text);
+        mChart.setCenterTextSize(18f);
+        mChart.setCenterTextColor(Color.parseColor("#EE9A10"));
+        mChart.setDrawCenterText(true);
+    
+        // 设置初始旋转角度
+        mChart.setRotationAngle(0f);
+    
+        // 绘制中间空心
+        mChart.setDrawHoleEnabled(true);
+        
+        // 中间空心半径
+        mChart.setHoleRadius(60f);
+    
+        // 设置透明圆半径
+        mChart.setTransparentCircleRadius(0f);
+        setPieData(mChart, datas, colors);
+
+        Legend legend = mChart.getLegend();
+    
+        legend.a(false);
+    
+        legend.a(Legend.LegendVerticalAlignment.TOP);
+        legend.a(Legend.LegendHorizontalAlignment.LEFT);
+        legend.a(Legend.LegendOrientation.VERTICAL);
+    
+        legend.b(false);
+        legend.i(7f);
+        legend.j(0f);
+        legend.c(0f);
+        mChart.setEntryLabelColor(Color.WHITE); //文字的颜色
+        mChart.setEntryLabelTextSize(0f);  //文字的大小
+    }
+
+    private static void setPieData(PieChart chart, ArrayList<PieEntry> yVals, int[] colors) {
+        PieDataSet dataSet = new PieDataSet(yVals, "");
+        dataSet.h(2f);
+        dataSet.g(5f);
+        dataSet.a(colors);
+
+        dataSet.j(70f);
+        dataSet.i(0.3f);
+    
+        dataSet.k(0.8f);
+        // 线颜色
+        dataSet.j(Color.parseColor("#4A90E2"));
+        dataSet.b(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+    
+    
+        //饼图使用的数据
+        k<i> data = new p(dataSet);
+        data.a(new j());
+
+        data.a(12f);
+        data.c(Color.parseColor("#4A90E2"));
+        // 数值按整数显示
+        data.a(new g_2() {
+            @Override
+            public String a(float value, Entry entry, int i, l viewPortHandler) {
+                // The int cast truncates toward zero, so 12.9 shows as "12" and -3.7 as "-3".
+                String dataStr = (int)value+"";
+                return dataStr;
+            }
+        });
+        chart.setData(data);
+    
+        chart.a((d.b.a.a.d.d_2[]) null);
+        // 更新
+        chart.invalidate();
+    }
+
+    /**
+     * Solid pie starting at 120 degrees, colored from primaryColors with no centre text.
+     */
+    public static void setupRotatedPieChart(PieChart mChart, ArrayList<PieEntry> datas){
+        // 设置为true，使用百分比，为false则设置原本的值
+        mChart.setUsePercentValues(false);
+        mChart.setTouchEnabled(false);
+        mChart.getDescription().a(false);
+    
+        mChart.a(20f, 15f, 20f, 15f);
+
+        mChart.setCenterText("");
+        
+        mChart.setCenterTextSize(22f);
+        mChart.setDrawCenterText(false);
+      
+        // 设置初始旋转角度
+        mChart.setRotationAngle(120f);
+        
+        // 不绘制中间空心
+        mChart.setDrawHoleEnabled(false);
+      
+        applySinglePieData(mChart, datas);
+
+        
+        Legend legend = mChart.getLegend();
+      
+        legend.a(Legend.LegendVerticalAlignment.TOP);
+        legend.a(Legend.LegendHorizontalAlignment.LEFT);
+        legend.a(Legend.LegendOrientation.VERTICAL);
+      
+        legend.b(false);
+        legend.i(7f);
+        legend.j(0f);
+        legend.c(0f);
+    
+        mChart.setEntryLabelColor(Color.WHITE); //文字的颜色
+        mChart.setEntryLabelTextSize(0f);  //文字的大小
+    
+    }
+
+    /**
+     * Slices are colored from primaryColors in order. The value formatter is set to null here.
+     */
+    private static void applySinglePieData(PieChart chart, ArrayList<PieEntry> yVals) {
+        PieDataSet dataSet = new PieDataSet(yVals, "");
+        dataSet.h(0f);
+        dataSet.g(5f);
+        dataSet.a(primaryColors);
+    
+        //饼图使用的数据
+        k<i> data = new p(dataSet);
+        data.a((g_2) null);
+    
+        data.a(0f);
+        data.c(Color.parseColor("#4A90E2"));
+        chart.setData(data);
+    
+        chart.a((d.b.a.a.d.d_2[]) null);
+        // 更新
+        chart.invalidate();
+    }
+}
