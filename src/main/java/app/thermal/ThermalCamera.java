@@ -65,7 +65,7 @@ public class ThermalCamera implements ThermalDevice {
         if (latestImage == null) {
             return null;
         }
-        return null;
+        return rawBuffer.data;
     }
 
     @Override
@@ -82,7 +82,8 @@ public class ThermalCamera implements ThermalDevice {
     @Override
     public int open() {
         // Returns 0 on success. Returns -1 if the session does not open or any step throws. The
-        // worker thread starts running the session before startThreads is called.
+        // worker thread's run() binds the socket and starts the receive and send threads itself; a
+        // second startThreads here would bind the local port twice.
         try {
             stream = new UdpSession();
             int result = stream.open(devicePath, PACKET_SIZE, TIMEOUT_MS);
@@ -92,7 +93,6 @@ public class ThermalCamera implements ThermalDevice {
             FrameDecoder frameDecoder = new FrameDecoder();
             worker = new Thread(stream);
             worker.start();
-            stream.startThreads();
             return 0;
         } catch (Exception e) {
             e.printStackTrace();

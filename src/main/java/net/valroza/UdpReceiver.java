@@ -8,7 +8,7 @@ public class UdpReceiver extends Thread{
 	private UdpSocket socket;
 	public Packet latest;
 	public Queue<Packet> frameQueue;
-	private boolean frameReady;
+	private volatile boolean frameReady;
 	private Object lock;
 	public UdpReceiver(UdpSocket socket){
 		this.frameQueue = new LinkedList<Packet>();

@@ -1,23 +1,24 @@
 package app.thermal.image;
 
 /**
- * Fixed-size byte buffer with two position counters and a type byte.
+ * One UDP sub-frame as UdpSession collects it: frame index, sub-frame number, type byte and
+ * payload.
  */
 public class PacketBuffer {
 
-    /** Current read offset */
-    public int readOffset;
+    /** Frame index (24-bit, datagram bytes 0-2) */
+    public int index;
 
-    /** Current write offset */
-    public int writeOffset;
+    /** Sub-frame number (datagram bytes 4-7), picks the slot in the frame */
+    public int sum;
 
     /** Buffer capacity in bytes */
     public final int capacity = 784;
 
-    /** Packet type identifier byte */
-    public byte packetType;
+    /** Packet type identifier byte (datagram byte 3) */
+    public byte type;
 
-    /** Fixed-size byte buffer */
-    public byte[] buffer = new byte[this.capacity];
+    /** Payload; UdpSession replaces it with an array sized to the datagram */
+    public byte[] data = new byte[this.capacity];
 
 }

@@ -5,6 +5,8 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.util.Log;
 
+import com.calratro.iot.maintenance.R;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

@@ -47,6 +47,9 @@ public class UsbCommunicator implements Closeable
     private static final int SET_INTERFACE = 0x0B;
     private static final String LOG_TAG = "UsbCommunicator";
     private static final int CTRL_TRANSFER_TIMEOUT = 200; //ms
+    // USB 请求的接收者（bmRequestType 低 5 位），UsbConstants 中没有这两个常量
+    private static final int USB_RECIP_DEVICE = 0x00;
+    private static final int USB_RECIP_INTERFACE = 0x01;
     /**
      * Volatile because the poll thread reads these while callers of connect, pause and
      * toggleCommunication write them.
@@ -345,8 +348,8 @@ public class UsbCommunicator implements Closeable
             int result = connection.controlTransfer(UsbConstants.USB_TYPE_STANDARD |
                                                     UsbConstants.USB_DIR_OUT    |
                                                     UsbConstants.USB_TYPE_STANDARD |
-                                                    UsbConstants.USB_RECIP_INTERFACE |
-                                                    UsbConstants.USB_RECIP_DEVICE,
+                                                    USB_RECIP_INTERFACE |
+                                                    USB_RECIP_DEVICE,
                     SET_INTERFACE, enable?1:0, interfaceId, null, 0, CTRL_TRANSFER_TIMEOUT);
             Log.d(LOG_TAG, "Result from control transfer: " + result);
         }

@@ -35,6 +35,9 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -47,7 +50,7 @@ import com.calratro.iot.maintenance.start.SystemApplication;
 import com.calratro.iot.maintenance.task.GenericTaskRunner;
 import com.calratro.iot.maintenance.task.LoadCallback;
 import com.calratro.iot.maintenance.manager.update.AppUpdateChecker;
-import com.calratro.iot.maintenance.task.update.VersionCheckCallback;
+import com.calratro.iot.maintenance.manager.update.VersionCheckCallback;
 import com.calratro.iot.maintenance.manager.update.VersionCheckTask;
 import com.calratro.iot.maintenance.util.DateUtil;
 import com.calratro.iot.maintenance.util.ServiceUtils;
@@ -177,7 +180,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
                     .asDrawable()
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.priorityOf(Priority.HIGH))
-                    .apply(RequestOptions.fitCenterTransform(getApplicationContext()))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(String.format(Locale.CHINA, "%s?version=%d", bgImgVo.getUrl(), bgImgVo.getVersion()))
                     .listener(new GifReadyListener(playTime))
                     .into(splashGif);
@@ -342,7 +345,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyWindowFeature(1);
+        setWindowMode(1);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);  // 全屏
         setContentView(R.layout.activity_first);
         bindViews();
@@ -629,7 +632,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             String url = MessageFormat.format("http://maintenance.example/rmaw/users/agreement/{0}/{1}", userId, agreementFlag);
             ResData resData = HttpClientUtil.patchAuth(FirstActivity.this, url);
             return resData;
@@ -757,7 +760,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
             s = s.substring(0, s.length() - 1);
         }
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).d(s + "权限已经被您拒绝").c("如果不打开权限则影响示例平台部分功能使用,点击确定去打开权限").build().show();
+            new AppSettingsDialog.Builder(this).setTitle(s + "权限已经被您拒绝").setRationale("如果不打开权限则影响示例平台部分功能使用,点击确定去打开权限").build().show();
         } else {
             showPermissionDeniedDialog(s);
         }
@@ -784,8 +787,11 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
                 gifDrawable.setLoopCount(1);
                 if (isFirstResource) {
                     int duration = 0;
+                    // 帧间隔由 GIF 数据解码得到
+                    StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(Glide.get(getApplicationContext()).getBitmapPool()));
+                    decoder.setData(new GifHeaderParser().setData(gifDrawable.getBuffer()).parseHeader(), gifDrawable.getBuffer());
                     for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
-                        duration += gifDrawable.getDelay(i);
+                        duration += decoder.getDelay(i);
                     }
                     handler2.sendEmptyMessageDelayed(MSG_SPLASH_DONE, duration);
                 }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -374,7 +375,7 @@ public class MainActivity extends BaseCompatActivity {
         });
         bleMac = getPreferences().getString("nfcble_mac");
         if (TextUtils.isEmpty(bleMac)) {
-            if (!nfcDeviceDialog.isShowing() && isResumed()) {
+            if (!nfcDeviceDialog.isShowing() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 nfcDeviceDialog.show();
             }
             ViseBle.getInstance().startScan(bleScanCallback);
@@ -414,53 +415,53 @@ public class MainActivity extends BaseCompatActivity {
             case 0:
                 if (analysisFragment == null) {
                     analysisFragment = new ConsoleFragment();
-                    transaction.a(R.id.fl, analysisFragment);
+                    transaction.add(R.id.fl, analysisFragment);
                 }
-                transaction.f(analysisFragment);
+                transaction.show(analysisFragment);
                 currentTab = 0;
                 break;
             case 1:
                 if (businessFragment == null) {
                     businessFragment = new MonitorFragment();
-                    transaction.a(R.id.fl, businessFragment);
+                    transaction.add(R.id.fl, businessFragment);
                 }
-                transaction.f(businessFragment);
+                transaction.show(businessFragment);
                 currentTab = 1;
                 break;
             case 2:
                 if (indexFragment == null) {
                     indexFragment = new HomeTabFragment();
-                    transaction.a(R.id.fl, indexFragment);
+                    transaction.add(R.id.fl, indexFragment);
                 }
-                transaction.f(indexFragment);
+                transaction.show(indexFragment);
                 currentTab = 2;
                 break;
             case 3:
                 if (cloudFragment == null) {
                     cloudFragment = new ProjectTabFragment();
-                    transaction.a(R.id.fl, cloudFragment);
+                    transaction.add(R.id.fl, cloudFragment);
                 }
-                transaction.f(cloudFragment);
+                transaction.show(cloudFragment);
                 currentTab = 3;
                 break;
             case 4:
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    transaction.a(R.id.fl, mineFragment);
+                    transaction.add(R.id.fl, mineFragment);
                 }
-                transaction.f(mineFragment);
+                transaction.show(mineFragment);
                 currentTab = 4;
                 break;
             case 5:
                 if (statisticsFragment == null) {
                     statisticsFragment = new StatisticsFragment();
-                    transaction.a(R.id.fl, statisticsFragment);
+                    transaction.add(R.id.fl, statisticsFragment);
                 }
-                transaction.f(statisticsFragment);
+                transaction.show(statisticsFragment);
                 currentTab = 5;
                 break;
         }
-        transaction.e();
+        transaction.commit();
 
         // 更新Toolbar外观
         updateTitleBar();
@@ -475,7 +476,7 @@ public class MainActivity extends BaseCompatActivity {
             lastBackPressTime = System.currentTimeMillis();
         } else {
             try{
-                SystemApplication.getInstance().shutdownActivities();
+                SystemApplication.getInstance().clearActivitiesFromStack();
 
                 android.os.Process.killProcess(android.os.Process.myPid());    //获取PID
                 System.exit(1);
@@ -504,7 +505,7 @@ public class MainActivity extends BaseCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -587,10 +588,10 @@ public class MainActivity extends BaseCompatActivity {
     }
 
     private void checkAppUpgrade() {
-        com.xuexiang.xupdate.c_2.a(this)
-                .b("https://upgrade.example/base/app_upgrade/latest_version?sid=YOUR_APP_SID")
-                .a(new UpdateJsonParser())
-                .b();
+        com.xuexiang.xupdate.XUpdate.newBuild(this)
+                .updateUrl("https://upgrade.example/base/app_upgrade/latest_version?sid=YOUR_APP_SID")
+                .updateParser(new UpdateJsonParser())
+                .update();
     }
 
     private void initJPush(String accountName) {
@@ -627,7 +628,7 @@ public class MainActivity extends BaseCompatActivity {
     @Override
     protected void initToolbar(boolean showBack) {
         super.initToolbar(showBack);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         // 设置Toolbar的导航图标为空
         setNavigationIcon((Drawable) null);
         fragmentManager = getSupportFragmentManager();
@@ -699,22 +700,22 @@ public class MainActivity extends BaseCompatActivity {
 
     private void hideFragments(FragmentTransaction transaction) {
         if (indexFragment != null) {
-            transaction.c(indexFragment);
+            transaction.hide(indexFragment);
         }
         if (businessFragment != null) {
-            transaction.c(businessFragment);
+            transaction.hide(businessFragment);
         }
         if (analysisFragment != null) {
-            transaction.c(analysisFragment);
+            transaction.hide(analysisFragment);
         }
         if (cloudFragment != null) {
-            transaction.c(cloudFragment);
+            transaction.hide(cloudFragment);
         }
         if (mineFragment != null) {
-            transaction.c(mineFragment);
+            transaction.hide(mineFragment);
         }
         if (statisticsFragment != null) {
-            transaction.c(statisticsFragment);
+            transaction.hide(statisticsFragment);
         }
     }
 
@@ -779,7 +780,7 @@ public class MainActivity extends BaseCompatActivity {
                     int nfc_checked = getPreferences().getInt("nfc_checked", new int[]{2});
                     if (nfc_checked == 1 || NfcAdapter.getDefaultAdapter(MainActivity.this) == null) {
                         getPreferences().saveBoolean("nfcble_statu", true);
-                        EventBus.getDefault().c(new LabeledValue("update"));
+                        EventBus.getDefault().post(new LabeledValue("update"));
                     }
                 });
                 try {
@@ -811,7 +812,7 @@ public class MainActivity extends BaseCompatActivity {
                     int nfc_checked = getPreferences().getInt("nfc_checked", new int[]{2});
                     if (nfc_checked == 1 || NfcAdapter.getDefaultAdapter(MainActivity.this) == null) {
                         getPreferences().saveBoolean("nfcble_statu", false);
-                        EventBus.getDefault().c(new LabeledValue("update"));
+                        EventBus.getDefault().post(new LabeledValue("update"));
                         toggleHideyBar();
                     }
                 });
@@ -918,21 +919,21 @@ public class MainActivity extends BaseCompatActivity {
         }
         String topActivityName = TopActivityUtils.getTopActivityName(this);
         if (!TextUtils.isEmpty(topActivityName) && topActivityName.contains("PatrolDevicesActivity")) {
-            EventBus.getDefault().c(new LabeledValue("PatrolDevicesActivity", uid));
+            EventBus.getDefault().post(new LabeledValue("PatrolDevicesActivity", uid));
         } else if (!TextUtils.isEmpty(topActivityName) && topActivityName.contains("DeviceMaintainActivity")) {
-            EventBus.getDefault().c(new LabeledValue("DeviceMaintainActivity", uid));
+            EventBus.getDefault().post(new LabeledValue("DeviceMaintainActivity", uid));
         } else if (!TextUtils.isEmpty(topActivityName) && topActivityName.contains("DeviceLedgerActivity")) {
-            EventBus.getDefault().c(new LabeledValue("DeviceLedgerActivity", uid));
+            EventBus.getDefault().post(new LabeledValue("DeviceLedgerActivity", uid));
         } else if (!TextUtils.isEmpty(topActivityName) && topActivityName.contains("DeviceBindingActivity")) {
-            EventBus.getDefault().c(new LabeledValue("DeviceBindingActivity", uid));
+            EventBus.getDefault().post(new LabeledValue("DeviceBindingActivity", uid));
         } else if (!TextUtils.isEmpty(topActivityName) && topActivityName.contains("NFCInspectActivity")) {
-            EventBus.getDefault().c(new LabeledValue("NFCInspectActivity", uid));
+            EventBus.getDefault().post(new LabeledValue("NFCInspectActivity", uid));
         } else if (!TextUtils.isEmpty(topActivityName) && topActivityName.contains("RiskCheckActivity")) {
-            EventBus.getDefault().c(new LabeledValue("RiskCheckActivity", uid));
+            EventBus.getDefault().post(new LabeledValue("RiskCheckActivity", uid));
         } else if (!TextUtils.isEmpty(topActivityName) && topActivityName.contains("DpMaintainTaskActivity")) {
-            EventBus.getDefault().c(new LabeledValue("DpMaintainTaskActivity", uid));
+            EventBus.getDefault().post(new LabeledValue("DpMaintainTaskActivity", uid));
         } else if (!TextUtils.isEmpty(topActivityName) && topActivityName.contains("InspectionOrderActivity")) {
-            EventBus.getDefault().c(new LabeledValue("InspectionOrderActivity", uid));
+            EventBus.getDefault().post(new LabeledValue("InspectionOrderActivity", uid));
         } else {
             Intent i = new Intent(this, NFCInspectActivity.class);
             i.putExtra("key_uid", uid);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.calratro.iot.maintenance.util.toast.ToastUtil;
+import com.calratro.iot.maintenance.util.toast.ToastUtils;
 
 /**
  * 可分页
@@ -64,7 +64,7 @@ public abstract class BasePagingQuickRecycleAdapter<T> extends BaseQuickAdapter<
   protected void showToast(Context context, String text) {
     try {
 
-      ToastUtil.show(context, text);
+      ToastUtils.showToast(context, text);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calratro.iot.maintenance.util.toast.ToastUtil;
+import com.calratro.iot.maintenance.util.toast.ToastUtils;
 
 /**
  * Adds page counting and progress dialogs on top of the plain data adapter.
@@ -33,7 +33,7 @@ public abstract class BasePagingRecyclerAdapter<T> extends
    */
   protected void showToast(String text) {
     try {
-      ToastUtil.show(getContext(), text);
+      ToastUtils.showToast(getContext(), text);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -4,12 +4,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.android.third.adapter.BaseListAdapter;
-import com.calratro.iot.maintenance.util.toast.ToastUtil;
+import com.calratro.iot.maintenance.util.toast.ToastUtils;
 
 /**
  * 分页适配器
  */
-public class PagingListAdapter<T> extends BaseListAdapter<T> {
+public abstract class PagingListAdapter<T> extends BaseListAdapter<T> {
     /**
      * Initialised through getInitialPage while the object is being built, so subclasses overriding
      * it must not depend on their own fields.
@@ -54,7 +54,7 @@ public class PagingListAdapter<T> extends BaseListAdapter<T> {
 
     protected void showToast(String text) {
         try {
-            ToastUtil.show(getContext(), text);
+            ToastUtils.showToast(getContext(), text);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ import com.calratro.iot.maintenance.task.GenericTaskRunner;
 import com.calratro.iot.maintenance.task.LoadCallback;
 import com.calratro.iot.maintenance.util.UserCacheHelper;
 import com.calratro.iot.maintenance.util.http.HttpClientUtil;
-import com.calratro.iot.maintenance.util.toast.ToastUtil;
+import com.calratro.iot.maintenance.util.toast.ToastUtils;
 import com.calratro.iot.maintenance.util.urls.ApiUrls;
 import com.calratro.iot.maintenance.vo.BuildingVO;
 import com.calratro.iot.maintenance.vo.ResData;
@@ -37,7 +37,7 @@ import com.calratro.iot.maintenance.vo.UserVO;
 import com.calratro.iot.maintenance.vo.params.BaseParams;
 import com.calratro.iot.maintenance.widget.dialog.ConfirmDialog;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 跟踪页面
-        j.b("示例应用-页面").d(this.getClass().getName());
+        Logger.t("示例应用-页面").d(this.getClass().getName());
         prefs = BFactoryHelper.getBFactory().getBean(PreferUtil.class);
         initScreenMetrics();
         initPaddings();
@@ -379,7 +379,7 @@ public class BaseFragment extends Fragment {
                 visibleToUser = true;
             }
             if (isAdded() && isVisibleToUser() && visibleToUser && StringUtils.isNotBlank(message)) {
-                ToastUtil.show(getActivity(), message);
+                ToastUtils.showToast(getActivity(), message);
             }
         }catch (Exception e){
             e.printStackTrace();

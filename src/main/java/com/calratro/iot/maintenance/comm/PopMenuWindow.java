@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.vo.PopMenuVO;
 
@@ -29,7 +29,7 @@ public class PopMenuWindow {
 
     private Context context;
     private List<PopMenuVO> menuItems = new ArrayList<>();
-    private b_2 popupWindow;
+    private CustomPopWindow popupWindow;
     OnMenuItemClickListener itemClickListener;
 
     /**
@@ -86,14 +86,14 @@ public class PopMenuWindow {
                     itemClickListener.onItemClick(popMenuItem, position);
                 }
                 if(popupWindow != null) {
-                    popupWindow.a();
+                    popupWindow.dissmiss();
                 }
             }
         });
 
         if (popupWindow == null) {
             // Built only once per instance.
-            popupWindow = new b_2.c_2(context).a(R.style.PopupWindowAnimation).a(contentView).d(true).f(true).a();
+            popupWindow = new CustomPopWindow.PopupWindowBuilder(context).setAnimationStyle(R.style.PopupWindowAnimation).setView(contentView).setFocusable(true).setOutsideTouchable(true).create();
         }
         // measure(0,0) uses UNSPECIFIED specs, so measured sizes are available before layout. The
         // anchor's size, not the menu content's, is stored as the popup size.
@@ -112,7 +112,7 @@ public class PopMenuWindow {
 
     public void dismiss() {
         if(popupWindow != null) {
-            popupWindow.a(anchorView);
+            popupWindow.showAsDropDown(anchorView);
         }
     }
     public void show(){
@@ -121,7 +121,7 @@ public class PopMenuWindow {
             anchorView.getLocationOnScreen(location);
             // Centres horizontally on the anchor and places the popup one anchor height above it.
             // With the anchor at x=100, width 200 and popupWidth 200, x = 100 + 100 - 100 = 100.
-            popupWindow.b(anchorView, Gravity.NO_GRAVITY, location[0] + anchorView.getWidth() / 2 - popupWidth / 2, location[1]-popupHeight);
+            popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0] + anchorView.getWidth() / 2 - popupWidth / 2, location[1]-popupHeight);
         }
     }
 }

@@ -103,11 +103,11 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
                 }
                 // Taxi rows show an alert and "实时公交" rows do nothing. Other rows pass the whole vo
                 // as an extra.
-                if (vo.isTexi()) {
-                    ViewUtil.showAlert(getActivity(), false, null, new String[]{"出租车", vo.getName(), "确定"});
+                if (vo.isTaxi()) {
+                    ViewUtil.showAlert(getActivity(), false, null, new String[]{"出租车", vo.getDescription(), "确定"});
                 } else {
                     // 非实时公交的方案进入线路详情
-                    if (!"实时公交".equals(vo.getName())) {
+                    if (!"实时公交".equals(vo.getDescription())) {
                         Intent intent = new Intent(getActivity(), BaiduBusRouteActivity.class);
                         intent.putExtra("extra_data", vo);
                         startActivity(intent);
@@ -212,10 +212,10 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
                 }
             }
             BmapBusRouteVo vo = new BmapBusRouteVo();
-            vo.setLine(line);
+            vo.setRouteLine(line);
             vo.setPrice(price);
-            vo.setName("");
-            vo.setTexi(false);
+            vo.setDescription("");
+            vo.setTaxi(false);
             if (result.getDestination().getCityId() == result.getOrigin().getCityId()) {
                 vo.setSameCity(true);
             } else {
@@ -230,8 +230,8 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
                 && result.getTaxiInfo().getDuration() > 0) {
             BmapBusRouteVo vo = new BmapBusRouteVo();
             vo.setPrice(result.getTaxiInfo().getTotalPrice());
-            vo.setName(result.getTaxiInfo().getDesc());
-            vo.setTexi(true);
+            vo.setDescription(result.getTaxiInfo().getDesc());
+            vo.setTaxi(true);
             if (result.getDestination().getCityId() == result.getOrigin().getCityId()) {
                 vo.setSameCity(true);
             } else {
@@ -282,7 +282,7 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
                 }
             }
             BmapBusRouteVo vo = new BmapBusRouteVo();
-            vo.setName(nameBuffer.toString());
+            vo.setDescription(nameBuffer.toString());
             vo.setDistance(routeLine.getDistance());
             vo.setDuration(routeLine.getDuration());
             routeAdapter.appendDataNotNotify(vo);

@@ -20,14 +20,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.dk.bleNfc.a.d_2;
+import com.dk.bleNfc.device.DeviceManager;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.device.DeviceArchivesGridActivity;
 import com.calratro.iot.maintenance.activity.home.device.DeviceLedgerActivity;
 import com.calratro.iot.maintenance.activity.home.plan.InspectionTaskActivity;
 import com.calratro.iot.maintenance.activity.home.plan.MaintainTaskActivity;
-import com.calratro.iot.maintenance.activity.home.repair.DeviceFeedbackUploadActivity1;
+import com.calratro.iot.maintenance.activity.home.plan.DeviceFeedbackUploadActivity;
 import com.calratro.iot.maintenance.activity.home.repair.PlanTaskActivity;
 import com.calratro.iot.maintenance.activity.home.repair.PlannedPatrolActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairAllOrderActivity;
@@ -523,7 +523,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.llWarranty:
                 //设备质保反馈
-                intent = new Intent(getContext(), DeviceFeedbackUploadActivity1.class);
+                intent = new Intent(getContext(), DeviceFeedbackUploadActivity.class);
                 startActivity(intent);
                 break;
             case R.id.llRepairAllOrder: //报修工单
@@ -637,13 +637,13 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
     }
     private void checkNfcAndNavigate(final Intent intent) {
         //检查是否打开了NFC
-        d_2 mBleNfcDevice = ((MainActivity)getActivity()).nfcDevice;
+        DeviceManager mBleNfcDevice = ((MainActivity)getActivity()).nfcDevice;
         NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
         if (nfcAdapter != null){
             //判断NFC认证方式
             int idx = getPrefs().getInt("nfc_checked", new int[]{2});
             if(idx == 1){ //已选中使用NFC认证
-                if(mBleNfcDevice != null && mBleNfcDevice.b() == 2){
+                if(mBleNfcDevice != null && mBleNfcDevice.getConnectionState() == 2){
                     navigateTo(intent);
                 }else {
                     Toast.makeText(getActivity(), "NFC终端未连接", Toast.LENGTH_SHORT).show();
@@ -662,7 +662,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         } else {
-            if(mBleNfcDevice  !=null && mBleNfcDevice.b() == 2){
+            if(mBleNfcDevice  !=null && mBleNfcDevice.getConnectionState() == 2){
                 navigateTo(intent);
             }else {
                 Toast.makeText(getActivity(), "NFC终端未连接", Toast.LENGTH_SHORT).show();

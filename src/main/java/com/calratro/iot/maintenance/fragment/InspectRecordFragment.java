@@ -9,8 +9,8 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.home.device.adapter.InspectRecordAdapter;
 import com.calratro.iot.maintenance.base.BaseFragment;
@@ -47,7 +47,7 @@ public class InspectRecordFragment extends BaseFragment implements SwipeRefreshL
     private ListView listView;
 
     private InspectRecordAdapter adapter;
-    private i refreshHelper;
+    private SwipeRefreshHelper refreshHelper;
     private ResDataTaskRunner dataLoader;
     private InspectRecordCallback callback;
 
@@ -86,19 +86,19 @@ public class InspectRecordFragment extends BaseFragment implements SwipeRefreshL
         listView = rootView.findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
-        refreshHelper = new i(swipeLayout);
+        refreshHelper = new SwipeRefreshHelper(swipeLayout);
         // Both registered listeners route into loadRecords: this one as a refresh, the next one as
         // a load-more.
-        refreshHelper.a(new i.d_2() {
+        refreshHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 //刷新
                 onRefresh();
             }
         });
-        refreshHelper.a(new f_2() {
+        refreshHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 //加载更多
                 loadRecords(LoadDataType.LOADMORE);
             }
@@ -230,7 +230,7 @@ public class InspectRecordFragment extends BaseFragment implements SwipeRefreshL
         }
         @Override
         public void onFinish() {
-            refreshHelper.d();
+            refreshHelper.refreshComplete();
         }
         @Override
         public void onResult(ResData data) {

@@ -113,7 +113,7 @@ public class InspectionTaskFragment extends BaseFragment implements
                 }
 
                 @Override
-                public ResData doInBackground() {
+                public ResData load2() {
                     // The huge page size fetches every department in one request.
                     BaseParams paginationParams = new PaginationParams(1,
                             1000000);
@@ -368,7 +368,7 @@ public class InspectionTaskFragment extends BaseFragment implements
         }
 
         @Override
-        public ResData doInBackground() {
+        public ResData load2() {
             PlanRecordsParams2 paginationParams2 = new PlanRecordsParams2(pageNo, pageSize);
             UserCacheHelper userHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
             UserVO user = userHelper.getUser();

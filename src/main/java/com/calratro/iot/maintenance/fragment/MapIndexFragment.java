@@ -237,7 +237,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
             departmentTask = new GenericTaskRunner<>(
                     new LoadCallback<ResData>() {
                         @Override
-                        public ResData load() {
+                        public ResData load2() {
                             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
                             UserVO loginVo = userCacheHelper.getUser();
                             DepartmentsParams params = new DepartmentsParams(1, 10000);
@@ -313,7 +313,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
             usersPositionTask = new GenericTaskRunner<>(
                     new LoadCallback<ResData>() {
                         @Override
-                        public ResData load() {
+                        public ResData load2() {
                             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
                             UserVO loginVo = userCacheHelper.getUser();
                             Base2Params params = new Base2Params();
@@ -381,7 +381,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
             surveyTask = new GenericTaskRunner<>(
                     new LoadCallback<ResData>() {
                         @Override
-                        public ResData load() {
+                        public ResData load2() {
                             SurveyParams params = new SurveyParams();
                             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
                             UserVO vo = userCacheHelper.getUser();
@@ -907,7 +907,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
 
     // 权限已授予
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == CALL_PERMISSION_REQUEST_CODE) {
             callPhone();
         }
@@ -915,7 +915,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
 
     // 权限被拒绝
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         String rationale = null;
         if (requestCode == CALL_PERMISSION_REQUEST_CODE) {
             rationale = "电话权限已经被您拒绝";
@@ -923,11 +923,11 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
         // 如果用户选择了始终拒绝,那么需要引导用户自行去设置页面中打开权限
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .d(rationale)
-                    .c("如果不打开此权限则无法使用该功能,点击确定去打开权限")
-                    .d(requestCode)
-                    .a()
-                    .b();
+                    .setTitle(rationale)
+                    .setRationale("如果不打开此权限则无法使用该功能,点击确定去打开权限")
+                    .setRequestCode(requestCode)
+                    .build()
+                    .show();
         } else {
             showPermissionRationaleDialog(requestCode);
         }
@@ -938,16 +938,16 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
      */
     private void showPermissionRationaleDialog(int requestCode) {
         new AlertDialog.Builder(getContext())
-                .b("提醒")
-                .a("拒绝该项权限，电话功能将不能使用")
-                .a("取消", (dialog, which) -> {
+                .setTitle("提醒")
+                .setMessage("拒绝该项权限，电话功能将不能使用")
+                .setNegativeButton("取消", (dialog, which) -> {
                     dialog.dismiss();
                     //再次请求权限
                     if (requestCode == CALL_PERMISSION_REQUEST_CODE) {
                         requestCallPermission();
                     }
                 })
-                .c("确定", (dialog, which) -> dialog.dismiss())
-                .a(false).a().show();
+                .setPositiveButton("确定", (dialog, which) -> dialog.dismiss())
+                .setCancelable(false).create().show();
     }
 }

@@ -128,7 +128,7 @@ public class MapRouteFragment extends BaseFragment implements View.OnClickListen
         detailsList.setLayoutManager(mLayoutManager);
         // Divider thickness is 0.7 dp converted to pixels for the device density.
         detailsList.addItemDecoration(new DividerItemDecoration(getActivity()
-                , LinearLayoutManager.VERTICAL, DensityUtil.dp2px(getActivity(), 0.7f)));
+                , LinearLayoutManager.VERTICAL, DensityUtil.dip2px(getActivity(), 0.7f)));
         stepAdapter = new SingleTitleAdapter(getActivity());
         detailsList.setAdapter(stepAdapter);
         rootView.findViewById(R.id.fabNavigation).setOnClickListener(this);

@@ -54,7 +54,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     .apply(RequestOptions.placeholderOf(R.drawable.logo_me))
                     .apply(RequestOptions.errorOf(R.drawable.logo_me))
                     .apply(RequestOptions.priorityOf(Priority.HIGH))
-                    .apply(RequestOptions.circleCropTransform(getActivity()))
+                    .apply(RequestOptions.circleCropTransform())
                     .load(imgUrl)
                     .into(avatarView);
         }
@@ -76,7 +76,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // accountView is used without a null check, so initPaddings must have run first. The saved
         // account name is shown masked by CharacterUtil.convertToMasks.
-        String account = getPreferences().getString("accName", "");
+        String account = getPrefs().getString("accName", "");
         accountView.setText(MessageFormat.format("账号：{0}", CharacterUtil.convertToMasks(account)));
     }
 

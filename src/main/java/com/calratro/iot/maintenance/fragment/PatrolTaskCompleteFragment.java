@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
-import com.chanven.lib.cptr.g.a;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.home.repair.adapter.DpRiskCheckTaskMultiAdapter;
 import com.calratro.iot.maintenance.base.BaseFragment;
@@ -56,7 +56,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
     private RecyclerView recyclerView;// Recyclerview
     private DpRiskCheckTaskMultiAdapter adapter;// 多布局适配器
     private ImprovedSwipeLayout swipeLayout;// 带有下拉刷新功能的父容器
-    private i loadMoreHelper;// 加载更多
+    private SwipeRefreshHelper loadMoreHelper;// 加载更多
     private int expandedPosition = -1;// 点击收缩的position
     private View viewDataNull;// 无数据
     private View viewItemContent;// 详情（折叠）
@@ -151,7 +151,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
 
     private void initData() {
         // loadMoreHelper is created in initView, so this must run after initView.
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
         onRefresh();
     }
 
@@ -185,7 +185,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
         llSelectCompany.setOnClickListener(this);
 
         adapter = new DpRiskCheckTaskMultiAdapter(getContext());
-        a wrapperAdapter = new a(adapter);
+        RecyclerAdapterWithHF wrapperAdapter = new RecyclerAdapterWithHF(adapter);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -204,29 +204,29 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
 
                 if (llm instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) llm;
-                    linearLayoutManager.P();
+                    linearLayoutManager.findLastVisibleItemPosition();
                 }
             }
         });
-        wrapperAdapter.a(new a.e_2() {
+        wrapperAdapter.setOnItemClickListener(new RecyclerAdapterWithHF.OnItemClickListener() {
             @Override
-            public void a(a wrapper, RecyclerView.ViewHolder holder, int position) {
-                int pos = wrapper.c(position);
+            public void onItemClick(RecyclerAdapterWithHF wrapper, RecyclerView.ViewHolder holder, int position) {
+                int pos = wrapper.getRealPosition(position);
                 toggleExpand(pos);
             }
         });
 
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 PatrolTaskCompleteFragment.this.onRefresh();
             }
         });
 
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -469,7 +469,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearData();// 清除旧的数据
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
             } else {
                 List<DpRiskCheckTaskVO> list = data.getTransSparams();
                 if (list != null && list.size() > 0) {
@@ -497,17 +497,17 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
                     // A refresh asks for getOffset() rows, so getting fewer back (for example 7 of
                     // 10) passes false here, and a full page passes true.
                     if (list == null || adapter.getOffset() > list.size()) {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     } else {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     }
                 } else {
                     // Load-more pages are compared against getPageSize() rather than getOffset(),
                     // because that is the size they were requested with.
                     if (list == null || adapter.getPageSize() > list.size()) {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     } else {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     }
                 }
             }
@@ -515,8 +515,8 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
     }
 

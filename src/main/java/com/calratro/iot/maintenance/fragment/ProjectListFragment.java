@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.home.device.DeviceLedgerActivity;
 import com.calratro.iot.maintenance.activity.mine.adapter.ProjectAdapter;
@@ -65,12 +65,12 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         @Override
-        public ResData loadData() {
+        public ResData load2() {
             //页面参数
             PlanRecordsParams planRecordsParams = new PlanRecordsParams();
             ResData resData;
@@ -113,14 +113,14 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
         }
     }
 
-    private i loadMoreHelper; // 分页帮助类
+    private SwipeRefreshHelper loadMoreHelper; // 分页帮助类
 
     /**
      * First load on view creation. It runs after initViews because loadMoreHelper is created
      * there.
      */
     private void initScreenMetrics() {
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
         onRefresh();
     }
 
@@ -187,10 +187,10 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
             }
         });
 
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 // Uses the same guarded load as pull-to-refresh.
                 initPaddings();
             }

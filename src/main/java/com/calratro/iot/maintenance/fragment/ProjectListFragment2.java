@@ -103,8 +103,8 @@ public class ProjectListFragment2 extends BaseFragment implements SwipeRefreshLa
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         @Override
@@ -162,16 +162,16 @@ public class ProjectListFragment2 extends BaseFragment implements SwipeRefreshLa
                 if (LoadDataType.REFRESH == loadType) {
                     // 判断是否可以加载
                     if (userList != null && adapter.getOffset() <= userList.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 } else {
                     // 判断是否可以加载
                     if (userList != null && adapter.getPageSize() <= userList.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 }
             } else {
@@ -182,7 +182,7 @@ public class ProjectListFragment2 extends BaseFragment implements SwipeRefreshLa
                     adapter.replaceData(new ArrayList<DepartmentsVo>());
                     emptyImage.setVisibility(View.VISIBLE);
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
             }
         }
     }
@@ -191,7 +191,7 @@ public class ProjectListFragment2 extends BaseFragment implements SwipeRefreshLa
      * 初始化参数
      */
     private void initData() {
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
         onRefresh();
     }
 

@@ -241,7 +241,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
     }
 
     private void restoreFromArguments() {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
@@ -437,7 +437,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void handleResult(ResData result) {
+        public void onResult(ResData result) {
             String data = result.getData();
             // 201 is the only code treated as success. Any other code shows the server message and
             // leaves projectId unchanged, so no statistics load follows.
@@ -494,7 +494,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void handleResult(ResData rd) {
+        public void onResult(ResData rd) {
             String data = rd.getData();
             if (rd.getCode() != 201) {
                 showToast(rd.getMessage());
@@ -602,7 +602,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void handleResult(ResData result) {
+        public void onResult(ResData result) {
             String data = result.getData();
             if (result.getCode() != 201) {
                 showToast(result.getMessage());
@@ -659,9 +659,9 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         // app settings instead.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .d(mes)
-                    .c("如果不打开此权限则无法使用该功能,点击确定去打开权限")
-                    .d(requestCode).a().b();//打开权限
+                    .setTitle(mes)
+                    .setRationale("如果不打开此权限则无法使用该功能,点击确定去打开权限")
+                    .setRequestCode(requestCode).build().show();//打开权限
         } else {
             showPermissionDenied(requestCode);
         }
@@ -678,17 +678,17 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
             tips = "拒绝该项权限，选取图片功能将不能使用";
         }
         new AlertDialog.Builder(getContext())
-                .b("提醒")
-                .a(tips)
-                .a("取消", (dialogInterface, i) -> {
+                .setTitle("提醒")
+                .setMessage(tips)
+                .setNegativeButton("取消", (dialogInterface, i) -> {
                     dialogInterface.dismiss();
                     // For the call permission, this button asks again rather than just closing.
                     if (requestCode == REQUEST_CALL_PHONE) {
                         initPaddings();
                     }
-                }).c("确定", (dialogInterface, i) -> dialogInterface.dismiss())
-                .a(false)
-                .a()
+                }).setPositiveButton("确定", (dialogInterface, i) -> dialogInterface.dismiss())
+                .setCancelable(false)
+                .create()
                 .show();
     }
 

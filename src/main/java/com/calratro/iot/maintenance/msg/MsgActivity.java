@@ -133,7 +133,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
             taskRunner.cancelAll();
             taskRunner = null;
         }
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -153,7 +153,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
     @Override
     protected void initToolbar(boolean hasMenu) {
         super.initToolbar(hasMenu);
-        EventBus.getDefault().e(this);// 注册EventBus
+        EventBus.getDefault().register(this);// 注册EventBus
         // 获取消息对象
         Intent intent = getIntent();
         // Null when the activity is started without "key_msgs".
@@ -171,11 +171,6 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
         searchEdit.setOnSearchClickListener(new SearchEditText.OnSearchClickListener() {
             @Override
             public void onSearchClick(View v) {
-                loadDevices();
-            }
-
-            @Override
-            public void onSearch() {
                 loadDevices();
             }
         });
@@ -282,7 +277,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                     dateLayout.setVisibility(View.GONE);
                 }
                 if (selectedTab == 4) {
-                    EventBus.getDefault().c(new KeyValue(getString(R.string.message_center_hint)));
+                    EventBus.getDefault().post(new KeyValue(getString(R.string.message_center_hint)));
                 }
             }
 
@@ -323,7 +318,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                 // unprocessed/processed.
                 if(selectedTab ==4||selectedTab == 6 || selectedTab == 8) setupPager(true);
                 else setupPager(false);
-                EventBus.getDefault().c(new KeyValue(getString(childVo.getName())));
+                EventBus.getDefault().post(new KeyValue(getString(childVo.getName())));
             }
         });
     }
@@ -335,8 +330,8 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
     private void showDatePopup(View v) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_date_menu, null);
         bindDateOptions(contentView);
-        actionPopup = new CustomPopWindow.PopupWindowBuilder(this).a(R.style.PopupWindowAnimation)
-                .setView(contentView).d(true).f(true).create().a(v, 0, 0, Gravity.BOTTOM | Gravity.RIGHT);
+        actionPopup = new CustomPopWindow.PopupWindowBuilder(this).setAnimationStyle(R.style.PopupWindowAnimation)
+                .setView(contentView).setFocusable(true).setOutsideTouchable(true).create().showAsDropDown(v, 0, 0, Gravity.BOTTOM | Gravity.RIGHT);
     }
 
     /**
@@ -381,7 +376,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
         public void onResult(ResData resData) {
             // On failure, the first head's label is used and the old counts stay on screen.
             if (resData.getCode() != 201) {
-                EventBus.getDefault().c(new KeyValue(getString(tabHeadAdapter.getData().get(0).getName())));
+                EventBus.getDefault().post(new KeyValue(getString(tabHeadAdapter.getData().get(0).getName())));
                 return;
             }
             MessageDisplayVo vo = parseObject(resData.getData(), MessageDisplayVo.class);
@@ -419,7 +414,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
             }
             // The label is read from headerList at selectedTab, so selectedTab has to be below
             // headerList.size(), which buildTabHeads always makes 6.
-            EventBus.getDefault().c(new KeyValue(getString(headerList.get(selectedTab).getName())));
+            EventBus.getDefault().post(new KeyValue(getString(headerList.get(selectedTab).getName())));
             tabHeadAdapter.replaceData(headerList);
         }
 
@@ -441,7 +436,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                 searchEdit.setText(selectedMenuItem.getName());
                 // Choosing "全部" sends a null device id under "DEVICEDS".
                 selectedDeviceId = item.getId();
-                EventBus.getDefault().c(new KeyValue("DEVICEDS", selectedDeviceId));
+                EventBus.getDefault().post(new KeyValue("DEVICEDS", selectedDeviceId));
             }
         });
         devicePopMenu.dismiss();
@@ -522,7 +517,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
             if(v.getId() != R.id.rbCheck)
                 loadMessages();
             if (actionPopup != null) {
-                actionPopup.a();
+                actionPopup.dissmiss();
             }
         }
     }
@@ -607,8 +602,8 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
     private void loadAlarmNotifies() {
         // The picker runs from a fixed earliest date up to today, so future dates cannot be
         // picked.
-        long minDate = DatePickerUtils.dateToMillis("2009-05-01", false);
-        long maxDate = DatePickerUtils.dateToMillis(DateUtil.currentDate(), false);
+        long minDate = DatePickerUtils.parseToMillis("2009-05-01", false);
+        long maxDate = DatePickerUtils.parseToMillis(DateUtil.currentDate(), false);
         datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSelectedListener() {
             @Override
             public void onDateSelected(long timeInMillis) {
@@ -657,7 +652,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
             default:
                 break;
         }
-        EventBus.getDefault().c(new TimeRange(beginTime, endTime));
+        EventBus.getDefault().post(new TimeRange(beginTime, endTime));
     }
 
     /**

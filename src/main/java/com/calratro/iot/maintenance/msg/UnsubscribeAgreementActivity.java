@@ -170,7 +170,7 @@ public class UnsubscribeAgreementActivity extends BaseCompatActivity implements 
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             NoPushParams params = new NoPushParams();
             if (null != notifies.getAggDetails()) {
                 if(notifies.getAggDetails().getDeviceId()!=null)

@@ -34,7 +34,7 @@ import java.util.List;
 public class JPushReceiver extends BroadcastReceiver {
     private String tag = "JPushReceiver";
     private NotificationManager notificationManager = null;
-    private NotificationCompat.e_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private AlarmNotifier notificationHelper;
 
     /**

@@ -33,18 +33,18 @@ public class MessageService extends Service {
                 PendingIntent.getActivity(this, 0, resultIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
-        NotificationCompat.e_2 builder=new NotificationCompat.e_2(this);
-        builder.c(getString(R.string.app_name))
-                .b("让设备管理变得更简单")
-                .a("进入")
-                .b(0L)
-                .g(R.drawable.icon_noti_runing)
-                .c(4)
-                .b(false)
-                .f(2)
-                .g(true)
-                .a(resultPendingIntent);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder=new NotificationCompat.Builder(this);
+        builder.setContentTitle(getString(R.string.app_name))
+                .setContentText("让设备管理变得更简单")
+                .setContentInfo("进入")
+                .setWhen(0L)
+                .setSmallIcon(R.drawable.icon_noti_runing)
+                .setDefaults(4)
+                .setAutoCancel(false)
+                .setPriority(2)
+                .setOngoing(true)
+                .setContentIntent(resultPendingIntent);
+        Notification notification = builder.build();
         notification.ledOnMS=1;
 
         // startForeground rejects id 0, and -1 satisfies that.

@@ -3,11 +3,11 @@ package com.calratro.iot.maintenance.service;
 import androidx.annotation.NonNull;
 
 import com.ezviz.stream.JsonUtils;
-import com.xuexiang.xupdate.g.e_2;
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 
-import d.f.a.a.b_2;
-import d.f.a.a.e.c_2;
-import d.f.a.a.e.d_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.Map;
@@ -21,7 +21,7 @@ import okhttp3.Request;
  * 摘 要：okhttp请求更新实现<br>
  */
 
-public class OkHttpUpdateClient implements e_2 {
+public class OkHttpUpdateClient implements IUpdateHttpService {
     /**
      * This is fixed at construction and only changes how POST requests send their parameters.
      */
@@ -49,17 +49,17 @@ public class OkHttpUpdateClient implements e_2 {
      * @param callBack 请求结果回调
      */
     @Override
-    public void a(@NonNull String url, @NonNull Map<String, Object> params, @NonNull e_2.a callBack) {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, Object> params, @NonNull IUpdateHttpService.Callback callBack) {
         // GET parameters are sent as strings built by convertParams.
-        b_2.d().a(url).a(convertParams(params)).a()
-                .b(new d_2() {
+        OkHttpUtils.get().url(url).params(convertParams(params)).build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(Call call, Exception e, int id) {
-                        callBack.a(e);
+                    public void onError(Call call, Exception e, int id) {
+                        callBack.onError(e);
                     }
 
                     @Override
-                    public void a(String s, int i) {
+                    public void onResponse(String s, int i) {
                         callBack.onSuccess(s);
                     }
                 });
@@ -73,18 +73,18 @@ public class OkHttpUpdateClient implements e_2 {
      * @param callBack 请求结果回调
      */
     @Override
-    public void b(@NonNull String url, @NonNull Map<String, Object> params, @NonNull e_2.a callBack) {
-        (jsonBody?b_2.j().a(url).b(JsonUtils.toJson(params)).a(MediaType.parse("application/json; charset=utf-8")).a():b_2.h().a(url).a(convertParams(params)).a())
-                .b(new d_2() {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, Object> params, @NonNull IUpdateHttpService.Callback callBack) {
+        (jsonBody?OkHttpUtils.postString().url(url).content(JsonUtils.toJson(params)).mediaType(MediaType.parse("application/json; charset=utf-8")).build():OkHttpUtils.post().url(url).params(convertParams(params)).build())
+                .execute(new StringCallback() {
             // In JSON mode the whole params map is serialized by JsonUtils and sent with a UTF-8
             // JSON media type. Otherwise it goes as string form fields.
             @Override
-            public void a(Call call, Exception e, int id) {
-                callBack.a(e);
+            public void onError(Call call, Exception e, int id) {
+                callBack.onError(e);
             }
 
             @Override
-            public void a(String s, int i) {
+            public void onResponse(String s, int i) {
                 callBack.onSuccess(s);
             }
         });
@@ -99,30 +99,30 @@ public class OkHttpUpdateClient implements e_2 {
      * @param callback         文件下载回调
      */
     @Override
-    public void a(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull e_2.b_2 callback) {
-        b_2.d().a(url)
-                .a((Object) url)
-                .a().b(new c_2(path, fileName) {
+    public void download(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull IUpdateHttpService.DownloadCallback callback) {
+        OkHttpUtils.get().url(url)
+                .tag((Object) url)
+                .build().execute(new FileCallBack(path, fileName) {
             @Override
-            public void a(Call call, Exception e, int id) {
-                callback.a(e);
+            public void onError(Call call, Exception e, int id) {
+                callback.onError(e);
             }
 
             @Override
-            public void a(File file, int id) {
-                callback.a(file);
+            public void onResponse(File file, int id) {
+                callback.onSuccess(file);
             }
 
             @Override
-            public void a(Request request, int id) {
+            public void onBefore(Request request, int id) {
                 // The base handling runs before the update callback is told the download started.
-                super.a(request, id);
+                super.onBefore(request, id);
                 callback.onStart();
             }
 
             @Override
-            public void a(float progress, long total, int id) {
-                callback.a(progress, total);
+            public void inProgress(float progress, long total, int id) {
+                callback.onProgress(progress, total);
             }
         });
     }
@@ -132,8 +132,8 @@ public class OkHttpUpdateClient implements e_2 {
      * @param tag 请求标记
      */
     @Override
-    public void a(@NonNull String tag) {
-        b_2.e().a(tag);
+    public void cancelDownload(@NonNull String tag) {
+        OkHttpUtils.getInstance().cancelTag(tag);
     }
 
     /**

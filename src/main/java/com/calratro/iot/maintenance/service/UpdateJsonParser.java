@@ -5,16 +5,16 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.android.third.util.StringUtils;
 import com.calratro.iot.maintenance.vo.UpdateVO2;
-import com.xuexiang.xupdate.c_2;
+import com.xuexiang.xupdate.XUpdate;
 import com.xuexiang.xupdate.entity.UpdateEntity;
-import com.xuexiang.xupdate.g.f_2;
-import com.xuexiang.xupdate.utils.g_2;
+import com.xuexiang.xupdate.proxy.IUpdateParser;
+import com.xuexiang.xupdate.utils.UpdateUtils;
 
 /**
  * 摘 要：xupdate 更新json 解析器<br>
  */
 
-public class UpdateJsonParser implements f_2 {
+public class UpdateJsonParser implements IUpdateParser {
 
     /**
      * Returns null when the response has no data section.
@@ -27,16 +27,16 @@ public class UpdateJsonParser implements f_2 {
             boolean isForceUpdate=!"0".equals(updateVO2.getData().getIsForceUpdate());
             // Only a strictly larger server versionCode counts as a new update. An equal or lower
             // versionCode does not.
-            boolean hasNewUpdate=g_2.i(c_2.c())<updateVO2.getData().getVersionCode();
+            boolean hasNewUpdate=UpdateUtils.getVersionCode(XUpdate.getContext())<updateVO2.getData().getVersionCode();
             UpdateEntity updateEntity=new UpdateEntity()
-                    .b(hasNewUpdate)
-                            .a(isForceUpdate)
-                            .e(isIgnoreable)
-                            .a(updateVO2.getData().getVersionCode())
-                            .e(updateVO2.getData().getVersion())
-                            .d(updateVO2.getData().getUpgradeContents())
-                            .b(updateVO2.getData().getPackagePath())
-                            .a(updateVO2.getData().getPackageSize())
+                    .setHasUpdate(hasNewUpdate)
+                            .setForce(isForceUpdate)
+                            .setIsIgnorable(isIgnoreable)
+                            .setVersionCode(updateVO2.getData().getVersionCode())
+                            .setVersionName(updateVO2.getData().getVersion())
+                            .setUpdateContent(updateVO2.getData().getUpgradeContents())
+                            .setDownloadUrl(updateVO2.getData().getPackagePath())
+                            .setSize(updateVO2.getData().getPackageSize())
               ;
             return updateEntity;
         }
@@ -50,7 +50,7 @@ public class UpdateJsonParser implements f_2 {
      * @throws Exception 抛出解析过程中的异常，不处理
      */
     @Override
-    public UpdateEntity a(String json) throws Exception {
+    public UpdateEntity parseJson(String json) throws Exception {
         return buildUpdateEntity(json);
     }
 
@@ -62,14 +62,14 @@ public class UpdateJsonParser implements f_2 {
      * @throws Exception 抛出解析过程中的异常，不处理
      */
     @Override
-    public void a(String json, @NonNull com.xuexiang.xupdate.e.a callBack) throws Exception {
+    public void parseJson(String json, @NonNull com.xuexiang.xupdate.listener.IUpdateParseCallback callBack) throws Exception {
         // The asynchronous path runs the same synchronous parse. It hands the result, which may be
         // null, straight to the callback.
-        callBack.a(buildUpdateEntity(json));
+        callBack.onParseResult(buildUpdateEntity(json));
     }
 
     @Override
-    public boolean c() { return false; }
+    public boolean isAsyncParser() { return false; }
 
     /**
      * 解析Json字符串，生成对象

@@ -65,21 +65,21 @@ public class AlarmNotifier extends ContextWrapper {
             builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
         } else {
             builder = new NotificationCompat.Builder(getApplicationContext());
-            builder.f(Notification.PRIORITY_DEFAULT);
+            builder.setPriority(Notification.PRIORITY_DEFAULT);
         }
-        builder.c(title);
-        builder.b(body);
-        builder.g(R.mipmap.ic_launcher);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         if (progress > 0 && progress < 100) {
             builder.setProgress(100, progress, false);
         }else {
             builder.setProgress(0, 0, false);
-            builder.b("下载完成");
+            builder.setContentText("下载完成");
         }
-        builder.b(true);
-        builder.b(System.currentTimeMillis());
-        builder.a(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentIntent(pendingIntent);
         return builder;
     }
 
@@ -131,13 +131,13 @@ public class AlarmNotifier extends ContextWrapper {
 
     public void showNotification(int id, String title, String message, int smallIcon, long when, Uri sound, PendingIntent pendingIntent) {
         NotificationCompat.Builder builder = buildNotification(title, message, smallIcon, when, sound, pendingIntent);
-        getNotificationManager().notify(id, builder.a());
+        getNotificationManager().notify(id, builder.build());
     }
 
     public void showProgressNotification(String title, String body, int progress, PendingIntent pendingIntent){
         NotificationCompat.Builder builder = buildProgressNotification(title, body, progress, pendingIntent);
         // Always uses ID 0, so each progress update replaces the same notification.
-        getNotificationManager().notify(0, builder.a());
+        getNotificationManager().notify(0, builder.build());
     }
 
     private NotificationCompat.Builder buildNotification(String title, String body, int smallIcon, long when, Uri sound, PendingIntent pendingIntent) {
@@ -146,21 +146,21 @@ public class AlarmNotifier extends ContextWrapper {
             builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
         } else {
             builder = new NotificationCompat.Builder(getApplicationContext());
-            builder.f(Notification.PRIORITY_HIGH);
+            builder.setPriority(Notification.PRIORITY_HIGH);
         }
-        builder.c(title);
-        builder.b(body);
-        builder.e(body);
-        builder.g(smallIcon);
-        builder.b(when);
-        builder.b(true);
-        builder.g(false);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setSubText(body);
+        builder.setSmallIcon(smallIcon);
+        builder.setWhen(when);
+        builder.setAutoCancel(true);
+        builder.setOngoing(false);
         // From API 26 the channel's sound is used and this per-notification sound has no effect.
         if (sound != null) {
             builder.setSound(sound, AudioManager.STREAM_NOTIFICATION);
         }
         if (pendingIntent != null) {
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
         return builder;
     }

@@ -115,13 +115,13 @@ public class NotifiesVO implements Serializable, Comparable<NotifiesVO>,MultiIte
             // Each conversion has its own try, so a failure in one only blanks that field and the
             // other still gets its value.
             try {
-                this.setPinyin(PinyinConverter.convert(this.content, "", PinyinFormat.WITHOUT_TONE));
+                this.setPinyin(PinyinConverter.toPinyin(this.content, "", PinyinFormat.WITHOUT_TONE));
             } catch (Exception e) {
                 e.printStackTrace();
                 this.setPinyin("");
             }
             try {
-                this.setShortPinyin(PinyinConverter.convertShort(this.content));
+                this.setShortPinyin(PinyinConverter.getShortPinyin(this.content));
             } catch (Exception e) {
                 e.printStackTrace();
                 this.setShortPinyin("");

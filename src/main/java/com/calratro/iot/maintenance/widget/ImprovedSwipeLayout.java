@@ -61,7 +61,7 @@ public class ImprovedSwipeLayout extends VerticalSwipeRefreshLayout {
                 return scrollableChild.getScrollY() > 0;
             }
         } else {
-            return ViewCompat.b(scrollableChild, -1);
+            return ViewCompat.canScrollVertically(scrollableChild, -1);
         }
     }
 

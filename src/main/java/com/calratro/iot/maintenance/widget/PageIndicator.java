@@ -42,7 +42,7 @@ public class PageIndicator extends LinearLayout {
 
     private void initResources() {
         paint = new Paint();
-        spacing = DensityUtil.dpToPx(context, 15);
+        spacing = DensityUtil.dip2px(context, 15);
         unselectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_page_indicator_b);
         selectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_page_indicator_f);
     }
@@ -52,7 +52,7 @@ public class PageIndicator extends LinearLayout {
      */
     public void setPageCount(int pageCount, int spacing) {
         this.pageCount = pageCount;
-        this.spacing = DensityUtil.dpToPx(context, spacing);
+        this.spacing = DensityUtil.dip2px(context, spacing);
         invalidate();
     }
 

@@ -166,7 +166,7 @@ public class NormalTabActivity extends BaseCompatActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestFeature(Window.FEATURE_NO_TITLE);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.comm_tab_normal);
         // initToolbar looks up views in comm_tab_normal, so it must come after setContentView.
         initToolbar(true);

@@ -381,7 +381,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.l(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         // A null type code is passed to the adapter as 0.
         adapter = new DeviceMsgDetailAdapter(notifyVO.getTypeCode() == null ? 0 : notifyVO.getTypeCode(), notifyVO.getMsgTypeFlag());
@@ -512,7 +512,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             DetailsParams params;
             // Load-more asks for the next page at page size. A refresh restarts at the initial
             // page with getOffset() as its size.
@@ -557,7 +557,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         public void onResult(ResData resData) {
             if (resData.getCode() == 201) {
                 List<NotifiesVO> objectList = parseArray(resData.getData(), NotifiesVO.class);
-                List<NotifiesVO> objectList1 = new ArrayList<>();
+                List<MultiItemEntity> objectList1 = new ArrayList<>();
                 objectList1.addAll(objectList);
                 if (objectList != null && objectList.size() > 0) {
                     if (loadType == LoadDataType.REFRESH) {
@@ -643,7 +643,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             String msgTypeFlag = notifyVO.getMsgTypeFlag();
             String msgType="flamingFire";
             // msgTypeFlag must not be null, because a switch on a null String throws. Flags not
@@ -692,7 +692,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
                     @Override
                     public void run() {
                         showToast("提交成功！");
-                        EventBus.getDefault().c(new NamedCount("UP"));
+                        EventBus.getDefault().post(new NamedCount("UP"));
                         DeviceMsgDetailActivity.this.finish();
                     }
                 };
@@ -720,7 +720,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             // Joins the ids with commas, so ids "a", "b" and "c" become "a,b,c". An empty list
             // leaves ids null. Every element must be a NotifiesVO, or the cast throws.
             String ids = null;
@@ -748,7 +748,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         public void onResult(ResData resData) {
             // The server message is shown either way, but the screen closes only on 201.
             if (resData.getCode() == 201) {
-                EventBus.getDefault().c(new NamedCount("UP"));
+                EventBus.getDefault().post(new NamedCount("UP"));
                 DeviceMsgDetailActivity.this.finish();
             }
             showToast(resData.getMessage());

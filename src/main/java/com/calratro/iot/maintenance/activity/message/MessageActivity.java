@@ -129,7 +129,7 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
         hetongIcon.setImageResource(R.drawable.tixing_off);
         hiddenIcon.setImageResource(R.drawable.yinhuan);
         // All changes for one tab switch go into this one FragmentTransaction.
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
 
         switch (currentTab) {
@@ -139,54 +139,54 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
                 // builds MessageTabsFragment(2).
                 if (weiXiuFragment == null) {
                     weiXiuFragment = new MessageTabsFragment(currentTab);
-                    transaction.a(R.id.fl, weiXiuFragment);
+                    transaction.add(R.id.fl, weiXiuFragment);
                 }
-                transaction.f(weiXiuFragment);
+                transaction.show(weiXiuFragment);
                 break;
 
             case 1:
                 baoyangIcon.setImageResource(R.drawable.baoyang_click);
                 if (baoyangFragment == null) {
                     baoyangFragment = new MessageTabsFragment(currentTab);
-                    transaction.a(R.id.fl, baoyangFragment);
+                    transaction.add(R.id.fl, baoyangFragment);
                 }
-                transaction.f(baoyangFragment);
+                transaction.show(baoyangFragment);
                 break;
 
             case 2:
                 jianchaIcon.setImageResource(R.drawable.jiancha_click);
                 if (jianchaFragment == null) {
                     jianchaFragment = new MessageTabsFragment(currentTab);
-                    transaction.a(R.id.fl, jianchaFragment);
+                    transaction.add(R.id.fl, jianchaFragment);
                 }
-                transaction.f(jianchaFragment);
+                transaction.show(jianchaFragment);
                 break;
 
             case 3:
                 xunchaIcon.setImageResource(R.drawable.xuancha_click);
                 if (xunchaFragment == null) {
                     xunchaFragment = new MessageTabsFragment(currentTab);
-                    transaction.a(R.id.fl, xunchaFragment);
+                    transaction.add(R.id.fl, xunchaFragment);
                 }
-                transaction.f(xunchaFragment);
+                transaction.show(xunchaFragment);
                 break;
 
             case 4:
                 jianceIcon.setImageResource(R.drawable.jiance_click);
                 if (jianceFragment == null) {
                     jianceFragment = new MessageTabsFragment(currentTab);
-                    transaction.a(R.id.fl, jianceFragment);
+                    transaction.add(R.id.fl, jianceFragment);
                 }
-                transaction.f(jianceFragment);
+                transaction.show(jianceFragment);
                 break;
 
             case 5:
                 hetongIcon.setImageResource(R.drawable.icon_msg_type_tixing);
                 if (hetongFragment == null) {
                     hetongFragment = new MessageTabsFragment(currentTab);
-                    transaction.a(R.id.fl, hetongFragment);
+                    transaction.add(R.id.fl, hetongFragment);
                 }
-                transaction.f(hetongFragment);
+                transaction.show(hetongFragment);
                 break;
 
             case 6:
@@ -194,12 +194,12 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
                 // The hidden tab uses its own fragment type, which takes no index.
                 if (hiddenFragment == null) {
                     hiddenFragment = new HiddenMessageTabFragment();
-                    transaction.a(R.id.fl, hiddenFragment);
+                    transaction.add(R.id.fl, hiddenFragment);
                 }
-                transaction.f(hiddenFragment);
+                transaction.show(hiddenFragment);
                 break;
         }
-        transaction.e();
+        transaction.commit();
     }
 
     /**
@@ -208,31 +208,31 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
      */
     private void hideFragments(FragmentTransaction transaction) {
         if(weiXiuFragment != null) {
-            transaction.c(weiXiuFragment);
+            transaction.hide(weiXiuFragment);
         }
 
         if(baoyangFragment != null) {
-            transaction.c(baoyangFragment);
+            transaction.hide(baoyangFragment);
         }
 
         if(jianchaFragment != null) {
-            transaction.c(jianchaFragment);
+            transaction.hide(jianchaFragment);
         }
 
         if(xunchaFragment != null) {
-            transaction.c(xunchaFragment);
+            transaction.hide(xunchaFragment);
         }
 
         if(jianceFragment != null) {
-            transaction.c(jianceFragment);
+            transaction.hide(jianceFragment);
         }
 
         if(hetongFragment != null) {
-            transaction.c(hetongFragment);
+            transaction.hide(hetongFragment);
         }
 
         if(hiddenFragment != null) {
-            transaction.c(hiddenFragment);
+            transaction.hide(hiddenFragment);
         }
     }
 

@@ -339,7 +339,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
                     // closes. Any other code shows the server message and keeps the form open.
                     if (data.getCode() == 201) {
                         showToast("报修成功！");
-                        org.greenrobot.eventbus.EventBus.f().c(new NamedCount("UP"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new NamedCount("UP"));
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -422,10 +422,10 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
 
         // The picker spans 2009-05-01 to 2100-05-01. Past dates inside that range can be picked
         // but are rejected by the callback.
-        long startMillis = DatePickerUtils.toMillis("2009-05-01", false);
-        long endMillis = DatePickerUtils.toMillis("2100-05-01", false);
+        long startMillis = DatePickerUtils.parseToMillis("2009-05-01", false);
+        long endMillis = DatePickerUtils.parseToMillis("2100-05-01", false);
          datePicker = new DatePickerDialog(this, timestamp -> {
-            String  currentDate = DatePickerUtils.toDateString(timestamp, false);
+            String  currentDate = DatePickerUtils.formatMillis(timestamp, false);
             // Days from today to the picked date: yesterday gives -1 and is rejected, while today
             // gives 0 and is accepted. On rejection the previous date text and planRepairTime
             // remain.
@@ -440,9 +440,9 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
             solveDayText.setText(currentDate);
         }, startMillis, endMillis);
            datePicker.setCancelable(false);
-           datePicker.setShowTime(false);
+           datePicker.setCanShowPreciseTime(false);
            datePicker.setScrollLoop(false);
-           datePicker.setShowAnimation(false);
+           datePicker.setCanShowAnim(false);
             solveDayText.setText(DateUtil.currentDate());
             planRepairTime = System.currentTimeMillis();
 

@@ -149,7 +149,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
                             Intent intent=new Intent(this, LoginActivity.class);
                             startActivity(intent);
                             // LoginActivity is started before the other activities are shut down.
-                            SystemApplication.getInstance().shutdownActivities();
+                            SystemApplication.getInstance().clearActivitiesFromStack();
                         }, 500L);
                     });
                 } catch (Exception e) {
@@ -583,7 +583,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_setting);
         initToolbar(true);
         refreshView();

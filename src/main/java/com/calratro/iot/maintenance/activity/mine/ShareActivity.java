@@ -61,7 +61,7 @@ public class ShareActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_share);
         initToolbar(true);
         // Order matters: inflate the layout, bind the views in initToolbar, then fill them.

@@ -308,7 +308,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
                         deleteTask(task.getId());
                         ViewParent viewParent = itemView.getParent();
                         if (viewParent instanceof SwipeMenuLayout) {
-                            ((SwipeMenuLayout) viewParent).d();
+                            ((SwipeMenuLayout) viewParent).quickClose();
                         }
                     }
                     break;

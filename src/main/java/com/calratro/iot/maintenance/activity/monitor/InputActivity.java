@@ -163,14 +163,14 @@ public class InputActivity extends BaseCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public ResData loadData() {
+        public ResData load2() {
             HttpClientUtil httpClientUtil = new HttpClientUtil();
             return httpClientUtil.putAuthParams(context, "http://service.example/app/control/config"
                     ,params.toString());
         }
 
         @Override
-        public void handleResponse(ResData response) {
+        public void onResult(ResData response) {
             // Only 201 counts as success. Any other code shows the server message and keeps the
             // screen open.
             if (response.getCode() != 201) {

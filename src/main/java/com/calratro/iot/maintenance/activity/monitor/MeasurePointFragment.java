@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.monitor.adapter.MeasurePointAdapter;
 import com.calratro.iot.maintenance.task.ResDataTaskRunner;
@@ -54,7 +54,7 @@ public class MeasurePointFragment extends BaseFragment implements SwipeRefreshLa
 
     private MeasurePointAdapter adapter;
 
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
 
     private ResDataTaskRunner dataRequest;
 
@@ -185,23 +185,23 @@ public class MeasurePointFragment extends BaseFragment implements SwipeRefreshLa
         adapter = new MeasurePointAdapter(getActivity());
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         ListDividerDecoration itemDecoration = new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setAdapter(adapter);
 
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 onRefresh(); // 下拉刷新
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -328,15 +328,15 @@ public class MeasurePointFragment extends BaseFragment implements SwipeRefreshLa
                 // pass true and 7 rows pass false. A null list always passes false.
                 if (loadType == LoadDataType.REFRESH) {
                     if (measureList != null && adapter.getOffset() <= measureList.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 } else {
                     if (measureList != null && adapter.getPageSize() <= measureList.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 }
             } else {
@@ -344,14 +344,14 @@ public class MeasurePointFragment extends BaseFragment implements SwipeRefreshLa
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearData();
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
             }
         }
         // 结束加载数据
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
     }
 }

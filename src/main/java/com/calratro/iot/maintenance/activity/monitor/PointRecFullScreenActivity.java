@@ -163,7 +163,7 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
         super.onCreate(savedInstanceState);
 
         // 设置全屏，隐藏状态栏
-        applyWindowFeature(1);
+        setWindowMode(1);
         // Window flags are set before setContentView so the layout is inflated full-screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

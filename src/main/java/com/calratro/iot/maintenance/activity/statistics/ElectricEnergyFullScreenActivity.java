@@ -141,7 +141,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setScreenMode(1);
+        setWindowMode(1);
         // 全屏显示
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_elec_energy_fullscreen);
@@ -165,7 +165,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             StatisiticsParams params = new StatisiticsParams();
             BaseEntity entity = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             // projectId and userId are sent only when not blank. dateType and type are always set.
@@ -181,7 +181,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
         }
 
         @Override
-        public void onResponse(ResData data) {
+        public void onResult(ResData data) {
             if (data.getCode() != 201) {
                 showToast(data.getMessage());
                 return;

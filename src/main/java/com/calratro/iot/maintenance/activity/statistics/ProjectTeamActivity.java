@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.statistics.adapter.ProjectTeamAdapter;
@@ -43,7 +43,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
 
   private ImprovedSwipeLayout swipeLayout;
   private RecyclerView recyclerView;
-  private i loadMoreHandler;
+  private SwipeRefreshHelper loadMoreHandler;
   private ProjectTeamAdapter adapter;
   private ImageView emptyImageView;
   private View emptyView;
@@ -81,7 +81,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setWindowStyle(1);
+    setWindowMode(1);
     setContentView(R.layout.activity_project_team);
     initToolbar(true);
     loadAlarmNotifies();
@@ -155,7 +155,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public ResData load() {
+    public ResData load2() {
       // On refresh the page size is the whole loaded span, e.g. after three pages of 50 this asks
       // for page 1 with 150 rows.
       BaseParams param = new StatisiticsParams(pageIndex, pageSize);

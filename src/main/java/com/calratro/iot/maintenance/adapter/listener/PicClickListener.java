@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.android.third.util.StringUtils;
 import com.calratro.iot.maintenance.activity.home.device.PicMultiTouchActivity;
-import com.calratro.iot.maintenance.util.toast.ToastUtil;
+import com.calratro.iot.maintenance.util.toast.ToastUtils;
 import com.calratro.iot.maintenance.vo.ThumbVo;
 
 public class PicClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public class PicClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A missing context or a blank URL shows a toast instead of opening the image viewer.
 		if (context == null || StringUtils.isBlank(url)) {
-			ToastUtil.show(context, "缺少图片地址");
+			ToastUtils.showToast(context, "缺少图片地址");
 		} else {
 			Intent intent = new Intent(context, PicMultiTouchActivity.class);
 			// The URL goes to the viewer wrapped in a ThumbVo under the "extra_data" key.

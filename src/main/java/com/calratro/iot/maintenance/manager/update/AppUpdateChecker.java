@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.android.third.util.StringUtils;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.util.MediaUtils;
-import com.calratro.iot.maintenance.util.toast.ToastUtil;
+import com.calratro.iot.maintenance.util.toast.ToastUtils;
 import com.calratro.iot.maintenance.vo.AppVersionVO;
 
 import java.io.File;
@@ -255,14 +255,14 @@ public class AppUpdateChecker {
                     break;
                 case 11: /* 没有找到resource **/
                     checker.dismissDialog();
-                    ToastUtil.showToast(checker.activity, "没有找到资源，下载失败");
+                    ToastUtils.showToast(checker.activity, "没有找到资源，下载失败");
                     if (checker.listener != null) {
                         checker.listener.onError();
                     }
                     break;
                 case 12: /* ClientProtocolException | IOException **/
                     checker.dismissDialog();
-                    ToastUtil.showToast(checker.activity, "服务器连接异常，下载失败");
+                    ToastUtils.showToast(checker.activity, "服务器连接异常，下载失败");
                     if (checker.listener != null) {
                         checker.listener.onError();
                     }

@@ -160,7 +160,7 @@ public class VersionCheckTask extends AsyncTask<Integer, Integer, AppVersionVO> 
             HttpEntity entity = response.getEntity();
             long size = entity.getContentLength();
             String fileName = fileNameFromUrl(qrUrl);
-            File jpgFile = new File(NetworkUtils.getImageDir(context), fileName);
+            File jpgFile = new File(NetworkUtils.getCacheDirectory(context), fileName);
             if (jpgFile.exists() && jpgFile.length() == size) { /* 如果目标文件存在且已下载完成 **/
                 /* 保存图片名称 **/
                 prefs.saveString("key_cache_qrcode_name", fileName);

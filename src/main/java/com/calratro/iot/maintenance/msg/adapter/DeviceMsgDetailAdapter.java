@@ -188,7 +188,7 @@ public class DeviceMsgDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
      */
     private Drawable createValueDrawable(double value) {
 
-        int radius = DensityUtil.dp2px(mContext, 4.0F);
+        int radius = DensityUtil.dip2px(mContext, 4.0F);
         float[] outerR = new float[]{0, 0, radius, radius, radius, radius, 0, 0};
 
         Drawable drawableBg = null;

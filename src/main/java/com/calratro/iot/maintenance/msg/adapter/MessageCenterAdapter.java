@@ -677,7 +677,7 @@ public class MessageCenterAdapter extends PagingListAdapter<NotifiesVO> implemen
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onFail(String error) {
                             showToast(error);
                         }
                     });
@@ -719,7 +719,7 @@ public class MessageCenterAdapter extends PagingListAdapter<NotifiesVO> implemen
             }
 
             @Override
-            public ResData load() {
+            public ResData load2() {
                 String path = "http://server.example/api/message_center/handle";
                 String typePara = "";
                 // typePara follows the adapter's messageType as it stands when load runs, that is,

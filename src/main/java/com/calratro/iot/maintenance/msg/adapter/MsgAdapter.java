@@ -54,7 +54,7 @@ import com.calratro.iot.maintenance.util.ArchivesNavigator;
 import com.calratro.iot.maintenance.util.ContentFormatter;
 import com.calratro.iot.maintenance.util.DateUtil;
 import com.calratro.iot.maintenance.util.TextCheck;
-import com.calratro.iot.maintenance.util.toast.ToastUtil;
+import com.calratro.iot.maintenance.util.toast.ToastUtils;
 import com.calratro.iot.maintenance.util.urls.AppConstants;
 import com.calratro.iot.maintenance.vo.MeasurePointRec;
 import com.calratro.iot.maintenance.vo.NotifiesVO;
@@ -62,7 +62,7 @@ import com.calratro.iot.maintenance.vo.ResData;
 import com.calratro.iot.maintenance.vo.enums.ArchivesType;
 import com.calratro.iot.user.gsyvideoplayer.video.SampleVideo;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
-import com.shuyu.gsyvideoplayer.e_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.openapi.EZPlayer;
 import com.videogo.widget.CheckTextButton;
@@ -374,7 +374,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
 
     protected void showToast(String message) {
         if (StringUtils.isNotBlank(message)) {
-            ToastUtil.show(mContext, message);
+            ToastUtils.showToast(mContext, message);
         }
     }
 
@@ -837,8 +837,8 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
                 swipeWorkMenuLayout.setSwipeEnable(false);
                 break;
             case 6:
-                helper.setText(R.id.tvTitle, ContentFormatter.format(item.getTitle()));
-                helper.setText(R.id.tvContent, ContentFormatter.format(item.getContent()));
+                helper.setText(R.id.tvTitle, ContentFormatter.formatContent(item.getTitle()));
+                helper.setText(R.id.tvContent, ContentFormatter.formatContent(item.getContent()));
                 //图片
                 if (StringUtils.isNotBlank(item.getFile())) {
                     helper.setGone(R.id.image, true);
@@ -1053,7 +1053,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
                 surfaceView.release();
                 surfaceView.clearCurrentCache();
                 surfaceView.setVideoAllCallBack(null);
-                e_2.j();
+                GSYVideoManager.releaseAllVideos();
                 if (videoViews.size() > 0) {
                     videoViews.clear();
                 }
@@ -1123,7 +1123,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
                 // The transparent overlay above the map takes the taps and opens the device
                 // archive.
                 transparent.setOnClickListener(v -> {
-                    ArchivesNavigator.open(mContext, item.getDeviceId(), item.getPartId(), ArchivesType.DEVICE, new DeviceCallback() {
+                    ArchivesNavigator.loadInstallPosition(mContext, item.getDeviceId(), item.getPartId(), ArchivesType.DEVICE, new DeviceCallback() {
                         @Override
                         public void onStart() {
 
@@ -1669,7 +1669,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
                     surfaceView.release();
                     surfaceView.clearCurrentCache();
                     surfaceView.setVideoAllCallBack(null);
-                    e_2.j();
+                    GSYVideoManager.releaseAllVideos();
                     if (videoViews.size() > 0) {
                         videoViews.clear();
                     }
@@ -1702,7 +1702,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
             }
         }
 
-        e_2.j();
+        GSYVideoManager.releaseAllVideos();
     }
 
     public void resumeVideos() {

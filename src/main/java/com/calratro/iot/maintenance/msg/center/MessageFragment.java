@@ -35,14 +35,14 @@ import com.calratro.iot.maintenance.msg.adapter.MsgAdapter;
 import com.calratro.iot.maintenance.msg.position.PositionLoader;
 import com.calratro.iot.maintenance.msg.position.baidu.util.PositionCallback;
 import com.calratro.iot.maintenance.task.GenericTaskRunner;
-import com.calratro.iot.maintenance.net.task.LoadCallback;
+import com.calratro.iot.maintenance.task.LoadCallback;
 import com.calratro.iot.maintenance.task.ResDataTaskRunner;
 import com.calratro.iot.maintenance.task.ResultListener;
 import com.calratro.iot.maintenance.base.BaseFragment;
 import com.calratro.iot.maintenance.util.DensityUtil;
 import com.calratro.iot.maintenance.util.UserCacheHelper;
 import com.calratro.iot.maintenance.util.http.HttpClientUtil;
-import com.calratro.iot.maintenance.util.network.IpUtil;
+import com.calratro.iot.maintenance.util.NetworkUtils;
 import com.calratro.iot.maintenance.vo.MarkReadParams;
 import com.calratro.iot.maintenance.vo.NotifiesVO;
 import com.calratro.iot.maintenance.vo.ResData;
@@ -99,7 +99,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
      * 拨打电话
      */
     private void restoreFromSavedState() {
-        if (!IpUtil.isNetworkConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             callReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             getActivity().registerReceiver(callReceiver, filter);
@@ -227,7 +227,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                                     }
 
                                     @Override
-                                    public void onError(String message) {
+                                    public void onFail(String message) {
                                         showToast(message);
                                     }
                                 });
@@ -291,7 +291,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
                         ViewParent parent = view.getParent().getParent();
                         if (parent instanceof SwipeMenuLayout) {
-                            ((SwipeMenuLayout) parent).e();
+                            ((SwipeMenuLayout) parent).quickClose();
                         }
 
                         break;
@@ -314,7 +314,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
                 1, DensityUtil.dip2px(getContext(), 15.0F),
@@ -438,7 +438,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             MarkReadParams params = new MarkReadParams();
             BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             params.setMessageId(message.getId());
@@ -478,7 +478,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     class AlarmPhoneTask implements LoadCallback<ResData> {
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             BusiDataHandleParams params = new BusiDataHandleParams();
             if (null != alarmMsgId) {
                 params.setId(alarmMsgId);
@@ -512,7 +512,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @SuppressWarnings("unchecked")
         @Override
-        public ResData load() {
+        public ResData load2() {
             AlarmConfirmParams params = new AlarmConfirmParams();
             params.setState("1");
             params.setMsgTypeFlag(pendingAlarm.getMsgTypeFlag());
@@ -580,7 +580,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @SuppressWarnings("unchecked")
         @Override
-        public ResData load() {
+        public ResData load2() {
             UntreatedParams params;
             if (loadType == LoadDataType.LOADMORE) {
                 params = new UntreatedParams(adapter.nextPage(), adapter.getPageSize());

@@ -12,8 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.home.device.GSYVideoMonitorActivity;
 import com.calratro.iot.maintenance.activity.home.device.GraphScreenActivity;
@@ -59,7 +59,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     private MessageType messageType = MessageType.ALARM;
 
     private MessageCenterAdapter adapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
 
     private TextView             emptyView;
 
@@ -164,7 +164,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                         }
 
                         @Override
-                        public void onMessage(String s) {
+                        public void onFail(String s) {
                             showToast(s);
                         }
                     });
@@ -190,16 +190,16 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
             }
         });
 
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 onRefresh();
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -234,7 +234,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                     loadRunner.cancelAll();
                 }
                 adapter.clearDatas();
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
                 emptyView.setVisibility(View.VISIBLE);
                 return;
             }else if (keyValue.key.equals(getString(R.string.message_center_fire_alarm))){
@@ -426,16 +426,16 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
                 if (loadType == LoadDataType.REFRESH) {
                     if (list != null && adapter.getOffset() <= list.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
 
                 } else {
                     if (list != null && adapter.getPageSize() <= list.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 }
             } else {
@@ -443,7 +443,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
             }
         }
 
@@ -461,8 +461,8 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
     }
 

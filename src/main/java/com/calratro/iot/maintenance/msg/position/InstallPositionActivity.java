@@ -22,8 +22,8 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.msg.position.baidu.route.BusRouteFragment;
-import com.calratro.iot.maintenance.msg.position.baidu.route.MapRouteFragment;
-import com.calratro.iot.maintenance.msg.position.baidu.vo.TypeNavigation;
+import com.calratro.iot.maintenance.fragment.MapRouteFragment;
+import com.calratro.iot.maintenance.vo.enums.TypeNavigation;
 import com.calratro.iot.maintenance.vo.PositionVO;
 import com.calratro.iot.maintenance.widget.NoScrollViewPager;
 import com.calratro.iot.maintenance.widget.dialog.CallDialog;
@@ -80,7 +80,7 @@ public class InstallPositionActivity extends BaseCompatActivity
         // A blank phone shows a message and never opens the dialog, so this path never dials an
         // empty number.
         if (StringUtils.isBlank(positionVo.getCustodianPhone())) {
-            showMessage("暂未设置紧急联系人");
+            showToast("暂未设置紧急联系人");
         } else {
             // 显示拨打电话对话框
             if (callDialog == null) {
@@ -273,7 +273,7 @@ public class InstallPositionActivity extends BaseCompatActivity
         super.onCreate(savedInstanceState);
         // The custom map style is copied and its path set before setContentView and before the
         // tabs load, so it is already in place when map views are created.
-        initWindow(1);
+        setWindowMode(1);
         copyCustomMapConfig(this, "custom_map_config.json");
         setContentView(R.layout.activity_position_baidu);
         // The views must exist before loadAlarmNotifies, which may call loadPositionTabs straight
@@ -393,11 +393,11 @@ public class InstallPositionActivity extends BaseCompatActivity
         // ASK AGAIN."  This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .d(tip)
-                    .c("如果不打开此权限则无法使用该功能,点击确定去打开权限")
-                    .d(requestCode)
-                    .a()
-                    .b();
+                    .setTitle(tip)
+                    .setRationale("如果不打开此权限则无法使用该功能,点击确定去打开权限")
+                    .setRequestCode(requestCode)
+                    .build()
+                    .show();
         } else {
             showRetryDialog(msg, requestCode);
         }
@@ -408,9 +408,9 @@ public class InstallPositionActivity extends BaseCompatActivity
      */
     private void showRetryDialog(String message, int requestCode) {
         new AlertDialog.Builder(context)
-                .b("提醒")
-                .a(message)
-                .a("取消", (dialog, which) -> {
+                .setTitle("提醒")
+                .setMessage(message)
+                .setNegativeButton("取消", (dialog, which) -> {
                     dialog.dismiss();
                     if (requestCode == LOCATION_REQUEST_CODE) {
                         loadAlarmNotifies();
@@ -418,11 +418,11 @@ public class InstallPositionActivity extends BaseCompatActivity
                         checkDoubleTap();
                     }
                 })
-                .c("拒绝", (dialog, which) -> {
+                .setPositiveButton("拒绝", (dialog, which) -> {
                     dialog.dismiss();
                     finish();
                 })
-                .a(false)
-                .a().show();
+                .setCancelable(false)
+                .create().show();
     }
 }

@@ -84,7 +84,7 @@ public class CacheCleaner extends AsyncTask<Integer, Integer, Integer> {
             e.printStackTrace();
         }
         try {
-            File dir = new File(NetworkUtils.getCachePath(context));
+            File dir = new File(NetworkUtils.getExternalCachePath(context));
             if (dir.isDirectory()) {
                 deleteRecursively(dir);
             } else {

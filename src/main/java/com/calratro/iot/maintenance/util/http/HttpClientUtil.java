@@ -15,7 +15,7 @@ import com.calratro.iot.maintenance.util.DeviceId;
 import com.calratro.iot.maintenance.util.RandomUtil;
 import com.calratro.iot.maintenance.vo.ResData;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -109,7 +109,7 @@ public class HttpClientUtil {
                 throw new IOException("Unexpected code " + response);
             }
         } catch (Exception e) {
-            j.b("requestForm").e(e.toString());
+            Logger.t("requestForm").e(e.toString());
             throw new IOException(e.toString());
         }
     }
@@ -120,7 +120,7 @@ public class HttpClientUtil {
             for (String key : formMap.keySet()) {
                 sb.append(key).append("=").append(formMap.get(key)).append("&");
             }
-            j.a((Object) (url + "<==>" + sb.toString()));
+            Logger.d((Object) (url + "<==>" + sb.toString()));
             RequestBody body = RequestBody.create(FORM_TYPE, sb.toString());
             Request request = requestBuilder()
                     .url(url)
@@ -133,7 +133,7 @@ public class HttpClientUtil {
                 throw new IOException("Unexpected code " + response);
             }
         } catch (Exception e) {
-            j.b("requestForm").e(e.toString());
+            Logger.t("requestForm").e(e.toString());
             throw new IOException(e.toString());
         }
     }
@@ -144,7 +144,7 @@ public class HttpClientUtil {
             for (String key : formMap.keySet()) {
                 sb.append(key).append("=").append(formMap.get(key)).append("&");
             }
-            j.a((Object) (url + "<==>" + sb.toString()));
+            Logger.d((Object) (url + "<==>" + sb.toString()));
             RequestBody body = RequestBody.create(FORM_TYPE, sb.toString());
             Request request = isPost ? requestBuilder()
                     .url(url)
@@ -222,22 +222,22 @@ public class HttpClientUtil {
         String accPassword = preferUtil.getString("accPassword","");
 
         if (StringUtils.isBlank(accName) || StringUtils.isBlank(accPassword)) {
-            j.e("<==>您还未登录！");
+            Logger.e("<==>您还未登录！");
             return new ResData(10007, "您还未登录！");
         }
 
         DeviceId deviceId = new DeviceId(appContext);
-        String deviceKey = deviceId.a().toString();
-        String randVal = deviceKey + RandomUtil.e(5);
+        String deviceKey = deviceId.getDeviceId().toString();
+        String randVal = deviceKey + RandomUtil.randomString(5);
 
-        String pwdSecret = CryptoUtil.b(accPassword);
+        String pwdSecret = CryptoUtil.encrypt(accPassword);
         if (StringUtils.isBlank(pwdSecret)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
-        String pwdHash = CryptoUtil.a(pwdSecret + randVal);
+        String pwdHash = CryptoUtil.hash(pwdSecret + randVal);
         if (StringUtils.isBlank(pwdHash)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
         // 组装数据
@@ -282,22 +282,22 @@ public class HttpClientUtil {
         String accPassword = preferUtil.getString("accPassword","");
 
         if (StringUtils.isBlank(accName) || StringUtils.isBlank(accPassword)) {
-            j.e("<==>您还未登录！");
+            Logger.e("<==>您还未登录！");
             return new ResData(10007, "您还未登录！");
         }
 
         DeviceId deviceId = new DeviceId(appContext);
-        String deviceKey = deviceId.a().toString();
-        String randVal = deviceKey + RandomUtil.e(5);
+        String deviceKey = deviceId.getDeviceId().toString();
+        String randVal = deviceKey + RandomUtil.randomString(5);
 
-        String pwdSecret = CryptoUtil.b(accPassword);
+        String pwdSecret = CryptoUtil.encrypt(accPassword);
         if (StringUtils.isBlank(pwdSecret)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
-        String pwdHash = CryptoUtil.a(pwdSecret + randVal);
+        String pwdHash = CryptoUtil.hash(pwdSecret + randVal);
         if (StringUtils.isBlank(pwdHash)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
         // 组装数据
@@ -309,7 +309,7 @@ public class HttpClientUtil {
         formMap.put("pwdHash", pwdHash);
         formMap.put("randVal", randVal);
         if (StringUtils.isNotBlank(commitData)) {
-            j.a((Object) commitData);
+            Logger.d((Object) commitData);
             try {
                 formMap.put("commitData", URLEncoder.encode(commitData, CHARSET_UTF8));
             } catch (UnsupportedEncodingException e) {
@@ -351,8 +351,8 @@ public class HttpClientUtil {
         if (StringUtils.isBlank(result)) {
             return new ResData(-7, "抱歉，网络异常请求失败了，请稍后重试！");
         }
-        j.a((Object) ("<==>" + requestUrl));
-        j.a(result);
+        Logger.d((Object) ("<==>" + requestUrl));
+        Logger.d(result);
         ResData resData = null;
         try {
             resData = JSON.parseObject(result, ResData.class);
@@ -394,8 +394,8 @@ public class HttpClientUtil {
         if (StringUtils.isBlank(result)) {
             return new ResData(-7, "抱歉，网络异常请求失败了，请稍后重试！");
         }
-        j.a((Object) requestUrl);
-        j.a(result);
+        Logger.d((Object) requestUrl);
+        Logger.d(result);
         ResData resData = null;
         try {
             resData = JSON.parseObject(result, ResData.class);
@@ -438,8 +438,8 @@ public class HttpClientUtil {
         if (StringUtils.isBlank(result)) {
             return new ResData(-7, "抱歉，网络异常请求失败了，请稍后重试！");
         }
-        j.a((Object) requestUrl);
-        j.a(result);
+        Logger.d((Object) requestUrl);
+        Logger.d(result);
         ResData resData = null;
         try {
             resData = JSON.parseObject(result, ResData.class);
@@ -471,19 +471,19 @@ public class HttpClientUtil {
      * @param cacheTime     缓存时间；不大于0时不使用缓存
      * @return  返回封装了响应数据的数据对象
      */
-    private static ResData getCachedResult(String requestUrl, int cacheTime) {
+    private static ResData getCachedResult(String requestUrl, long cacheTime) {
         String result = null;
 
         AppHelper appHelper = BFactoryHelper.getBFactory().getBean(AppHelper.class);
 
         try {
             if (cacheTime > 0) {
-                result = appHelper.h(requestUrl);
+                result = appHelper.getCache(requestUrl);
                 if (StringUtils.isBlank(result)) {
                     result = get(requestUrl);
 
                     if (StringUtils.isNotBlank(result)) {
-                        appHelper.a(requestUrl,result,cacheTime);
+                        appHelper.putCache(requestUrl,result,cacheTime);
                     }
                 }
             } else {
@@ -492,16 +492,16 @@ public class HttpClientUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
-            j.e(e.getMessage() + "<==>" + requestUrl);
+            Logger.e(e.getMessage() + "<==>" + requestUrl);
             return new ResData(-9, "网络异常，请稍后重试！");
         }
 
         if (StringUtils.isBlank(result)) {
-            j.a((Object) ("空" + "<==>" + requestUrl));
+            Logger.d((Object) ("空" + "<==>" + requestUrl));
             return new ResData(-7, "抱歉，网络异常请求失败了，请稍后重试！");
         }
-        j.a((Object) ("<==>" + requestUrl));
-        j.a(result);
+        Logger.d((Object) ("<==>" + requestUrl));
+        Logger.d(result);
         ResData resData = null;
         try {
             resData = JSON.parseObject(result, ResData.class);
@@ -534,33 +534,33 @@ public class HttpClientUtil {
         return getAuthCachedWithParams(appContext, requestUrl, params, 0);
     }
 
-    public static ResData getAuthCached(Context appContext, String requestUrl, int cacheTime) {
+    public static ResData getAuthCached(Context appContext, String requestUrl, long cacheTime) {
         return getAuthCachedWithParams(appContext, requestUrl, null, cacheTime);
     }
 
-    public static ResData getAuthCachedWithParams(Context appContext, String requestUrl, String params, int cacheTime) {
+    public static ResData getAuthCachedWithParams(Context appContext, String requestUrl, String params, long cacheTime) {
 
         PreferUtil preferUtil= BFactoryHelper.getBFactory().getBean(PreferUtil.class);
         String accName = preferUtil.getString("accName","");
         String accPassword = preferUtil.getString("accPassword","");
 
         if (StringUtils.isBlank(accName) || StringUtils.isBlank(accPassword)) {
-            j.e("<==>您还未登录！");
+            Logger.e("<==>您还未登录！");
             return new ResData(10007, "您还未登录！");
         }
 
         DeviceId deviceId = new DeviceId(appContext);
-        String deviceKey = deviceId.a().toString();
-        String randVal = deviceKey + RandomUtil.e(5);
+        String deviceKey = deviceId.getDeviceId().toString();
+        String randVal = deviceKey + RandomUtil.randomString(5);
 
-        String pwdSecret = CryptoUtil.b(accPassword);
+        String pwdSecret = CryptoUtil.encrypt(accPassword);
         if (StringUtils.isBlank(pwdSecret)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
-        String pwdHash = CryptoUtil.a(pwdSecret + randVal);
+        String pwdHash = CryptoUtil.hash(pwdSecret + randVal);
         if (StringUtils.isBlank(pwdHash)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
         // 组装数据
@@ -593,22 +593,22 @@ public class HttpClientUtil {
         String accPassword = preferUtil.getString("accPassword","");
 
         if (StringUtils.isBlank(accName) || StringUtils.isBlank(accPassword)) {
-            j.e("<==>您还未登录！");
+            Logger.e("<==>您还未登录！");
             return new ResData(10007, "您还未登录！");
         }
 
         DeviceId deviceId = new DeviceId(appContext);
-        String deviceKey = deviceId.a().toString();
-        String randVal = deviceKey + RandomUtil.e(5);
+        String deviceKey = deviceId.getDeviceId().toString();
+        String randVal = deviceKey + RandomUtil.randomString(5);
 
-        String pwdSecret = CryptoUtil.b(accPassword);
+        String pwdSecret = CryptoUtil.encrypt(accPassword);
         if (StringUtils.isBlank(pwdSecret)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
-        String pwdHash = CryptoUtil.a(pwdSecret + randVal);
+        String pwdHash = CryptoUtil.hash(pwdSecret + randVal);
         if (StringUtils.isBlank(pwdHash)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
         // 组装数据
@@ -644,23 +644,23 @@ public class HttpClientUtil {
         String accPassword = preferUtil.getString("accPassword","");
 
         if (StringUtils.isBlank(accName) || StringUtils.isBlank(accPassword)) {
-            j.e("<==>您还未登录！");
+            Logger.e("<==>您还未登录！");
             return new ResData(10007, "您还未登录！");
         }
 
         DeviceId deviceId = new DeviceId(appContext);
-        String deviceKey = deviceId.a().toString();
-        String randVal = deviceKey + RandomUtil.e(5);
+        String deviceKey = deviceId.getDeviceId().toString();
+        String randVal = deviceKey + RandomUtil.randomString(5);
 
-        String pwdSecret = CryptoUtil.b(accPassword);
+        String pwdSecret = CryptoUtil.encrypt(accPassword);
 
         if (StringUtils.isBlank(pwdSecret)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
-        String pwdHash = CryptoUtil.a(pwdSecret + randVal);
+        String pwdHash = CryptoUtil.hash(pwdSecret + randVal);
         if (StringUtils.isBlank(pwdHash)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
         // 组装数据
@@ -673,7 +673,7 @@ public class HttpClientUtil {
         formMap.put("randVal", randVal);
 
         if (StringUtils.isNotBlank(commitData)) {
-            j.a((Object) commitData);
+            Logger.d((Object) commitData);
             try {
                 if (isPost) {
                     formMap.put("commitData", URLEncoder.encode(commitData, CHARSET_UTF8));
@@ -712,26 +712,26 @@ public class HttpClientUtil {
         String accPassword = preferUtil.getString("accPassword","");
 
         if (StringUtils.isBlank(accName) || StringUtils.isBlank(accPassword)) {
-            j.e("<==>您还未登录！");
+            Logger.e("<==>您还未登录！");
             return new ResData(10007, "您还未登录！");
         }
 
         DeviceId deviceId = new DeviceId(appContext);
-        String deviceKey = deviceId.a().toString();
-        String randVal = deviceKey + RandomUtil.e(5);
+        String deviceKey = deviceId.getDeviceId().toString();
+        String randVal = deviceKey + RandomUtil.randomString(5);
 
-        String pwdSecret = CryptoUtil.b(accPassword);
+        String pwdSecret = CryptoUtil.encrypt(accPassword);
         if (StringUtils.isBlank(pwdSecret)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
-        String pwdHash = CryptoUtil.a(pwdSecret + randVal);
+        String pwdHash = CryptoUtil.hash(pwdSecret + randVal);
         if (StringUtils.isBlank(pwdHash)) {
-            j.e("<==>数据加密异常！");
+            Logger.e("<==>数据加密异常！");
             return new ResData(10004, "数据加密异常！");
         }
         // 组装数据
-        j.a((Object) ("params：" + params));
+        Logger.d((Object) ("params：" + params));
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("loginName", accName);

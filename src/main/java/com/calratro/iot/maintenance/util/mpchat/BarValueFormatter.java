@@ -2,15 +2,15 @@ package com.calratro.iot.maintenance.util.mpchat;
 
 import com.github.mikephil.charting.data.Entry;
 
-import d.b.a.a.c.g_2;
-import d.b.a.a.i.l;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public class BarValueFormatter implements g_2 {
+public class BarValueFormatter implements IValueFormatter {
     // 显示的数值
     @Override
-    public String a(float value, Entry entry, int i, l viewPortHandler) {
-        // The text comes from entry.b(), not from the value parameter.
-        String dataStr = entry.b()+"";
+    public String getFormattedValue(float value, Entry entry, int i, ViewPortHandler viewPortHandler) {
+        // The text comes from entry.getY(), not from the value parameter.
+        String dataStr = entry.getY()+"";
         return dataStr;
     }
 }

@@ -18,16 +18,14 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.data.p;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.PieData;
 
-import d.b.a.a.c.g_2;
-import d.b.a.a.c.j;
-import d.b.a.a.e.b.f_2;
-import d.b.a.a.e.b.i;
-import d.b.a.a.h.q;
-import d.b.a.a.i.l;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +112,7 @@ public class ChartHelper {
      */
     public static void styleBarChart(BarChart chart, List<String> xAxisValues, List<Float> valueValues, String colorStr) {
          /* 无关痛痒的一些设置 */
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(true); // 两指同时放大
         chart.setDoubleTapToZoomEnabled(false); // 双击
         chart.setHighlightPerDragEnabled(false);
@@ -129,7 +127,7 @@ public class ChartHelper {
                 new MultiLineXAxisRenderer(
                         chart.getViewPortHandler(),
                         chart.getXAxis(),
-                        chart.a(YAxis.AxisDependency.LEFT)
+                        chart.getTransformer(YAxis.AxisDependency.LEFT)
                 )
         );
 
@@ -137,13 +135,13 @@ public class ChartHelper {
 
         // X轴设置显示位置在底部
         XAxis xl = chart.getXAxis();
-        xl.a(XAxis.XAxisPosition.BOTTOM);
-        xl.d(false);
-        xl.i(1f);
-        xl.a(labelFormatter);
-        xl.a(11f);
-        xl.a(Color.parseColor("#9FACBC"));
-        xl.e(8);
+        xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xl.setDrawGridLines(false);
+        xl.setGranularity(1f);
+        xl.setValueFormatter(labelFormatter);
+        xl.setTextSize(11f);
+        xl.setTextColor(Color.parseColor("#9FACBC"));
+        xl.setLabelCount(8);
     
     
         // Starting at 0 means all-negative data yields 0. A null list or a null element throws
@@ -162,35 +160,35 @@ public class ChartHelper {
     
         // 设置Y轴在左边
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(new d.b.a.a.c.e_2() {
+        leftAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.components.a axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 return (int) value + "";
             }
         });
-        leftAxis.i(1f);
-        leftAxis.e(7);
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.h(0f);
+        leftAxis.setGranularity(1f);
+        leftAxis.setLabelCount(7);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setAxisMinimum(0f);
         // The value passed is maxValue + 100; a largest bar of 250 gives 350.
-        leftAxis.f(maxValue+100);
+        leftAxis.setAxisMaximum(maxValue+100);
     
     
-        leftAxis.d(true);
-        leftAxis.e(true);
-        leftAxis.c(true);
-        leftAxis.a(Color.parseColor("#9FACBC"));
-        leftAxis.d(Color.parseColor("#9FACBC"));
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setTextColor(Color.parseColor("#9FACBC"));
+        leftAxis.setGridColor(Color.parseColor("#9FACBC"));
     
         // 隐藏右边Y轴
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
 
          // Only a null colorStr selects the default color. Any other string goes to
          // Color.parseColor, which throws IllegalArgumentException if it cannot parse it.
          setBarData(chart, valueValues, colorStr);
 
-        chart.getLegend().a(false);
+        chart.getLegend().setEnabled(false);
 
         chart.setExtraBottomOffset(10);
         chart.setExtraTopOffset(10);
@@ -206,9 +204,9 @@ public class ChartHelper {
         // x轴放大倍数,并不是真实的放大,可以理解为图像整体宽度在屏幕中的占比
         float ratio = 1*(xAxisValues.size() / 10 + 1);
         matrix.postScale(ratio, 1f);//x轴缩放的中心点为左边
-        chart.getViewPortHandler().a(matrix, chart, false);
+        chart.getViewPortHandler().refresh(matrix, chart, false);
 
-        chart.b(1000);
+        chart.animateY(1000);
     }
 
 
@@ -219,7 +217,7 @@ public class ChartHelper {
      * @param consumption
      */
     public static void setupWeekLineChart(LineChart chart, List<String> pickerArray, List<List<Float>> consumption){
-        chart.getDescription().a(false);  // 不显示图表的描述
+        chart.getDescription().setEnabled(false);  // 不显示图表的描述
     
         chart.setPinchZoom(true);
 
@@ -230,7 +228,7 @@ public class ChartHelper {
         chart.setScaleXEnabled(false);
         chart.setHardwareAccelerationEnabled(true);
     
-        chart.a(5f, 10f, 5f, 10f);
+        chart.setExtraOffsets(5f, 10f, 5f, 10f);
     
         // 7个点时X轴显示为星期
         if (pickerArray != null && pickerArray.size() == 7) {
@@ -251,45 +249,45 @@ public class ChartHelper {
 
         // X轴设置显示位置在底部
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(false);
-        xAxis.c(true);
-        xAxis.i(1f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setGranularity(1f);
 
-        xAxis.m(-60f);
+        xAxis.setLabelRotationAngle(-60f);
 
-        xAxis.a(Color.parseColor("#9FACBC"));
+        xAxis.setTextColor(Color.parseColor("#9FACBC"));
 
         // The label count is capped at 7; with fewer labels, their own count is used.
         if (pickerArray.size() > 7)
         {
-            xAxis.e(7);
+            xAxis.setLabelCount(7);
         }else
         {
-            xAxis.e(pickerArray.size());
+            xAxis.setLabelCount(pickerArray.size());
         }
 
-        xAxis.a(labelFormatter);
+        xAxis.setValueFormatter(labelFormatter);
     
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.h(0f);
-        leftAxis.d(true);
-        leftAxis.e(true);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawLabels(true);
 
-        leftAxis.c(true);
-        leftAxis.i(1f);
-        leftAxis.a(Color.parseColor("#9FACBC"));
-        leftAxis.d(Color.parseColor("#9FACBC"));
-        leftAxis.d(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setGranularity(1f);
+        leftAxis.setTextColor(Color.parseColor("#9FACBC"));
+        leftAxis.setGridColor(Color.parseColor("#9FACBC"));
+        leftAxis.setDrawGridLines(true);
 
     
         // 隐藏右边Y轴
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
 
         // 不显示图例
-        chart.getLegend().a(false);
+        chart.getLegend().setEnabled(false);
 
         // Every inner list is appended to the same entry list, with x restarting at 0 for each
         // one. Two lists of 7 therefore give 14 entries at x 0..6 twice, all in a single line data
@@ -309,18 +307,18 @@ public class ChartHelper {
         int color = Color.parseColor("#2E90E9");
     
         LineDataSet lineDataSet = new LineDataSet(entries, "");
-        lineDataSet.i(color);  // 设置线条颜色
-        lineDataSet.h(2f);
+        lineDataSet.setColor(color);  // 设置线条颜色
+        lineDataSet.setLineWidth(2f);
 
-        lineDataSet.i(false);
+        lineDataSet.setDrawCircles(false);
     
     
-        k<f_2> lineData = new m(lineDataSet);
+        LineData lineData = new LineData(lineDataSet);
 
         // 折点上的数值不显示
-        lineData.a(new g_2() {
+        lineData.setValueFormatter(new IValueFormatter() {
             @Override
-            public String a(float value, Entry entry, int i, l viewPortHandler)
+            public String getFormattedValue(float value, Entry entry, int i, ViewPortHandler viewPortHandler)
             {
                 return "";
             }
@@ -348,7 +346,7 @@ public class ChartHelper {
             boolean isMultiLine
     ) {
         /* 无关痛痒的一些设置 */
-        lineChart.getDescription().a(false);  // 不显示图表的描述
+        lineChart.getDescription().setEnabled(false);  // 不显示图表的描述
         lineChart.setPinchZoom(true);
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setHighlightPerDragEnabled(false);
@@ -357,7 +355,7 @@ public class ChartHelper {
         lineChart.setTouchEnabled(true);
         lineChart.setHardwareAccelerationEnabled(true);
     
-        lineChart.a(5f, 10f, 5f, 10f);
+        lineChart.setExtraOffsets(5f, 10f, 5f, 10f);
     
         // 自定义标记视图，点击时显示各条线的数值
         MarkerView markerView = new XYMoreMarkerView1(lineChart.getContext(), xAxisValues, valueValueStr,seriesTitles);
@@ -372,20 +370,20 @@ public class ChartHelper {
         // X轴设置显示位置在底部
         XAxis xAxis = lineChart.getXAxis();
 
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        xAxis.d(false);
-        xAxis.i(1f);
-        xAxis.a(Color.parseColor("#9FACBC"));
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setTextColor(Color.parseColor("#9FACBC"));
         if (xAxisValues.size() > 10)
         {
-            xAxis.a(10, true);
+            xAxis.setLabelCount(10, true);
         }else
         {
-            xAxis.e(10);
+            xAxis.setLabelCount(10);
         }
 
-        xAxis.a(labelFormatter);
+        xAxis.setValueFormatter(labelFormatter);
     
 
         // The maximum is taken across all series, with the same swallowed exceptions as the bar
@@ -404,32 +402,32 @@ public class ChartHelper {
             }
         }
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.f(maxValue+300);
+        leftAxis.setAxisMaximum(maxValue+300);
 
-        leftAxis.a(Color.parseColor("#9FACBC"));
-        leftAxis.d(Color.parseColor("#9FACBC"));
+        leftAxis.setTextColor(Color.parseColor("#9FACBC"));
+        leftAxis.setGridColor(Color.parseColor("#9FACBC"));
 
     
         // 隐藏右边Y轴
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
     
         Legend legend = lineChart.getLegend();
         // The legend appears only when there is more than one title and isMultiLine is set; a
         // single series never gets a legend.
         if(seriesTitles.size()>1&&isMultiLine) {
-            legend.a(true);
+            legend.setEnabled(true);
         } else {
-            legend.a(false);
+            legend.setEnabled(false);
         }
-        legend.a(Legend.LegendForm.LINE);
-        legend.e(9f);
-        legend.a(11f);
-        legend.i(4f);
-        legend.a(Legend.LegendVerticalAlignment.BOTTOM);
-        legend.a(Legend.LegendHorizontalAlignment.CENTER);
-        legend.a(Legend.LegendOrientation.HORIZONTAL);
-        legend.b(false);
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setFormSize(9f);
+        legend.setTextSize(11f);
+        legend.setXEntrySpace(4f);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
     
     
         setLineData(lineChart, valueValues, seriesTitles, xAxisValues,colors);
@@ -453,7 +451,7 @@ public class ChartHelper {
             boolean isMultiLine
     ) {
         /* 无关痛痒的一些设置 */
-        lineChart.getDescription().a(false);  // 不显示图表的描述
+        lineChart.getDescription().setEnabled(false);  // 不显示图表的描述
         lineChart.setPinchZoom(true);
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setHighlightPerDragEnabled(false);
@@ -462,7 +460,7 @@ public class ChartHelper {
         lineChart.setTouchEnabled(true);
         lineChart.setHardwareAccelerationEnabled(true);
 
-        lineChart.a(5f, 10f, 5f, 10f);
+        lineChart.setExtraOffsets(5f, 10f, 5f, 10f);
 
         // 自定义标记视图，点击时显示各条线的数值
         MarkerView markerView = new XYMoreMarkerView(lineChart.getContext(), xAxisValues, valueValues, seriesTitles);
@@ -477,52 +475,52 @@ public class ChartHelper {
         // X轴设置显示位置在底部
         XAxis xAxis = lineChart.getXAxis();
 
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        xAxis.d(false);
-        xAxis.i(1f);
-        xAxis.a(Color.parseColor("#9FACBC"));
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setTextColor(Color.parseColor("#9FACBC"));
         if (xAxisValues.size() > 10)
         {
-            xAxis.a(10, true);
+            xAxis.setLabelCount(10, true);
         }else
         {
-            xAxis.e(10);
+            xAxis.setLabelCount(10);
         }
 
-        xAxis.a(labelFormatter);
+        xAxis.setValueFormatter(labelFormatter);
 
 
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.h(0f);
-        leftAxis.d(true);
-        leftAxis.e(true);
-        leftAxis.c(true);
-        leftAxis.i(1f);
-        leftAxis.a(Color.parseColor("#9FACBC"));
-        leftAxis.d(Color.parseColor("#9FACBC"));
-        leftAxis.p(20f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setGranularity(1f);
+        leftAxis.setTextColor(Color.parseColor("#9FACBC"));
+        leftAxis.setGridColor(Color.parseColor("#9FACBC"));
+        leftAxis.setSpaceTop(20f);
 
 
         // 隐藏右边Y轴
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
 
         Legend legend = lineChart.getLegend();
         if(seriesTitles.size()>1&&isMultiLine) {
-            legend.a(true);
+            legend.setEnabled(true);
         } else {
-            legend.a(false);
+            legend.setEnabled(false);
         }
-        legend.a(Legend.LegendForm.LINE);
-        legend.e(9f);
-        legend.a(11f);
-        legend.i(4f);
-        legend.a(Legend.LegendVerticalAlignment.BOTTOM);
-        legend.a(Legend.LegendHorizontalAlignment.CENTER);
-        legend.a(Legend.LegendOrientation.HORIZONTAL);
-        legend.b(false);
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setFormSize(9f);
+        legend.setTextSize(11f);
+        legend.setXEntrySpace(4f);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
 
 
         setLineData(lineChart, valueValues, seriesTitles, xAxisValues,colors);
@@ -553,7 +551,7 @@ public class ChartHelper {
 
         }
     
-        List<f_2> lineDatas = new ArrayList<>();
+        List<ILineDataSet> lineDatas = new ArrayList<>();
     
         //一个LineDataSet就是一条线
         if(seriesTitles.size() > 0) {
@@ -565,40 +563,40 @@ public class ChartHelper {
                     // palette. For example, with colors of length 2, the series at i = 2 uses
                     // secondaryColors[2].
                     if(i+1<=colors.length) {
-                        lineDataSet.i(colors[color]);
+                        lineDataSet.setColor(colors[color]);
                     } else {
-                        lineDataSet.i(secondaryColors[color % 6]);
+                        lineDataSet.setColor(secondaryColors[color % 6]);
                     }
                 } else {
-                    lineDataSet.i(secondaryColors[color % 6]);
+                    lineDataSet.setColor(secondaryColors[color % 6]);
                 }
 
                 // This call always takes its color from secondaryColors, even when colors is
                 // supplied.
-                lineDataSet.m(secondaryColors[color % 6]);
-                lineDataSet.n(Color.WHITE);
-                lineDataSet.i(false);
+                lineDataSet.setCircleColor(secondaryColors[color % 6]);
+                lineDataSet.setCircleHoleColor(Color.WHITE);
+                lineDataSet.setDrawCircles(false);
 
                 // 只有一条线时填充线下区域
                 if(entrysList.size()==1) {
-                    lineDataSet.c(true);
+                    lineDataSet.setDrawFilled(true);
                     // Reached only when there is one series, so color is 0 and lightColors[0] is
                     // used.
-                    lineDataSet.l(lightColors[color%3]);
+                    lineDataSet.setFillColor(lightColors[color%3]);
                 }
                 
                 lineDatas.add(lineDataSet);
             }
         }
         
-        k<f_2> lineData = new m(lineDatas);
+        LineData lineData = new LineData(lineDatas);
     
         // 折点上的数值不显示
-        lineData.a(new EmptyValueFormatter());
+        lineData.setValueFormatter(new EmptyValueFormatter());
 
         chart.setData(lineData);
 
-        chart.f(0f, xAxisValues.size());
+        chart.setVisibleXRange(0f, xAxisValues.size());
         chart.invalidate();
 
     }
@@ -618,7 +616,7 @@ public class ChartHelper {
                                      List<Float> averV4,
                                      List<Float> averV5){
         /* 无关痛痒的一些设置 */
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(true); // 两指同时放大
         chart.setDoubleTapToZoomEnabled(false); // 双击
         chart.setHighlightPerDragEnabled(false);
@@ -631,18 +629,18 @@ public class ChartHelper {
         IndexedLabelFormatter labelFormatter = new IndexedLabelFormatter(xAxisValues);
         // X轴设置显示位置在底部
         XAxis xl = chart.getXAxis();
-        xl.a(XAxis.XAxisPosition.BOTTOM);
-        xl.c(true);
-        xl.d(false);
-        xl.b(false);
-        xl.i(1f);
-        xl.a(labelFormatter);
+        xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xl.setDrawAxisLine(true);
+        xl.setDrawGridLines(false);
+        xl.setCenterAxisLabels(false);
+        xl.setGranularity(1f);
+        xl.setValueFormatter(labelFormatter);
 
 
-        xl.m(-60f);
+        xl.setLabelRotationAngle(-60f);
 
-        xl.a(Color.parseColor("#9FACBC"));
-        xl.d(Color.parseColor("#9FACBC"));
+        xl.setTextColor(Color.parseColor("#9FACBC"));
+        xl.setGridColor(Color.parseColor("#9FACBC"));
 
 
          /* ===============================================================================================================
@@ -650,18 +648,18 @@ public class ChartHelper {
          * 设置Y轴显示
          */
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(true);
-        leftAxis.c(true);
-        leftAxis.d(true);
-        leftAxis.h(0f);
+        leftAxis.setEnabled(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setAxisMinimum(0f);
 
-        leftAxis.a(Color.parseColor("#9FACBC"));
-        leftAxis.d(Color.parseColor("#9FACBC"));
-        leftAxis.i(1f);
+        leftAxis.setTextColor(Color.parseColor("#9FACBC"));
+        leftAxis.setGridColor(Color.parseColor("#9FACBC"));
+        leftAxis.setGranularity(1f);
 
         // 隐藏右边Y轴
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
 
 
         ArrayList dataSets = new ArrayList<>();
@@ -675,28 +673,28 @@ public class ChartHelper {
                 value[j] = valueValues.get(j).get(i);
             }
             entries.add(new BarEntry(i, value));
-            com.github.mikephil.charting.data.e_2<BarEntry> set1 = new com.github.mikephil.charting.data.b_2(entries, "");
-            set1.a(statusColors);
+            com.github.mikephil.charting.data.BaseDataSet<BarEntry> set1 = new com.github.mikephil.charting.data.BarDataSet(entries, "");
+            set1.setColors(statusColors);
     
             // Each x index becomes its own data set with a single entry at x = i.
             dataSets.add(set1); // 添加每一类数据
         }
 
-        com.github.mikephil.charting.data.a data = new com.github.mikephil.charting.data.a(dataSets);
-        data.a(new g_2() {
+        com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSets);
+        data.setValueFormatter(new IValueFormatter() {
             @Override
-            public String a(float value, Entry entry, int i, l viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int i, ViewPortHandler viewPortHandler) {
                 return "";
             }
         });
         
-        data.c(Color.WHITE);
+        data.setValueTextColor(Color.WHITE);
 
-        data.b(0.4f);
+        data.setBarWidth(0.4f);
         
         chart.setData(data); // 设置数据
 
-        chart.getLegend().a(false);
+        chart.getLegend().setEnabled(false);
 
         chart.setFitBars(true  );
 
@@ -708,8 +706,8 @@ public class ChartHelper {
         // 2.
         float ratio = 1*(xAxisValues.size() / 10 + 1);
         matrix.postScale(ratio, 1f);//x轴缩放的中心点为左边
-        chart.getViewPortHandler().a(matrix, chart, false);
-        chart.b(1000);
+        chart.getViewPortHandler().refresh(matrix, chart, false);
+        chart.animateY(1000);
     }
 
 
@@ -729,21 +727,21 @@ public class ChartHelper {
         // accepts.
         int color = Color.parseColor(markViewTitle == null ? "#10d1b4" : markViewTitle);
     
-        com.github.mikephil.charting.data.e_2<BarEntry> barDataSet = new com.github.mikephil.charting.data.b_2(values, "");
-        barDataSet.i(color);
+        com.github.mikephil.charting.data.BaseDataSet<BarEntry> barDataSet = new com.github.mikephil.charting.data.BarDataSet(values, "");
+        barDataSet.setColor(color);
     
         List barDataSets = new ArrayList<>();
         barDataSets.add(barDataSet);
 
 
-        com.github.mikephil.charting.data.a barData = new com.github.mikephil.charting.data.a(barDataSets);
+        com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(barDataSets);
 
-        barData.a(10f);
-        barData.c(Color.parseColor("#9FACBC"));
+        barData.setValueTextSize(10f);
+        barData.setValueTextColor(Color.parseColor("#9FACBC"));
     
-        barData.b(0.4f);
+        barData.setBarWidth(0.4f);
     
-        barData.a(new BarValueFormatter());
+        barData.setValueFormatter(new BarValueFormatter());
     
         chart.setData(barData);
     }
@@ -751,22 +749,22 @@ public class ChartHelper {
     /**
      * X轴标签按换行符分多行绘制
      */
-    public static class MultiLineXAxisRenderer extends q {
+    public static class MultiLineXAxisRenderer extends XAxisRenderer {
 
-        public MultiLineXAxisRenderer(l viewPortHandler, XAxis xAxis, d.b.a.a.i.i trans) {
+        public MultiLineXAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, com.github.mikephil.charting.utils.Transformer trans) {
             super(viewPortHandler, xAxis, trans);
         }
 
         @Override
-        protected void a(Canvas c, String formattedLabel, float x, float y, d.b.a.a.i.g_2 anchor, float angleDegrees) {
+        protected void drawLabel(Canvas c, String formattedLabel, float x, float y, com.github.mikephil.charting.utils.MPPointF anchor, float angleDegrees) {
             // A label without '\n' yields one line and is drawn once at y.
             String lines[] = formattedLabel.split("\n");
 
             for (int i = 0; i < lines.length; i++) {
-                // Line i is shifted down by i times e's text size. With a size of 30, the second
+                // Line i is shifted down by i times mAxisLabelPaint's text size. With a size of 30, the second
                 // line sits 30 below the first.
-                float vOffset = i * e.getTextSize();
-                d.b.a.a.i.k.a(c, lines[i], x, y + vOffset, e, anchor, angleDegrees);
+                float vOffset = i * mAxisLabelPaint.getTextSize();
+                com.github.mikephil.charting.utils.Utils.drawXAxisValue(c, lines[i], x, y + vOffset, mAxisLabelPaint, anchor, angleDegrees);
             }
         }
     }
@@ -779,9 +777,9 @@ public class ChartHelper {
         // 设置为true，使用百分比，为false则设置原本的值
         mChart.setUsePercentValues(false);
         mChart.setTouchEnabled(false);
-        mChart.getDescription().a(false);
+        mChart.getDescription().setEnabled(false);
 
-        mChart.a(20f, 15f, 20f, 15f);
+        mChart.setExtraOffsets(20f, 15f, 20f, 15f);
 
         mChart.setCenterText(training_text);
         mChart.setCenterTextSize(18f);
@@ -803,45 +801,45 @@ public class ChartHelper {
 
         Legend legend = mChart.getLegend();
     
-        legend.a(false);
+        legend.setEnabled(false);
     
-        legend.a(Legend.LegendVerticalAlignment.TOP);
-        legend.a(Legend.LegendHorizontalAlignment.LEFT);
-        legend.a(Legend.LegendOrientation.VERTICAL);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
     
-        legend.b(false);
-        legend.i(7f);
-        legend.j(0f);
-        legend.c(0f);
+        legend.setDrawInside(false);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(0f);
+        legend.setYOffset(0f);
         mChart.setEntryLabelColor(Color.WHITE); //文字的颜色
         mChart.setEntryLabelTextSize(0f);  //文字的大小
     }
 
     private static void setPieData(PieChart chart, ArrayList<PieEntry> yVals, int[] colors) {
         PieDataSet dataSet = new PieDataSet(yVals, "");
-        dataSet.h(2f);
-        dataSet.g(5f);
-        dataSet.a(colors);
+        dataSet.setSliceSpace(2f);
+        dataSet.setSelectionShift(5f);
+        dataSet.setColors(colors);
 
-        dataSet.j(70f);
-        dataSet.i(0.3f);
+        dataSet.setValueLinePart1OffsetPercentage(70f);
+        dataSet.setValueLinePart1Length(0.3f);
     
-        dataSet.k(0.8f);
+        dataSet.setValueLinePart2Length(0.8f);
         // 线颜色
-        dataSet.j(Color.parseColor("#4A90E2"));
-        dataSet.b(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dataSet.setValueLineColor(Color.parseColor("#4A90E2"));
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
     
     
         //饼图使用的数据
-        k<i> data = new p(dataSet);
-        data.a(new j());
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter());
 
-        data.a(12f);
-        data.c(Color.parseColor("#4A90E2"));
+        data.setValueTextSize(12f);
+        data.setValueTextColor(Color.parseColor("#4A90E2"));
         // 数值按整数显示
-        data.a(new g_2() {
+        data.setValueFormatter(new IValueFormatter() {
             @Override
-            public String a(float value, Entry entry, int i, l viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int i, ViewPortHandler viewPortHandler) {
                 // The int cast truncates toward zero, so 12.9 shows as "12" and -3.7 as "-3".
                 String dataStr = (int)value+"";
                 return dataStr;
@@ -849,7 +847,7 @@ public class ChartHelper {
         });
         chart.setData(data);
     
-        chart.a((d.b.a.a.d.d_2[]) null);
+        chart.highlightValues((com.github.mikephil.charting.highlight.Highlight[]) null);
         // 更新
         chart.invalidate();
     }
@@ -861,9 +859,9 @@ public class ChartHelper {
         // 设置为true，使用百分比，为false则设置原本的值
         mChart.setUsePercentValues(false);
         mChart.setTouchEnabled(false);
-        mChart.getDescription().a(false);
+        mChart.getDescription().setEnabled(false);
     
-        mChart.a(20f, 15f, 20f, 15f);
+        mChart.setExtraOffsets(20f, 15f, 20f, 15f);
 
         mChart.setCenterText("");
         
@@ -881,14 +879,14 @@ public class ChartHelper {
         
         Legend legend = mChart.getLegend();
       
-        legend.a(Legend.LegendVerticalAlignment.TOP);
-        legend.a(Legend.LegendHorizontalAlignment.LEFT);
-        legend.a(Legend.LegendOrientation.VERTICAL);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
       
-        legend.b(false);
-        legend.i(7f);
-        legend.j(0f);
-        legend.c(0f);
+        legend.setDrawInside(false);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(0f);
+        legend.setYOffset(0f);
     
         mChart.setEntryLabelColor(Color.WHITE); //文字的颜色
         mChart.setEntryLabelTextSize(0f);  //文字的大小
@@ -900,19 +898,19 @@ public class ChartHelper {
      */
     private static void applySinglePieData(PieChart chart, ArrayList<PieEntry> yVals) {
         PieDataSet dataSet = new PieDataSet(yVals, "");
-        dataSet.h(0f);
-        dataSet.g(5f);
-        dataSet.a(primaryColors);
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(5f);
+        dataSet.setColors(primaryColors);
     
         //饼图使用的数据
-        k<i> data = new p(dataSet);
-        data.a((g_2) null);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter((IValueFormatter) null);
     
-        data.a(0f);
-        data.c(Color.parseColor("#4A90E2"));
+        data.setValueTextSize(0f);
+        data.setValueTextColor(Color.parseColor("#4A90E2"));
         chart.setData(data);
     
-        chart.a((d.b.a.a.d.d_2[]) null);
+        chart.highlightValues((com.github.mikephil.charting.highlight.Highlight[]) null);
         // 更新
         chart.invalidate();
     }

@@ -2,15 +2,15 @@ package com.calratro.iot.maintenance.util.mpchat;
 
 import com.github.mikephil.charting.data.Entry;
 
-import d.b.a.a.c.g_2;
-import d.b.a.a.i.l;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Returns an empty string for every point, so no value text is produced.
  */
-public class EmptyValueFormatter implements g_2 {
+public class EmptyValueFormatter implements IValueFormatter {
     @Override
-    public String a(float value, Entry entry, int i, l viewPortHandler) {
+    public String getFormattedValue(float value, Entry entry, int i, ViewPortHandler viewPortHandler) {
         return "";
     }
 }

@@ -1,13 +1,13 @@
 package com.calratro.iot.maintenance.util.mpchat;
 
-import d.b.a.a.c.e_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.List;
 
 /**
  * Maps an axis position to a label by index. The list is stored as given, not copied.
  */
-public class IndexedLabelFormatter implements e_2 {
+public class IndexedLabelFormatter implements IAxisValueFormatter {
     private List<String> labels;
     
     public IndexedLabelFormatter(List<String> labels) {
@@ -15,7 +15,7 @@ public class IndexedLabelFormatter implements e_2 {
     }
     
     @Override
-    public String a(float value, com.github.mikephil.charting.components.a axis) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
         // The value < 0 check matters because the cast truncates toward zero: -0.5 would otherwise
         // map to index 0. For a position of 2.7 the method returns label 2.
         if(labels.size()<=(int)value||value<0) {

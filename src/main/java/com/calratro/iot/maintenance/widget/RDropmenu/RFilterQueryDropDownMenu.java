@@ -24,7 +24,7 @@ import com.android.third.util.ViewUtil;
 import com.android.third.widget.AlwaysMarqueeCheckBox;
 import com.android.third.widget.LimitEditText;
 import com.calratro.iot.maintenance.R;
-import com.calratro.iot.maintenance.util.toast.ToastUtil;
+import com.calratro.iot.maintenance.util.toast.ToastUtils;
 import com.calratro.iot.maintenance.vo.ConditionVo;
 import com.calratro.iot.maintenance.widget.SearchEditText;
 import com.hyg.dropdownmenu.DropDownMenu;
@@ -568,7 +568,7 @@ public class RFilterQueryDropDownMenu extends DropDownMenu implements View.OnCli
                             // listener or closing the menu.
                             if (StringUtils.isNotBlank(fromValue) && StringUtils.isBlank(toValue) || StringUtils.isBlank(fromValue) && StringUtils.isNotBlank(toValue)) {
                                 removeSelectedCondition(condition.getId(), condition.getWidget(), null);
-                                ToastUtil.show(getContext(), condition.getName() + "输入不符合要求！");
+                                ToastUtils.showToast(getContext(), condition.getName() + "输入不符合要求！");
                                 return;
                             }
                             if (StringUtils.isBlank(fromValue) && StringUtils.isBlank(toValue)) {

@@ -63,7 +63,7 @@ public class DepartmentsDialog extends BaseDialog implements View.OnClickListene
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 DepartmentsVo departmentsVo = adapter.getData().get(i);
                 if (departmentsVo != null) {
-                    adapter.selectItem(i);
+                    adapter.setSelectedPosition(i);
                 }
             }
         });

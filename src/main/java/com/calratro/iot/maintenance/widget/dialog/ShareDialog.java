@@ -18,7 +18,7 @@ import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.PreferUtil;
 import com.android.third.util.StringUtils;
 import com.calratro.iot.maintenance.R;
-import com.calratro.iot.maintenance.util.toast.ToastUtil;
+import com.calratro.iot.maintenance.util.toast.ToastUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -102,7 +102,7 @@ public class ShareDialog implements View.OnClickListener {
             activity.startActivityForResult(Intent.createChooser(i, "请选择邮件发送内容"), 1001);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(activity, "邮件发送出现异常，可能您的设备不支持邮件！");
+            ToastUtils.showToast(activity, "邮件发送出现异常，可能您的设备不支持邮件！");
         }
     }
 
@@ -117,7 +117,7 @@ public class ShareDialog implements View.OnClickListener {
             activity.startActivityForResult(sendIntent, 1002);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(activity, "短信发送出现异常，可能您的设备不支持短信！");
+            ToastUtils.showToast(activity, "短信发送出现异常，可能您的设备不支持短信！");
         }
     }
 

@@ -67,9 +67,7 @@ public class CustomDatePopupView extends PartShadowPopupView implements View.OnC
             }
         }, begin, end);
 
-        datePicker.setShowHour(false);
-        datePicker.setShowMinute(false);
-        datePicker.setShowSecond(false);
+        datePicker.setCanShowPreciseTime(false);
         datePicker.setShowDayOfWeek(false);
     }
 
@@ -113,8 +111,8 @@ public class CustomDatePopupView extends PartShadowPopupView implements View.OnC
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onCreate() {
+        super.onCreate();
         beginTimeView = findViewById(R.id.tvBeginTime);
         endTimeView = findViewById(R.id.tvEndTime);
         beginItem = findViewById(R.id.llItem0);
@@ -170,7 +168,7 @@ public class CustomDatePopupView extends PartShadowPopupView implements View.OnC
                 if (date.equals("不限")) {
                     date = DateUtil.dayFormat.format(new Date(System.currentTimeMillis()));
                 }
-                datePicker.setSelectedDate(date);
+                datePicker.show(date);
                 break;
             }
             case R.id.llItem1:{
@@ -179,15 +177,15 @@ public class CustomDatePopupView extends PartShadowPopupView implements View.OnC
                 if (date.equals("不限")) {
                     date = DateUtil.dayFormat.format(new Date(System.currentTimeMillis()));
                 }
-                datePicker.setSelectedDate(date);
+                datePicker.show(date);
                 break;
             }
             case R.id.tvCancel:{
-                e();
+                dismiss();
                 break;
             }
             case R.id.tvSure:{
-                e();
+                dismiss();
                 // Texts are passed as shown, so a cleared side reaches the listener as the
                 // placeholder string.
                 String beginTime= beginTimeView.getText().toString();

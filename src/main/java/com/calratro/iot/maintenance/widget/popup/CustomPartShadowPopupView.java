@@ -43,8 +43,8 @@ public class CustomPartShadowPopupView extends PartShadowPopupView {
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onCreate() {
+        super.onCreate();
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -84,13 +84,13 @@ public class CustomPartShadowPopupView extends PartShadowPopupView {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DepartmentsVo vo = departmentAdapter.getData().get(position);
                 if (null != vo) {
-                    // Selection is toggled before the listener is told, and the callback is
+                    // The row is selected before the listener is told, and the callback is
                     // skipped for a null row.
-                    departmentAdapter.toggleSelection(position);
+                    departmentAdapter.setSelectedPosition(position);
                     if (selectListener!=null) {
                         selectListener.onDepartmentSelected(vo);
                     }
-                    e();
+                    dismiss();
                 }
             }
         });

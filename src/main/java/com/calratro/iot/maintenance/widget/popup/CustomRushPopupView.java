@@ -45,7 +45,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
     private TextView r;
     private TextView s;
     private ImprovedSwipeLayout t;
-    private com.chanven.lib.cptr.loadmore.i loadMoreHandler;
+    private com.chanven.lib.cptr.loadmore.SwipeRefreshHelper loadMoreHandler;
 
     private RecyclerView recyclerView;
     private CustomRushAdapter adapter;
@@ -154,8 +154,8 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
 
         @Override
         public void onFinish() {
-            loadMoreHandler.d();
-            loadMoreHandler.a(true);
+            loadMoreHandler.refreshComplete();
+            loadMoreHandler.loadMoreComplete(true);
         }
 
         public void setLoadType(LoadDataType loadType) {
@@ -167,7 +167,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             PlanRecordsParams params = new PlanRecordsParams(page, pageSize);
             // orgId is optional, but when it is non-empty it must parse as a long, or
             // Long.parseLong throws NumberFormatException.
@@ -205,7 +205,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);
                 }
-                loadMoreHandler.c(false);
+                loadMoreHandler.setLoadMoreEnable(false);
             } else {
                 List<RushCommonVO> list = new ArrayList<>();
                 List<DeviceVO> rushCommonVOList = resData.getTransSparams();
@@ -240,15 +240,15 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
                 // requested, for example 12 of 20. It is true for a full page of 20.
                 if (loadType == LoadDataType.REFRESH) {
                     if (adapter.getOffset() > list.size()) {
-                        loadMoreHandler.c(false);
+                        loadMoreHandler.setLoadMoreEnable(false);
                     } else {
-                        loadMoreHandler.c(true);
+                        loadMoreHandler.setLoadMoreEnable(true);
                     }
                 } else {
                     if (adapter.getPageSize() > list.size()) {
-                        loadMoreHandler.c(false);
+                        loadMoreHandler.setLoadMoreEnable(false);
                     } else {
-                        loadMoreHandler.c(true);
+                        loadMoreHandler.setLoadMoreEnable(true);
                     }
                 }
             }
@@ -263,12 +263,12 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
 
         @Override
         public void onFinish() {
-            loadMoreHandler.d();
-            loadMoreHandler.a(true);
+            loadMoreHandler.refreshComplete();
+            loadMoreHandler.loadMoreComplete(true);
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             DeviceRepairParams params = new DeviceRepairParams();
             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
             UserVO userVO = userCacheHelper.getUser();
@@ -295,7 +295,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
         public void onResult(ResData resData) {
             if (resData.getCode() != 201) {
                 showMessage(resData.getMessage());
-                loadMoreHandler.c(false);
+                loadMoreHandler.setLoadMoreEnable(false);
             } else {
                 List<RushCommonVO> rushCommonVOList = resData.getTransSparams();
                 // An empty or missing list leaves the adapter data untouched.
@@ -334,8 +334,8 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onCreate() {
+        super.onCreate();
         r = findViewById(R.id.tvCancel);
         r.setOnClickListener(this);
         s = findViewById(R.id.tvSure);
@@ -381,17 +381,17 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
             }
         });
 
-        loadMoreHandler = new com.chanven.lib.cptr.loadmore.i(t);
+        loadMoreHandler = new com.chanven.lib.cptr.loadmore.SwipeRefreshHelper(t);
         // The first callback reruns onRefresh; the second requests the next device page.
-        loadMoreHandler.a(new com.chanven.lib.cptr.loadmore.i.d_2() {
+        loadMoreHandler.setOnSwipeRefreshListener(new com.chanven.lib.cptr.loadmore.SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 CustomRushPopupView.this.onRefresh();
             }
         });
-        loadMoreHandler.a(new com.chanven.lib.cptr.loadmore.f_2() {
+        loadMoreHandler.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -403,13 +403,13 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvCancel:
-                e();
+                dismiss();
                 break;
             case R.id.tvSure:
                 // Copies the list; the row objects are shared with the adapter.
                 List<RushCommonVO> dataList = new ArrayList<>(adapter.getData());
                 if (selectMode == 0) {//多选
-                    // With no rows the listener is not called, but the popup still reaches e().
+                    // With no rows the listener is not called, but the popup still reaches dismiss().
                     if (dataList.size() > 0) {
                         List<RushCommonVO> list = new ArrayList<>();
                         for (int i = 0; i < dataList.size(); i++) {
@@ -435,7 +435,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
                     }
                 }
 
-                e();
+                dismiss();
                 break;
 
             default:

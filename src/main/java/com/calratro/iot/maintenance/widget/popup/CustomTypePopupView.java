@@ -12,7 +12,7 @@ import com.lxj.xpopup.impl.PartShadowPopupView;
 
 /**
  * Single-choice type filter. selectedType holds a code with 100 as the default. Every handled tap
- * reports the current code to the listener and then calls e().
+ * reports the current code to the listener and then calls dismiss().
  */
 public class CustomTypePopupView extends PartShadowPopupView implements View.OnClickListener {
 
@@ -67,8 +67,8 @@ public class CustomTypePopupView extends PartShadowPopupView implements View.OnC
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onCreate() {
+        super.onCreate();
         itemLayout0 = (LinearLayout) findViewById(R.id.llItem0);
         itemLayout0.setOnClickListener(this);
         itemLayout1 = (LinearLayout) findViewById(R.id.llItem1);
@@ -140,7 +140,7 @@ public class CustomTypePopupView extends PartShadowPopupView implements View.OnC
         if (listener != null) {
             listener.onTypeSelected(selectedType);
         }
-        e();
+        dismiss();
     }
 
     public interface TypeSelectListener {

@@ -27,8 +27,8 @@ public class ImageSelectedPopupView extends BottomPopupView implements View.OnCl
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onCreate() {
+        super.onCreate();
         takePhotoButton = findViewById(R.id.btnTakePhoto);
         takePhotoButton.setOnClickListener(this);
 
@@ -46,27 +46,27 @@ public class ImageSelectedPopupView extends BottomPopupView implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnTakePhoto:
-                // Without a listener the three choice buttons do nothing and e() is not called;
-                // only cancel calls e() unconditionally.
+                // Without a listener the three choice buttons do nothing and dismiss() is not called;
+                // only cancel calls dismiss() unconditionally.
                 if (listener != null) {
                     listener.onIndexChanged(1);
-                    e();
+                    dismiss();
                 }
                 break;
             case R.id.btnTakeAlbum:
                 if (listener != null) {
                     listener.onIndexChanged(2);
-                    e();
+                    dismiss();
                 }
                 break;
             case R.id.btnFile:
                 if (listener != null) {
                     listener.onIndexChanged(3);
-                    e();
+                    dismiss();
                 }
                 break;
             case R.id.btnCancel:
-                e();
+                dismiss();
                 break;
             default:
                 break;

@@ -95,7 +95,7 @@ public class SelectedStringPopupView extends BaseDialog implements View.OnClickL
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Null entries cannot be selected.
                 if(SelectedStringPopupView.this.adapter.getData().get(position)!= null){
-                    SelectedStringPopupView.this.adapter.selectItem(position);
+                    SelectedStringPopupView.this.adapter.setSelectedIndex(position);
                 }
             }
         });

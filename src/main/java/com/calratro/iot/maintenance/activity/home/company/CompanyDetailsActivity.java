@@ -17,7 +17,7 @@ import com.calratro.iot.maintenance.fragment.MaintenanceManagementFragment;
 import com.calratro.iot.maintenance.vo.DepartmentsVo;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.c_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 
 /**
  * @describe 单位详情
@@ -26,7 +26,7 @@ public class CompanyDetailsActivity extends BaseCompatActivity {
 
     private ViewPager viewPager;
     private SmartTabLayout tabLayout;
-    private c_2 pagerAdapter;
+    private FragmentStatePagerItemAdapter pagerAdapter;
     private FragmentManager fragmentManager;
 
     /**
@@ -57,7 +57,7 @@ public class CompanyDetailsActivity extends BaseCompatActivity {
         // The adapter is built only once. If initToolbar runs again, the new page list is dropped,
         // and only the tab strip is rebound.
         if (pagerAdapter == null){
-            pagerAdapter = new c_2(fragmentManager, pages.create());
+            pagerAdapter = new FragmentStatePagerItemAdapter(fragmentManager, pages.create());
             viewPager.setAdapter(pagerAdapter);
         }
         tabLayout.setViewPager(viewPager);
@@ -68,7 +68,7 @@ public class CompanyDetailsActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestFeature(Window.FEATURE_NO_TITLE);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_company_details);
         // initToolbar finds views in activity_company_details, so it must come after
         // setContentView.

@@ -38,7 +38,7 @@ public class CompanyMapDetailsActivity extends BaseCompatActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestFeature(Window.FEATURE_NO_TITLE);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_company_map_details);
         initToolbar(true);
         loadData();

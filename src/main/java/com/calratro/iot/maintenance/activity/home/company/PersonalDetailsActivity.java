@@ -17,7 +17,7 @@ import com.calratro.iot.maintenance.vo.UsersPositionVo;
 import com.calratro.iot.maintenance.vo.enums.OrderType;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.c_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 
 /**
  * @describe 巡检人详情
@@ -26,7 +26,7 @@ public class PersonalDetailsActivity extends BaseCompatActivity {
 
     private ViewPager viewPager;
     private SmartTabLayout tabLayout;
-    private c_2 pagerAdapter;
+    private FragmentStatePagerItemAdapter pagerAdapter;
     private FragmentManager fragmentManager;
 
     /**
@@ -62,7 +62,7 @@ public class PersonalDetailsActivity extends BaseCompatActivity {
         // Built only once. A later initToolbar call rebinds the tab strip but keeps the first page
         // list.
         if (pagerAdapter == null){
-            pagerAdapter = new c_2(fragmentManager, pages.create());
+            pagerAdapter = new FragmentStatePagerItemAdapter(fragmentManager, pages.create());
             viewPager.setAdapter(pagerAdapter);
         }
         tabLayout.setViewPager(viewPager);
@@ -79,7 +79,7 @@ public class PersonalDetailsActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestFeature(Window.FEATURE_NO_TITLE);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         // Reuses the company details layout, which supplies the viewpager and tabLayout ids that
         // initToolbar needs.
         setContentView(R.layout.activity_company_details);

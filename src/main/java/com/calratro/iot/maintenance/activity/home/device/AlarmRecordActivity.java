@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.util.StringUtils;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.device.adapter.NotifyListAdapter;
@@ -32,7 +32,7 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
     private View dataNullView;
     private ListView listView;
     
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private ImprovedSwipeLayout swipeLayout;
     private NotifyListAdapter alarmAdapter;
     private GenericTaskRunner currentTask;
@@ -44,7 +44,7 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowFeature(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         // This must run before initData, because it assigns swipeLayout and creates the adapter
         // that the refresh started there relies on.
@@ -118,17 +118,17 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
         listView = (ListView) findViewById(R.id.listView);
         listView.setAdapter(alarmAdapter);
         
-        loadMoreHelper = new i(swipeLayout);
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
         // The pull gesture runs the same path as a swipe refresh.
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 onRefresh();
             }
         });
-        loadMoreHelper.a(new OnLoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // 加载更多
                 loadData(LoadDataType.LOADMORE);
             }
@@ -179,8 +179,8 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
         
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
         
         public void setLoadType(LoadDataType loadType) {
@@ -223,7 +223,7 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
                 if (loadType == LoadDataType.REFRESH) {
                     alarmAdapter.clearDatas();
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
             } else {
                 List<NotifiesVO> dataList = (List<NotifiesVO>) data.getTransSparams();
                 if (dataList != null && dataList.size() > 0) {
@@ -249,16 +249,16 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
                     // A full first batch means more may follow. If getOffset() is 20, a batch of
                     // 20 rows allows loading more and a batch of 15 does not.
                     if (dataList != null && alarmAdapter.getOffset() <= dataList.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 } else {
                     // 需要分页
                     if (dataList != null && alarmAdapter.getPageSize() <= dataList.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 }
             }

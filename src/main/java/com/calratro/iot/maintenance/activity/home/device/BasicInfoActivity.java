@@ -160,7 +160,7 @@ public class BasicInfoActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_device_detail_base);
         initToolbar(true);
         checkDoubleTap();

@@ -83,7 +83,7 @@ public class CheckRecordActivity extends BaseCompatActivity implements SwipeRefr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
         checkDoubleTap();
@@ -223,7 +223,7 @@ public class CheckRecordActivity extends BaseCompatActivity implements SwipeRefr
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             DidPaginationParams upkeepDidPaginationParams = new DidPaginationParams(page, pageSize);
             // For patrol records the id is sent as a card id, otherwise as a device id.
             if(ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL){

@@ -92,7 +92,7 @@ public class CheckRecordValueActivity extends BaseCompatActivity implements Swip
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
         checkDoubleTap();
@@ -161,7 +161,7 @@ public class CheckRecordValueActivity extends BaseCompatActivity implements Swip
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             ResData data = HttpClientUtil.getAuth(CheckRecordValueActivity.this,String.format(Locale.CHINA,
                     "http://maintenance.example/app/business_data/values/%1$s",
                     checkRecord.getId()));

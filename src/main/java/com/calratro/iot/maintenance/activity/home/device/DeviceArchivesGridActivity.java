@@ -100,7 +100,7 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
                 }
 
                 @Override
-                public ResData load() {
+                public ResData load2() {
                     DidPaginationParams p = new DidPaginationParams();
                     // deviceId fills the last path segment. If it is null, String.format writes
                     // the text "null" there.
@@ -131,7 +131,7 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_device_archives_grid);
         initToolbar(true);
         // Must run after initToolbar, which creates the adapter that this call fills with tiles.

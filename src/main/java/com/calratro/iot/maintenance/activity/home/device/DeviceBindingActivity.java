@@ -59,7 +59,7 @@ public class DeviceBindingActivity extends BaseNFCActivity
         scannerView.setLaserFrameTopMargin(80);
         // Frame spans the screen minus 50 dp on each side, at half that height. For example, with
         // a 1080 px screen and dp2px giving 150, width = 1080 - 300 = 780 and height = 390.
-        int width = getScreenWidth() - DensityUtil.dp2px(this, 50.0F) * 2;
+        int width = getScreenWidth() - DensityUtil.dip2px(this, 50.0F) * 2;
         int height = width / 2;
         scannerView.setFrameSize(width, height);
         scannerView.setLaserLineHeight(1);
@@ -186,7 +186,7 @@ public class DeviceBindingActivity extends BaseNFCActivity
 
     @Override
     protected void initToolbar(boolean visible) {
-        setupToolbar(1);
+        setWindowMode(1);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_device_binding);
         super.initToolbar(visible);
@@ -389,8 +389,8 @@ public class DeviceBindingActivity extends BaseNFCActivity
         // A permanent denial can only be undone in system settings. The return from there is
         // handled in onActivityResult.
         if(EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).d("相机权限已经被您拒绝")
-                    .c("如果不打开此权限则无法使用该功能,点击确定去打开权限")
+            new AppSettingsDialog.Builder(this).setTitle("相机权限已经被您拒绝")
+                    .setRationale("如果不打开此权限则无法使用该功能,点击确定去打开权限")
                     .build().show();
         } else {
             showPermissionDeniedDialog();

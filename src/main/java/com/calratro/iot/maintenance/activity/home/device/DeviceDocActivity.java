@@ -129,7 +129,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
             // getFinished() acts as a percentage: 100 or more opens the local copy, 1–99 means a
             // download is running, and 0 starts one.
             if (deviceDocsVO.getFinished() >= 100) {
-                Uri uri = Uri.parse(new File(NetworkUtils.getDocDir(DeviceDocActivity.this), fileName).getAbsolutePath());
+                Uri uri = Uri.parse(new File(NetworkUtils.getDownloadDir(DeviceDocActivity.this), fileName).getAbsolutePath());
                 try {
                     Intent intent = new Intent(this, MuPDFActivity.class);
                     intent.setAction(Intent.ACTION_VIEW);
@@ -183,7 +183,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
             if (deviceDocsVO.getFinished() >= 100) {
                 // The local copy has the document's name inside the download folder. FileOpener
                 // picks the app, and any failure counts as an unsupported type.
-                File file = new File(NetworkUtils.getDocDir(DeviceDocActivity.this), fileName);
+                File file = new File(NetworkUtils.getDownloadDir(DeviceDocActivity.this), fileName);
                 try {
                     FileOpener fileOpener = new FileOpener();
                     fileOpener.open(context, file);
@@ -222,19 +222,19 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
 
     private void showPermissionDeniedDialog() {
         new AlertDialog.Builder(context)
-                .b("提醒")
-                .a("拒绝该项权限，技术资料功能将不能使用")
-                .a("取消", (dialog, which) -> {
+                .setTitle("提醒")
+                .setMessage("拒绝该项权限，技术资料功能将不能使用")
+                .setNegativeButton("取消", (dialog, which) -> {
                     dialog.dismiss();
                     // Cancel asks for the permissions again, while confirm leaves the screen.
                     loadAlarmNotifies();
                 })
-                .c("确定", (dialog, which) -> {
+                .setPositiveButton("确定", (dialog, which) -> {
                     dialog.dismiss();
                     finish();
                 })
-                .a(false)
-                .a()
+                .setCancelable(false)
+                .create()
                 .show();
     }
 
@@ -354,7 +354,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         switch (requestCode) {
             case REQUEST_CODE_STORAGE:
                 toggleHideyBar();
@@ -400,7 +400,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         switch (requestCode) {
             case REQUEST_CODE_STORAGE:
                 // After a permanent denial the system no longer shows the prompt, so the user is
@@ -408,10 +408,10 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
                 // rationale dialog lets the user retry or leave.
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                     new AppSettingsDialog.Builder(this)
-                            .d("读写权限已经被您拒绝")
-                            .c("如果不打开此权限则无法使用技术资料功能,点击确定去打开权限")
-                            .a()
-                            .b();
+                            .setTitle("读写权限已经被您拒绝")
+                            .setRationale("如果不打开此权限则无法使用技术资料功能,点击确定去打开权限")
+                            .build()
+                            .show();
                 } else {
                     showPermissionDeniedDialog();
                 }
@@ -429,8 +429,8 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         @Override
@@ -459,24 +459,24 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
                     // A full batch means more may exist. With an offset of 10, getting 10 items
                     // back keeps load-more on, while getting 7 turns it off.
                     if (dataList != null && adapter.getOffset() <= dataList.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 } else {
                     if (dataList != null && adapter.getPageSize() <= dataList.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 }
             } else if (res.getCode() == -7) {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
             } else {
                 showToast(res.getMessage());
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
             }
         }
     }

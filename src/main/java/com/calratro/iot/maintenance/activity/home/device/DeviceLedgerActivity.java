@@ -22,8 +22,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.util.StringUtils;
 import com.bumptech.glide.Glide;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseNFCActivity;
 import com.calratro.iot.maintenance.activity.home.device.adapter.DeviceListAdapter;
@@ -63,7 +63,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
     private DevicesNaviType naviType;
     private String orgId;
 
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
 
     /**
      * list view
@@ -195,8 +195,8 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         public void setLoadType(LoadDataType loadType) {
@@ -208,7 +208,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             PlanRecordsParams params = new PlanRecordsParams(page, pageSize);
             if (!TextUtils.isEmpty(orgId)) {
                 params.setOrgId(Long.parseLong(orgId));
@@ -240,7 +240,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
                     sideBar.setVisibility(View.GONE);
                     catalogText.setVisibility(View.GONE);
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
                 return;
             }
             List<DeviceVO> dataList = resData.getTransSparams();
@@ -303,15 +303,15 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
             }
             if (loadType == LoadDataType.REFRESH) {
                 if (renderedData==null || adapter.getOffset()>renderedData.size()) {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 } else {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 }
             } else {
                 if (renderedData==null || adapter.getPageSize()>renderedData.size()) {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 } else {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 }
             }
         }
@@ -473,7 +473,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
 
     @Override
     protected void initToolbar(boolean needHome) {
-        setToolbarStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_device_inspect_ledger);
         super.initToolbar(needHome);
         gifImage = findViewById(R.id.imageView);
@@ -518,7 +518,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
         // 设置右侧触摸监听
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnLetterChangedListener() {
             @Override
-            public void onLetterChanged(String letter) {
+            public void onTouchingLetterChanged(String letter) {
                 if (StringUtils.isBlank(letter)) {
                     return;
                 }
@@ -561,16 +561,16 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
         });
         listView.setAdapter(adapter);
 
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 DeviceLedgerActivity.this.onRefresh();
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });

@@ -325,7 +325,7 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initWindowMode(1);
+        setWindowMode(1);
 
         setContentView(R.layout.activity_video_monitor_gsy);
         isTransition = getIntent().getBooleanExtra(TRANSITION_KEY, false);

@@ -394,7 +394,7 @@ public class GraphScreenActivity extends BaseCompatActivity implements View.OnCl
 
         // Window features and the fullscreen flag are set before setContentView; a feature cannot
         // be requested once the content exists.
-        requestFeature(Window.FEATURE_NO_TITLE);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_graph_fullscreen);

@@ -72,7 +72,7 @@ public class InspectRecordsActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        requestFeature(Window.FEATURE_NO_TITLE);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_comm_smarttablayout_center);
         initToolbar(true);
         checkDoubleTap();

@@ -287,7 +287,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_position_baidu);
         // Must run before loadAlarmNotifies: initTabs uses fragmentManager, viewPager, tabLayout
         // and installSiteView, which are found here.
@@ -393,11 +393,11 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
         // request codes use the generic title and message.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .d(title)
-                    .c("如果不打开此权限则无法使用该功能,点击确定去打开权限")
-                    .d(requestCode)
-                    .a()
-                    .b();
+                    .setTitle(title)
+                    .setRationale("如果不打开此权限则无法使用该功能,点击确定去打开权限")
+                    .setRequestCode(requestCode)
+                    .build()
+                    .show();
         } else {
             showRationaleDialog(message, requestCode);
         }
@@ -410,9 +410,9 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
      */
     private void showRationaleDialog(String message, final int requestCode) {
         new androidx.appcompat.app.AlertDialog.Builder(context)
-                .b("提醒")
-                .a(message)
-                .a("取消", (dialogInterface, i) -> {
+                .setTitle("提醒")
+                .setMessage(message)
+                .setNegativeButton("取消", (dialogInterface, i) -> {
                     dialogInterface.dismiss();
                     // 取消
                     if (requestCode == LOCATION_REQUEST_CODE) {
@@ -421,11 +421,11 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
                         checkDoubleTap();
                     }
                 })
-                .c("拒绝", (dialogInterface, i) -> {
+                .setPositiveButton("拒绝", (dialogInterface, i) -> {
                     dialogInterface.dismiss();
                     finish();
                 })
-                .a(false).a().show();
+                .setCancelable(false).create().show();
     }
 
 }

@@ -69,7 +69,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
         // Runs after initToolbar because it uses emptyView, which initToolbar looks up. The empty
@@ -212,12 +212,12 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
 
         @Override
         public void onFinish() {
-            loadMoreHandler.d();
-            loadMoreHandler.a(true);
+            loadMoreHandler.refreshComplete();
+            loadMoreHandler.loadMoreComplete(true);
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             DidPaginationParams params = new DidPaginationParams(pageNo, pageSize);
             // Patrol archives are looked up by card id, all others by device id.
             if (ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL) {
@@ -252,7 +252,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
                 if (loadType == LoadDataType.REFRESH) {
                     partsAdapter.clearDatas();
                 }
-                loadMoreHandler.c(false);
+                loadMoreHandler.setLoadMoreEnable(false);
                 return;
             }
 
@@ -277,15 +277,15 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
             // getPageSize(), and a null list counts as short.
             if (loadType == LoadDataType.REFRESH) {
                 if (datas == null || partsAdapter.getOffset() > datas.size()) {
-                    loadMoreHandler.c(false);
+                    loadMoreHandler.setLoadMoreEnable(false);
                 } else {
-                    loadMoreHandler.c(true);
+                    loadMoreHandler.setLoadMoreEnable(true);
                 }
             } else {
                 if (datas == null || partsAdapter.getPageSize() > datas.size()) {
-                    loadMoreHandler.c(false);
+                    loadMoreHandler.setLoadMoreEnable(false);
                 } else {
-                    loadMoreHandler.c(true);
+                    loadMoreHandler.setLoadMoreEnable(true);
                 }
             }
 

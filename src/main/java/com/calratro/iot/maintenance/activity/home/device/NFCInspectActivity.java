@@ -45,7 +45,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
     protected void initToolbar(boolean hasBackButton) {
         // The window feature must be requested before setContentView, so this override inflates
         // the layout itself before the base toolbar setup runs.
-        requestFeature(Window.FEATURE_NO_TITLE);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_device_inspect);
         super.initToolbar(hasBackButton);
 

@@ -356,7 +356,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements AMap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The feature must be requested before setContentView.
-        requestFeature(Window.FEATURE_NO_TITLE);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         // init TTS
         ttsController = TTSController.getInstance(this);
         ttsController.init();

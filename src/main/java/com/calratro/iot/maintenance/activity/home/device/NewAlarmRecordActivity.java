@@ -12,7 +12,7 @@ import com.calratro.iot.maintenance.fragment.RecordListFragment;
 import com.calratro.iot.maintenance.widget.NoScrollViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.c_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 
 /**
  * 新版各类型记录（报警、预警、隐患、故障）
@@ -23,7 +23,7 @@ public class NewAlarmRecordActivity extends BaseCompatActivity {
     private FragmentManager fragmentManager;
     private SmartTabLayout tabLayout;
     private NoScrollViewPager viewPager;
-    private c_2 pagerAdapter;
+    private FragmentStatePagerItemAdapter pagerAdapter;
     private String deviceId;
 
     /**
@@ -38,7 +38,7 @@ public class NewAlarmRecordActivity extends BaseCompatActivity {
         // This empty base is copied by buildArguments for each tab. Putting into it directly would
         // make all four tabs share one Bundle, and every tab would end up with "fault".
         Bundle args = new Bundle();
-        pagerAdapter = new c_2(fragmentManager, FragmentPagerItems.with(this)
+        pagerAdapter = new FragmentStatePagerItemAdapter(fragmentManager, FragmentPagerItems.with(this)
             .add("报警", RecordListFragment.class, buildArguments(args, "alarm", deviceId))
             .add("预警", RecordListFragment.class, buildArguments(args, "warn", deviceId))
             .add("隐患", RecordListFragment.class, buildArguments(args, "hidden_hazard", deviceId))
@@ -85,7 +85,7 @@ public class NewAlarmRecordActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_new_alarm_record);
         // Must run before checkDoubleTap, which uses fragmentManager, viewPager and tabLayout set
         // there.

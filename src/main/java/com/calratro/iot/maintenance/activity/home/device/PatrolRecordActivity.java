@@ -8,8 +8,8 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.util.StringUtils;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.device.adapter.PatrolRecordAdapter;
@@ -36,7 +36,7 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
     private ListView listView;
     private View emptyView;
     private PatrolRecordAdapter adapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private RecordLoader loader;
     private GenericTaskRunner loadTask;
     private String deviceId;
@@ -60,7 +60,7 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
         // initToolbar must come first because it assigns swipeLayout, which checkDoubleTap uses.
@@ -109,22 +109,22 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
         emptyView = findViewById(R.id.viewDataNull);
-        adapter = new PatrolRecordAdapter(this, getLoginUser());
+        adapter = new PatrolRecordAdapter(this, getScreenWidth());
         listView = (ListView) findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
-        loadMoreHelper = new i(swipeLayout);
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
         // This callback runs onRefresh. The one registered below loads the next page with
         // LOADMORE.
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 PatrolRecordActivity.this.onRefresh();
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -184,7 +184,7 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             DidPaginationParams param = new DidPaginationParams(offset, limit);
             // Device patrol archives filter by card id. Every other type filters by device id.
             if (ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL){
@@ -209,8 +209,8 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         @Override
@@ -222,7 +222,7 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
             } else {
                 List<PatrolRecordVO> records = (List<PatrolRecordVO>) resData.getTransSparams();
                 if (records != null && records.size() > 0) {
@@ -242,15 +242,15 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
                 //refresh and loadmore
                 if (loadType == LoadDataType.REFRESH) {
                     if (records != null && adapter.getOffset() <= records.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 } else {
                     if (records != null && adapter.getPageSize() <= records.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 }
             }

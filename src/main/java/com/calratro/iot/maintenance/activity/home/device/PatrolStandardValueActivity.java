@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.device.adapter.PatrolStandardValueAdapter;
@@ -31,7 +31,7 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
     private ListView listView;
     private View emptyView;
     private PatrolStandardValueAdapter adapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private StandardValueLoader loader;
     private GenericTaskRunner loadTask;
     private PatrolRecordVO patrolRecord;
@@ -48,7 +48,7 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
         checkDoubleTap();
@@ -95,10 +95,10 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
 
         // Only a refresh callback is registered. There is no load-more, and every refresh reloads
         // the whole list.
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 PatrolStandardValueActivity.this.onRefresh();
             }
         });
@@ -127,7 +127,7 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
 
     class StandardValueLoader implements LoadCallback<ResData> {
         @Override
-        public ResData load() {
+        public ResData load2() {
             ResData resData = new HttpClientUtil().getAuth(PatrolStandardValueActivity.this,
                 String.format(Locale.CHINA, "http://maintenance.example/rmaw/patrol_records/values/%1$s", patrolRecord.getId()));
             // Only code 201 counts as success. Any other response is passed through so its message
@@ -144,7 +144,7 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
+            loadMoreHelper.refreshComplete();
         }
 
         @Override

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.util.StringUtils;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.device.adapter.DeviceRepairAdapter;
@@ -20,7 +20,7 @@ import com.calratro.iot.maintenance.vo.DeviceRepairVO;
 import com.calratro.iot.maintenance.vo.ResData;
 import com.calratro.iot.maintenance.vo.enums.ArchivesType;
 import com.calratro.iot.maintenance.vo.enums.LoadDataType;
-import com.calratro.iot.maintenance.vo.params.DeviceIdStatePaginationParams;
+import com.calratro.iot.maintenance.vo.params.DidPaginationParams;
 import com.calratro.iot.maintenance.widget.ImprovedSwipeLayout;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
     private ImprovedSwipeLayout swipeLayout;
     private View emptyView;
     private ListView listView;
-    private i loadMoreHandler;
+    private SwipeRefreshHelper loadMoreHandler;
     private DeviceRepairAdapter adapter = null;
     private GenericTaskRunner requestTask;
 
@@ -64,7 +64,7 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         // This override also builds the list and swipeLayout, so it must run before checkDoubleTap
         // calls autoRefresh.
@@ -129,16 +129,16 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
         adapter = new DeviceRepairAdapter(this, getScreenWidth());
         listView = (ListView) findViewById(R.id.listView);
         listView.setAdapter(adapter);
-        loadMoreHandler = new i(swipeLayout);
-        loadMoreHandler.a(new i.d_2() {
+        loadMoreHandler = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHandler.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a(){
+            public void onfresh(){
                 RepairRecordActivity.this.onRefresh();
             }
         });
-        loadMoreHandler.a(new f_2() {
+        loadMoreHandler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -204,7 +204,7 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
 
         @Override
         public ResData load2() {
-            DeviceIdStatePaginationParams params = new DeviceIdStatePaginationParams(pageIndex, pageSize);
+            DidPaginationParams params = new DidPaginationParams(pageIndex, pageSize);
             params.setState("2");
             // The record state is fixed at "2". For the DEVICEPATROL archives type the id is sent
             // as a card id, and otherwise as a device id.
@@ -236,7 +236,7 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();
                 }
-                loadMoreHandler.c(false);
+                loadMoreHandler.setLoadMoreEnable(false);
                 return;
             }
             List<DeviceRepairVO> data = resData.getTransSparams();
@@ -259,23 +259,23 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
             // false.
             if (loadType == LoadDataType.REFRESH) {
                 if (data != null && adapter.getOffset() <= data.size()) {
-                    loadMoreHandler.c(true);
+                    loadMoreHandler.setLoadMoreEnable(true);
                 } else {
-                    loadMoreHandler.c(false);
+                    loadMoreHandler.setLoadMoreEnable(false);
                 }
             } else {
                 if (data != null && adapter.getPageSize() <= data.size()) {
-                    loadMoreHandler.c(true);
+                    loadMoreHandler.setLoadMoreEnable(true);
                 } else {
-                    loadMoreHandler.c(false);
+                    loadMoreHandler.setLoadMoreEnable(false);
                 }
             }
         }
 
         @Override
         public void onFinish(){
-            loadMoreHandler.d();
-            loadMoreHandler.a(true);
+            loadMoreHandler.refreshComplete();
+            loadMoreHandler.loadMoreComplete(true);
         }
     }
 

@@ -12,8 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.plan.MaintenanceContentActivity;
@@ -49,7 +49,7 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
     private View emptyView;
     private RecyclerView recyclerView;
     private MaintenanceRecordsAdapter recordsAdapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private GenericTaskRunner requestTask;
     private RecordLoader loader;
 
@@ -58,13 +58,13 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
      * after it.
      */
     private void checkDoubleTap() {
-        swipeLayout.startRefresh();
+        swipeLayout.autoRefresh();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestFeature(Window.FEATURE_NO_TITLE);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_upkeep_record);
         initToolbar(true);
         // Runs last because it needs the views and listeners that initToolbar wires up.
@@ -178,18 +178,18 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
             }
         });
 
-        loadMoreHelper = new i(swipeLayout);
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
         // The first listener goes to onRefresh and the second asks for the next page, so both
         // paths pass through the busy check in loadData.
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 onRefresh();
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -233,8 +233,8 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         public void setLoadType(LoadDataType loadType) {
@@ -246,7 +246,7 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
         }
 
         @Override
-        public ResData doInBackground() {
+        public ResData load2() {
             ResData resData = null;
             // Types 0 and 1 parse deviceId without a check, so for them it must be a numeric
             // string. The two types differ only in the data source value.
@@ -325,7 +325,7 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
                 if (loadType == LoadDataType.REFRESH) {
                     recordsAdapter.replaceData(new ArrayList<UpkeepCheckRecordVO>());
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
                 return;
             }
             List<UpkeepCheckRecordVO> list = data.getTransSparams();
@@ -351,15 +351,15 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
             if (loadType == LoadDataType.REFRESH) {
                 if (list != null
                         && recordsAdapter.getOffset() <= list.size()) {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 } else {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 }
             } else {
                 if (list != null && recordsAdapter.getPageSize() <= list.size()) {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 } else {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 }
             }
         }

@@ -217,7 +217,7 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
         if (getIntent().hasExtra("key_hidden_title")) {
             hiddenTitle = getIntent().getBooleanExtra("key_hidden_title", false);
         }
-        if (hiddenTitle) requestFeature(Window.FEATURE_NO_TITLE);
+        if (hiddenTitle) setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.webkit_toolbar);
         initToolbar(hiddenTitle);
         toggleHideyBar();

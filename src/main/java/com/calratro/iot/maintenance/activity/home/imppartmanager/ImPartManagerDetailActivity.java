@@ -59,7 +59,7 @@ public class ImPartManagerDetailActivity extends BaseCompatActivity {
         }
 
         @Override
-        public void handleResult(ResData resData) {
+        public void onResult(ResData resData) {
             // Only 201 is success. Otherwise the text views keep whatever the layout gave them.
             if(resData.getCode() != 201) {
                 showToast(resData.getMessage());

@@ -145,8 +145,8 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
    */
   private void loadAlarmNotifies() {
     // The picker only offers dates inside this fixed range.
-    long minDate = DatePickerUtils.parseDate("2009-05-01", false);
-    long maxDate = DatePickerUtils.parseDate("2100-05-01", false);
+    long minDate = DatePickerUtils.parseToMillis("2009-05-01", false);
+    long maxDate = DatePickerUtils.parseToMillis("2100-05-01", false);
     dateText.setText(DateUtil.getCurrentDate());
 
     datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSelectedListener() {
@@ -154,7 +154,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
       public void onDateSelected(long timeStamp) {
         // This must come before loadGraph below, because GraphTask reads the date from this text
         // view.
-        dateText.setText(DatePickerUtils.formatDate(timeStamp, false));
+        dateText.setText(DatePickerUtils.formatMillis(timeStamp, false));
 
         loadGraph();
       }

@@ -110,7 +110,7 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
         pageIndicator = (PageIndicator) findViewById(R.id.pageIndicatorTemp);
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), new ArrayList<Fragment>());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 pageIndicator.onScroll(position, positionOffset);
@@ -144,22 +144,22 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
     }
 
     private void toggleHideyBar() {
-        long begin = DatePickerUtils.parseDate("2009-05-01", false);
-        long end = DatePickerUtils.parseDate("2100-05-01", false);
+        long begin = DatePickerUtils.parseToMillis("2009-05-01", false);
+        long end = DatePickerUtils.parseToMillis("2100-05-01", false);
         String date = DateUtil.getCurrentDate();
         dateView.setText(date);
-        datePicker = new DatePickerDialog(this, new DatePickerDialog.Callback() {
+        datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSelectedListener() {
             @Override
             public void onDateSelected(final long date) {
                 // The chosen date becomes a request parameter through dateView, so the chart is
                 // reloaded right after.
-                dateView.setText(DatePickerUtils.formatDate(date, false));
+                dateView.setText(DatePickerUtils.formatMillis(date, false));
                 reloadPages();
             }
         }, begin, end);
-        datePicker.setShowSpecificTime(false);
-        datePicker.setLoop(false);
-        datePicker.setShowAnimation(false);
+        datePicker.setCanShowPreciseTime(false);
+        datePicker.setScrollLoop(false);
+        datePicker.setCanShowAnim(false);
         // The picker can only be closed through its own buttons.
         datePicker.setCancelable(false);
     }

@@ -161,10 +161,10 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
                 loadData();
             }
         }, initDate, maxDate);
-        datePicker.setShowDay(false);
+        datePicker.setScrollLoop(false);
         datePicker.setMonthMode(false);
-        datePicker.setShowYear(false);
-        datePicker.setShowHour(false);
+        datePicker.setCanShowAnim(false);
+        datePicker.setCanShowPreciseTime(false);
     }
 
     /**
@@ -284,7 +284,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
         if (v.getId() == R.id.llDate) {
             // Seeds the picker with the date text currently shown, which may be a day or a month
             // string.
-            datePicker.setSelectedDate(dateText.getText().toString());
+            datePicker.show(dateText.getText().toString());
         }
     }
 
@@ -424,7 +424,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
         }
 
         @Override
-        public void handleResult(final ResData result) {
+        public void onResult(final ResData result) {
             // Only a code of HTTP 201 is treated as success. Any other code shows the returned
             // message instead of drawing.
             if (result.getCode() != HttpURLConnection.HTTP_CREATED) {

@@ -102,8 +102,8 @@ public class ElecMonitorPowerFullScreenActivity extends BaseCompatActivity imple
 
     private void loadAlarmNotifies(){
         // These bounds limit what the picker can select.
-        final long minMillis = DatePickerUtils.parseMillis("2009-05-01", false);
-        final long maxMillis = DatePickerUtils.parseMillis("2100-05-01", false);
+        final long minMillis = DatePickerUtils.parseToMillis("2009-05-01", false);
+        final long maxMillis = DatePickerUtils.parseToMillis("2100-05-01", false);
         // The picker opens on whatever date this view shows, starting with today.
         dateView.setText(DateUtil.currentDate());
         datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSelectedListener() {
@@ -117,9 +117,9 @@ public class ElecMonitorPowerFullScreenActivity extends BaseCompatActivity imple
                 EventBus.getDefault().post(event);
             }
         }, minMillis, maxMillis);
-        datePicker.setYearVisible(false);
-        datePicker.setMonthVisible(false);
-        datePicker.setDayVisible(false);
+        datePicker.setCanShowPreciseTime(false);
+        datePicker.setScrollLoop(false);
+        datePicker.setCanShowAnim(false);
         // The dialog can only be closed through its own buttons.
         datePicker.setCancelable(false);
     }

@@ -87,8 +87,8 @@ public class ElecMonitorTempFullScreenActivity extends BaseCompatActivity implem
     }
 
     private void loadAlarmNotifies(){
-        final long minMillis = DatePickerUtils.parseMillis("2009-05-01", false);
-        final long maxMillis = DatePickerUtils.parseMillis("2100-05-01", false);
+        final long minMillis = DatePickerUtils.parseToMillis("2009-05-01", false);
+        final long maxMillis = DatePickerUtils.parseToMillis("2100-05-01", false);
         dateView.setText(DateUtil.currentDate());
         // A selection updates the date label and posts the same tagged event as the power screen.
         // Each page receives the date in the remark.
@@ -101,9 +101,9 @@ public class ElecMonitorTempFullScreenActivity extends BaseCompatActivity implem
                 EventBus.getDefault().post(event);
             }
         }, minMillis, maxMillis);
-        datePicker.setYearVisible(false);
-        datePicker.setMonthVisible(false);
-        datePicker.setDayVisible(false);
+        datePicker.setCanShowPreciseTime(false);
+        datePicker.setScrollLoop(false);
+        datePicker.setCanShowAnim(false);
         datePicker.setCancelable(false);
     }
 

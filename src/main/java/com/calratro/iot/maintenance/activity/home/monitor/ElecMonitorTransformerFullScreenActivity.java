@@ -18,7 +18,7 @@ import com.calratro.iot.maintenance.activity.home.monitor.elec.PowerCurveFragmen
 import com.calratro.iot.maintenance.event.TaggedItem;
 import com.calratro.iot.maintenance.util.DateUtil;
 import com.calratro.iot.maintenance.vo.ElecTransformerVO;
-import com.calratro.iot.maintenance.widget.datepicker.DateFormatUtils;
+import com.calratro.iot.maintenance.widget.datepicker.DatePickerUtils;
 import com.calratro.iot.maintenance.widget.datepicker.DatePickerDialog;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -113,8 +113,8 @@ public class ElecMonitorTransformerFullScreenActivity extends BaseCompatActivity
     }
 
     private void loadAlarmNotifies() {
-        long start = DateFormatUtils.str2Long("2009-05-01", false);
-        long end = DateFormatUtils.str2Long("2100-05-01", false);
+        long start = DatePickerUtils.parseToMillis("2009-05-01", false);
+        long end = DatePickerUtils.parseToMillis("2100-05-01", false);
         // Resets the label to today, replacing whatever the branches above wrote.
         dateText.setText(DateUtil.currentDate());
         datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSelectedListener() {
@@ -123,11 +123,11 @@ public class ElecMonitorTransformerFullScreenActivity extends BaseCompatActivity
                 // Month mode keeps only the first seven characters of the formatted date.
                 // Subscribers then receive a month value instead of a day.
                 if(switchBar.getCheckedRadioButtonId() == R.id.rbtnDay) {
-                    dateText.setText(DateFormatUtils.long2Str(timestamp, false));
+                    dateText.setText(DatePickerUtils.formatMillis(timestamp, false));
                 } else if(switchBar.getCheckedRadioButtonId() == R.id.rbtnMonth) {
-                    dateText.setText(DateFormatUtils.long2Str(timestamp, false).substring(0, 7));
+                    dateText.setText(DatePickerUtils.formatMillis(timestamp, false).substring(0, 7));
                 } else {
-                    dateText.setText(DateFormatUtils.long2Str(timestamp, false));
+                    dateText.setText(DatePickerUtils.formatMillis(timestamp, false));
                 }
                 // Every date change posts "event_refrsh" with the shown date as its remark.
                 // Subscribers must match this tag string exactly to reload.

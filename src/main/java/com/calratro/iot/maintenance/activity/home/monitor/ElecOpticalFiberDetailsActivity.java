@@ -70,7 +70,7 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
         getIntent().getIntExtra("state", 0);
         String deviceName = getIntent().getStringExtra("name");
         binding.tvDeviceName.setText(deviceName);
-        binding.swipeLayout.d();
+        binding.swipeLayout.autoRefresh();
     }
 
     /**
@@ -130,7 +130,7 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
         binding.swipeLayout.setOnRefreshListener(this);
         binding.swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
                 DensityUtil.dip2px(this, 10.0F), Color.parseColor("#F5F7FA"), false));
@@ -170,7 +170,7 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
         }
 
         @Override
-        public void onData(ResData resData) {
+        public void onResult(ResData resData) {
             // On any code other than 201, the server message is shown and the list is cleared.
             if (resData.getCode() != 201) {
                 showToast(resData.getMessage());

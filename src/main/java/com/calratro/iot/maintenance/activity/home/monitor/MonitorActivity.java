@@ -10,7 +10,7 @@ import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.monitor.elec.ElecPreviewFragment;
 import com.calratro.iot.maintenance.activity.home.monitor.elec.SwitchRoomFragment;
 import com.calratro.iot.maintenance.activity.home.monitor.elec.ElecPreviewFragment2;
-import com.calratro.iot.maintenance.activity.home.monitor.elec.TransformerMonitorFragment;
+import com.calratro.iot.maintenance.activity.home.monitor.elec.ElecMonitorTransformerFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
@@ -28,7 +28,7 @@ public class MonitorActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_monitor);
         this.initToolbar(true);
         this.checkDoubleTap();
@@ -49,7 +49,7 @@ public class MonitorActivity extends BaseCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
         FragmentPagerItems.Creator pagerItems = FragmentPagerItems.with(this);
-        pagerItems.add("变压器监测", TransformerMonitorFragment.class);
+        pagerItems.add("变压器监测", ElecMonitorTransformerFragment.class);
         pagerItems.add("电力监测",ElecPreviewFragment.class);
          pagerItems.add("环境监测", SwitchRoomFragment.class);
         pagerItems.add("电缆监测", ElecPreviewFragment2.class);

@@ -27,7 +27,7 @@ import com.calratro.iot.maintenance.vo.ResData;
 import com.calratro.iot.maintenance.vo.UserVO;
 import com.calratro.iot.user.gsyvideoplayer.listener.GsyTransitionListener;
 import com.calratro.iot.user.gsyvideoplayer.video.SampleVideo;
-import com.shuyu.gsyvideoplayer.e_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import java.io.Serializable;
@@ -83,7 +83,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
         // Player callbacks are cleared before the screen starts closing, so none reach it
         // afterwards.
         videoPlayer.setVideoAllCallBack(null);
-        e_2.j();
+        GSYVideoManager.releaseAllVideos();
         // On API 21+ with the transition enabled, the default back path runs so the return
         // transition can play. Otherwise the screen finishes after 500 ms with a fade.
         if (transitionEnabled && Build.VERSION.SDK_INT >= 21) {
@@ -286,7 +286,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_video_monitor_gsy);
         // This must be read before initToolbar, because toggleHideyBar branches on it.
         transitionEnabled = getIntent().getBooleanExtra(TRANSITION_EXTRA, false);

@@ -78,7 +78,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindow(1);
+        setWindowMode(1);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_running_environment);
         initToolbar(true);
         currentOrgId = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser().getOrgId() + "";
@@ -115,11 +115,11 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
                         return;
                     }
                     List<CameraMonitorVO> notifyList = parseArray(data.getData(), CameraMonitorVO.class);
-                    binding.vpCameraLayout.b(notifyList.size() > 1);
+                    binding.vpCameraLayout.setCanLoop(notifyList.size() > 1);
                     binding.vpCameraLayout
-                            .a(new com.bigkoo.convenientbanner.d.a() {
+                            .setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                                 @Override
-                                public com.bigkoo.convenientbanner.d.b_2 a(View itemView) {
+                                public com.bigkoo.convenientbanner.holder.Holder createHolder(View itemView) {
                                     CameraMonitorHolder ui = new CameraMonitorHolder(itemView);
                                     ui.setOnCameraClickListener(new CameraMonitorHolder.OnCameraClickListener() {
                                         @Override
@@ -139,12 +139,12 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
                                 }
 
                                 @Override
-                                public int a() {
+                                public int getLayoutId() {
                                     return R.layout.vp_camera_item_layout;
                                 }
                             }, notifyList)
                             // 设置指示器(page indicator)
-                            .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                            .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
                 }
 
                 @Override
@@ -202,8 +202,8 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
                     }
                 });
 
-        long startMillis = com.calratro.iot.maintenance.widget.datepicker.DatePickerUtils.toMillis("2009-05-01", false);
-        long endMillis = DatePickerUtils.toMillis("2100-05-01", false);
+        long startMillis = com.calratro.iot.maintenance.widget.datepicker.DatePickerUtils.parseToMillis("2009-05-01", false);
+        long endMillis = DatePickerUtils.parseToMillis("2100-05-01", false);
         binding.tvWenduDate.setText(DateUtil.currentDate());
 
         datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSelectedListener() {
@@ -217,10 +217,9 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
             }
         }, startMillis, endMillis);
 
-        datePicker.setShowDay(false);
-        datePicker.setShowMonth(false);
-        datePicker.setShowHour(false);
-        datePicker.setShowMinute(false);
+        datePicker.setScrollLoop(false);
+        datePicker.setCanShowAnim(false);
+        datePicker.setCanShowPreciseTime(false);
 
     }
 
@@ -371,69 +370,69 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
                 monitorList.get(2).getData().get(0).setName(monitorList.get(2).getName());
                 monitorList.get(3).getData().get(0).setName(monitorList.get(3).getName());
 
-                binding.vpWaterLayout.b(monitorList.get(0).getData().size() > 1);
+                binding.vpWaterLayout.setCanLoop(monitorList.get(0).getData().size() > 1);
                 binding.vpWaterLayout
-                        .a(new com.bigkoo.convenientbanner.d.a() {
+                        .setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                             @Override
-                            public com.bigkoo.convenientbanner.d.b_2 a(View itemView) {
+                            public com.bigkoo.convenientbanner.holder.Holder createHolder(View itemView) {
                                 return new MonitorBannerViewHolder(itemView);
                             }
 
                             @Override
-                            public int a() {
+                            public int getLayoutId() {
                                 return R.layout.vp_layout_running_env_item;
                             }
                         }, monitorList.get(0).getData())
                         // 设置指示器(page indicator)
-                        .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                        .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
 
-                binding.vpSmokeLayout.b(monitorList.get(1).getData().size() > 1);
+                binding.vpSmokeLayout.setCanLoop(monitorList.get(1).getData().size() > 1);
                 binding.vpSmokeLayout
-                        .a(new com.bigkoo.convenientbanner.d.a() {
+                        .setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                             @Override
-                            public com.bigkoo.convenientbanner.d.b_2 a(View itemView) {
+                            public com.bigkoo.convenientbanner.holder.Holder createHolder(View itemView) {
                                 return new MonitorBannerViewHolder(itemView);
                             }
 
                             @Override
-                            public int a() {
+                            public int getLayoutId() {
                                 return R.layout.vp_layout_running_env_item;
                             }
                         }, monitorList.get(1).getData())
                         // 设置指示器(page indicator)
-                        .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                        .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
 
-                binding.vpMenLayout.b(monitorList.get(2).getData().size() > 1);
+                binding.vpMenLayout.setCanLoop(monitorList.get(2).getData().size() > 1);
                 binding.vpMenLayout
-                        .a(new com.bigkoo.convenientbanner.d.a() {
+                        .setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                             @Override
-                            public com.bigkoo.convenientbanner.d.b_2 a(View itemView) {
+                            public com.bigkoo.convenientbanner.holder.Holder createHolder(View itemView) {
                                 return new MonitorBannerViewHolder(itemView);
                             }
 
                             @Override
-                            public int a() {
+                            public int getLayoutId() {
                                 return R.layout.vp_layout_running_env_item;
                             }
                         }, monitorList.get(2).getData())
                         // 设置指示器(page indicator)
-                        .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                        .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
 
-                binding.vpInfraRedLayout.b(monitorList.get(3).getData().size() > 1);
+                binding.vpInfraRedLayout.setCanLoop(monitorList.get(3).getData().size() > 1);
                 binding.vpInfraRedLayout
-                        .a(new com.bigkoo.convenientbanner.d.a() {
+                        .setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                             @Override
-                            public com.bigkoo.convenientbanner.d.b_2 a(View itemView) {
+                            public com.bigkoo.convenientbanner.holder.Holder createHolder(View itemView) {
                                 return new MonitorBannerViewHolder(itemView);
                             }
 
                             @Override
-                            public int a() {
+                            public int getLayoutId() {
                                 return R.layout.vp_layout_running_env_item;
                             }
                         }, monitorList.get(3).getData())
                         // 设置指示器(page indicator)
-                        .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                        .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
             }
         }
 

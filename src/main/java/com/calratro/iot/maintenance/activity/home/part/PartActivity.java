@@ -54,7 +54,7 @@ public class PartActivity extends BaseCompatActivity implements SwipeRefreshLayo
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setInitMode(1);
+		setWindowMode(1);
 		setContentView(R.layout.activity_part);
 		// Must follow setContentView because it looks up views, and precede checkDoubleTap, which
 		// uses swipeLayout.

@@ -29,7 +29,7 @@ public class PartDetailActivity extends BaseCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setInitMode(1);
+		setWindowMode(1);
 		setContentView(R.layout.activity_part_detail);
 		// Views must be found before the load starts, since its result is written into them.
 		initToolbar(true);

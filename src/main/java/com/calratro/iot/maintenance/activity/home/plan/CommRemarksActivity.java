@@ -101,7 +101,7 @@ public class CommRemarksActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_comm_remarks);
         initToolbar(true);
         loadExtras();

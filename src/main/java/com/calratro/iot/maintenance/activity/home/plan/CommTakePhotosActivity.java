@@ -111,7 +111,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_comm_takephoto);
         initToolbar(true);
         loadExtras();
@@ -402,7 +402,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
         // shown.
         String rationale = requestCode == CAMERA_PERMISSION_REQUEST ? "相机权限已经被您拒绝" : "读写权限已经被您拒绝";
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).d(rationale).c("如果不打开此权限则无法使用该功能,点击确定去打开权限").d(requestCode).a().b();
+            new AppSettingsDialog.Builder(this).setTitle(rationale).setRationale("如果不打开此权限则无法使用该功能,点击确定去打开权限").setRequestCode(requestCode).build().show();
         } else {
             showPermissionDeniedDialog(requestCode);
         }
@@ -411,14 +411,14 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
     private void showPermissionDeniedDialog(int requestCode) {
         // "取消" restarts the camera permission flow, and "确定" closes the activity.
         new AlertDialog.Builder(context)
-                .b("提醒")
-                .a("拒绝该项权限，拍照功能将不能使用")
-                .a("取消", (dialog, i) -> {
+                .setTitle("提醒")
+                .setMessage("拒绝该项权限，拍照功能将不能使用")
+                .setNegativeButton("取消", (dialog, i) -> {
                     dialog.dismiss();
                     loadAlarmNotifies();
-                }).c("确定", (dialog, i) -> {
+                }).setPositiveButton("确定", (dialog, i) -> {
             dialog.dismiss();
             finish();
-        }).a(false).a().show();
+        }).setCancelable(false).create().show();
     }
 }

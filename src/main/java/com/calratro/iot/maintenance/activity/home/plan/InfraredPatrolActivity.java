@@ -100,7 +100,8 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
         // Opens the device, then polls raw frames on a worker thread while streaming is true. An
         // empty frame is polled again at once.
         streamClient = new ThermalCamera();
-        streamClient.setDevicePath("192.168.43.198");
+        // 相机地址可在偏好设置 thermal_camera_host 中改写，默认值见 R.string.thermal_camera_host
+        streamClient.setDevicePath(getPreferences().getString("thermal_camera_host", getString(R.string.thermal_camera_host)));
         streamClient.open();
         streamThread = new Thread() {
             @Override
@@ -128,7 +129,7 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_device_patrol_infrared);
         initToolbar(true);
         checkDoubleTap();

@@ -19,8 +19,8 @@ import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseNFCActivity;
 import com.calratro.iot.maintenance.activity.home.plan.adapter.InspectionOrderAdapter;
@@ -58,7 +58,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
 
     private ImprovedSwipeLayout swipeLayout;
 
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private InspectionOrderAdapter adapter;
     private ImageView emptyView;
     private TextView taskCountView;
@@ -84,7 +84,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
      * onRefresh then starts the first list load as a REFRESH.
      */
     private void initBeepPlayer() {
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
         onRefresh();
     }
 
@@ -101,7 +101,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
                 }
 
                 @Override
-                public ResData load() {
+                public ResData load2() {
                     return HttpClientUtil.getAuth(InspectionOrderActivity.this, MessageFormat.format("http://iot-server.example/app/devices/{0}", deviceId + ""));
                 }
 
@@ -304,17 +304,17 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
             }
         });
         //初始化 LoadMoreHelper
-        loadMoreHelper = new i(swipeLayout);
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
         // The first callback reloads from the start, the second appends the next page.
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 loadData(LoadDataType.REFRESH);
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -398,7 +398,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
 
             PlanRecordsParams param = new PlanRecordsParams(pageNum, pageSize);
             BaseEntity user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
@@ -444,15 +444,15 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
                 // 20, 15 rows give false and 20 rows give true, even when no rows remain.
                 if (loadType == LoadDataType.REFRESH) {//刷新
                     if (recordVOs == null || adapter.getOffset() > recordVOs.size()) {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     } else {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     }
                 } else {//加载更多
                     if (recordVOs == null || adapter.getPageSize() > recordVOs.size()) {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     } else {
-                        loadMoreHelper.c(true);//已加载完当前页的数据，是否还有更多的数据
+                        loadMoreHelper.setLoadMoreEnable(true);//已加载完当前页的数据，是否还有更多的数据
                     }
                 }
             } else {
@@ -461,14 +461,14 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
                     adapter.replaceData(new ArrayList<DeviceVO>());
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
             }
         }
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
     }
 

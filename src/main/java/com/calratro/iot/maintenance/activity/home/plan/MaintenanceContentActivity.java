@@ -102,7 +102,7 @@ public class MaintenanceContentActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_maintenance_content);
         initToolbar(true);
         checkDoubleTap();
@@ -110,7 +110,7 @@ public class MaintenanceContentActivity extends BaseCompatActivity {
 
     class DetailTask implements LoadCallback<ResData> {
         @Override
-        public ResData load() {
+        public ResData load2() {
             ResData resData = null;
             // deviceId is a String, so MessageFormat inserts it without digit grouping; a numeric
             // 12345 would come out as "12,345". A missing extra is inserted as the text "null".

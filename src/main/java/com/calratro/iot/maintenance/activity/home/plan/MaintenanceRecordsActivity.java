@@ -61,7 +61,7 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_maintenance_records);
         initToolbar(true);
         loadAlarmNotifies();
@@ -164,7 +164,7 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             PlanRecordsParams params = new PlanRecordsParams(pageIndex, pageSize);
             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
             UserVO user = userCacheHelper.getUser();

@@ -11,8 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.plan.adapter.RiskCheckRecordAdapter;
@@ -35,7 +35,7 @@ import java.util.List;
 public class RiskCheckRecordActivity extends BaseCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
     private ImprovedSwipeLayout swipeLayout;
     private ListView listView;
-    private i loader;
+    private SwipeRefreshHelper loader;
     private TextView titleView2;
     private RiskCheckRecordAdapter adapter;
     private View emptyView;
@@ -63,18 +63,18 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
         // The header is added before setAdapter, which ListView requires before Android 4.4.
         listView.addHeaderView(titleView);
         listView.setAdapter(adapter);
-        loader = new i(swipeLayout);
+        loader = new SwipeRefreshHelper(swipeLayout);
         //下拉刷新
-        loader.a(new i.d_2() {
+        loader.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 onRefresh();
             }
         });
         //加载更多
-        loader.a(new f_2() {
+        loader.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 requestData(LoadDataType.LOADMORE);
             }
         });
@@ -102,7 +102,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
         checkDoubleTap();
@@ -181,8 +181,8 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
 
         @Override
         public void onFinish() {
-            loader.d();
-            loader.a(true);
+            loader.refreshComplete();
+            loader.loadMoreComplete(true);
         }
 
         public void setLoadType(LoadDataType loadType) {
@@ -194,7 +194,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             // deviceId is set even when the intent had none; the org id is added only for a cached
             // user that has one, and is sent as a String.
             DidPaginationParams params = new DidPaginationParams(pageIndex, pageSize);
@@ -226,7 +226,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();
                 }
-                loader.c(false);
+                loader.setLoadMoreEnable(false);
                 return;
             }
             List<DpPatrolRecordVO> dataList = resData.getTransSparams();
@@ -250,15 +250,15 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
             // false; a null list always gives false.
             if (loadType == LoadDataType.REFRESH) {
                 if (null != dataList && adapter.getOffset() <= dataList.size()) {
-                    loader.c(true);
+                    loader.setLoadMoreEnable(true);
                 } else {
-                    loader.c(false);
+                    loader.setLoadMoreEnable(false);
                 }
             } else {
                 if (null != dataList && adapter.getPageSize() <= dataList.size()) {
-                    loader.c(true);
+                    loader.setLoadMoreEnable(true);
                 } else {
-                    loader.c(false);
+                    loader.setLoadMoreEnable(false);
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.plan.adapter.PatrolStandardValueAdapter;
@@ -30,7 +30,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
     private View emptyView;
     private ListView listView;
     private PatrolStandardValueAdapter adapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private GenericTaskRunner taskRunner;
     private StandardValueLoader loader;
     private DpPatrolRecordVO patrolRecord;
@@ -42,7 +42,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
     private void checkDoubleTap() {
         setTitle("检查内容");
         patrolRecord = (DpPatrolRecordVO) getIntent().getSerializableExtra("extra_data");
-        refreshLayout.startRefresh();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -64,7 +64,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
         checkDoubleTap();
@@ -113,10 +113,10 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
         listView = (ListView) findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
-        loadMoreHelper = new i(refreshLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(refreshLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 RiskCheckStandardValueActivity.this.onRefresh();
             }
         });
@@ -134,11 +134,11 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
+            loadMoreHelper.refreshComplete();
         }
 
         @Override
-        public ResData doInBackground() {
+        public ResData load2() {
             HttpClientUtil util = new HttpClientUtil();
             // The record id is the last path segment, e.g. id 42 gives ".../values/42".
             // patrolRecord must be non-null here.
@@ -157,7 +157,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
         }
 
         @Override
-        public void onPostExecute(ResData data) {
+        public void onResult(ResData data) {
             // On failure the server message is shown and the list is emptied. The empty view keeps
             // whatever visibility it had.
             if (data.getCode() != 201) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.plan.adapter.RiskCheckWayAdapter;
@@ -34,7 +34,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
     private RecyclerView recyclerView;
     private RiskCheckWayAdapter adapter;
 
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private GenericTaskRunner taskRunner;
     private RouteLoader loader;
 
@@ -55,7 +55,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
             routeList.add(checkTask);
             adapter.replaceData(routeList);
         }
-        refreshLayout.startRefresh();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -76,7 +76,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_dp_risk_check_way);
         initToolbar(true);
         checkDoubleTap();
@@ -92,11 +92,11 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
         refreshLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-        loadMoreHelper = new i(refreshLayout);
-        loadMoreHelper.c(false);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(refreshLayout);
+        loadMoreHelper.setLoadMoreEnable(false);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 RiskCheckWayActivity.this.onRefresh();
             }
         });
@@ -119,11 +119,11 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
+            loadMoreHelper.refreshComplete();
         }
 
         @Override
-        public ResData doInBackground() {
+        public ResData load2() {
             DpRiskParams params = new DpRiskParams();
             // Without a task, the request goes out with no patrol id set.
             if(checkTask!= null){
@@ -143,7 +143,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
         }
 
         @Override
-        public void onPostExecute(ResData data) {
+        public void onResult(ResData data) {
             // On failure the current rows stay in place and only the message is shown.
             if (data.getCode() != 201) {
                 showToast(data.getMessage());

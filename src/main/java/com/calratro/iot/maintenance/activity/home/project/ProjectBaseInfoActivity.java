@@ -52,7 +52,7 @@ public class ProjectBaseInfoActivity extends BaseCompatActivity {
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             PreferUtil prefs = getPreferences();
             String accName = prefs.getString("accName", "");
             CacheDao cacheDao = BFactoryHelper.getBFactory().getBean(CacheDao.class);
@@ -74,7 +74,7 @@ public class ProjectBaseInfoActivity extends BaseCompatActivity {
         }
 
         @Override
-        public void onDataLoaded(ResData data) {
+        public void onResult(ResData data) {
             // Only code 201 counts as success. Any other code shows the server message and leaves
             // the views unchanged.
             if (data.getCode() != 201) {
@@ -169,7 +169,7 @@ public class ProjectBaseInfoActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyWindowStyle(1);
+        setWindowMode(1);
         // The layout must be set before initToolbar looks up views. The load starts only after
         // they are bound, so onDataLoaded has views to fill.
         setContentView(R.layout.activity_project_base_info);

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.repair.adapter.DispatchOrderAdapter;
@@ -37,7 +37,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
 
     private DeviceRepairVO repairOrder;
     private ImprovedSwipeLayout swipeLayout;
-    private i loadMore;
+    private SwipeRefreshHelper loadMore;
     private RecyclerView recyclerView;
     private DispatchOrderAdapter adapter;
 
@@ -105,7 +105,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             // The ids are turned into strings first so MessageFormat does not format them as
             // numbers with grouping; for example 1234 would otherwise become "1,234" in the path.
             return HttpClientUtil.patchAuth(DispatchOrderActivity.this, MessageFormat.format("http://maintenance.example/api/device_repair/{0}/{1}", repairOrder.getId()+"", assignee.getUserId()+""));
@@ -158,12 +158,12 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
 
         @Override
         public void onFinish() {
-            loadMore.d();
-            loadMore.a(true);
+            loadMore.refreshComplete();
+            loadMore.loadMoreComplete(true);
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             DeviceRepairParams qo = new DeviceRepairParams();
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             // Without a cached user or org id, the request is sent with no orgId filter.
@@ -191,7 +191,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
         public void onResult(ResData result) {
             if (result.getCode() != 201) {
                 showToast(result.getMessage());
-                loadMore.c(false);
+                loadMore.setLoadMoreEnable(false);
             } else {
                 List<UsersRepairVo> records = result.getTransSparams();
                 // A null list leaves the entries already shown in place.
@@ -205,7 +205,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_dispatch_order);
         initToolbar(true);
         loadAlarmNotifies();
@@ -282,10 +282,10 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
             }
         });
 
-        loadMore = new i(swipeLayout);
-        loadMore.a(new i.d_2() {
+        loadMore = new SwipeRefreshHelper(swipeLayout);
+        loadMore.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 toggleHideyBar();
             }
         });

@@ -23,18 +23,18 @@ public class DocPdfActivity extends BaseCompatActivity {
         }
 
         pdfView = (PDFView) findViewById(R.id.pdfview);
-        pdfView.a(pdfUrl)
-                .a(0, 2, 1, 3, 3, 3)
-                .a(1)
-                .b(false)
-                .a(true)
-                .a();
+        pdfView.fromAsset(pdfUrl)
+                .pages(0, 2, 1, 3, 3, 3)
+                .defaultPage(1)
+                .showMinimap(false)
+                .enableSwipe(true)
+                .load();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_doc_pdf);
         initToolbar(true);
     }

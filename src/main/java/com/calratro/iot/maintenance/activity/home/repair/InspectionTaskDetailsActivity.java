@@ -22,7 +22,7 @@ public class InspectionTaskDetailsActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_inspection_task_details);
         initToolbar(true);
         checkDoubleTap();

@@ -80,7 +80,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
                 }
 
                 @Override
-                public ResData load() {
+                public ResData load2() {
                     UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
                     Cooperate cooperate = new Cooperate();
                     cooperate.setProjectId(repairOrder.getId());
@@ -147,7 +147,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
                 }
 
                 @Override
-                public ResData load() {
+                public ResData load2() {
                     // The id of a passed-in repair order wins over the "extra_data" id. With
                     // neither, MessageFormat writes "null" into the path.
                     if(repairOrder != null) {
@@ -237,7 +237,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_order_details);
         initToolbar(true);
         loadAlarmNotifies();
@@ -321,7 +321,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
 
         recyPerson = (RecyclerView) findViewById(R.id.recyPerson);
         LinearLayoutManager viewPersonManager = new LinearLayoutManager(this);
-        viewPersonManager.l(LinearLayoutManager.VERTICAL);
+        viewPersonManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyPerson.setLayoutManager(viewPersonManager);
         repairPersonnelAdapter = new RepairPersonnelAdapter(1);
         recyPerson.setAdapter(repairPersonnelAdapter);

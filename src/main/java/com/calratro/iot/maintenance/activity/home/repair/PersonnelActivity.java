@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.repair.adapter.PersonnelAdapter;
@@ -49,7 +49,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
 
     private List<PersonVO> persons = new ArrayList<>();
     private PersonnelAdapter adapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private GenericTaskRunner detectionTask;
     private PersonListLoader detectionLoader;
     private GenericTaskRunner hasRepairTask;
@@ -106,7 +106,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowFeature(Window.FEATURE_NO_TITLE);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_personnel);
         initToolbar(true);
         checkDoubleTap();
@@ -142,7 +142,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
                             orgId = p.getOrgId();
                         }
                     }
-                    EventBus.getDefault().c(new PersonSelectEvent("PERSONNEL", name, personId, orgId));
+                    EventBus.getDefault().post(new PersonSelectEvent("PERSONNEL", name, personId, orgId));
                     this.finish();
                 }
             }
@@ -201,10 +201,10 @@ public class PersonnelActivity extends BaseCompatActivity implements
                 PersonnelActivity.this.adapter.notifyDataSetChanged();
             }
         });
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 if (type == 2) {
                     toggleHideyBar();
                 } else {
@@ -226,12 +226,12 @@ public class PersonnelActivity extends BaseCompatActivity implements
     class PersonListLoader implements LoadCallback<ResData> {
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             ResData res = HttpClientUtil.getAuth(PersonnelActivity.this,
                     MessageFormat.format("http://maintenance.example/api/task_maintain_detection/{0}", data));
             if (res.getCode() != 201) {
@@ -248,7 +248,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
         public void onResult(ResData res) {
             if (res.getCode() != 201) {
                 showToast(res.getMessage());
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
                 return;
             }
             PersonListVo dataNum = (PersonListVo) res.getTransParam();
@@ -269,12 +269,12 @@ public class PersonnelActivity extends BaseCompatActivity implements
     class HasRepairLoader implements LoadCallback<ResData> {
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             DeviceRepairParams1 p1 = new DeviceRepairParams1();
             BaseEntity u = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (u != null && u.getId() != null) {
@@ -298,7 +298,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
         public void onResult(ResData res) {
             if (res.getCode() != 201) {
                 showToast(res.getMessage());
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
                 return;
             }
             List<PersonVO> users = res.getTransSparams();

@@ -77,7 +77,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
                 }
 
                 @Override
-                public ResData load() {
+                public ResData load2() {
                     BaseParams dParam = new PaginationParams(1, 1000000);
                     ResData res = HttpClientUtil.getAuthWithParams(
                             PlanTaskActivity.this,
@@ -134,7 +134,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowFeature(Window.FEATURE_NO_TITLE);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_plan_task);
         initToolbar(true);
         toggleHideyBar();
@@ -264,7 +264,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             PlanRecordsParams2 p2 = new PlanRecordsParams2(pageNum, pageSize);
             UserVO u = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (u != null && u.getOrgId() != null) {

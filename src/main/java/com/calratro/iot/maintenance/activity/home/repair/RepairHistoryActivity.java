@@ -10,8 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.repair.adapter.RepairHistoryListAdapter;
@@ -43,7 +43,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
     private RepairHistoryListAdapter adapter;
     private RepairHistoryLoadCallback historyCallback;
     private ResDataTaskRunner historyRequest;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private TextView beginTimeView;
     private TextView endTimeView;
 
@@ -100,16 +100,16 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
         adapter = new RepairHistoryListAdapter(this);
         listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 RepairHistoryActivity.this.onRefresh();
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -203,8 +203,8 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         @Override
@@ -233,15 +233,15 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
                     // getOffset() for refresh and getPageSize() for load more. For example, with a
                     // count of 10, 10 rows give true and 7 give false.
                     if (list != null && adapter.getOffset() <= list.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 } else {
                     if (list != null && adapter.getPageSize() <= list.size()) {
-                        loadMoreHelper.c(true);
+                        loadMoreHelper.setLoadMoreEnable(true);
                     } else {
-                        loadMoreHelper.c(false);
+                        loadMoreHelper.setLoadMoreEnable(false);
                     }
                 }
             } else {
@@ -249,7 +249,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
             }
         }
     }
@@ -266,7 +266,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
                 if(date.equals("不限")){
                     date = DateUtil.currentDate();
                 }
-                datePicker.setSelectedDate(date);
+                datePicker.show(date);
                 break;
             case R.id.tvEndTime:
                 pickTarget = 1;
@@ -274,7 +274,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
                 if(date.equals("不限")){
                     date = DateUtil.currentDate();
                 }
-                datePicker.setSelectedDate(date);
+                datePicker.show(date);
                 break;
 
         }
@@ -282,9 +282,9 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
 
     private void loadAlarmNotifies() {
         //底部选择器的最小日期，2009，5，1
-        long minMillis = DatePickerUtils.parseMillis("2009-05-01", false);
+        long minMillis = DatePickerUtils.parseToMillis("2009-05-01", false);
         //底部选择器的最大日期，2100，5，1
-        long maxMillis = DatePickerUtils.parseMillis("2100-05-01", false);
+        long maxMillis = DatePickerUtils.parseToMillis("2100-05-01", false);
         datePicker = new DatePickerDialog(this, timestamp -> {
             String date = DatePickerUtils.formatMillis(timestamp,false);
             // The other bound is parsed to its day start. A parse failure leaves 0, which skips
@@ -321,12 +321,12 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
                 endTimeView.setText(date);
             }
                 // This is reached only when the pick was accepted; rejected picks return above.
-                loadMoreHelper.a();
+                loadMoreHelper.autoRefresh();
         }, minMillis, maxMillis);
-        datePicker.setShowYear(true);
-        datePicker.setShowMonth(false);
-        datePicker.setShowDay(false);
-        datePicker.setShowTime(false);
+        datePicker.setCancelable(true);
+        datePicker.setScrollLoop(false);
+        datePicker.setCanShowAnim(false);
+        datePicker.setCanShowPreciseTime(false);
         // This literal must match the "不限" checks in loadData, onClick and the picker callback.
         datePicker.setEmptyText("不限");
         datePicker.setClearListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
                 }else{
                     endTimeView.setText("不限");
                 }
-                loadMoreHelper.a();
+                loadMoreHelper.autoRefresh();
             }
         });
 

@@ -99,7 +99,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarMode(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_repair_order_details);
         initToolbar(true);
         // The work-order request starts only after initToolbar has read the extras. Its id comes
@@ -230,7 +230,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
          * read only when the order lacks a handling org or user.
          */
         @Override
-        public ResData load() {
+        public ResData load2() {
             TurnParams dispatchParams = new TurnParams();
             UserVO userVO = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             dispatchParams.setId(repairOrder.getId());
@@ -255,7 +255,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         }
 
         @Override
-        public void onLoaded(ResData result) {
+        public void onResult(ResData result) {
             // Every submit in this screen treats only code 201 as success. Any other code shows
             // the server message and leaves the screen open.
             if (result.getCode() != 201) {
@@ -289,7 +289,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
     //开启维修
     class StartRepairTask implements LoadCallback<ResData> {
         @Override
-        public ResData load() {
+        public ResData load2() {
             AddRepairOrderParams startRepairParams = new AddRepairOrderParams();
             // The order id must be a decimal integer string, because it is parsed to an int here.
             // For example "57" becomes 57.
@@ -298,7 +298,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         }
 
         @Override
-        public void onLoaded(ResData result) {
+        public void onResult(ResData result) {
             if (result.getCode() != 201) {
                 showToast(result.getMessage());
                 return;
@@ -355,7 +355,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             AddVerificationParams1 verficationParams = new AddVerificationParams1();
             verficationParams.setId(repairOrder.getId());
             verficationParams.setReviewResult(reviewResult);
@@ -374,7 +374,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         }
 
         @Override
-        public void onLoaded(ResData result) {
+        public void onResult(ResData result) {
             if (result.getCode() != 201) {
                 showToast(result.getMessage());
                 return;
@@ -475,7 +475,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         if (workOrderRunner == null) {
             workOrderRunner = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load() {
+                public ResData load2() {
                     String id = null;
                     if (repairOrder != null) {//是后台给的报修信息
                         id = repairOrder.getId();
@@ -492,7 +492,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
                 }
 
                 @Override
-                public void onLoaded(ResData result) {
+                public void onResult(ResData result) {
                     // A failed work-order load is ignored silently. The screen keeps whatever the
                     // intent data showed.
                     if (result.getCode() != 201) {
@@ -637,7 +637,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
             operationRecordsRunner = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 //获取操作记录
                 @Override
-                public ResData load() {
+                public ResData load2() {
                     RecordParams recordParams = new RecordParams();
                     // Data type "1" selects repair records, and audit types 2, 3 and 4 select
                     // verification, review and evaluation.
@@ -653,7 +653,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
                 }
 
                 @Override
-                public void onLoaded(ResData result) {
+                public void onResult(ResData result) {
                     if (result.getCode() != 201) {
                         showToast(result.getMessage());
                         return;

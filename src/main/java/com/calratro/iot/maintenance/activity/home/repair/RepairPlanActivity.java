@@ -33,8 +33,8 @@ import com.calratro.iot.maintenance.vo.UserVO;
 import com.calratro.iot.maintenance.vo.enums.LoadDataType;
 import com.calratro.iot.maintenance.vo.params.RepairPlanParams;
 import com.calratro.iot.maintenance.widget.ImprovedSwipeLayout;
-import com.lxj.xpopup.b_2;
-import com.lxj.xpopup.d.f_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -157,12 +157,12 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
         }
 
         int height = context.getResources().getDisplayMetrics().heightPixels;
-        b_2.a(this)
-                .a(0, (int) (height * 0.6))
-                .a(true)
-                .a("", array, new f_2() {
+        new XPopup.Builder(this)
+                .maxHeight((int) (height * 0.6))
+                .autoDismiss(true)
+                .asCenterList("", array, new OnSelectListener() {
                     @Override
-                    public void a(int position, String text) {
+                    public void onSelect(int position, String text) {
                         if (position == 0) {//全部
                             // Choosing "全部" clears the filter, and load2 then sends a null device
                             // type sid.
@@ -177,7 +177,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
                     }
 
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
             if (dispatchTask == null) {
                 dispatchTask = new GenericTaskRunner(new LoadCallback<ResData>() {
                     @Override
-                    public ResData load() {
+                    public ResData load2() {
                         TurnParams params = new TurnParams();
                         if (StringUtils.isNotBlank(orderId)) {
                             params.setId(orderId);
@@ -110,7 +110,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
         if (personTask == null) {
             personTask = new GenericTaskRunner(new LoadCallback<ResData>() {
                 @Override
-                public ResData load() {
+                public ResData load2() {
                     final DeviceRepairParams params = new DeviceRepairParams();
                     if (StringUtils.isNotBlank(extraCode)) {
                         params.setOrgId(extraCode);

@@ -83,7 +83,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
                     dismissProgress();
                 }
                 @Override
-                public ResData load() {
+                public ResData load2() {
 
                     BaseParams params = new PaginationParams(1, 1000000);
                     ResData resultDO = HttpClientUtil.getAuthWithParams(WaitingRepairActivity.this, "http://api.example/service/departments", params.toString());
@@ -161,7 +161,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_waiting_repair);
 
         initToolbar(true);
@@ -325,7 +325,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
         }
 
         @Override
-        public ResData load(){
+        public ResData load2(){
             UserVO userVo = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
 
             // 构建参数

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.repair.adapter.WaitingVerificationAdapter;
@@ -22,7 +22,7 @@ public class WaitingVerificationActivity extends BaseCompatActivity implements S
 
     private ImageView gifView;
 
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
 
     private RecyclerView recyclerView;
 
@@ -59,17 +59,17 @@ public class WaitingVerificationActivity extends BaseCompatActivity implements S
 
         recyclerView.setAdapter(adapter);
 
-        loadMoreHelper = new i(swipeLayout);
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
 
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
             }
         });
 
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
             }
         });
     }
@@ -77,7 +77,7 @@ public class WaitingVerificationActivity extends BaseCompatActivity implements S
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_waiting_verification);
 
         initToolbar(true);

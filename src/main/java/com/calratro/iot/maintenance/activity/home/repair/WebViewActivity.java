@@ -119,7 +119,7 @@ public class WebViewActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_webview);
 
         initToolbar(true);

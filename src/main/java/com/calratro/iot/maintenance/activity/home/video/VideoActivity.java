@@ -20,7 +20,7 @@ import com.calratro.iot.maintenance.database.CacheDao;
 import com.calratro.iot.maintenance.database.vo.UserCacheType;
 import com.calratro.iot.maintenance.database.vo.UserCacheVo;
 import com.calratro.iot.maintenance.task.GenericTaskRunner;
-import com.calratro.iot.maintenance.task.async.TaskCallback;
+import com.calratro.iot.maintenance.task.LoadCallback;
 import com.calratro.iot.maintenance.util.http.HttpClientUtil;
 import com.calratro.iot.maintenance.vo.CameraMonitorVO;
 import com.calratro.iot.maintenance.vo.DepartmentsVo;
@@ -104,7 +104,7 @@ public class VideoActivity extends BaseCompatActivity implements SwipeRefreshLay
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowFeature(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_video);
 
         initToolbar(true);
@@ -148,7 +148,7 @@ public class VideoActivity extends BaseCompatActivity implements SwipeRefreshLay
     /**
      * 根据条件查询列表
      */
-    class CameraListCallback implements TaskCallback<ResData> {
+    class CameraListCallback implements LoadCallback<ResData> {
         /**
          * Set by loadData before each run and read in load2 and handleResult.
          */
@@ -203,7 +203,7 @@ public class VideoActivity extends BaseCompatActivity implements SwipeRefreshLay
         }
 
         @Override
-        public void handleResult(ResData response) {
+        public void onResult(ResData response) {
             // Here 201 is the only success code. Any other code shows the message, empties the
             // list on refresh and marks load-more as failed.
             if (response.getCode() != 201) {

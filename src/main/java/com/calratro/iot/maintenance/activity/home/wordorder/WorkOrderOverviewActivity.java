@@ -68,7 +68,7 @@ public class WorkOrderOverviewActivity extends BaseCompatActivity implements Swi
      * typeItems, so calling it twice would duplicate the popup entries.
      */
     private void checkDoubleTap() {
-        swipeLayout.initStyle();
+        swipeLayout.showRefreshing();
         
         // These labels must match onItemSelected exactly. A label it does not know leaves state
         // unchanged.
@@ -121,7 +121,7 @@ public class WorkOrderOverviewActivity extends BaseCompatActivity implements Swi
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_work_order_overview);
         initToolbar(true);
         // Must follow initToolbar, which looks up the views this reads.
@@ -262,7 +262,7 @@ public class WorkOrderOverviewActivity extends BaseCompatActivity implements Swi
         }
         
         @Override
-        public ResData load() {
+        public ResData load2() {
             String url = null;
             SurveyParams params = new SurveyParams();
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
@@ -289,7 +289,7 @@ public class WorkOrderOverviewActivity extends BaseCompatActivity implements Swi
         }
         
         @Override
-        public void onDataLoaded(ResData resData) {
+        public void onResult(ResData resData) {
             // Only code 201 counts as success. On failure the server message is shown if there is
             // one, a refresh clears the list, and load-more is marked failed.
             if (resData == null || resData.getCode() != 201) {

@@ -19,7 +19,7 @@ public class WorkOrderOverviewDetailActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowStyle(1);
+        setWindowMode(1);
         setContentView(R.layout.activity_work_order_overview_detail);
         initToolbar(true);
         // checkDoubleTap does nothing here. This screen shows only its layout and title.

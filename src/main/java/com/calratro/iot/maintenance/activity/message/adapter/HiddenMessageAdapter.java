@@ -33,7 +33,7 @@ import com.calratro.iot.maintenance.vo.NotifiesVO;
 import com.calratro.iot.maintenance.vo.enums.ArchivesType;
 import com.calratro.iot.user.gsyvideoplayer.video.SampleVideo;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
-import com.shuyu.gsyvideoplayer.e_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -205,7 +205,7 @@ public class HiddenMessageAdapter extends BasePagingQuickRecycleAdapter<Notifies
                 sampleVideo.release();
                 sampleVideo.clearCurrentCache();
                 sampleVideo.setVideoAllCallBack(null);
-                e_2.j();
+                GSYVideoManager.releaseAllVideos();
                 // videoList holds at most the one player currently shown, so releasing it empties
                 // the list.
                 if (videoList.size() > 0) {
@@ -260,7 +260,7 @@ public class HiddenMessageAdapter extends BasePagingQuickRecycleAdapter<Notifies
                     llTransparent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ArchivesNavigator.openArchives(mContext, notifies.getDeviceId(), notifies.getPartId(), ArchivesType.DEVICE, new DeviceCallback() {
+                            ArchivesNavigator.loadInstallPosition(mContext, notifies.getDeviceId(), notifies.getPartId(), ArchivesType.DEVICE, new DeviceCallback() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -442,7 +442,7 @@ public class HiddenMessageAdapter extends BasePagingQuickRecycleAdapter<Notifies
                     sampleVideo.release();
                     sampleVideo.clearCurrentCache();
                     sampleVideo.setVideoAllCallBack(null);
-                    e_2.j();
+                    GSYVideoManager.releaseAllVideos();
                     if (videoList.size() > 0) {
                         videoList.clear();
                     }

@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.base.BaseFragment;
 import com.calratro.iot.maintenance.event.TimeRange;
@@ -54,12 +54,12 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
      * 日期
      */
     private DatePickerDialog datePicker;
-    b_2 popupWindow;
+    CustomPopWindow popupWindow;
     private String filterType = "0";//"3"表示日期选择
 
     private void initPaddings() {
-        long minDate = DatePickerUtils.dateToMillis("2009-05-01", false);
-        long maxDate = DatePickerUtils.dateToMillis(DateUtil.currentDate(), false);
+        long minDate = DatePickerUtils.parseToMillis("2009-05-01", false);
+        long maxDate = DatePickerUtils.parseToMillis(DateUtil.currentDate(), false);
         datePicker = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSelectedListener() {
             @Override
             public void onDateSelected(long timeMillis) {
@@ -68,10 +68,10 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
                 restoreFromArguments();
             }
         }, minDate, maxDate);
-        datePicker.setCancelEnabled(false);
-        datePicker.setShowTime(false);
+        datePicker.setCancelable(false);
+        datePicker.setCanShowPreciseTime(false);
         datePicker.setScrollLoop(false);
-        datePicker.setShowAnim(false);
+        datePicker.setCanShowAnim(false);
     }
 
     private void restoreFromSavedState() {
@@ -146,7 +146,7 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
                 }
                 break;
         }
-        EventBus.getDefault().c(new TimeRange(beginDate,
+        EventBus.getDefault().post(new TimeRange(beginDate,
                 endDate));
     }
 
@@ -243,7 +243,7 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
                 restoreFromArguments();
             }
             if (popupWindow != null)
-                popupWindow.a();
+                popupWindow.dissmiss();
         }
     }
 
@@ -251,13 +251,13 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
     private void showPopupMenu(View v) {
         View popupView = LayoutInflater.from(getContext()).inflate(R.layout.pop_date_menu, null);
         initPopupButtons(popupView);
-        popupWindow = new b_2.c_2(getContext())
-                .a(R.style.PopupWindowAnimation)
-                .a(popupView)
-                .d(true)
-                .f(true)
-                .a()
-                .a(v, 0, 0, Gravity.BOTTOM | Gravity.RIGHT );
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(getContext())
+                .setAnimationStyle(R.style.PopupWindowAnimation)
+                .setView(popupView)
+                .setFocusable(true)
+                .setOutsideTouchable(true)
+                .create()
+                .showAsDropDown(v, 0, 0, Gravity.BOTTOM | Gravity.RIGHT );
     }
 
 }

@@ -67,7 +67,7 @@ public class HiddenReadFragment extends BaseFragment {
     }
 
     private void restoreFromArguments() {
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         refreshLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
@@ -133,7 +133,7 @@ public class HiddenReadFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -185,7 +185,7 @@ public class HiddenReadFragment extends BaseFragment {
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             HiddenHazardParams hiddenHazardParams = new HiddenHazardParams(pageIndex, pageSize);
             hiddenHazardParams.setBeginTime(beginTime);
             hiddenHazardParams.setEndTime(endTime);

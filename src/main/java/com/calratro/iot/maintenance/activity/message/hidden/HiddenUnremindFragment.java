@@ -93,7 +93,7 @@ public class HiddenUnremindFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -101,7 +101,7 @@ public class HiddenUnremindFragment extends BaseFragment {
         loadData(LoadDataType.LOADMORE);
     }
     private void initViews(Bundle savedInstanceState){
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         refreshLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
         //设置颜色
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
@@ -119,7 +119,7 @@ public class HiddenUnremindFragment extends BaseFragment {
                 switch (view.getId()){
                     case R.id.cbPosition:
                         // 设备档案获取
-                        ArchivesNavigator.openArchives(getContext(), entity.getDeviceId(), entity.getPartId(),ArchivesType.MSGCENTER, new DeviceCallback() {
+                        ArchivesNavigator.loadInstallPosition(getContext(), entity.getDeviceId(), entity.getPartId(),ArchivesType.MSGCENTER, new DeviceCallback() {
                             @Override
                             public void onStart() {
                                 updateLoading("加载中···");
@@ -196,7 +196,7 @@ public class HiddenUnremindFragment extends BaseFragment {
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             RemindRecordParams remindRecordParams = new RemindRecordParams();
             remindRecordParams.setPromptMsgType(10L);
             remindRecordParams.setType("hiddenHazard");

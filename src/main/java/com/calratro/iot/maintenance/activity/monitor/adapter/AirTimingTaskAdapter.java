@@ -12,9 +12,9 @@ import com.android.third.util.StringUtils;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.monitor.AirSwitchTimingTaskActivity;
 import com.calratro.iot.maintenance.task.GenericTaskRunner;
-import com.calratro.iot.maintenance.net.task.TaskCallback;
+import com.calratro.iot.maintenance.task.LoadCallback;
 import com.calratro.iot.maintenance.util.http.HttpClientUtil;
-import com.calratro.iot.maintenance.util.toast.ToastUtil;
+import com.calratro.iot.maintenance.util.toast.ToastUtils;
 import com.calratro.iot.maintenance.vo.AirTimingTasksVO;
 import com.calratro.iot.maintenance.vo.MeasurePointVO;
 import com.calratro.iot.maintenance.vo.ResData;
@@ -185,7 +185,7 @@ public class AirTimingTaskAdapter extends BaseListAdapter<AirTimingTasksVO> {
     /**
      * One instance is reused; setTask is called before each execute.
      */
-    class SwitchTaskCallback implements TaskCallback<ResData> {
+    class SwitchTaskCallback implements LoadCallback<ResData> {
         AirTimingTasksVO task;
         public SwitchTaskCallback() {
         }
@@ -200,7 +200,7 @@ public class AirTimingTaskAdapter extends BaseListAdapter<AirTimingTasksVO> {
         }
 
         @Override
-        public ResData doInBackground() {
+        public ResData load2() {
             // pointId is added only when it is set and not blank. The task's toString() is posted
             // as the form body.
             if (StringUtils.isNotBlank(pointId)) {
@@ -222,7 +222,7 @@ public class AirTimingTaskAdapter extends BaseListAdapter<AirTimingTasksVO> {
                 }
 
             }
-            ToastUtil.show(getContext(), res.getMessage());
+            ToastUtils.showToast(getContext(), res.getMessage());
         }
     }
 }

@@ -38,7 +38,7 @@ public class AlarmTabFragment extends BaseFragment {
      * commits.
      */
     private void showTab(int tabIndex) {
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         hideFragments(transaction);
         switch (tabIndex) {
             case 0:
@@ -47,39 +47,39 @@ public class AlarmTabFragment extends BaseFragment {
                 // transaction at most once per AlarmTabFragment instance.
                 if (alarmFragment == null) {
                     alarmFragment = new AlarmListFragment();
-                    transaction.a(R.id.content, alarmFragment);
+                    transaction.add(R.id.content, alarmFragment);
                 }else {
-                    transaction.f(alarmFragment);
+                    transaction.show(alarmFragment);
                 }
                 break;
             case 1:
                 if (malfunctionFragment == null) {
                     malfunctionFragment = new MalfunctionListFragment();
-                    transaction.a(R.id.content, malfunctionFragment);
+                    transaction.add(R.id.content, malfunctionFragment);
                 } else {
-                    transaction.f(malfunctionFragment);
+                    transaction.show(malfunctionFragment);
                 }
                 break;
             case 2:
                 if (shieldFragment == null) {
                     shieldFragment = new ShieldFragment();
-                    transaction.a(R.id.content, shieldFragment);
+                    transaction.add(R.id.content, shieldFragment);
                 } else {
-                    transaction.f(shieldFragment);
+                    transaction.show(shieldFragment);
                 }
                 break;
             case 3:
                 if (statusFragment == null) {
                     statusFragment = new StateFragment();
-                    transaction.a(R.id.content, statusFragment);
+                    transaction.add(R.id.content, statusFragment);
                 } else {
-                    transaction.f(statusFragment);
+                    transaction.show(statusFragment);
                 }
                 break;
             default:
                 break;
         }
-        transaction.e();
+        transaction.commit();
     }
 
     /**
@@ -142,16 +142,16 @@ public class AlarmTabFragment extends BaseFragment {
      */
     private void hideFragments(FragmentTransaction transaction) {
         if (alarmFragment != null) {
-            transaction.c(alarmFragment);
+            transaction.hide(alarmFragment);
         }
         if (malfunctionFragment != null) {
-            transaction.c(malfunctionFragment);
+            transaction.hide(malfunctionFragment);
         }
         if (shieldFragment != null) {
-            transaction.c(shieldFragment);
+            transaction.hide(shieldFragment);
         }
         if (statusFragment != null) {
-            transaction.c(statusFragment);
+            transaction.hide(statusFragment);
         }
     }
 }

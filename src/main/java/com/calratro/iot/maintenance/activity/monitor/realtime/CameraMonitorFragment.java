@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.chanven.lib.cptr.loadmore.GridViewWithHeaderAndFooter;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.monitor.EZRealPlayActivity;
 import com.calratro.iot.maintenance.activity.monitor.adapter.CameraMonitorAdapter;
@@ -43,7 +43,7 @@ public class CameraMonitorFragment extends BaseFragment implements SwipeRefreshL
     private ImprovedSwipeLayout swipeLayout;
     private GridViewWithHeaderAndFooter gridView;
     private CameraMonitorAdapter cameraAdapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private ResDataTaskRunner requestTask;
     private CameraDataCallback dataCallback;
 
@@ -89,16 +89,16 @@ public class CameraMonitorFragment extends BaseFragment implements SwipeRefreshL
         });
         // The first listener starts a REFRESH load and the second a LOADMORE load. Both go through
         // loadData's busy check.
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 CameraMonitorFragment.this.onRefresh();
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -201,8 +201,8 @@ public class CameraMonitorFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         @Override
@@ -214,7 +214,7 @@ public class CameraMonitorFragment extends BaseFragment implements SwipeRefreshL
                 if(loadType == LoadDataType.REFRESH) {
                     cameraAdapter.clearDatas();
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
                 return;
             }
             List<CameraMonitorVO> list = parseList(data.getData(), CameraMonitorVO.class);
@@ -236,15 +236,15 @@ public class CameraMonitorFragment extends BaseFragment implements SwipeRefreshL
             // give true and 7 give false. A null list always gives false.
             if(loadType == LoadDataType.REFRESH) {
                 if(list != null && cameraAdapter.getOffset() <= list.size()) {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 }else {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 }
             }else {
                 if(list != null && cameraAdapter.getPageSize() <= list.size()) {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 }else {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 }
             }
         }

@@ -20,8 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.home.device.PatrolRecordActivity;
 import com.calratro.iot.maintenance.activity.home.device.adapter.DeviceListAdapter;
@@ -68,7 +68,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
     private SideBar sideBar;
     private TextView dialogText;
     //加载更多助手
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     //数据加载器
     private DeviceLoader loader;
     private GenericTaskRunner request;
@@ -196,17 +196,17 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
             }
         });
         //加载更多助手
-        loadMoreHelper = new i(swipeLayout);
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
         // The first callback reloads from the initial page; the second appends the next page.
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 onRefresh();
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -382,8 +382,8 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
             // Reapplies the search text so newly loaded rows obey the current filter.
             String searchkey = searchEdit.getText().toString();
             if (StringUtils.isNotBlank(searchkey)) {
@@ -392,7 +392,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         @Override
-        public ResData loadInBackground() {
+        public ResData load2() {
             // 网络请求参数
             TypePaginationParams params = new TypePaginationParams(pageIndex, pageSize);
             UserCacheHelper userCacheHelper
@@ -425,7 +425,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         @Override
-        public void onFetched(ResData resData) {
+        public void onResult(ResData resData) {
             if (resData.getCode() != 201) { // 请求错误
                 showToast(resData.getMessage());
                 // A failed refresh empties the list. A failed load-more keeps the rows already
@@ -436,7 +436,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
                     sideBar.setVisibility(View.GONE);
                     catalogText.setVisibility(View.GONE);
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
                 return;
             }
             List<DeviceVO> devices = (List<DeviceVO>) resData.getTransSparams();
@@ -511,17 +511,17 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
                 // More pages stay enabled unless a refresh returned fewer rows than getOffset(),
                 // or no rows at all.
                 if (allData == null || adapter.getOffset() > allData.size()) {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 } else {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 }
             } else {
                 // After load-more, this compares the merged list size, not just the new page,
                 // against the page size.
                 if (allData == null || adapter.getPageSize() > allData.size()) {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 } else {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 }
             }
         }

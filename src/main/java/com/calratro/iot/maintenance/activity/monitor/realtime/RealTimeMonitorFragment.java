@@ -17,8 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.monitor.AirSwitchTimingTaskActivity;
 import com.calratro.iot.maintenance.activity.monitor.PointRecFullScreenActivity;
@@ -72,7 +72,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
     private TextView timingView;
     private ListView sourceList;
     private String buildingId = "0";
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private PasswordDialog passwordDialog;
     private PollutionSourceAdapter pollutionAdapter;
     private RealTimeMonitorAdapter deviceAdapter = null;
@@ -186,7 +186,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
             deviceAdapter.setControllable(true);
         }
         if (monitorType == RealTimeMonitorType.SMOKE) {
-            loadMoreHelper.a();
+            loadMoreHelper.autoRefresh();
         } else if (monitorType == RealTimeMonitorType.AIR_SWITCH) {
             restoreFromSavedState();
         }
@@ -216,17 +216,17 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
         deviceAdapter.setChildControlListener(pointActionListener);
         expandableListView.setOnGroupExpandListener(groupExpandListener);
         expandableListView.setOnGroupCollapseListener(groupCollapseListener);
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.c(false);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setLoadMoreEnable(false);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 RealTimeMonitorFragment.this.onRefresh();
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadDevices();
             }
         });
@@ -248,7 +248,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
                 gatewaySwitch.setBackgroundResource(R.drawable.dropdownmenu_menu_bg);
                 gatewaySwitch.setText(child.getName());
                 pageIndex = 0;
-                loadMoreHelper.a();
+                loadMoreHelper.autoRefresh();
             }
         });
     }
@@ -275,7 +275,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
                         deviceVOs = parseList(result.getData(), FireFightingDeviceVO.class);
                     }
                     if (pageIndex != 0) {
-                        loadMoreHelper.a(true);
+                        loadMoreHelper.loadMoreComplete(true);
                     }
                     if (deviceVOs == null || deviceVOs.size() == 0) {
                         if (deviceVOs == null) {
@@ -286,13 +286,13 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
                             }
                         } else {
                             if (pageIndex != 0) {
-                                loadMoreHelper.e();
-                                loadMoreHelper.c(false);
+                                loadMoreHelper.setNoMoreData();
+                                loadMoreHelper.setLoadMoreEnable(false);
                             }
                         }
                         if (pageIndex == 0) {
                             deviceAdapter.clearDatas();
-                            loadMoreHelper.c(false);
+                            loadMoreHelper.setLoadMoreEnable(false);
                             emptyView.setVisibility(View.VISIBLE);
                         }
                         return;
@@ -302,9 +302,9 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
                         deviceAdapter.clearAndAppendData(deviceVOs);
                         expandableListView.expandGroup(0);
                         if (deviceVOs.size() < 50) {
-                            loadMoreHelper.c(false);
+                            loadMoreHelper.setLoadMoreEnable(false);
                         } else {
-                            loadMoreHelper.c(true);
+                            loadMoreHelper.setLoadMoreEnable(true);
                         }
                     } else {
                         deviceAdapter.appendDatas(deviceVOs);
@@ -312,10 +312,10 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
                             expandableListView.expandGroup(expandedPosition);
                         }
                         if (deviceVOs.size() < 50) {
-                            loadMoreHelper.c(false);
-                            loadMoreHelper.e();
+                            loadMoreHelper.setLoadMoreEnable(false);
+                            loadMoreHelper.setNoMoreData();
                         } else {
-                            loadMoreHelper.c(true);
+                            loadMoreHelper.setLoadMoreEnable(true);
                         }
                     }
                     pageIndex++;
@@ -482,7 +482,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
         pageIndex = 0;
         measurePage = 0;
         deviceAdapter.setLoadMoreDisabled(false);
-        loadMoreHelper.c(true);
+        loadMoreHelper.setLoadMoreEnable(true);
         this.loadDevices();
     }
 
@@ -637,7 +637,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
                 gatewaySwitch.setText(poSource.get(0).getName());
                 pageIndex = 0;
             }
-            loadMoreHelper.a();
+            loadMoreHelper.autoRefresh();
         }
 
         @Override

@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.monitor.PointRecFullScreenActivity;
 import com.calratro.iot.maintenance.activity.monitor.adapter.FireFightingDeviceAdapter2;
@@ -64,7 +64,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
     private int expandedGroupPosition = -2;
     private String selectedDeviceId;
     private ResDataTaskRunner measurePointRequest;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private RealTimeMonitorType monitorType = RealTimeMonitorType.ELECTRICALFIRE;
     private int pageIndex = 0;
     private int pointPageIndex = 0;
@@ -289,19 +289,19 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
             }
         });
         listView.setOnChildClickListener(this);
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.c(false);
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setLoadMoreEnable(false);
         // 下拉刷新监听器
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 RealTimeMonitorFragment2.this.onRefresh();
             }
         });
         // 加载更多监听器
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 RealTimeMonitorFragment2.this.restoreFromSavedState();
             }
         });
@@ -322,7 +322,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                         result = parseList(data.getData(), FireFightingDeviceVO.class);
                     }
                     if (pageIndex != 0) {
-                        loadMoreHelper.a(true);
+                        loadMoreHelper.loadMoreComplete(true);
                     }
                     if (result != null && result.size() != 0) {
                         // 当成功获取到数据后隐藏空白布局
@@ -331,9 +331,9 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                             adapter.clearAndAppendData(result);
                             listView.expandGroup(0);//展开第一组
                             if (result.size() < 50) {
-                                loadMoreHelper.c(false);
+                                loadMoreHelper.setLoadMoreEnable(false);
                             } else {
-                                loadMoreHelper.c(true);
+                                loadMoreHelper.setLoadMoreEnable(true);
                             }
                         } else {
                             adapter.appendDatas(result);
@@ -341,10 +341,10 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                                 listView.expandGroup(expandedGroupPosition);
                             }
                             if (result.size() < 50) {
-                                loadMoreHelper.c(false);
-                                loadMoreHelper.e();
+                                loadMoreHelper.setLoadMoreEnable(false);
+                                loadMoreHelper.setNoMoreData();
                             } else {
-                                loadMoreHelper.c(true);
+                                loadMoreHelper.setLoadMoreEnable(true);
                             }
                         }
                         pageIndex++;
@@ -357,13 +357,13 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                                 showToast("网络异常");
                             }
                         } else if (pageIndex != 0) {
-                            loadMoreHelper.e();
-                            loadMoreHelper.c(false);
+                            loadMoreHelper.setNoMoreData();
+                            loadMoreHelper.setLoadMoreEnable(false);
                         }
                     }
                     if (pageIndex == 0) {
                         adapter.clearDatas();//清数据
-                        loadMoreHelper.c(false);//第一次加载失败后，让那个加载footer在界面上消失
+                        loadMoreHelper.setLoadMoreEnable(false);//第一次加载失败后，让那个加载footer在界面上消失
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -409,7 +409,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
         pageIndex = 0;
         pointPageIndex = 0;
         adapter.setLoadingMore(false);
-        loadMoreHelper.c(true);
+        loadMoreHelper.setLoadMoreEnable(true);
         restoreFromSavedState();
     }
 

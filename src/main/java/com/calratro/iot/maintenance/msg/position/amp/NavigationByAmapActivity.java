@@ -36,8 +36,8 @@ import com.android.third.util.ViewUtil;
 import com.autonavi.tbt.TrafficFacilityInfo;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
-import com.calratro.iot.maintenance.msg.position.baidu.util.TTSController;
-import com.calratro.iot.maintenance.msg.position.baidu.vo.TypeNavigation;
+import com.calratro.iot.maintenance.util.position.TTSController;
+import com.calratro.iot.maintenance.vo.enums.TypeNavigation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements
     @Override
     public void onCalculateRouteFailure(int code) {
         // The SDK error code is put into the message through %1$d.
-        showMessage(String.format(Locale.CHINA, "算路失败（code=%1$d）", code));
+        showToast(String.format(Locale.CHINA, "算路失败（code=%1$d）", code));
         finish();
     }
 
@@ -231,7 +231,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements
 
     @Override
     public void onInitNaviFailure() {
-        showMessage("导航初始化失败");
+        showToast("导航初始化失败");
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.library.AutoFlowLayout;
-import com.example.library.b_2;
+import com.example.library.FlowAdapter;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.vo.DevicesVo;
 
@@ -54,9 +54,9 @@ public class AuthorizeDeviceAdapter extends BaseQuickAdapter<DevicesVo, BaseView
         }
         // A fresh tag adapter is set on every bind, replacing whatever the recycled row showed
         // before.
-        mSortListLayout.setAdapter(new b_2(list) {
+        mSortListLayout.setAdapter(new FlowAdapter<String>(list) {
             @Override
-            public View b(int position) {
+            public View getView(int position) {
                 View contentView = LayoutInflater.from(AuthorizeDeviceAdapter.this.mContext).inflate(R.layout.item_flow_standards, null);
                 ((TextView) contentView.findViewById(R.id.tv_attr_tag)).setText(list.get(position));
                 return contentView;

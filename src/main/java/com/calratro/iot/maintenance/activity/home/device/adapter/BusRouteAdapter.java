@@ -62,17 +62,17 @@ public class BusRouteAdapter extends BaseListAdapter<BmapBusRouteVo> {
             // km
             distanceText = String.format("%.1f", distance / 1000.0) + "公里";
         }
-        if (item.isTexi()) {
+        if (item.isTaxi()) {
             holder.title.setText(durationText + " - " + distanceText + " - 出租车");
             holder.content.setVisibility(View.GONE);
         } else {
             // This entry is matched by its exact name and shows only that name.
-            if ("实时公交".equals(item.getName())) {
-                holder.title.setText(item.getName());
+            if ("实时公交".equals(item.getDescription())) {
+                holder.title.setText(item.getDescription());
                 holder.content.setVisibility(View.GONE);
             } else {
-                // For rows that are neither taxi nor 实时公交, getLine() must not be null.
-                List<List<MassTransitRouteLine.TransitStep>> steps = item.getLine().getNewSteps();
+                // For rows that are neither taxi nor 实时公交, getRouteLine() must not be null.
+                List<List<MassTransitRouteLine.TransitStep>> steps = item.getRouteLine().getNewSteps();
                 if (steps == null || steps.isEmpty()) {
                     holder.title.setText(durationText + " - " + distanceText);
                     holder.content.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import blq.ssnb.upanddownload.manager.FileUpAndDownManager;
 
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.adapter.PagingListAdapter;
-import com.calratro.iot.maintenance.util.toast.ToastUtil;
+import com.calratro.iot.maintenance.util.toast.ToastUtils;
 import com.calratro.iot.maintenance.vo.DeviceDocsVO;
 import com.calratro.iot.maintenance.vo.enums.ArchivesType;
 
@@ -146,7 +146,7 @@ public class DeviceDocsAdapter extends PagingListAdapter<DeviceDocsVO> {
 			@Override
 			public void onFinish(String tag) {
 				if (tag.equals(taskTag)) {
-					ToastUtil.show(getContext(), "下载完成");
+					ToastUtils.showToast(getContext(), "下载完成");
 					progressBar.setProgress(100);
 					progressBar.setVisibility(View.GONE);
 					doc.setFinished(100);

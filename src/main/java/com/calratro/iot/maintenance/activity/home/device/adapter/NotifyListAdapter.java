@@ -680,7 +680,7 @@ public class NotifyListAdapter extends PagingListAdapter<NotifiesVO> implements 
                 // Opens the device archive for this message's device and source. The progress
                 // dialog is shown on start and dismissed on finish, and the returned message is
                 // shown as a toast.
-                ArchivesNavigator.openArchives(getContext(), this.notify.getDeviceId(), this.notify.getSource(), ArchivesType.MSGCENTER, new DeviceCallback() {
+                ArchivesNavigator.loadInstallPosition(getContext(), this.notify.getDeviceId(), this.notify.getSource(), ArchivesType.MSGCENTER, new DeviceCallback() {
                     @Override
                     public void onStart() {
                         showLoading("加载中···");

@@ -443,7 +443,7 @@ public class UpkeepRecordAdapter extends PagingListAdapter<UpkeepCheckRecordVO> 
                     intent.putExtras(extras);
                     getContext().startActivity(intent);
                 } else{ // 下载其它格式文件目前只支持PDF格式
-                    String mDir = NetworkUtils.getFileDir(getContext());
+                    String mDir = NetworkUtils.getDownloadDir(getContext());
                     // 本地目录
                     File localUrl = new File(mDir);
                     // If the file directory is not a directory, the click does nothing.
@@ -492,7 +492,7 @@ public class UpkeepRecordAdapter extends PagingListAdapter<UpkeepCheckRecordVO> 
     }
     private void openPdf(String fileName) {
         // 将获取到的File对象转换为Uri,必须是Uri类型
-        Uri uri = Uri.parse(new File(NetworkUtils.getFileDir(getContext()), fileName).getAbsolutePath());
+        Uri uri = Uri.parse(new File(NetworkUtils.getDownloadDir(getContext()), fileName).getAbsolutePath());
 
         // The bundled MuPDF viewer is tried first. If starting it throws, the system viewer is
         // tried through createPdfIntent.

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bigkoo.convenientbanner.d.b_2;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.vo.CameraMonitorVO;
 
 /**
  * Holds one camera page of the banner: its name, its online image and its tap handling.
  */
-public class CameraMonitorHolder extends b_2<CameraMonitorVO> {
+public class CameraMonitorHolder extends Holder<CameraMonitorVO> {
     private View rootView;
 
     private TextView nameText;
@@ -22,14 +22,14 @@ public class CameraMonitorHolder extends b_2<CameraMonitorVO> {
     }
 
     @Override
-    protected void a(View view) {
+    protected void initView(View view) {
         rootView = view;
         nameText = view.findViewById(R.id.tvCameraName);
         stateImage = rootView.findViewById(R.id.ivOline);
     }
 
     @Override
-    public void a(CameraMonitorVO data) {
+    public void updateUI(CameraMonitorVO data) {
         nameText.setText(data.getName());
         // Only "0" counts as online. Null or any other state shows offline.
         if ("0".equals(data.getState())) {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bigkoo.convenientbanner.d.b_2;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.vo.MonitorNewVO;
 
@@ -14,7 +14,7 @@ import com.calratro.iot.maintenance.vo.MonitorNewVO;
  * Banner page that shows one monitored device: an icon chosen by device type, the name as title, a
  * "part：status" line and a background colour taken from the state.
  */
-public class MonitorBannerViewHolder extends b_2 <MonitorNewVO.DataDTO> {
+public class MonitorBannerViewHolder extends Holder<MonitorNewVO.DataDTO> {
 
     private ImageView image;
     private TextView contentText;
@@ -32,7 +32,7 @@ public class MonitorBannerViewHolder extends b_2 <MonitorNewVO.DataDTO> {
      * before any data is bound.
      */
     @Override
-    protected void a(View itemView) {
+    protected void initView(View itemView) {
         layoutItem = (FrameLayout) itemView.findViewById(R.id.fl_vp_layout_item);
         image = (ImageView) itemView.findViewById(R.id.iv_vp_item);
         contentText = (TextView) itemView.findViewById(R.id.tv_vp_item);
@@ -40,7 +40,7 @@ public class MonitorBannerViewHolder extends b_2 <MonitorNewVO.DataDTO> {
     }
 
     @Override
-    public void a(MonitorNewVO.DataDTO data) {
+    public void updateUI(MonitorNewVO.DataDTO data) {
         // The title is set before the null check. When the name is null, the icon, status text and
         // background keep whatever the reused view showed last.
         titleText.setText(data.getName());

@@ -71,7 +71,7 @@ public class NewElecMonitorTransformerAdapter extends BasePageQuickAdapter<ElecT
             RecyclerView rvQuantity = helper.getView(R.id.rvQuantity);
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
-            gridLayoutManager.l(LinearLayoutManager.VERTICAL);
+            gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             powerRecycler.setLayoutManager(gridLayoutManager);
             electriFlowRecycler.setLayoutManager(new GridLayoutManager(mContext, 3));
             ironCreRecycler.setLayoutManager(new GridLayoutManager(mContext, 3));

@@ -68,7 +68,7 @@ public class ElecMonitorSelectFragment extends BaseFragment {
     private void initPaddings() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(getActivity(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 10.0F)));
         adapter = new ElecMonitorSelectValueAdapter(0);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -138,7 +138,7 @@ public class ElecMonitorTempFragment extends BaseFragment {
     class TempDataCallback implements LoadCallback<ResData> {
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             final ElecParams params = new ElecParams();
             if (null != transformer) {
                 params.setDeviceId(transformer.getId());

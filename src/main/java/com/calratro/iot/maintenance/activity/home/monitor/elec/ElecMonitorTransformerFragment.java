@@ -145,11 +145,6 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
             public void onSearchClick(View v) {
                 ElecMonitorTransformerFragment.this.onRefresh();
             }
-
-            @Override
-            public void onSearchAction() {
-                ElecMonitorTransformerFragment.this.onRefresh();
-            }
         });
     }
 
@@ -208,7 +203,7 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
         }
 
         @Override
-        public ResData load() {
+        public ResData load2() {
             final ElecParams params = new ElecParams(offset, limit);
             final String accName = getPrefs().getString("accName", "");
             final CacheDao cacheDao = BFactoryHelper.getBFactory().getBean(CacheDao.class);

@@ -253,11 +253,6 @@ public class ElecPreviewFragment extends BaseFragment implements
             public void onSearchClick(View v) {
                 onRefresh();
             }
-
-            @Override
-            public void onSearchClick() {
-                onRefresh();
-            }
         });
     }
 

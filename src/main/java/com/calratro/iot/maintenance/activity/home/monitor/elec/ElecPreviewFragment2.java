@@ -98,17 +98,17 @@ public class ElecPreviewFragment2 extends BaseFragment implements SwipeRefreshLa
 		// ClassCastException.
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) swipeLayout.getLayoutParams();
 		// 10dp margin on the left, right and bottom, none on top.
-		layoutParams.setMargins(DensityUtil.dp2px(getActivity(), 10.0F), 0, DensityUtil.dp2px(getActivity(), 10.0F),
-				DensityUtil.dp2px(getActivity(), 10.0F));
+		layoutParams.setMargins(DensityUtil.dip2px(getActivity(), 10.0F), 0, DensityUtil.dip2px(getActivity(), 10.0F),
+				DensityUtil.dip2px(getActivity(), 10.0F));
 		swipeLayout.setLayoutParams(layoutParams);
 
 		recyclerView = rootView.findViewById(R.id.recyclerview);
 		emptyView = rootView.findViewById(R.id.viewDataNull);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.l(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
-				DensityUtil.dp2px(getActivity(), 1.0F), ContextCompat.getColor(getActivity(), R.color.sep_line), false));
+				DensityUtil.dip2px(getActivity(), 1.0F), ContextCompat.getColor(getActivity(), R.color.sep_line), false));
 		adapter = new ElecMonitorCircuitsAdapter(0);
 		recyclerView.setAdapter(adapter);
 		// A load-more request stops the refresh spinner first, so only one loading indicator
@@ -135,15 +135,10 @@ public class ElecPreviewFragment2 extends BaseFragment implements SwipeRefreshLa
 				}
 			}
 		});
-		// Both search callbacks restart from the first page, the same as a pull-to-refresh.
+		// A search restarts from the first page, the same as a pull-to-refresh.
 		searchEdit.setOnSearchClickListener(new SearchEditText.OnSearchClickListener() {
 			@Override
 			public void onSearchClick(View view) {
-				onRefresh();
-			}
-
-			@Override
-			public void onSearchClick() {
 				onRefresh();
 			}
 		});

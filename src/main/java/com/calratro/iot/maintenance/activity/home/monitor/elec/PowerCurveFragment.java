@@ -183,7 +183,7 @@ public class PowerCurveFragment extends BaseFragment {
     class CurveLoader implements LoadCallback<ResData> {
 
         @Override
-        public ResData loadData() {
+        public ResData load2() {
             String url;
             ElecParams params = new ElecParams();
             if(null != transformer){

@@ -70,9 +70,9 @@ public class SwitchRoomFragment extends BaseFragment
         // right and bottom, with none at the top.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) swipeLayout
                 .getLayoutParams();
-        layoutParams.setMargins(DensityUtil.dp2px(getActivity(), 10.0F), 0,
-                DensityUtil.dp2px(getActivity(), 10.0F),
-                DensityUtil.dp2px(getActivity(), 10.0F));
+        layoutParams.setMargins(DensityUtil.dip2px(getActivity(), 10.0F), 0,
+                DensityUtil.dip2px(getActivity(), 10.0F),
+                DensityUtil.dip2px(getActivity(), 10.0F));
         swipeLayout.setLayoutParams(layoutParams);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
@@ -80,7 +80,7 @@ public class SwitchRoomFragment extends BaseFragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, DensityUtil.dp2px(getActivity(), 1.0F), ContextCompat.getColor(getActivity(), R.color.sep_line), false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, DensityUtil.dip2px(getActivity(), 1.0F), ContextCompat.getColor(getActivity(), R.color.sep_line), false));
         adapter = new ElecMonitorSwitchRoomAdapter(0);
         recyclerView.setAdapter(adapter);
 
@@ -112,16 +112,11 @@ public class SwitchRoomFragment extends BaseFragment
             }
         });
 
-        // Both search callbacks run a full refresh, so a search restarts from the initial page
-        // with the current text.
+        // A search runs a full refresh, so it restarts from the initial page with the current
+        // text.
         searchEdit.setOnSearchClickListener(new SearchEditText.OnSearchClickListener() {
             @Override
             public void onSearchClick(View view) {
-                SwitchRoomFragment.this.onRefresh();
-            }
-
-            @Override
-            public void onSearchClick() {
                 SwitchRoomFragment.this.onRefresh();
             }
         });
@@ -216,7 +211,7 @@ public class SwitchRoomFragment extends BaseFragment
 
 
         @Override
-        public ResData loadData() {
+        public ResData load2() {
             ElecParams params = new ElecParams(this.pageNum, this.pageSize);
             // The org filter comes from the cached selected department for the account in prefs.
             // With no cache or no orgId, no org filter is sent.

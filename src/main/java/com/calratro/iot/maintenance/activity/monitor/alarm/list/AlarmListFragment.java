@@ -9,8 +9,8 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.monitor.adapter.AlarmNotifyAdapter;
 import com.calratro.iot.maintenance.base.BaseFragment;
@@ -37,7 +37,7 @@ public class AlarmListFragment extends BaseFragment implements SwipeRefreshLayou
     private ImprovedSwipeLayout swipeLayout;
     private ListView listView;
     private AlarmNotifyAdapter alarmAdapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private ResDataTaskRunner requestTask;
     private AlarmDataCallback dataCallback;
 
@@ -64,16 +64,16 @@ public class AlarmListFragment extends BaseFragment implements SwipeRefreshLayou
         listView.setAdapter(alarmAdapter);
         // The first listener starts a REFRESH load and the second a LOADMORE load. Both pass
         // through loadData's busy check.
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 AlarmListFragment.this.onRefresh();
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -161,8 +161,8 @@ public class AlarmListFragment extends BaseFragment implements SwipeRefreshLayou
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         @Override
@@ -174,7 +174,7 @@ public class AlarmListFragment extends BaseFragment implements SwipeRefreshLayou
                 if(loadType == LoadDataType.REFRESH) {
                     alarmAdapter.clearDatas();
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
                 return;
             }
             List<NotifiesVO> list = parseList(data.getData(), NotifiesVO.class);
@@ -200,15 +200,15 @@ public class AlarmListFragment extends BaseFragment implements SwipeRefreshLayou
             // c(true), while 12 items or a null list give c(false).
             if(loadType == LoadDataType.REFRESH) {
                 if(list != null && alarmAdapter.getOffset() <= list.size()) {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 }else {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 }
             }else {
                 if(list != null && alarmAdapter.getPageSize() <= list.size()) {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 }else {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 }
             }
         }

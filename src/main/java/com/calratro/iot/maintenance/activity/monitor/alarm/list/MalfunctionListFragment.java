@@ -9,8 +9,8 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.monitor.adapter.FireEventAdapter;
 import com.calratro.iot.maintenance.base.BaseFragment;
@@ -38,7 +38,7 @@ public class MalfunctionListFragment extends BaseFragment implements SwipeRefres
     private ImprovedSwipeLayout swipeLayout;
     private ListView listView;
     private FireEventAdapter malfunctionAdapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private ResDataTaskRunner requestTask;
     private MalfunctionDataCallback dataCallback;
 
@@ -66,16 +66,16 @@ public class MalfunctionListFragment extends BaseFragment implements SwipeRefres
         listView.setAdapter(malfunctionAdapter);
         // The first listener starts a REFRESH load and the second a LOADMORE load. Both go through
         // loadData's busy check.
-        loadMoreHelper = new i(swipeLayout);
-        loadMoreHelper.a(new i.d_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 MalfunctionListFragment.this.onRefresh();
             }
         });
-        loadMoreHelper.a(new f_2() {
+        loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -165,8 +165,8 @@ public class MalfunctionListFragment extends BaseFragment implements SwipeRefres
 
         @Override
         public void onFinish() {
-            loadMoreHelper.d();
-            loadMoreHelper.a(true);
+            loadMoreHelper.refreshComplete();
+            loadMoreHelper.loadMoreComplete(true);
         }
 
         @Override
@@ -178,7 +178,7 @@ public class MalfunctionListFragment extends BaseFragment implements SwipeRefres
                 if(loadType == LoadDataType.REFRESH) {
                     malfunctionAdapter.clearDatas();
                 }
-                loadMoreHelper.c(false);
+                loadMoreHelper.setLoadMoreEnable(false);
                 return;
             }
             List<NotifiesVO> list = parseList(data.getData(), NotifiesVO.class);
@@ -204,15 +204,15 @@ public class MalfunctionListFragment extends BaseFragment implements SwipeRefres
             // items give c(true), while 9 items or a null list give c(false).
             if(loadType == LoadDataType.REFRESH) {
                 if(list != null && malfunctionAdapter.getOffset() <= list.size()) {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 }else {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 }
             }else {
                 if(list != null && malfunctionAdapter.getPageSize() <= list.size()) {
-                    loadMoreHelper.c(true);
+                    loadMoreHelper.setLoadMoreEnable(true);
                 }else {
-                    loadMoreHelper.c(false);
+                    loadMoreHelper.setLoadMoreEnable(false);
                 }
             }
         }

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.monitor.adapter.FireEventAdapter;
 import com.calratro.iot.maintenance.base.BaseFragment;
@@ -40,7 +40,7 @@ public class ShieldFragment extends BaseFragment implements SwipeRefreshLayout.O
     private View rootView, emptyView;
     private ImprovedSwipeLayout swipeLayout;
     private ListView listView;
-    private i loadMore;
+    private SwipeRefreshHelper loadMore;
     private FireEventAdapter adapter;
     private ShieldCallback callback;
     private ResDataTaskRunner task;
@@ -71,16 +71,16 @@ public class ShieldFragment extends BaseFragment implements SwipeRefreshLayout.O
         listView.setAdapter(adapter);
         
         // The d_2 listener below calls onRefresh, and the f_2 listener requests a LOADMORE page.
-        loadMore = new i(swipeLayout);
-        loadMore.a(new i.d_2() {
+        loadMore = new SwipeRefreshHelper(swipeLayout);
+        loadMore.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 onRefresh();
             }
         });
-        loadMore.a(new f_2() {
+        loadMore.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -160,8 +160,8 @@ public class ShieldFragment extends BaseFragment implements SwipeRefreshLayout.O
         
         @Override
         public void onFinish() {
-            loadMore.d();
-            loadMore.a(true);
+            loadMore.refreshComplete();
+            loadMore.loadMoreComplete(true);
         }
         
         @Override
@@ -173,7 +173,7 @@ public class ShieldFragment extends BaseFragment implements SwipeRefreshLayout.O
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();
                 }
-                loadMore.c(false);
+                loadMore.setLoadMoreEnable(false);
                 return;
             }
             List datas = parseList(data.getData(), NotifiesVO.class);
@@ -195,15 +195,15 @@ public class ShieldFragment extends BaseFragment implements SwipeRefreshLayout.O
             // to c(false) and 20 rows lead to c(true).
             if (loadType == LoadDataType.REFRESH) {
                 if (datas == null || adapter.getOffset() > datas.size()) {
-                    loadMore.c(false);
+                    loadMore.setLoadMoreEnable(false);
                 } else {
-                    loadMore.c(true);
+                    loadMore.setLoadMoreEnable(true);
                 }
             } else {
                 if (datas == null || adapter.getPageSize() > datas.size()) {
-                    loadMore.c(false);
+                    loadMore.setLoadMoreEnable(false);
                 } else {
-                    loadMore.c(true);
+                    loadMore.setLoadMoreEnable(true);
                 }
             }
         }

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
-import com.chanven.lib.cptr.loadmore.f_2;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.monitor.adapter.DeviceStateAdapter;
 import com.calratro.iot.maintenance.base.BaseFragment;
@@ -36,7 +36,7 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
     private View rootView, emptyView;
     private ImprovedSwipeLayout swipeLayout;
     private ListView listView;
-    private i loadMore;
+    private SwipeRefreshHelper loadMore;
     private DeviceStateAdapter adapter;
     private StateCallback callback;
     private ResDataTaskRunner task;
@@ -67,16 +67,16 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
         listView.setAdapter(adapter);
         
         // The d_2 listener triggers onRefresh, and the f_2 listener loads the next page.
-        loadMore = new i(swipeLayout);
-        loadMore.a(new i.d_2() {
+        loadMore = new SwipeRefreshHelper(swipeLayout);
+        loadMore.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 onRefresh();
             }
         });
-        loadMore.a(new f_2() {
+        loadMore.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData(LoadDataType.LOADMORE);
             }
         });
@@ -155,8 +155,8 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
         
         @Override
         public void onFinish() {
-            loadMore.d();
-            loadMore.a(true);
+            loadMore.refreshComplete();
+            loadMore.loadMoreComplete(true);
         }
         
         @Override
@@ -168,7 +168,7 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();
                 }
-                loadMore.c(false);
+                loadMore.setLoadMoreEnable(false);
                 return;
             }
             List datas = parseList(data.getData(), NotifiesVO.class);
@@ -190,15 +190,15 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
             // leads to c(false).
             if (loadType == LoadDataType.REFRESH) {
                 if (datas == null || adapter.getOffset() > datas.size()) {
-                    loadMore.c(false);
+                    loadMore.setLoadMoreEnable(false);
                 } else {
-                    loadMore.c(true);
+                    loadMore.setLoadMoreEnable(true);
                 }
             } else {
                 if (datas == null || adapter.getPageSize() > datas.size()) {
-                    loadMore.c(false);
+                    loadMore.setLoadMoreEnable(false);
                 } else {
-                    loadMore.c(true);
+                    loadMore.setLoadMoreEnable(true);
                 }
             }
         }

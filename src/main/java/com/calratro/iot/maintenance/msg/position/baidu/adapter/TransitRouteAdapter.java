@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.android.third.adapter.BaseListAdapter;
 import com.baidu.mapapi.search.route.MassTransitRouteLine;
 import com.calratro.iot.maintenance.R;
-import com.calratro.iot.maintenance.msg.position.baidu.vo.BmapBusRouteVo;
+import com.calratro.iot.maintenance.vo.BmapBusRouteVo;
 
 import java.util.List;
 import java.util.Locale;
@@ -63,8 +63,8 @@ public class TransitRouteAdapter extends BaseListAdapter<BmapBusRouteVo> {
         if(item.isTaxi()) {
             holder.titleView.setText(duration + " - " + distanceStr + " - 出租车");
             holder.contentView.setVisibility(View.GONE);
-        }else if("实时公交".equals(item.getTitle())){
-            holder.titleView.setText(item.getTitle());
+        }else if("实时公交".equals(item.getDescription())){
+            holder.titleView.setText(item.getDescription());
             holder.contentView.setVisibility(View.GONE);
         }else{
             // Non-taxi rows other than "实时公交" must carry a route line, because it is dereferenced
@@ -79,7 +79,7 @@ public class TransitRouteAdapter extends BaseListAdapter<BmapBusRouteVo> {
                 holder.contentView.setVisibility(View.VISIBLE);
                 StringBuffer titleBuffer = new StringBuffer();
                 int walking = 0;
-                if(item.isIntraCity()) {//每段可能有多条可选线路，用" / "分隔
+                if(item.isSameCity()) {//每段可能有多条可选线路，用" / "分隔
                     for(List<MassTransitRouteLine.TransitStep> list : newSteps) {
                         // A group with one step is a fixed leg and is joined with " > ". In
                         // intra-city mode only bus, train and walk steps count; other step types

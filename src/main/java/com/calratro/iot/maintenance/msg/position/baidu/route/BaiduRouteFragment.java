@@ -66,7 +66,7 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.base.BaseFragment;
 import com.calratro.iot.maintenance.msg.position.amp.NavigationByAmapActivity;
 import com.calratro.iot.maintenance.msg.position.baidu.adapter.SingleTitleAdapter;
-import com.calratro.iot.maintenance.msg.position.baidu.vo.TypeNavigation;
+import com.calratro.iot.maintenance.vo.enums.TypeNavigation;
 import com.calratro.iot.maintenance.util.DensityUtil;
 import com.calratro.iot.maintenance.widget.decoration.DividerItemDecoration;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -279,7 +279,7 @@ public class BaiduRouteFragment extends BaseFragment
                 .addItemDecoration(
                         new DividerItemDecoration(
                                 getActivity(), 1,
-                                DensityUtil.dpToPx(getActivity(), 0.7f)
+                                DensityUtil.dip2px(getActivity(), 0.7f)
                         )
                 );
         
@@ -810,7 +810,7 @@ public class BaiduRouteFragment extends BaseFragment
                         View divider = new View(getActivity());
                         divider.setBackgroundResource(R.color.list_divider);
                         layoutParams = new LinearLayout.LayoutParams(
-                                DensityUtil.dpToPx(getActivity(), 0.4f),
+                                DensityUtil.dip2px(getActivity(), 0.4f),
                                 ViewGroup.LayoutParams.MATCH_PARENT
                         );
                         multiRouteLayout.addView(divider, layoutParams);

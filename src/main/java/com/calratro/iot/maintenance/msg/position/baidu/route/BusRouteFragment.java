@@ -19,7 +19,7 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.base.BaseFragment;
-import com.calratro.iot.maintenance.msg.adapter.BusRouteLineAdapter;
+import com.calratro.iot.maintenance.fragment.adapter.BusPathAdapter;
 
 /**
  * 公交路线
@@ -67,7 +67,7 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
                     noDataView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     busRouteResult = result;
-                    BusRouteLineAdapter busRouteAdapter = new BusRouteLineAdapter(getContext(), busRouteResult);
+                    BusPathAdapter busRouteAdapter = new BusPathAdapter(getContext(), busRouteResult);
                     listView.setAdapter(busRouteAdapter);
                 } else {
                     noDataView.setVisibility(View.VISIBLE);

@@ -38,9 +38,9 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.base.BaseFragment;
-import com.calratro.iot.maintenance.msg.position.baidu.BaiduBusRouteActivity;
+import com.calratro.iot.maintenance.activity.home.device.BaiduBusRouteActivity;
 import com.calratro.iot.maintenance.msg.position.baidu.adapter.TransitRouteAdapter;
-import com.calratro.iot.maintenance.msg.position.baidu.vo.BmapBusRouteVo;
+import com.calratro.iot.maintenance.vo.BmapBusRouteVo;
 
 import java.util.List;
 

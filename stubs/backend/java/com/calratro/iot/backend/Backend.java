@@ -1,0 +1,292 @@
+/*
+ * Backend stand-in for the app's server (maintenance.example, api.example, iot.example, ... all
+ * hosts the app names), used by the tests and the start command. Not part of the app.
+ *
+ * The app reaches it through the JVM proxy settings (-Dhttp.proxyHost=127.0.0.1
+ * -Dhttp.proxyPort=<port>), so no URL in the app changes: requests arrive in proxy form with the
+ * absolute URI; the host is ignored and the path picks the answer. Every answer is HTTP 200 with
+ * the JSON envelope {"code","message","data","totalCount"} that the app's ResData reads.
+ *
+ * Every request except the public update check must be signed as the app signs it: loginName,
+ * appCode, randVal and pwdHash = md5hex(sha256hex(password) + randVal). Login, login user info,
+ * the user agreement flag and the version checks have their own logic; every other path is a
+ * generic in-memory resource (see Store).
+ */
+package com.calratro.iot.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Backend {
+
+    public static final String BAD_LOGIN = "用户名或密码错误，请重新输入！";
+
+    private static final Pattern AGREEMENT = Pattern.compile(".*/users/agreement/([^/]+)/([^/]+)$");
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Store store;
+
+    private Backend(HttpServer server, ExecutorService executor, Store store) {
+        this.server = server;
+        this.executor = executor;
+        this.store = store;
+    }
+
+    /** Starts on 127.0.0.1:port (0 picks a free port) with the seed from seedFile(). */
+    public static Backend start(int port) throws IOException {
+        return start(port, new String(Files.readAllBytes(seedFile()), StandardCharsets.UTF_8));
+    }
+
+    /** Starts on 127.0.0.1:port (0 picks a free port) with the given seed JSON text. */
+    public static Backend start(int port, String seedJson) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        Backend backend = new Backend(server, executor, new Store(seedJson));
+        server.createContext("/", backend::handle);
+        server.setExecutor(executor);
+        server.start();
+        return backend;
+    }
+
+    /** The seed: system property backend.seed, else stubs/backend/seed.json under the working dir. */
+    public static Path seedFile() {
+        return Paths.get(System.getProperty("backend.seed", "stubs/backend/seed.json"));
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Manual start: java ... com.calratro.iot.backend.Backend [port, default 8089]. */
+    public static void main(String[] args) throws Exception {
+        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println("Backend stand-in on 127.0.0.1:" + backend.port()
+                + " (app JVM: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + backend.port() + ")");
+        Thread.currentThread().join();
+    }
+
+    // ---- request handling ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        JSONObject reply;
+        try {
+            reply = answer(ex.getRequestMethod(), ex.getRequestURI().getPath(),
+                    requestFields(ex));
+        } catch (Exception e) {
+            reply = envelope(500, "服务器异常：" + e, null, 0);
+        }
+        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JSONObject answer(String method, String path, Map<String, String> fields) {
+        if (path.endsWith("/app_upgrade/latest_version")) {
+            return latestVersion();
+        }
+        JSONObject user = store.user(fields.get("loginName"));
+        if (user == null || !signed(user, fields)) {
+            return envelope(400, BAD_LOGIN, null, 0);
+        }
+        if (path.endsWith("/users/login") && "POST".equals(method)) {
+            JSONObject data = new JSONObject();
+            data.put("depInfo", store.userJson(user));
+            return envelope(201, "登录成功", data, 1);
+        }
+        if (path.endsWith("/users/login_user_info")) {
+            return envelope(201, "成功", JSON.parseObject(store.userJson(user)), 1);
+        }
+        if (path.endsWith("/version/check")) {
+            return envelope(201, "成功", store.version(), 1);
+        }
+        Matcher agreement = AGREEMENT.matcher(path);
+        if ("PATCH".equals(method) && agreement.matches()) {
+            JSONObject target = store.userById(agreement.group(1));
+            if (target == null) {
+                return envelope(404, "用户不存在！", null, 0);
+            }
+            synchronized (store) {
+                target.put("agreementFlag", agreement.group(2));
+            }
+            return envelope(201, "成功", null, 0);
+        }
+        Object body = jsonField(fields, "commitData");
+        if (body == null) {
+            body = jsonField(fields, "params");
+        }
+        Store.Result result;
+        switch (method) {
+            case "GET":
+                Map<String, Object> query = new LinkedHashMap<>(fields);
+                if (body instanceof JSONObject) {
+                    query.putAll((JSONObject) body);
+                }
+                result = store.get(path, query);
+                break;
+            case "POST":
+                result = store.post(path, body);
+                break;
+            case "PUT":
+            case "PATCH":
+                result = store.update(path, body);
+                break;
+            case "DELETE":
+                result = store.delete(path, body);
+                break;
+            default:
+                return envelope(400, "不支持的请求方法：" + method, null, 0);
+        }
+        return envelope(result.code, result.message, result.data, result.totalCount);
+    }
+
+    /** The current version record in the fields the update library's parser (UpdateVO) reads. */
+    private JSONObject latestVersion() {
+        JSONObject v = store.version();
+        JSONObject data = new JSONObject(true);
+        data.put("versionCode", v.getIntValue("versionCode"));
+        data.put("version", v.getString("versionName"));
+        data.put("upgradeContents", v.getString("updateLog"));
+        data.put("packagePath", v.getString("downloadUrl"));
+        data.put("packageSize", v.getLongValue("size"));
+        data.put("isForceUpdate", String.valueOf(v.getIntValue("isForce")));
+        data.put("isIgnoreUpdate", "1");
+        return envelope(201, "成功", data, 1);
+    }
+
+    private static boolean signed(JSONObject user, Map<String, String> fields) {
+        String randVal = fields.get("randVal");
+        String pwdHash = fields.get("pwdHash");
+        if (randVal == null || pwdHash == null) {
+            return false;
+        }
+        String expected = hex("MD5", hex("SHA-256", user.getString("password")) + randVal);
+        return expected.equals(pwdHash);
+    }
+
+    private static JSONObject envelope(int code, String message, Object data, int totalCount) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("code", code);
+        reply.put("message", message);
+        reply.put("data", data);
+        reply.put("totalCount", totalCount);
+        return reply;
+    }
+
+    /**
+     * Query fields plus body fields. Form values are URL-decoded once (commitData/params were
+     * encoded once by the app); in a JSON body (PATCH) only commitData/params are decoded.
+     */
+    private static Map<String, String> requestFields(HttpExchange ex) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), fields);
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.contains("json") && !body.trim().isEmpty()) {
+            JSONObject json = JSON.parseObject(body);
+            for (String key : json.keySet()) {
+                String value = json.getString(key);
+                boolean encoded = "commitData".equals(key) || "params".equals(key);
+                fields.put(key, encoded && value != null ? decode(value) : value);
+            }
+        } else {
+            parseForm(body, fields);
+        }
+        return fields;
+    }
+
+    private static void parseForm(String text, Map<String, String> fields) throws UnsupportedEncodingException {
+        if (text == null) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            fields.put(decode(key), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
+    }
+
+    /** The named field parsed as JSON (object or array), or null when absent or not JSON. */
+    private static Object jsonField(Map<String, String> fields, String name) {
+        String text = fields.get(name);
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            Object json = JSON.parse(text);
+            return json instanceof Map || json instanceof List ? json : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String decode(String s) throws UnsupportedEncodingException {
+        return URLDecoder.decode(s, "UTF-8");
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Lowercase hex digest of the UTF-8 bytes of text. */
+    static String hex(String algorithm, String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

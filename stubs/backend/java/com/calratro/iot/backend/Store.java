@@ -1,0 +1,329 @@
+/*
+ * Backend stand-in for the app's server, used by the tests and the start command: the in-memory
+ * data behind it. Seeded from seed.json, changed by the requests, never written back.
+ *
+ * resources: path -> a JSON array (a collection of records, each with an "id") or a JSON object
+ * (a single document, e.g. a statistics answer). users: the accounts that can sign requests.
+ * version: the current app version record (AppVersionVO fields).
+ */
+package com.calratro.iot.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Store {
+
+    /** Request fields that carry the signature or paging, never a filter. */
+    private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList(
+            "loginName", "appCode", "randVal", "pwdHash", "params", "commitData", "sid",
+            "currentPage", "page", "pageNum", "offset", "pageSize", "limit", "pageStart"));
+
+    private final Map<String, Object> resources = new HashMap<>();
+    private final List<JSONObject> users = new ArrayList<>();
+    private JSONObject version = new JSONObject();
+    private long nextId = 1;
+
+    public Store(String seedJson) {
+        JSONObject seed = JSON.parseObject(seedJson, Feature.OrderedField);
+        JSONObject res = seed.getJSONObject("resources");
+        if (res != null) {
+            for (String path : res.keySet()) {
+                resources.put(path, res.get(path));
+                Object value = res.get(path);
+                if (value instanceof JSONArray) {
+                    for (Object o : (JSONArray) value) {
+                        noteId(((JSONObject) o).get("id"));
+                    }
+                }
+            }
+        }
+        JSONArray us = seed.getJSONArray("users");
+        if (us != null) {
+            for (Object o : us) {
+                users.add((JSONObject) o);
+            }
+        }
+        if (seed.getJSONObject("version") != null) {
+            version = seed.getJSONObject("version");
+        }
+    }
+
+    // ---- users and version ----
+
+    public synchronized JSONObject user(String loginName) {
+        for (JSONObject u : users) {
+            if (loginName != null && loginName.equals(u.getString("loginName"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized JSONObject userById(String id) {
+        for (JSONObject u : users) {
+            if (String.valueOf(u.get("id")).equals(id)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user as the app sees it (UserVO fields): the record without its password. */
+    public synchronized String userJson(JSONObject user) {
+        JSONObject copy = new JSONObject(true);
+        copy.putAll(user);
+        copy.remove("password");
+        return copy.toJSONString();
+    }
+
+    public synchronized JSONObject version() {
+        return version;
+    }
+
+    // ---- generic resources ----
+
+    /** Result of a store call: code 201 with data and count, or an error code and message. */
+    public static class Result {
+        public final int code;
+        public final String message;
+        public final Object data;
+        public final int totalCount;
+
+        Result(int code, String message, Object data, int totalCount) {
+            this.code = code;
+            this.message = message;
+            this.data = data;
+            this.totalCount = totalCount;
+        }
+
+        static Result ok(Object data, int totalCount) {
+            return new Result(201, "成功", data, totalCount);
+        }
+
+        static Result notFound() {
+            return new Result(404, "记录不存在！", null, 0);
+        }
+    }
+
+    /**
+     * GET: a collection answers its records filtered by the request fields and paged; a document
+     * answers itself; path/{id} answers that record of the collection at path. A path nothing was
+     * ever stored under answers an empty list.
+     */
+    public synchronized Result get(String path, Map<String, Object> query) {
+        Object value = resources.get(path);
+        if (value instanceof JSONObject) {
+            return Result.ok(value, 1);
+        }
+        if (value instanceof JSONArray) {
+            return list((JSONArray) value, query);
+        }
+        JSONArray parent = collection(parentOf(path));
+        if (parent != null) {
+            JSONObject record = find(parent, lastSegment(path));
+            return record == null ? Result.notFound() : Result.ok(record, 1);
+        }
+        return Result.ok(new JSONArray(), 0);
+    }
+
+    /** POST: stores the body (an object or an array of objects) as new records of path. */
+    public synchronized Result post(String path, Object body) {
+        if (body == null) {
+            return Result.ok(null, 0);
+        }
+        JSONArray records = collectionOrNew(path);
+        if (records == null) {
+            return merge((JSONObject) resources.get(path), body);
+        }
+        if (body instanceof JSONArray) {
+            for (Object o : (JSONArray) body) {
+                upsert(records, (JSONObject) o, null);
+            }
+            return Result.ok(body, ((JSONArray) body).size());
+        }
+        return Result.ok(upsert(records, (JSONObject) body, null), 1);
+    }
+
+    /**
+     * PUT and PATCH: merges the body into a document, into path/{id} of a collection, or into the
+     * record of path whose id the body names; a record not found is stored as a new one.
+     */
+    public synchronized Result update(String path, Object body) {
+        if (resources.get(path) instanceof JSONObject) {
+            return merge((JSONObject) resources.get(path), body);
+        }
+        JSONArray parent = collection(parentOf(path));
+        if (resources.get(path) == null && parent != null && find(parent, lastSegment(path)) != null) {
+            JSONObject fields = body instanceof JSONObject ? (JSONObject) body : new JSONObject();
+            return Result.ok(upsert(parent, fields, lastSegment(path)), 1);
+        }
+        if (!(body instanceof JSONObject)) {
+            return Result.ok(null, 0);
+        }
+        return Result.ok(upsert(collectionOrNew(path), (JSONObject) body, null), 1);
+    }
+
+    /** DELETE: removes path/{id}, or the record of path whose id the body names. */
+    public synchronized Result delete(String path, Object body) {
+        JSONArray records = collection(path);
+        String id = body instanceof JSONObject ? ((JSONObject) body).getString("id") : null;
+        if (records == null) {
+            records = collection(parentOf(path));
+            id = lastSegment(path);
+        }
+        JSONObject record = records == null ? null : find(records, id);
+        if (record == null) {
+            return Result.notFound();
+        }
+        records.remove(record);
+        return Result.ok(record, 1);
+    }
+
+    // ---- helpers ----
+
+    private Result list(JSONArray records, Map<String, Object> query) {
+        Set<String> fields = new HashSet<>();
+        for (Object o : records) {
+            fields.addAll(((JSONObject) o).keySet());
+        }
+        List<Object> matched = new ArrayList<>();
+        for (Object o : records) {
+            if (matches((JSONObject) o, query, fields)) {
+                matched.add(o);
+            }
+        }
+        int page = Math.max(1, intParam(query, 1, "currentPage", "page", "pageNum", "offset"));
+        int size = intParam(query, 0, "pageSize", "limit");
+        List<Object> slice = matched;
+        if (size > 0) {
+            int from = Math.min(matched.size(), (page - 1) * size);
+            slice = matched.subList(from, Math.min(matched.size(), from + size));
+        }
+        return Result.ok(new JSONArray(new ArrayList<>(slice)), matched.size());
+    }
+
+    /** A record matches when each request field that names a field of the collection equals it. */
+    private static boolean matches(JSONObject record, Map<String, Object> query, Set<String> fields) {
+        for (Map.Entry<String, Object> e : query.entrySet()) {
+            Object want = e.getValue();
+            if (NOT_FILTERS.contains(e.getKey()) || !fields.contains(e.getKey())
+                    || want == null || want instanceof Map || String.valueOf(want).trim().isEmpty()) {
+                continue;
+            }
+            String have = String.valueOf(record.get(e.getKey()));
+            List<String> allowed = new ArrayList<>();
+            if (want instanceof List) {
+                for (Object w : (List<?>) want) {
+                    allowed.add(String.valueOf(w));
+                }
+            } else {
+                allowed.addAll(Arrays.asList(String.valueOf(want).split(",")));
+                allowed.add(String.valueOf(want));
+            }
+            if (!allowed.contains(have)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static int intParam(Map<String, Object> query, int fallback, String... names) {
+        for (String name : names) {
+            Object v = query.get(name);
+            if (v != null && !String.valueOf(v).trim().isEmpty()) {
+                try {
+                    return Integer.parseInt(String.valueOf(v).trim());
+                } catch (NumberFormatException ignored) {
+                    // a non-numeric value counts as absent
+                }
+            }
+        }
+        return fallback;
+    }
+
+    /** Merges fields into the record with that id (id from fields when null), or adds a new one. */
+    private JSONObject upsert(JSONArray records, JSONObject fields, String id) {
+        if (id == null && fields.get("id") != null) {
+            id = String.valueOf(fields.get("id"));
+        }
+        JSONObject record = find(records, id);
+        if (record != null) {
+            Object keptId = record.get("id");
+            record.putAll(fields);
+            record.put("id", keptId);
+            return record;
+        }
+        record = new JSONObject(true);
+        record.putAll(fields);
+        if (id != null) {
+            record.put("id", id);
+            noteId(id);
+        } else {
+            record.put("id", nextId++);
+        }
+        records.add(record);
+        return record;
+    }
+
+    private static Result merge(JSONObject document, Object body) {
+        if (body instanceof JSONObject) {
+            document.putAll((JSONObject) body);
+        }
+        return Result.ok(document, 1);
+    }
+
+    private static JSONObject find(JSONArray records, String id) {
+        if (id == null) {
+            return null;
+        }
+        for (Object o : records) {
+            if (id.equals(String.valueOf(((JSONObject) o).get("id")))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private JSONArray collection(String path) {
+        Object value = path == null ? null : resources.get(path);
+        return value instanceof JSONArray ? (JSONArray) value : null;
+    }
+
+    /** The collection at path, made empty when nothing is there; null when path is a document. */
+    private JSONArray collectionOrNew(String path) {
+        Object value = resources.get(path);
+        if (value == null) {
+            value = new JSONArray();
+            resources.put(path, value);
+        }
+        return value instanceof JSONArray ? (JSONArray) value : null;
+    }
+
+    /** Keeps assigned ids above every numeric id seen. */
+    private void noteId(Object id) {
+        try {
+            nextId = Math.max(nextId, Long.parseLong(String.valueOf(id)) + 1);
+        } catch (NumberFormatException ignored) {
+            // non-numeric ids do not take part in numbering
+        }
+    }
+
+    private static String parentOf(String path) {
+        int slash = path.lastIndexOf('/');
+        return slash > 0 ? path.substring(0, slash) : null;
+    }
+
+    private static String lastSegment(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+}

@@ -1,0 +1,96 @@
+/* Stand-in for the AMap navigation SDK (com.amap.api.navi, navi 6.x/7.x API, not served by any registry): only the members this app calls. */
+package com.amap.api.navi;
+
+import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.navi.model.AMapLaneInfo;
+import com.amap.api.navi.model.AMapModelCross;
+import com.amap.api.navi.model.AMapNaviCameraInfo;
+import com.amap.api.navi.model.AMapNaviCross;
+import com.amap.api.navi.model.AMapNaviInfo;
+import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.navi.model.AMapNaviRouteNotifyData;
+import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
+import com.amap.api.navi.model.AMapServiceAreaInfo;
+import com.amap.api.navi.model.AimLessModeCongestionInfo;
+import com.amap.api.navi.model.AimLessModeStat;
+import com.amap.api.navi.model.NaviInfo;
+import com.autonavi.tbt.TrafficFacilityInfo;
+
+/**
+ * 导航事件与数据的回调。
+ */
+public interface AMapNaviListener {
+    void onInitNaviFailure();
+
+    void onInitNaviSuccess();
+
+    void onStartNavi(int type);
+
+    void onTrafficStatusUpdate();
+
+    void onLocationChange(AMapNaviLocation location);
+
+    void onGetNavigationText(int type, String text);
+
+    void onGetNavigationText(String text);
+
+    void onEndEmulatorNavi();
+
+    void onArriveDestination();
+
+    void onCalculateRouteFailure(int errorInfo);
+
+    void onReCalculateRouteForYaw();
+
+    void onReCalculateRouteForTrafficJam();
+
+    void onArrivedWayPoint(int wayID);
+
+    void onGpsOpenStatus(boolean enabled);
+
+    void onNaviInfoUpdate(NaviInfo naviInfo);
+
+    void onNaviInfoUpdated(AMapNaviInfo naviInfo);
+
+    void updateCameraInfo(AMapNaviCameraInfo[] infoArray);
+
+    void updateIntervalCameraInfo(AMapNaviCameraInfo startCameraInfo, AMapNaviCameraInfo endCameraInfo, int status);
+
+    void onServiceAreaUpdate(AMapServiceAreaInfo[] infoArray);
+
+    void showCross(AMapNaviCross cross);
+
+    void hideCross();
+
+    void showModeCross(AMapModelCross modelCross);
+
+    void hideModeCross();
+
+    void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo);
+
+    void showLaneInfo(AMapLaneInfo laneInfo);
+
+    void hideLaneInfo();
+
+    void onCalculateRouteSuccess(int[] routeIds);
+
+    void notifyParallelRoad(int parallelRoadType);
+
+    void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] infos);
+
+    void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo info);
+
+    void OnUpdateTrafficFacility(TrafficFacilityInfo info);
+
+    void updateAimlessModeStatistics(AimLessModeStat stat);
+
+    void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo info);
+
+    void onPlayRing(int type);
+
+    void onCalculateRouteSuccess(AMapCalcRouteResult result);
+
+    void onCalculateRouteFailure(AMapCalcRouteResult result);
+
+    void onNaviRouteNotify(AMapNaviRouteNotifyData notifyData);
+}

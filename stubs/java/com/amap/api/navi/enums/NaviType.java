@@ -1,0 +1,10 @@
+/* Stand-in for the AMap navigation SDK (com.amap.api.navi, navi 6.x/7.x API, not served by any registry): only the members this app calls. */
+package com.amap.api.navi.enums;
+
+/**
+ * 导航类型。
+ */
+public class NaviType {
+    /** 实时导航 */
+    public static final int GPS = 1;
+}

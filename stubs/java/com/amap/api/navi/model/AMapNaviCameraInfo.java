@@ -1,0 +1,14 @@
+/* Stand-in for the AMap navigation SDK (com.amap.api.navi, navi 6.x/7.x API, not served by any registry): only the members this app calls. */
+package com.amap.api.navi.model;
+
+/**
+ * 路上的电子眼。
+ */
+public class AMapNaviCameraInfo {
+    private int cameraSpeed;
+
+    /** 限速，单位 km/h */
+    public int getCameraSpeed() {
+        return cameraSpeed;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu Map SDK (com.baidu.mapapi, not served by any registry): only the members this app calls. */
+package com.baidu.mapapi.map;
+
+public final class MapStatusUpdateFactory {
+    public static MapStatusUpdate newMapStatus(MapStatus mapStatus) {
+        return new MapStatusUpdate(mapStatus);
+    }
+}

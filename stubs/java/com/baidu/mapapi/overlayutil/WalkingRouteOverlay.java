@@ -1,0 +1,23 @@
+/* Stand-in for the overlay helpers of Baidu's map demo (com.baidu.mapapi.overlayutil, shipped as demo source, not in any registry): only the members this app calls. */
+package com.baidu.mapapi.overlayutil;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.route.WalkingRouteLine;
+
+public class WalkingRouteOverlay extends OverlayManager {
+    private WalkingRouteLine routeLine;
+
+    public WalkingRouteOverlay(BaiduMap baiduMap) {
+        super(baiduMap);
+    }
+
+    public void setData(WalkingRouteLine line) {
+        this.routeLine = line;
+    }
+
+    @Override
+    RouteLine<?> getRouteLine() {
+        return routeLine;
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for PRDownloader (com.downloader, not served by any registry): only the members this app calls; downloads for real with okhttp3. */
+package com.downloader;
+
+/**
+ * 下载取消（主线程回调）。
+ */
+public interface OnCancelListener {
+    void onCancel();
+}
