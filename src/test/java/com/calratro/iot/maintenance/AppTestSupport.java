@@ -3,11 +3,23 @@ package com.calratro.iot.maintenance;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.calratro.iot.backend.Backend;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
 import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in once on loopback and points the app's HTTP proxy at it. */
@@ -27,12 +39,32 @@ public final class AppTestSupport {
         return backend;
     }
 
+    /** The permissions FirstActivity asks for, granted as the user would. */
+    public static void grantStartPermissions(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CAMERA);
+    }
+
+    /** Text of the app's own toast window (util.toast.DefaultToast), or null when none shows. */
+    public static String lastToast() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            TextView text = views.get(i).findViewById(R.id.tv_toast_msg);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -496,6 +496,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        mContext = recyclerView.getContext();
+        mLayoutInflater = LayoutInflater.from(mContext);
         if (mRecyclerView == null) {
             mRecyclerView = recyclerView;
         }

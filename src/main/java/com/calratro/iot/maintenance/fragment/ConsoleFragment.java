@@ -97,13 +97,13 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
     private TextView planRepairText;
     private LinearLayout llSelectCompany;
     private DepartmentsDialog companyDialog;
-    private GenericTaskRunner<Void, ResData> companyLoader;
+    private GenericTaskRunner<ResData> companyLoader;
     private DepartmentsVo selectedDepartment;
     private TextView companyNameText;
     private ImprovedSwipeLayout swipeLayout;
     private RecyclerView recyclerView;
     private WaitingAdapter adapter;
-    private GenericTaskRunner<Void, ResData> listLoader;
+    private GenericTaskRunner<ResData> listLoader;
     private WorkOrderLoader workOrderLoader;
     private View emptyView;
     private TextView ordersText;
@@ -115,8 +115,8 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
     private ImageView iconRepairing;
     private ImageView iconVerification;
 
-    private GenericTaskRunner<Void, ResData> taskCountRequest;
-    private GenericTaskRunner<Void, ResData> stateRequest;
+    private GenericTaskRunner<ResData> taskCountRequest;
+    private GenericTaskRunner<ResData> stateRequest;
     private int currentState = 0;
     private View rootView;
     private LinearLayout llWaitingRepair;
@@ -648,7 +648,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 }else {
                     Toast.makeText(getActivity(), "NFC终端未连接", Toast.LENGTH_SHORT).show();
                     if(intent == null){
-                        DeviceLedgerActivity.start2(getActivity(), DevicesNaviType.DEVICEARCHIVES);
+                        DeviceLedgerActivity.start(getActivity(), DevicesNaviType.DEVICEARCHIVES);
                     }else if(intent.hasExtra("extra_feedbackType")){
                         startActivity(intent);
                     }
@@ -667,7 +667,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
             }else {
                 Toast.makeText(getActivity(), "NFC终端未连接", Toast.LENGTH_SHORT).show();
                 if(intent == null){
-                    DeviceLedgerActivity.start2(getActivity(), DevicesNaviType.DEVICEARCHIVES);
+                    DeviceLedgerActivity.start(getActivity(), DevicesNaviType.DEVICEARCHIVES);
                 }else if(intent.hasExtra("extra_feedbackType")){
                     startActivity(intent);
                 }
@@ -685,7 +685,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
         if(intent!=null){
             startActivity(intent);
         }else {
-            DeviceLedgerActivity.start2(getActivity(), DevicesNaviType.DEVICEARCHIVES);
+            DeviceLedgerActivity.start(getActivity(), DevicesNaviType.DEVICEARCHIVES);
         }
     }
 
@@ -709,11 +709,11 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
         }
         workOrderLoader.setLoadType(loadDataType);
         if (loadDataType == LoadDataType.LOADMORE) {
-            workOrderLoader.setPage(adapter.getNextPage());
-            workOrderLoader.setPageSize(this.adapter.getLoadMorePageSize());
+            workOrderLoader.setPage(adapter.nextPage());
+            workOrderLoader.setPageSize(this.adapter.getPageSize());
         } else {
-            workOrderLoader.setPage(adapter.getFirstPage());
-            workOrderLoader.setPageSize(this.adapter.getRefreshPageSize());
+            workOrderLoader.setPage(adapter.getInitialPage());
+            workOrderLoader.setPageSize(this.adapter.getOffset());
         }
 
         if (listLoader == null) {
@@ -799,13 +799,13 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 }
             }
             if (loadType == LoadDataType.REFRESH) {
-                if (list!=null && adapter.getRefreshPageSize() <= list.size()) {
+                if (list!=null && adapter.getOffset() <= list.size()) {
                     adapter.loadMoreComplete();
                 } else {
                     adapter.loadMoreEnd(true);
                 }
             } else {
-                if (list!=null && adapter.getLoadMorePageSize() <= list.size()) {
+                if (list!=null && adapter.getPageSize() <= list.size()) {
                     adapter.loadMoreComplete();
                 } else {
                     if (adapter.getCurrentPage() == 1) { //仅一页,全部数据

@@ -314,11 +314,11 @@ public class InspectionTaskFragment extends BaseFragment implements
         // Load-more asks the adapter for the next page; a refresh asks it for the refresh page and
         // size.
         if (loadType == LoadDataType.LOADMORE) {
-            recordsLoader.setPageNo(adapter.getNextPageNo());
+            recordsLoader.setPageNo(adapter.nextPage());
             recordsLoader.setPageSize(adapter.getPageSize());
         } else {
-            recordsLoader.setPageNo(adapter.getRefreshPageNo());
-            recordsLoader.setPageSize(adapter.getRefreshPageSize());
+            recordsLoader.setPageNo(adapter.getInitialPage());
+            recordsLoader.setPageSize(adapter.getOffset());
         }
         if (null == loadTask) {
             loadTask = new GenericTaskRunner(recordsLoader);
@@ -442,7 +442,7 @@ public class InspectionTaskFragment extends BaseFragment implements
                 // A full page means more may exist; a short page ends paging. With page size 20,
                 // 20 rows keep paging on and 7 rows end it.
                 if (loadType == LoadDataType.REFRESH) {
-                    if (planRecords != null && adapter.getRefreshPageSize() <= planRecords.size()) {
+                    if (planRecords != null && adapter.getOffset() <= planRecords.size()) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(true);

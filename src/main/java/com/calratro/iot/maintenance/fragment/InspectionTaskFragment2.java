@@ -98,7 +98,7 @@ public class InspectionTaskFragment2 extends BaseFragment
                     // Paging values sent with the department request; the whole result is parsed
                     // as one list and no further pages are requested.
                     BaseParams params = new PaginationParams(1, 1000000);
-                    resData = HttpClientUtil.getAuth(getContext(), "https://maintenance.example/api/departments", params.toString());
+                    resData = HttpClientUtil.getAuthWithParams(getContext(), "https://maintenance.example/api/departments", params.toString());
                     // 201 is the success code throughout this fragment. The parsed list travels to
                     // onResult in a fresh ResData through setTransSparams.
                     if (resData.getCode() == 201) {
@@ -480,10 +480,10 @@ public class InspectionTaskFragment2 extends BaseFragment
             // Both branches send the same request and parameters.
             if (navType == 0) { // 保养
                 HttpClientUtil jh =new HttpClientUtil();
-                resData = jh.getAuth(getContext(), "https://maintenance.example/api/work_message_reminder", params.toString());
+                resData = jh.getAuthWithParams(getContext(), "https://maintenance.example/api/work_message_reminder", params.toString());
             } else { // 检测
                 HttpClientUtil jm =new HttpClientUtil();
-                resData = jm.getAuth(getContext(), "https://maintenance.example/api/work_message_reminder", params.toString());
+                resData = jm.getAuthWithParams(getContext(), "https://maintenance.example/api/work_message_reminder", params.toString());
             }
             return resData;
         }

@@ -131,7 +131,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
     private void initPaddings() {
         if (callback == null) {
             callback = new DepartmentsLoader();
-        } else if (loadTask != null && !loadTask.isFinished()) {
+        } else if (loadTask != null && !loadTask.isIdle()) {
             // 如果已经在执行中则返回
             return;
         }

@@ -124,7 +124,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     private void load(LoadDataType loadDataType) {
         if (loadCallback == null) {
             loadCallback = new RecordLoader();
-        } else if (loadTask != null && !loadTask.isFinished()) {
+        } else if (loadTask != null && !loadTask.isIdle()) {
             // 如果已经在执行中则返回
             return;
         }

@@ -236,7 +236,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
                         adapter.setNewData(null);
                     }
                 }
-                // The flag passed to loadMoreHandler.c is false when fewer rows came back than
+                // The flag passed to loadMoreHandler.setLoadMoreEnable is false when fewer rows came back than
                 // requested, for example 12 of 20. It is true for a full page of 20.
                 if (loadType == LoadDataType.REFRESH) {
                     if (adapter.getOffset() > list.size()) {

@@ -69,7 +69,7 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
         super.onDestroy();
         // Any load still in flight is cancelled when the screen is destroyed.
         if(currentTask != null) {
-            currentTask.cancel();
+            currentTask.cancelAll();
         }
     }
     /*
@@ -141,7 +141,7 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
         if (loader == null) {
             loader = new AlarmRecordLoader();
         } else {
-            if(currentTask != null && !currentTask.isFinished()) {
+            if(currentTask != null && !currentTask.isIdle()) {
               return;
             }
         }
@@ -203,7 +203,7 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
             }
             
             HttpClientUtil httpClientUtil = new HttpClientUtil();
-            ResData data = httpClientUtil.request(AlarmRecordActivity.this, "http://server.example/api/events", params.toString());
+            ResData data = httpClientUtil.getAuthWithParams(AlarmRecordActivity.this, "http://server.example/api/events", params.toString());
             // Only code 201 counts as success. The body is parsed into a NotifiesVO list and
             // passed on in a new ResData that keeps only the code and message.
             if (data.getCode() == 201) {

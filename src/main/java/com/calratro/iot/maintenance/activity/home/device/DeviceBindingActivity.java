@@ -81,7 +81,7 @@ public class DeviceBindingActivity extends BaseNFCActivity
                         finish(); // 退出
                     } else {
                         showToast("绑定成功！");
-                        onReceivedMessage(null);
+                        setCardUid(null);
                         setDeviceId(null);
                     }
                 }
@@ -100,7 +100,7 @@ public class DeviceBindingActivity extends BaseNFCActivity
         // inside its own path segment instead of changing the route.
         String taskUrl = String.format(Locale.CHINA,
                 "http://api.maintenance.example/rmaw/patrol_cards/bind/%1$s/%2$s",
-                Uri.encode(deviceId), Uri.encode(checkDoubleTap()));
+                Uri.encode(deviceId), Uri.encode(getCardUid()));
         bindRequest.execute(taskUrl, null, true);
     }
 
@@ -158,7 +158,7 @@ public class DeviceBindingActivity extends BaseNFCActivity
             if (DeviceBindingActivity.class.getSimpleName().equals(kv.key)) {
                 final String cardNumber = kv.value;
                 if (!TextUtils.isEmpty(cardNumber)) {
-                    onReceivedMessage(cardNumber);
+                    setCardUid(cardNumber);
                     // The dialog opens only once both values are present, so the scan and the card
                     // can come in either order.
                     if(StringUtils.isNotBlank(deviceId)) {
@@ -322,7 +322,7 @@ public class DeviceBindingActivity extends BaseNFCActivity
             // cannot bind the old pair.
             setDeviceId(result);
             showToast(result);
-            if(StringUtils.isNotBlank(checkDoubleTap())) {
+            if(StringUtils.isNotBlank(getCardUid())) {
                 showBindConfirmDialog();
             } else {
                 showToast("目标标识获取成功！");
@@ -340,7 +340,7 @@ public class DeviceBindingActivity extends BaseNFCActivity
         // A missing tag extra clears the card value and closes the dialog. The toast is skipped
         // when silent is true.
         if(intent == null || !intent.hasExtra(NfcAdapter.EXTRA_TAG)) {
-            onReceivedMessage(null);
+            setCardUid(null);
             if(!silent) {
                 showToast("读卡失败，请重新放卡！");
             }
@@ -366,14 +366,14 @@ public class DeviceBindingActivity extends BaseNFCActivity
         if(tag == null) {
             setIsoDep(null);
             setMifareClassic(null);
-            onReceivedMessage(null);
+            setCardUid(null);
             if(!silent) {
                 showToast("读卡失败，请重新放卡！");
             }
             return;
         }
         // The card number is the tag id as a hex string.
-        onReceivedMessage(Hex.encodeToString(tag.getId()));
+        setCardUid(Hex.encodeToString(tag.getId()));
         if(StringUtils.isNotBlank(deviceId)) {
             showBindConfirmDialog();
         } else {
@@ -408,7 +408,7 @@ public class DeviceBindingActivity extends BaseNFCActivity
             } else {
                 // Declining clears both values and restarts scanning, so a fresh pair must be
                 // captured.
-                onReceivedMessage(null);
+                setCardUid(null);
                 setDeviceId(null);
                 resumeScanDelayed(1000);
             }

@@ -320,7 +320,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void NFCEvent(LabeledValue value) {
         if (value == null) {
-            onReceivedMessage(null);
+            setCardUid(null);
             return;
         }
         String accName = getPreferences().getString("accName", "");
@@ -335,8 +335,8 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
         if (DeviceLedgerActivity.class.getSimpleName().equals(value.key)) {
             String message = value.value;
             if (!TextUtils.isEmpty(message)) {
-                onReceivedMessage(message);
-                loadDeviceInfo(getTagId());
+                setCardUid(message);
+                loadDeviceInfo(getCardUid());
             }
         }
     }
@@ -444,7 +444,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
                                 Intent intent = new Intent(DeviceLedgerActivity.this, DeviceArchivesGridActivity.class);
 
                                 if (device.getId() == null) {
-                                    intent.putExtra("extra_deviceid", getTagId());
+                                    intent.putExtra("extra_deviceid", getCardUid());
                                     intent.putExtra("extra_archivestype", ArchivesType.DEVICEPATROL.getTypeInt());
                                 } else {
                                     intent.putExtra("extra_deviceid", device.getId());
@@ -601,7 +601,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
     @Override
     protected void processIntent(Intent intent, boolean hasIntent) {
         if (intent == null || !intent.hasExtra(NfcAdapter.EXTRA_TAG)) {
-            onReceivedMessage(null);
+            setCardUid(null);
             return;
         }
         String accName = getPreferences().getString("accName", "");
@@ -616,12 +616,12 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
         if (tag == null) {
             setIsoDep(null);
             setMifareClassic(null);
-            onReceivedMessage(null);
+            setCardUid(null);
         } else {
             dismissAlertDialog();
             vibrateFeedback();
-            onReceivedMessage(Hex.encodeToString(tag.getId()));
-            loadDeviceInfo(getTagId());
+            setCardUid(Hex.encodeToString(tag.getId()));
+            loadDeviceInfo(getCardUid());
         }
 
     }

@@ -226,7 +226,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
                 params.setDeviceId(deviceId);
             }
             new HttpClientUtil();
-            ResData resData = HttpClientUtil.request(MainPartsListActivity.this, "http://service.example/api/parts",
+            ResData resData = HttpClientUtil.getAuthWithParams(MainPartsListActivity.this, "http://service.example/api/parts",
                     params.toString());
             int code = resData.getCode();
             // 201 is the success code here. Any other response is passed on unchanged so onResult

@@ -66,7 +66,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
                 logout();
             } else {
                 String uuid = getIntent().getStringExtra("key_uid");
-                onReceivedMessage(uuid);
+                setCardUid(uuid);
                 fetchDeviceInfo(uuid);
             }
         }
@@ -82,7 +82,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
         // With no tag in the intent, the shown message is cleared and any open device dialog is
         // closed. The toast is shown only when readOnly is false.
         if(null == intent || !intent.hasExtra(NfcAdapter.EXTRA_TAG)){
-            onReceivedMessage(null);
+            setCardUid(null);
             if(!readOnly){
                 showToast("读卡失败，请重新放卡！");
             }
@@ -110,7 +110,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
             // With no tag object, both technology handles are cleared.
             setIsoDep(null);
             setMifareClassic(null);
-            onReceivedMessage(null);
+            setCardUid(null);
             if(!readOnly){
                 showToast("读卡失败，请重新放卡！");
             }
@@ -118,8 +118,8 @@ public class NFCInspectActivity extends BaseNFCActivity {
             dismissAlertDialog();
             vibrateFeedback();
             String uuid = NfcIdUtils.toCardId(myTag.getId());
-            onReceivedMessage(uuid);
-            fetchDeviceInfo(checkDoubleTap());
+            setCardUid(uuid);
+            fetchDeviceInfo(getCardUid());
         }
     }
 
@@ -210,8 +210,8 @@ public class NFCInspectActivity extends BaseNFCActivity {
             // 设备巡检
             String uid = event.value;
             if(!TextUtils.isEmpty(uid)){
-                onReceivedMessage(uid);
-                fetchDeviceInfo(checkDoubleTap());
+                setCardUid(uid);
+                fetchDeviceInfo(getCardUid());
             }
         }
     }
@@ -267,7 +267,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
                 Intent intent = new Intent(context, BlePatrolInputActivity.class);
                 // A null device id is sent as an empty string.
                 intent.putExtra("extra_deviceid", device.getId() == null ? "" : device.getId());
-                intent.putExtra("extra_cardid", checkDoubleTap());
+                intent.putExtra("extra_cardid", getCardUid());
                 intent.putExtra("extra_feedbackType", FeedbackType.DEVICE_PATROL.getTypeInt());
                 if(device != null){
                     intent.putExtra("extra_position", device.getPosition());

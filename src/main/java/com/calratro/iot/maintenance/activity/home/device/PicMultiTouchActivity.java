@@ -114,7 +114,7 @@ public class PicMultiTouchActivity extends BaseCompatActivity implements View.On
                     .as(Drawable.class)
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.priorityOf(Priority.HIGH))
-                    .apply(RequestOptions.fitCenterTransform(getApplicationContext()))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(Uri.fromFile(new File(vo.getLocalUrl())))
                     .listener(new DrawableLoadListener())
                     .into(imageView);
@@ -123,7 +123,7 @@ public class PicMultiTouchActivity extends BaseCompatActivity implements View.On
                     .as(Drawable.class)
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.priorityOf(Priority.HIGH))
-                    .apply(RequestOptions.fitCenterTransform(getApplicationContext()))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(vo.getUrl())
                     .listener(new DrawableLoadListener())
                     .into(imageView);

@@ -147,7 +147,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
     // The picker only offers dates inside this fixed range.
     long minDate = DatePickerUtils.parseToMillis("2009-05-01", false);
     long maxDate = DatePickerUtils.parseToMillis("2100-05-01", false);
-    dateText.setText(DateUtil.getCurrentDate());
+    dateText.setText(DateUtil.currentDate());
 
     datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSelectedListener() {
       @Override
@@ -249,7 +249,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
       graphTask = new GraphTask();
     } else {
       // 上一次请求尚未结束时不重复请求
-      if (null != graphHandler && !graphHandler.isFinished()) {
+      if (null != graphHandler && !graphHandler.isIdle()) {
         return;
       }
     }

@@ -84,7 +84,7 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
             temperatureRequester.cancelAll();
         }
         if (dataLoader != null) {
-            dataLoader.cancel();
+            dataLoader.cancelAll();
         }
         if (statusRequester != null) {
             statusRequester.cancelAll();
@@ -146,7 +146,7 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
     private void toggleHideyBar() {
         long begin = DatePickerUtils.parseToMillis("2009-05-01", false);
         long end = DatePickerUtils.parseToMillis("2100-05-01", false);
-        String date = DateUtil.getCurrentDate();
+        String date = DateUtil.currentDate();
         dateView.setText(date);
         datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSelectedListener() {
             @Override
@@ -304,13 +304,13 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
     private void reloadPages() {
         if (dataTask == null) {
             dataTask = new CapacitorBankDataTask();
-        } else if (dataLoader != null && !dataLoader.isFinished()) {
+        } else if (dataLoader != null && !dataLoader.isIdle()) {
             return;
         }
         if (dataLoader == null) {
             dataLoader = new GenericTaskRunner(dataTask);
         }
-        dataLoader.start();
+        dataLoader.execute();
     }
 
     class CapacitorBankDataTask implements LoadCallback<ResData> {

@@ -130,7 +130,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
     public void NFCEvent(LabeledValue lv) {
         // A null event clears the received message and does no lookup.
         if (lv == null) {
-            onReceivedMessage(null);
+            setCardUid(null);
             return;
         }
         // A blank stored name or password ends the session before any card is looked up.
@@ -148,8 +148,8 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
             String cardId = lv.value;
             // An empty card value is dropped without a request.
             if (!TextUtils.isEmpty(cardId)) {
-                onReceivedMessage(cardId);
-                fetchDeviceByCard(checkDoubleTap());
+                setCardUid(cardId);
+                fetchDeviceByCard(getCardUid());
             }
         }
     }
@@ -324,7 +324,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
     protected void processIntent(Intent intent, boolean onNewIntent) {
         // Intents without a tag extra, such as a normal launch, only clear the last message.
         if (intent == null || !intent.hasExtra(NfcAdapter.EXTRA_TAG)) {
-            onReceivedMessage(null);
+            setCardUid(null);
             return;
         }
         String accName = getPreferences().getString("accName", "");
@@ -339,15 +339,15 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
         if (tag == null) {
             setIsoDep(null);
             setMifareClassic(null);
-            onReceivedMessage(null);
+            setCardUid(null);
             return;
         }
         dismissAlertDialog();
         vibrateFeedback();
         // The tag id is hex-encoded in lower case, e.g. bytes 0x04, 0xA1 become "04a1".
         byte[] id = tag.getId();
-        onReceivedMessage(Hex.encodeToString(id));
-        fetchDeviceByCard(checkDoubleTap());
+        setCardUid(Hex.encodeToString(id));
+        fetchDeviceByCard(getCardUid());
     }
 
     /**
@@ -521,9 +521,9 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
                 infoDialog.dismiss();
                 Intent intent = new Intent(context, BlePatrolInputActivity.class);
                 // A null device id is sent as an empty string. The card id comes from
-                // checkDoubleTap().
+                // getCardUid().
                 intent.putExtra("extra_deviceid", device.getId() == null ? "" : device.getId());
-                intent.putExtra("extra_cardid", checkDoubleTap());
+                intent.putExtra("extra_cardid", getCardUid());
                 if (taskType == 0) {
                     intent.putExtra("extra_feedbackType", FeedbackType.DEVICE_PATROL.getTypeInt());
                 } else {

@@ -176,10 +176,10 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
             ResData resData;
             if (recordType == 0) {
                 HttpClientUtil httpClientUtil = new HttpClientUtil();
-                resData = HttpClientUtil.getAuth(MaintenanceRecordsActivity.this, "https://maintenance.example/api/work_message_reminder", params.toString());
+                resData = HttpClientUtil.getAuthWithParams(MaintenanceRecordsActivity.this, "https://maintenance.example/api/work_message_reminder", params.toString());
             } else {
                 HttpClientUtil httpClientUtil = new HttpClientUtil();
-                resData = HttpClientUtil.getAuth(MaintenanceRecordsActivity.this, "https://maintenance.example/api/work_message_reminder", params.toString());
+                resData = HttpClientUtil.getAuthWithParams(MaintenanceRecordsActivity.this, "https://maintenance.example/api/work_message_reminder", params.toString());
             }
             // A failed response is passed on as is; on success the parsed list travels in
             // transSparams with the original code and message.

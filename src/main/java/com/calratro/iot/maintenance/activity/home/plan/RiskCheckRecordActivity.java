@@ -205,7 +205,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
                 params.setOrgId(user.getOrgId().toString());
             }
             ResData resData = null;
-            resData = HttpClientUtil.getAuth(RiskCheckRecordActivity.this, "https://maintenance.example/api/patrol_records", params.toString());
+            resData = HttpClientUtil.getAuthWithParams(RiskCheckRecordActivity.this, "https://maintenance.example/api/patrol_records", params.toString());
             // A failed response is passed on as is; on success the parsed list travels in
             // transSparams.
             if (resData.getCode() != 201) {
@@ -220,7 +220,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
         @Override
         public void onResult(ResData resData) {
             // On failure a refresh clears the list but leaves emptyView as it was, and a failed
-            // load more keeps the rows; either way loader.c receives false.
+            // load more keeps the rows; either way loader.setLoadMoreEnable receives false.
             if (resData.getCode() != 201) {
                 showToast(resData.getMessage());
                 if (loadType == LoadDataType.REFRESH) {

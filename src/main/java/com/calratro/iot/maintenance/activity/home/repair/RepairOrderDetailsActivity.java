@@ -207,7 +207,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         if (dispatchTask == null) {
             dispatchTask = new DispatchTask();
         } else {
-            if (dispatchRunner != null && !dispatchRunner.isFinished()) {
+            if (dispatchRunner != null && !dispatchRunner.isIdle()) {
                 return;
             }
         }
@@ -275,7 +275,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         if (startRepairTask == null) {
             startRepairTask = new StartRepairTask();
         } else {
-            if (startRepairRunner != null && !startRepairRunner.isFinished()) {
+            if (startRepairRunner != null && !startRepairRunner.isIdle()) {
                 return;
             }
         }
@@ -318,7 +318,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         if (examineTask == null) {
             examineTask = new ExamineTask();
         } else {
-            if (examineRunner != null && !examineRunner.isFinished()) {
+            if (examineRunner != null && !examineRunner.isIdle()) {
                 return;
             }
         }
@@ -425,7 +425,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         if (repairOrderRunner == null) {
             repairOrderRunner = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load() {
+                public ResData load2() {
                     BaseParams baseParams = new BaseParams();
                     // The order id wins over the device id. This differs from loadWorkOrder, which
                     // falls back to deviceId without checking it.
@@ -446,7 +446,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
                 }
 
                 @Override
-                public void onLoaded(ResData result) { //设备报修
+                public void onResult(ResData result) { //设备报修
                     if (result.getCode() != 201) {
                         showToast(result.getMessage());
                         return;

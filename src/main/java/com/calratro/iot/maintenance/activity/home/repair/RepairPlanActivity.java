@@ -344,7 +344,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
             params.setFaultType(faultTypeEdit.getText().toString());
 
             HttpClientUtil httpClientUtil = new HttpClientUtil();
-            ResData res = httpClientUtil.getAuth(RepairPlanActivity.this, "http://maintenance.example/rmaw/maintenance_plan", params.toString());
+            ResData res = httpClientUtil.getAuthWithParams(RepairPlanActivity.this, "http://maintenance.example/rmaw/maintenance_plan", params.toString());
 
             return res;
         }

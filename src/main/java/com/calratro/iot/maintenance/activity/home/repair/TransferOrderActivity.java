@@ -78,7 +78,7 @@ public class TransferOrderActivity extends BaseCompatActivity implements View.On
         pointsAttentionView.setText(order.getPointsAttention());
         String time = "";
         try {
-            time = DateUtil.dateFormat.format(new Date(order.getCompletionTime()));
+            time = DateUtil.dayFormat.format(new Date(order.getCompletionTime()));
         } catch (Exception e) {
 
         }

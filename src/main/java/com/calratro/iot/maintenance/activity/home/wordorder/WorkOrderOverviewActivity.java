@@ -189,7 +189,7 @@ public class WorkOrderOverviewActivity extends BaseCompatActivity implements Swi
     private void loadData(LoadDataType loadDataType) {
         if (orderLoader == null) {
             orderLoader = new OrderLoader();
-        } else if (dataTask != null && !dataTask.isFinished()) {
+        } else if (dataTask != null && !dataTask.isIdle()) {
             return;
         }
         orderLoader.setLoadType(loadDataType);

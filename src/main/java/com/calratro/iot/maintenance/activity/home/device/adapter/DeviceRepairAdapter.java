@@ -107,7 +107,7 @@ public class DeviceRepairAdapter extends PagingListAdapter<DeviceRepairVO> {
 				.asDrawable()
 				.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
 				.apply(RequestOptions.priorityOf(Priority.NORMAL))
-				.apply(RequestOptions.fitCenterTransform(getContext()))
+				.apply(RequestOptions.fitCenterTransform())
 				.load(filePath)
 				.into(holder.fileImageView);
 			holder.fileImageView.setOnClickListener(new PicClickListener(getContext(), filePath));

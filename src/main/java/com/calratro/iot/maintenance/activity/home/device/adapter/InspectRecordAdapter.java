@@ -82,7 +82,7 @@ public class InspectRecordAdapter extends PagingListAdapter<InspectRecordVO> {
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.placeholderOf(R.drawable.ic_video_default))
                     .apply(RequestOptions.priorityOf(Priority.NORMAL))
-                    .apply(RequestOptions.fitCenterTransform(getContext()))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(item.getFilePath())
                     .into(holder.file);
             // The listener is replaced on every bind so that a recycled row opens this item's

@@ -92,7 +92,7 @@ public class PatrolRecordAdapter extends PagingListAdapter<PatrolRecordVO> {
 					.asDrawable()
 					.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
 					.apply(RequestOptions.priorityOf(Priority.NORMAL))
-					.apply(RequestOptions.fitCenterTransform(getContext()))
+					.apply(RequestOptions.fitCenterTransform())
 					.load(record.getFilePath())
 					.into(holder.fileImageView);
 			holder.fileImageView.setOnClickListener(new PicClickListener(getContext(), record.getFilePath()));

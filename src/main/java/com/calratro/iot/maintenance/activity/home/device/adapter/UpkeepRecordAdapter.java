@@ -289,7 +289,7 @@ public class UpkeepRecordAdapter extends PagingListAdapter<UpkeepCheckRecordVO> 
                 Glide.with(getContext()).asDrawable()
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                         .apply(RequestOptions.priorityOf(Priority.NORMAL))
-                        .apply(RequestOptions.fitCenterTransform(getContext()))
+                        .apply(RequestOptions.fitCenterTransform())
                         .load(filePath).into(holder.fileImage);
                 holder.fileImage.setOnClickListener(new PicClickListener(getContext(), filePath));
 

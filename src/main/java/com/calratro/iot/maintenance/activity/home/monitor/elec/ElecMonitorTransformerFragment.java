@@ -256,13 +256,13 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
                 }
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.setSelectedPosition(-1);
-                    if (users != null && adapter.getRefreshLimit() <= users.size()) {
+                    if (users != null && adapter.getOffset() <= users.size()) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(true);
                     }
                 } else {
-                    if (users != null && adapter.getLoadMoreLimit() <= users.size()) {
+                    if (users != null && adapter.getPageSize() <= users.size()) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(true);
@@ -282,11 +282,11 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
         }
         loader.setLoadType(type);
         if (type == LoadDataType.LOADMORE) {
-            loader.setOffset(adapter.getLoadMoreOffset());
-            loader.setLimit(adapter.getLoadMoreLimit());
+            loader.setOffset(adapter.nextPage());
+            loader.setLimit(adapter.getPageSize());
         } else {
-            loader.setOffset(adapter.getRefreshOffset());
-            loader.setLimit(adapter.getRefreshLimit());
+            loader.setOffset(adapter.getInitialPage());
+            loader.setLimit(adapter.getOffset());
         }
         if (null == taskRunner) {
             taskRunner = new GenericTaskRunner<>(loader);

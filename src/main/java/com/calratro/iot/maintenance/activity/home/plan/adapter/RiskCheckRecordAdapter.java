@@ -76,7 +76,7 @@ public class RiskCheckRecordAdapter extends PagingListAdapter<DpPatrolRecordVO> 
                     .asDrawable()
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .apply(RequestOptions.priorityOf(Priority.NORMAL))
-                    .apply(RequestOptions.fitCenterTransform(getContext()))
+                    .apply(RequestOptions.fitCenterTransform())
                     .load(item.getFile())
                     .into(holder.fileView);
             holder.fileView.setOnClickListener(new PicClickListener(getContext(), item.getFile()));

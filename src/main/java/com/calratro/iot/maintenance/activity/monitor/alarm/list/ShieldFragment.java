@@ -70,7 +70,7 @@ public class ShieldFragment extends BaseFragment implements SwipeRefreshLayout.O
         listView = rootView.findViewById(R.id.listView);
         listView.setAdapter(adapter);
         
-        // The d_2 listener below calls onRefresh, and the f_2 listener requests a LOADMORE page.
+        // The OnSwipeRefreshListener below calls onRefresh, and the OnLoadMoreListener requests a LOADMORE page.
         loadMore = new SwipeRefreshHelper(swipeLayout);
         loadMore.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override

@@ -66,7 +66,7 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
         listView = rootView.findViewById(R.id.listView);
         listView.setAdapter(adapter);
         
-        // The d_2 listener triggers onRefresh, and the f_2 listener loads the next page.
+        // The OnSwipeRefreshListener triggers onRefresh, and the OnLoadMoreListener loads the next page.
         loadMore = new SwipeRefreshHelper(swipeLayout);
         loadMore.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
