@@ -81,7 +81,7 @@ public class InspectRecordFragment extends BaseFragment implements SwipeRefreshL
 
         emptyView = rootView.findViewById(R.id.viewDataNull);
 
-        adapter = new InspectRecordAdapter(getActivity(), getDensity());
+        adapter = new InspectRecordAdapter(getActivity(), getScreenWidth());
 
         listView = rootView.findViewById(R.id.listView);
         listView.setAdapter(adapter);

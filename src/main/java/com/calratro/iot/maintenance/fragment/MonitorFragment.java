@@ -186,7 +186,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 newTabVos.addAll((List<TabVo>)(List<?>)tabVos);
                 tabGridAdapter.clear();
                 tabGridAdapter.set(newTabVos);
-                allOptionAdapter.refreshSelected(tabVos);
+                allOptionAdapter.setSelectedItems(tabVos);
             }
         });
         // Edit mode ends after each drop, so each reorder takes a new long press.
@@ -230,7 +230,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                     newTabVos.add(tabVo);
                     tabGridAdapter.clear();
                     tabGridAdapter.set(newTabVos);
-                    allOptionAdapter.refreshSelected(tabGridAdapter.getItems());
+                    allOptionAdapter.setSelectedItems(tabGridAdapter.getItems());
                 }
             }
         });

@@ -191,7 +191,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
         if(this.taskRunner == null) {
             this.taskRunner = new GenericTaskRunner<>(messageLoader);
         }
-        this.taskRunner.start();
+        this.taskRunner.execute();
     }
 
     /**

@@ -125,7 +125,7 @@ public class JPushReceiver extends BroadcastReceiver {
         }
         // The id is the same int as the request code. With no time, the current millis serve as
         // both id and timestamp.
-        notificationHelper.postNotification(msgVo.getTime() == null ? (int) System.currentTimeMillis() : msgVo.getTime().intValue(), msgVo.getTitle(), msgVo.getContent(), R.mipmap.ic_launcher,
+        notificationHelper.showNotification(msgVo.getTime() == null ? (int) System.currentTimeMillis() : msgVo.getTime().intValue(), msgVo.getTitle(), msgVo.getContent(), R.mipmap.ic_launcher,
                 msgVo.getTime()==null?System.currentTimeMillis():msgVo.getTime(), soundUri, resultPendingIntent);
     }
 }

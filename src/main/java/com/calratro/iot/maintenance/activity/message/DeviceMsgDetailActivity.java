@@ -548,7 +548,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
             }
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (user != null) {
-                String orgId = user.getOrgId();
+                Long orgId = user.getOrgId();
             }
             return HttpClientUtil.getAuthWithParams(context, "http://api.example/app/message_center/details", params.toString());
         }

@@ -360,7 +360,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
             try {
                 // The total is the AppHelper size plus the task's byte count. If AppHelper throws,
                 // the total stays 0 and the view shows 0KB.
-                totalCacheSize = BFactoryHelper.getBFactory().getBean(AppHelper.class).getCacheSize() + aLong;
+                totalCacheSize = BFactoryHelper.getBFactory().getBean(AppHelper.class).getCacheSize() + aLong.longValue();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -650,7 +650,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
                     .apply(RequestOptions.placeholderOf(R.drawable.logo_me))
                     .apply(RequestOptions.errorOf(R.drawable.logo_me))
                     .apply(RequestOptions.priorityOf(Priority.HIGH))
-                    .apply(RequestOptions.circleCropTransform(this))
+                    .apply(RequestOptions.circleCropTransform())
                     .load(imgPath)
                     .into(headImage);
         }
@@ -763,7 +763,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onFailed() {
+        public void onCancelled() {
             dismissProgress();
         }
 

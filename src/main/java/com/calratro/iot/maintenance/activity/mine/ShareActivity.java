@@ -76,7 +76,7 @@ public class ShareActivity extends BaseCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_share) {
-            shareDialog.toggle(contentView);
+            shareDialog.setShareToolbarView(contentView);
             return true;
         }
         return super.onOptionsItemSelected(item);

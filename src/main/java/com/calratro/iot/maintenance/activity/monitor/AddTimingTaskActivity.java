@@ -98,7 +98,7 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
     }
     timingTask.setWeeks(
         builder.toString().length() > 0 ? builder.toString().substring(0, builder.toString().length() - 1) : "0");
-    showProgress("加载中···");
+    showLoading("加载中···");
     requestHelper.execute("http://iot-server.example/rmaw/control/time_switch", timingTask.toString());
   }
 
@@ -269,7 +269,7 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
   public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.action_save) {
       // The progress shown here is dismissed by whichever request's onFinish runs.
-      showProgress("正在提交···");
+      showLoading("正在提交···");
       if (timingTask == null) {
         toggleHideyBar();
       } else {

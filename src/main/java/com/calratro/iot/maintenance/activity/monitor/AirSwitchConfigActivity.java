@@ -170,7 +170,7 @@ public class AirSwitchConfigActivity extends BaseCompatActivity implements View.
                         });
                 break;
             case R.id.llLeakCheckView:
-                LeakSelfChecking.start(this.context, LeakSelfChecking.class, null, 0);
+                LeakSelfChecking.startForResult(this.context, LeakSelfChecking.class, null, 0);
                 break;
         }
     }
@@ -272,7 +272,7 @@ public class AirSwitchConfigActivity extends BaseCompatActivity implements View.
         params.setValue(textView.getText().toString());
         bundle.putSerializable("extra_data", params);
         bundle.putString("key_title", title);
-        InputActivity.start(context, InputActivity.class, bundle, requestCode);
+        InputActivity.startForResult(context, InputActivity.class, bundle, requestCode);
     }
 
     private void bindConfig(AirConfigVO config) {

@@ -151,7 +151,7 @@ public class InputActivity extends BaseCompatActivity implements View.OnClickLis
         // The undervoltage request follows the overvoltage one, whose progress dialog is still
         // open.
         if (!"undervoltage".equals(params.getType())) {
-            showProgress("正在提交···");
+            showLoading("正在提交···");
         }
         requestTask.execute();
     }

@@ -846,7 +846,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
                             .asDrawable()
                             .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                             .apply(new RequestOptions().priority(Priority.NORMAL))
-                            .apply(new RequestOptions().fitCenterTransform(mContext))
+                            .apply(new RequestOptions().fitCenterTransform())
                             .load(item.getFile())
                             .into((ImageView) helper.getView(R.id.image));
                     helper.setOnClickListener(R.id.image, new PicClickListener(mContext, item.getFile()));
@@ -1213,7 +1213,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
                             .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                             .apply(new RequestOptions().placeholder(R.drawable.iv_camera_default))
                             .apply(new RequestOptions().priority(Priority.HIGH))
-                            .apply(new RequestOptions().fitCenterTransform(mContext))
+                            .apply(new RequestOptions().fitCenterTransform())
                             .load(item.getImgPath())
                             .into(imageView);
                     sampleVideo.setThumbImageView(imageView);
@@ -1788,8 +1788,8 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
         String timeStr = null;
         Long time = item.getCtime();
         try {
-            String yestooday = DateUtil.dateFormat.format(DateUtil.daysAgo(1));
-            String today = DateUtil.dateFormat.format(new Date());
+            String yestooday = DateUtil.dayFormat.format(DateUtil.millisDaysAgo(1));
+            String today = DateUtil.dayFormat.format(new Date());
             if (time != null && time > 0) {
                 timeStr = DateUtil.dateTimeFormat.format(new Date(time));
                 if (timeStr.contains(today)) {

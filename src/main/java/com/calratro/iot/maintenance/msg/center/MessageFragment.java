@@ -283,7 +283,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                         }
                         break;
                     case R.id.tvDetail:
-                        DeviceMsgDetailActivity.start(getContext(), msg, 0);
+                        DeviceMsgDetailActivity.start3(getContext(), msg, 0);
                         break;
                     case R.id.btnUnsubscribe: // 退订协议
 

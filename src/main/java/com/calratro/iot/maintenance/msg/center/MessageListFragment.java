@@ -205,8 +205,8 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         });
 
         // 默认查询当天的数据
-        beginTime = DateUtil.getMonthRange(DateUtil.currentDate()) + "";
-        endTime = DateUtil.getMonthRange(DateUtil.currentDate()) + 86400000L + "";
+        beginTime = DateUtil.parseDateToMillis(DateUtil.currentDate()) + "";
+        endTime = DateUtil.parseDateToMillis(DateUtil.currentDate()) + 86400000L + "";
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -85,11 +85,11 @@ public class InstallPositionActivity extends BaseCompatActivity
             // 显示拨打电话对话框
             if (callDialog == null) {
                 callDialog = new CallDialog(InstallPositionActivity.this);
-                callDialog.setOnCallClickListener(new CallButtonListener());
+                callDialog.setClickListener(new CallButtonListener());
             }
             // 紧急联系人姓名和电话
             callDialog.setTitleText("紧急联系人");
-            callDialog.setContentText(positionVo.getCustodianName() + "\n" + positionVo.getCustodianPhone());
+            callDialog.setMessageText(positionVo.getCustodianName() + "\n" + positionVo.getCustodianPhone());
             callDialog.show();
         }
     }

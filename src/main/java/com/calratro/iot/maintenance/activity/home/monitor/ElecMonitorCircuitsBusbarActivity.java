@@ -336,9 +336,8 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
               }
 
               ArrayList<String> xTitleList = new ArrayList<>(graph.getTitleName());
-              ArrayList<String> yTitleList = null;
 
-              ChartHelper.showLineChart(tempChart, xValueList, valueList, xTitleList, yTitleList, false);
+              ChartHelper.setupLineChart(tempChart, xValueList, valueList, xTitleList, null, false);
             }
           } else {
             // 如果不存在数据，需要填充空数据占位开始
@@ -351,9 +350,8 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
             valueList.add(temp);
 
             ArrayList<String> xTitleList = new ArrayList<>();
-            ArrayList<String> yTitleList = null;
 
-            ChartHelper.showLineChart(tempChart, xValueList, valueList, xTitleList, yTitleList, false);
+            ChartHelper.setupLineChart(tempChart, xValueList, valueList, xTitleList, null, false);
           }
         } else {
           // 如果不存在数据，需要填充空数据占位开始
@@ -366,9 +364,8 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
           valueList.add(temp);
 
           ArrayList<String> xTitleList = new ArrayList<>();
-          ArrayList<String> yTitleList = null;
 
-          ChartHelper.showLineChart(tempChart, xValueList, valueList, xTitleList, yTitleList, false);
+          ChartHelper.setupLineChart(tempChart, xValueList, valueList, xTitleList, null, false);
         }
       }
     }

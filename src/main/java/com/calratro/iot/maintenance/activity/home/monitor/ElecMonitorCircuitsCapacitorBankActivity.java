@@ -113,13 +113,13 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                pageIndicator.onScroll(position, positionOffset);
+                pageIndicator.setScrollPosition(position, positionOffset);
             }
 
             @Override
             public void onPageSelected(int position) {
                 // A selected page is shown with no scroll offset.
-                pageIndicator.onScroll(position, 0.0F);
+                pageIndicator.setScrollPosition(position, 0.0F);
             }
 
             @Override
@@ -194,7 +194,7 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
                             pageIndicator.setVisibility(View.GONE);
                         } else {
                             pageIndicator.setVisibility(View.VISIBLE);
-                            pageIndicator.setPages(totalPages, 20);
+                            pageIndicator.setPageCount(totalPages, 20);
                         }
 
                         List<Fragment> fragments = new ArrayList<>();

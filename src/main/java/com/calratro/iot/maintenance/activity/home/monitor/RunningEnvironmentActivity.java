@@ -176,7 +176,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
         }
         binding.ivFullHumm.setOnClickListener(this);
         binding.ivFullTemp.setOnClickListener(this);
-        binding.tvShiDuTu.setOnClickListener(this);
+        binding.tvWenDuShu.setOnClickListener(this);
         binding.tvWenDuTu.setOnClickListener(this);
 
         binding.llWenduDate.setOnClickListener(this);

@@ -102,7 +102,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
                         // IndexCallback that receives the choice.
                         photoPicker = new TakePhotoPopup(CommTakePhotosActivity.this, CommTakePhotosActivity.this);
                     }
-                    photoPicker.toggle(new View(CommTakePhotosActivity.this));
+                    photoPicker.setShareToolbarView(new View(CommTakePhotosActivity.this));
                 }
             }
         });
@@ -378,7 +378,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
     }
 
     @Override
-    public void onIndexSelected(int requestCode) {
+    public void onIndexChanged(int requestCode) {
         // Index 1 from the popup chooses the camera. Any other index opens the gallery.
         if (requestCode == 1) {
             loadAlarmNotifies();

@@ -768,13 +768,13 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         for (int i = 0; i < 5; i++) {
             list.add("");
         }
-        evaluateContentAdapter.setMode(0);//服务内容
+        evaluateContentAdapter.setRating(0);//服务内容
         evaluateContentAdapter.replaceData(list);
         List<String> list2 = new ArrayList<>();//填充默认数据
         for (int i = 0; i < 5; i++) {
             list2.add("");
         }
-        evaluateQualityAdapter.setMode(0);//服务质量
+        evaluateQualityAdapter.setRating(0);//服务质量
         evaluateQualityAdapter.replaceData(list2);
 
         evaluateNameView.setText("");//服务人员
@@ -807,14 +807,14 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
                     for (int i2 = 0; i2 < vo.getRecordContent(); i2++) {
                         list3.add("");
                     }
-                    evaluateContentAdapter.setMode(1);//服务内容
+                    evaluateContentAdapter.setRating(1);//服务内容
                     evaluateContentAdapter.replaceData(list3);
 
                     List<String> list4 = new ArrayList<>();//填充默认数据
                     for (int i3 = 0; i3 < vo.getServiceQuality(); i3++) {
                         list4.add("");
                     }
-                    evaluateQualityAdapter.setMode(1);//服务质量
+                    evaluateQualityAdapter.setRating(1);//服务质量
                     evaluateQualityAdapter.replaceData(list4);
 
                     evaluateNameView.setText(vo.getOperatorName());

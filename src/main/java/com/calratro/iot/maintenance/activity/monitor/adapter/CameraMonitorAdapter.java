@@ -106,7 +106,7 @@ public class CameraMonitorAdapter extends PagingListAdapter<CameraMonitorVO> imp
 				.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
 				.apply(RequestOptions.placeholderOf(R.drawable.ic_video_default))
 				.apply(RequestOptions.priorityOf(Priority.HIGH))
-				.apply(RequestOptions.fitCenterTransform(getContext()))
+				.apply(RequestOptions.fitCenterTransform())
 				.load(item.getThumbUrl())
 				.into(holder.iconView);
 		return convertView;

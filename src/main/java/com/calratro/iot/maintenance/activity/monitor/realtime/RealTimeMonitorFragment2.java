@@ -94,7 +94,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
             deviceRequest.cancelAll();
         }
         if (timer != null) {
-            timer.cancel();
+            timer.stopTimer();
         }
         if(switchRequest != null){
             switchRequest.cancelAll();
@@ -283,7 +283,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                 if (expandedGroupPosition == groupPosition) {
                     expandedGroupPosition = -1;
                     if (timer != null) {
-                        timer.cancel();
+                        timer.stopTimer();
                     }
                 }
             }

@@ -201,7 +201,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStatusBarStyle(1);
+        this.setWindowMode(1);
         // The TTS controller must exist before initToolbar, because initToolbar registers it as a
         // navigation listener.
         ttsController = TTSController.getInstance(this);
