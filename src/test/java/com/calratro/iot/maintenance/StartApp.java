@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.calratro.iot.maintenance.activity.FirstActivity;
 
@@ -35,7 +35,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("backend stand-in on 127.0.0.1:" + AppTestSupport.backend().port());
-        AppTestSupport.grantStartPermissions(ApplicationProvider.getApplicationContext());
+        AppTestSupport.grantStartPermissions(RuntimeEnvironment.getApplication());
         Activity screen = Robolectric.buildActivity(FirstActivity.class).setup().get();
         String user = System.getProperty("start.user");
         for (int i = 0; i < 4 && screen != null; i++) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.android.third.bcache.BFactoryHelper;
 import com.android.third.database.sql.AbstractBaseDao;
 import com.calratro.iot.maintenance.R;
 import com.android.third.util.PreferUtil;
@@ -38,6 +39,7 @@ public class SystemApplication extends Application {
         super.onCreate();
         instance = this;
         PreferUtil.init(this);
+        BFactoryHelper.init();
         AbstractBaseDao.init(new DataDbHelper(this));
         AppHelper.init(this);
         ViseBle.getInstance().init(this);

@@ -60,7 +60,7 @@ public class BatchStatusTaskRunner {
     public void execute(String[] paths, String[] dataCounts, int[] pollTimes) {
         if (!this.isIdle()) return;
         synchronized (this) {
-            AsyncTask task;
+            BatchStatusTask task;
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             task = new BatchStatusTask(paths, dataCounts, pollTimes, this.callback);
             this.runningTasks.add((BatchStatusTask) task);

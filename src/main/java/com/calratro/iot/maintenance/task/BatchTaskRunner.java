@@ -61,7 +61,7 @@ public class BatchTaskRunner {
     public void execute(String[] cmds, String[] params) {
         if (!this.isIdle()) return;
         synchronized (this) {
-            AsyncTask task;
+            BatchTask task;
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             task = new BatchTask(cmds, params, this.callback);
             if (sdkVersion < android.os.Build.VERSION_CODES.HONEYCOMB) {

@@ -32,7 +32,7 @@ public class GenericListTaskRunner<T> {
     public void execute() {
         if (!this.isIdle()) return;
         synchronized (this) {
-            AsyncTask task;
+            ListLoadTask task;
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             task = new ListLoadTask(this.callback);
             if (sdkVersion < android.os.Build.VERSION_CODES.HONEYCOMB) {

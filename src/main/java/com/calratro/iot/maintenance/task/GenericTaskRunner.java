@@ -27,7 +27,7 @@ public class GenericTaskRunner<T> {
     public void execute() {
         if (!isIdle()) return;
         synchronized (this) {
-            AsyncTask task;
+            LoadTask task;
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             task = new LoadTask(this.callback);
             if (sdkVersion < android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -35,7 +35,7 @@ public class GenericTaskRunner<T> {
             } else {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
-            this.runningTasks.add((LoadTask) task);
+            this.runningTasks.add(task);
         }
     }
 

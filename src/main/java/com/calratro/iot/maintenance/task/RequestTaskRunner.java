@@ -74,7 +74,7 @@ public class RequestTaskRunner {
     public void execute(String cmd, String negaId, String itemIds, boolean isPolling, boolean isFirst) {
         if (!this.isIdle()) return;
         synchronized (this) {
-            AsyncTask task;
+            RequestTask task;
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             task = new RequestTask(cmd, negaId, itemIds, isPolling, isFirst, this.callback);
             if (sdkVersion < android.os.Build.VERSION_CODES.HONEYCOMB) {

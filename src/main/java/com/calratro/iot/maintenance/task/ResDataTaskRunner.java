@@ -70,7 +70,7 @@ public class ResDataTaskRunner {
     public void execute(String path, String dataCount, int pollTime) {
         if (!this.isIdle()) return;
         synchronized (this) {
-            AsyncTask task;
+            ResDataTask task;
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             task = new ResDataTask(path, dataCount, pollTime, this.callback, this.resultCallback);
             this.runningTasks.add((ResDataTask) task);

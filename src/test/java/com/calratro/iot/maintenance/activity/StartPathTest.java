@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.PreferUtil;
@@ -38,7 +38,7 @@ public class StartPathTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         AppTestSupport.grantStartPermissions(app);
     }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
 import com.android.third.bcache.BFactoryHelper;
@@ -33,7 +33,7 @@ public class LoginLoaderTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
     }
 
     private ResData login(String name, String password) {
