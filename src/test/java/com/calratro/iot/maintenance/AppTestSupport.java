@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.calratro.iot.backend.Backend;
+import com.calratro.iot.maintenance.util.async.LoginLoader;
+import com.calratro.iot.maintenance.util.async.ResultCallback;
+import com.calratro.iot.maintenance.vo.ResData;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -37,6 +41,24 @@ public final class AppTestSupport {
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         }
         return backend;
+    }
+
+    /** Logs in through the app's own LoginLoader, as the login screen does: saves the account and caches the user. */
+    public static void loginAs(String name, String password) throws IOException {
+        backend();
+        ResData[] result = new ResData[1];
+        new LoginLoader(RuntimeEnvironment.getApplication(), new ResultCallback() {
+            @Override
+            public void onResult(ResData resData) {
+                result[0] = resData;
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        }).login(name, password);
+        await(() -> result[0] != null);
+        assertEquals(201, result[0].getCode());
     }
 
     /** The permissions FirstActivity asks for, granted as the user would. */

@@ -16,6 +16,7 @@ package com.calratro.iot.backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,6 +41,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 public class Backend {
 
@@ -57,9 +59,22 @@ public class Backend {
         this.store = store;
     }
 
-    /** Starts on 127.0.0.1:port (0 picks a free port) with the seed from seedFile(). */
+    /**
+     * Starts on 127.0.0.1:port (0 picks a free port) with the seed from seedFile(), plus the "resources" of every
+     * seed/*.json file beside it (one file per part of the app).
+     */
     public static Backend start(int port) throws IOException {
-        return start(port, new String(Files.readAllBytes(seedFile()), StandardCharsets.UTF_8));
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(seedFile()), StandardCharsets.UTF_8), Feature.OrderedField);
+        Path parts = seedFile().resolveSibling("seed");
+        if (Files.isDirectory(parts)) {
+            try (Stream<Path> files = Files.list(parts)) {
+                for (Path part : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+                    JSONObject more = JSON.parseObject(new String(Files.readAllBytes(part), StandardCharsets.UTF_8), Feature.OrderedField);
+                    seed.getJSONObject("resources").putAll(more.getJSONObject("resources"));
+                }
+            }
+        }
+        return start(port, seed.toJSONString());
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port) with the given seed JSON text. */
