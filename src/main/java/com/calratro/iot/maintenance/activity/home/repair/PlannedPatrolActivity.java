@@ -1,204 +1,34 @@
 package com.calratro.iot.maintenance.activity.home.repair;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.android.third.bcache.BFactoryHelper;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calratro.iot.maintenance.R;
-import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.repair.adapter.holder.PlanTaskAdapter;
-import com.calratro.iot.maintenance.event.NamedCount;
-import com.calratro.iot.maintenance.task.GenericTaskRunner;
-import com.calratro.iot.maintenance.task.LoadCallback;
-import com.calratro.iot.maintenance.util.UserCacheHelper;
-import com.calratro.iot.maintenance.util.http.HttpClientUtil;
-import com.calratro.iot.maintenance.util.urls.ApiUrls;
+import com.calratro.iot.maintenance.adapter.BasePagingQuickRecycleAdapter;
 import com.calratro.iot.maintenance.vo.DeviceRepairVO;
-import com.calratro.iot.maintenance.vo.ResData;
-import com.calratro.iot.maintenance.vo.UserVO;
-import com.calratro.iot.maintenance.vo.enums.LoadDataType;
 import com.calratro.iot.maintenance.vo.params.DeviceRepairParams;
-import com.calratro.iot.maintenance.widget.ImprovedSwipeLayout;
-
-import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 计划检修：工单类型为“计划检修”（workOrderType 3）的维修工单，点击进入工单详情
  */
-public class PlannedPatrolActivity extends BaseCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
-
-    private ImprovedSwipeLayout swipeLayout;
-    private RecyclerView recyclerView;
-    private View emptyView;
-    private PlanTaskAdapter adapter;
+public class PlannedPatrolActivity extends RepairAllOrderActivity {
 
     /** 工单类型：1临修，2抢修，3计划检修，4返修 */
     private static final String PLANNED_REPAIR_TYPE = "3";
 
-    private OrderLoader orderLoader;
-    private GenericTaskRunner<ResData> dataTask;
-
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setWindowMode(1);
-        setContentView(R.layout.activity_repair_order_list);
-        initToolbar(true);
-        swipeLayout.setRefreshing(true);
-        onRefresh();
+    protected int getTitleRes() {
+        return R.string.sa_title_planned_patrol;
     }
 
     @Override
-    protected void initToolbar(boolean isBack) {
-        super.initToolbar(isBack);
-        setTitle(R.string.sa_title_planned_patrol);
-        EventBus.getDefault().register(this);
-
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
-        swipeLayout.setOnRefreshListener(this);
-        swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new PlanTaskAdapter();
-        recyclerView.setAdapter(adapter);
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
-            @Override
-            public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
-                DeviceRepairVO order = adapter.getData().get(position);
-                if (order == null) {
-                    return;
-                }
-                Intent intent = new Intent(PlannedPatrolActivity.this, RepairOrderDetailsActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("extra_data", order);
-                intent.putExtras(bundle);
-                startActivity(intent);
-            }
-        });
-        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
-
-        emptyView = LayoutInflater.from(this).inflate(R.layout.include_empty_msg, (ViewGroup) recyclerView.getParent(), false);
+    protected BasePagingQuickRecycleAdapter<DeviceRepairVO> createAdapter() {
+        return new PlanTaskAdapter();
     }
 
     @Override
-    protected void onDestroy() {
-        if (dataTask != null) {
-            dataTask.cancelAll();
-        }
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
-
-    /** 工单详情里接单、维修、验证成功后刷新 */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void messageEvent(NamedCount event) {
-        if ("ORDERUP".equals(event.name)) {
-            onRefresh();
-        }
-    }
-
-    @Override
-    public void onRefresh() {
-        loadData(LoadDataType.REFRESH);
-    }
-
-    private void loadMore() {
-        loadData(LoadDataType.LOADMORE);
-    }
-
-    private void loadData(LoadDataType loadType) {
-        if (orderLoader == null) {
-            orderLoader = new OrderLoader();
-        } else if (dataTask != null && !dataTask.isIdle()) {
-            return;
-        }
-        orderLoader.loadType = loadType;
-        if (loadType == LoadDataType.LOADMORE) {
-            orderLoader.pageIndex = adapter.nextPage();
-            orderLoader.pageSize = adapter.getPageSize();
-        } else {
-            orderLoader.pageIndex = adapter.getInitialPage();
-            orderLoader.pageSize = adapter.getOffset();
-        }
-        if (dataTask == null) {
-            dataTask = new GenericTaskRunner<>(orderLoader);
-        }
-        dataTask.execute();
-    }
-
-    class OrderLoader implements LoadCallback<ResData> {
-
-        int pageIndex;
-        int pageSize;
-        LoadDataType loadType;
-
-        @Override
-        public ResData load2() {
-            PlannedRepairParams params = new PlannedRepairParams();
-            params.setWorkOrderType(PLANNED_REPAIR_TYPE);
-            params.setCurrentPage(String.valueOf(pageIndex));
-            params.setPageSize(String.valueOf(pageSize));
-            UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
-            if (user != null && user.getOrgId() != null) {
-                params.setOrgId(String.valueOf(user.getOrgId()));
-            }
-            return HttpClientUtil.getAuthWithParams(PlannedPatrolActivity.this, ApiUrls.WORK_ORDER_ROOT_URL, params.toString());
-        }
-
-        @Override
-        public void onResult(ResData result) {
-            if (result.getCode() != 201) {
-                showToast(result.getMessage());
-                if (loadType == LoadDataType.REFRESH) {
-                    adapter.setNewData(null);
-                    adapter.setEmptyView(emptyView);
-                } else {
-                    adapter.loadMoreFail();
-                }
-                return;
-            }
-            List<DeviceRepairVO> orders = parseArray(result.getData(), DeviceRepairVO.class);
-            int size = orders == null ? 0 : orders.size();
-            if (loadType == LoadDataType.REFRESH) {
-                adapter.setEnableLoadMore(true);
-                adapter.setNewData(orders);
-                if (size == 0) {
-                    adapter.setEmptyView(emptyView);
-                }
-                if (size < adapter.getOffset()) {
-                    adapter.loadMoreEnd(true);
-                } else {
-                    adapter.loadMoreComplete();
-                }
-            } else {
-                if (size > 0) {
-                    adapter.addData(orders);
-                }
-                if (size < adapter.getPageSize()) {
-                    adapter.loadMoreEnd(false);
-                } else {
-                    adapter.loadMoreComplete();
-                }
-            }
-        }
-
-        @Override
-        public void onFinish() {
-            swipeLayout.setRefreshing(false);
-        }
+    protected DeviceRepairParams createParams() {
+        PlannedRepairParams params = new PlannedRepairParams();
+        params.setWorkOrderType(PLANNED_REPAIR_TYPE);
+        return params;
     }
 
     /** 工单查询条件，加上工单类型 */

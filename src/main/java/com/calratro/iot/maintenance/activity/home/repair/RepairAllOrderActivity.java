@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.home.repair.adapter.RepairAdapter;
+import com.calratro.iot.maintenance.adapter.BasePagingQuickRecycleAdapter;
 import com.calratro.iot.maintenance.event.NamedCount;
 import com.calratro.iot.maintenance.task.GenericTaskRunner;
 import com.calratro.iot.maintenance.task.LoadCallback;
@@ -42,7 +43,7 @@ public class RepairAllOrderActivity extends BaseCompatActivity implements SwipeR
     private ImprovedSwipeLayout swipeLayout;
     private RecyclerView recyclerView;
     private View emptyView;
-    private RepairAdapter adapter;
+    private BasePagingQuickRecycleAdapter<DeviceRepairVO> adapter;
 
     private OrderLoader orderLoader;
     private GenericTaskRunner<ResData> dataTask;
@@ -60,7 +61,7 @@ public class RepairAllOrderActivity extends BaseCompatActivity implements SwipeR
     @Override
     protected void initToolbar(boolean isBack) {
         super.initToolbar(isBack);
-        setTitle(R.string.sa_title_repair_all_order);
+        setTitle(getTitleRes());
         EventBus.getDefault().register(this);
 
         swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
@@ -69,7 +70,7 @@ public class RepairAllOrderActivity extends BaseCompatActivity implements SwipeR
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new RepairAdapter();
+        adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -78,7 +79,7 @@ public class RepairAllOrderActivity extends BaseCompatActivity implements SwipeR
                 if (order == null) {
                     return;
                 }
-                Intent intent = new Intent(RepairAllOrderActivity.this, RepairOrderDetailsActivity.class);
+                Intent intent = new Intent(context, RepairOrderDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_data", order);
                 intent.putExtras(bundle);
@@ -88,6 +89,19 @@ public class RepairAllOrderActivity extends BaseCompatActivity implements SwipeR
         adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
 
         emptyView = LayoutInflater.from(this).inflate(R.layout.include_empty_msg, (ViewGroup) recyclerView.getParent(), false);
+    }
+
+    protected int getTitleRes() {
+        return R.string.sa_title_repair_all_order;
+    }
+
+    protected BasePagingQuickRecycleAdapter<DeviceRepairVO> createAdapter() {
+        return new RepairAdapter();
+    }
+
+    /** 工单查询条件，子类可加上工单类型 */
+    protected DeviceRepairParams createParams() {
+        return new DeviceRepairParams();
     }
 
     @Override
@@ -144,14 +158,14 @@ public class RepairAllOrderActivity extends BaseCompatActivity implements SwipeR
 
         @Override
         public ResData load2() {
-            DeviceRepairParams params = new DeviceRepairParams();
+            DeviceRepairParams params = createParams();
             params.setCurrentPage(String.valueOf(pageIndex));
             params.setPageSize(String.valueOf(pageSize));
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (user != null && user.getOrgId() != null) {
                 params.setOrgId(String.valueOf(user.getOrgId()));
             }
-            return HttpClientUtil.getAuthWithParams(RepairAllOrderActivity.this, ApiUrls.WORK_ORDER_ROOT_URL, params.toString());
+            return HttpClientUtil.getAuthWithParams(context, ApiUrls.WORK_ORDER_ROOT_URL, params.toString());
         }
 
         @Override
