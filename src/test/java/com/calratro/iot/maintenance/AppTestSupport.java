@@ -37,8 +37,15 @@ public final class AppTestSupport {
     public static synchronized Backend backend() throws IOException {
         if (backend == null) {
             backend = Backend.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            // https goes through the same proxy port; the trust store must be set before the first TLS use
+            // (HttpClientUtil's client reads it when its class loads)
+            for (String scheme : new String[] {"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", String.valueOf(backend.port()));
+            }
+            System.setProperty("javax.net.ssl.trustStore", Backend.keystore().toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", Backend.KEYSTORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
         return backend;
     }

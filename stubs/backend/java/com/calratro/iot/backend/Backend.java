@@ -7,6 +7,11 @@
  * absolute URI; the host is ignored and the path picks the answer. Every answer is HTTP 200 with
  * the JSON envelope {"code","message","data","totalCount"} that the app's ResData reads.
  *
+ * https URLs reach it the same way (-Dhttps.proxyHost/-Dhttps.proxyPort, same port): a small
+ * socket front answers CONNECT, ends TLS with a self-signed key that keytool makes at start (SAN:
+ * the app's https hosts and *.example; the client must trust keystore()), and passes the requests
+ * inside the tunnel, like every plain request, on to the same handler.
+ *
  * Every request except the public update check must be signed as the app signs it: loginName,
  * appCode, randVal and pwdHash = md5hex(sha256hex(password) + randVal). Login, login user info,
  * the user agreement flag and the version checks have their own logic; every other path is a
@@ -21,17 +26,22 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
@@ -43,18 +53,33 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 public class Backend {
 
     public static final String BAD_LOGIN = "用户名或密码错误，请重新输入！";
 
+    /** Password of keystore() (store and key). */
+    public static final String KEYSTORE_PASSWORD = "stand-in";
+
+    /** The hosts the app calls over https; the certificate names them and *.example. */
+    private static final String[] HTTPS_HOSTS = {"maintenance.example", "api.maintenance.example",
+            "service.example", "upgrade.example", "update.example", "upgrade.maintenance.example"};
+
     private static final Pattern AGREEMENT = Pattern.compile(".*/users/agreement/([^/]+)/([^/]+)$");
 
     private final HttpServer server;
+    private final ServerSocket front;
+    private final SSLContext tls;
     private final ExecutorService executor;
     private final Store store;
 
-    private Backend(HttpServer server, ExecutorService executor, Store store) {
+    private Backend(HttpServer server, ServerSocket front, SSLContext tls, ExecutorService executor, Store store) {
         this.server = server;
+        this.front = front;
+        this.tls = tls;
         this.executor = executor;
         this.store = store;
     }
@@ -79,16 +104,19 @@ public class Backend {
 
     /** Starts on 127.0.0.1:port (0 picks a free port) with the given seed JSON text. */
     public static Backend start(int port, String seedJson) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        SSLContext tls = sslContext();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ServerSocket front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
         });
-        Backend backend = new Backend(server, executor, new Store(seedJson));
+        Backend backend = new Backend(server, front, tls, executor, new Store(seedJson));
         server.createContext("/", backend::handle);
         server.setExecutor(executor);
         server.start();
+        executor.execute(backend::acceptLoop);
         return backend;
     }
 
@@ -97,8 +125,45 @@ public class Backend {
         return Paths.get(System.getProperty("backend.seed", "stubs/backend/seed.json"));
     }
 
+    /** The proxy port, for http and https. */
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
+    }
+
+    /**
+     * The PKCS12 keystore (password KEYSTORE_PASSWORD) with the stand-in's key and certificate, for a client's
+     * javax.net.ssl.trustStore: the file system property backend.keystore names, made by keytool when missing
+     * (without the property: a temp file, then named in the property so that later starts in this JVM reuse it).
+     */
+    public static synchronized Path keystore() throws IOException {
+        String name = System.getProperty("backend.keystore");
+        Path file = name != null ? Paths.get(name) : Files.createTempDirectory("backend-stand-in").resolve("backend.p12");
+        if (!Files.exists(file)) {
+            if (name == null) {
+                file.getParent().toFile().deleteOnExit();
+                file.toFile().deleteOnExit();
+            }
+            StringBuilder san = new StringBuilder("SAN=dns:*.example");
+            for (String host : HTTPS_HOSTS) {
+                san.append(",dns:").append(host);
+            }
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=backend-stand-in", "-ext", san.toString(), "-storetype", "PKCS12",
+                    "-keystore", file.toString(), "-storepass", KEYSTORE_PASSWORD, "-keypass", KEYSTORE_PASSWORD)
+                    .redirectErrorStream(true).start();
+            String output = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed: " + output);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException(e);
+            }
+        }
+        System.setProperty("backend.keystore", file.toString());
+        return file;
     }
 
     public Store store() {
@@ -106,6 +171,7 @@ public class Backend {
     }
 
     public void stop() {
+        close(front);
         server.stop(0);
         executor.shutdownNow();
     }
@@ -114,8 +180,95 @@ public class Backend {
     public static void main(String[] args) throws Exception {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("Backend stand-in on 127.0.0.1:" + backend.port()
-                + " (app JVM: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + backend.port() + ")");
+                + " (app JVM: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + backend.port()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + backend.port()
+                + " -Djavax.net.ssl.trustStore=" + keystore() + " -Djavax.net.ssl.trustStorePassword=" + KEYSTORE_PASSWORD
+                + " -Djavax.net.ssl.trustStoreType=PKCS12)");
         Thread.currentThread().join();
+    }
+
+    // ---- the proxy front: every connection is passed on to the HttpServer, a CONNECT tunnel after its TLS ends ----
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = Files.newInputStream(keystore())) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void acceptLoop() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                executor.execute(() -> relay(client));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /** Reads the first request head: a CONNECT is answered and its TLS ended here; any other head is passed on. */
+    private void relay(Socket client) {
+        Socket upstream = null;
+        try {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b, last = 0; last != 0x0d0a0d0a && (b = in.read()) >= 0; last = last << 8 | b) {
+                head.write(b);
+            }
+            upstream = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+            if (head.toString("ISO-8859-1").startsWith("CONNECT ")) {
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+                ssl.setUseClientMode(false);
+                ssl.startHandshake();
+                client = ssl;
+            } else {
+                upstream.getOutputStream().write(head.toByteArray());
+            }
+            Socket from = client;
+            Socket to = upstream;
+            executor.execute(() -> pipe(from, to));
+            pipe(to, from);
+        } catch (IOException e) {
+            close(client);
+            close(upstream);
+        }
+    }
+
+    /** Copies from one socket to the other until either ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) >= 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // the other side closed
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Closeable c) {
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     // ---- request handling ----
