@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in once on loopback and points the app's HTTP proxy at it. */
@@ -86,6 +88,13 @@ public final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** Lets a screen's background requests finish, so their results don't land in the next test (use in @After). */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

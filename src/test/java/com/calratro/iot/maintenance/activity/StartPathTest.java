@@ -22,6 +22,7 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.service.DataSynService;
 import com.calratro.iot.maintenance.service.MessageService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class StartPathTest {
         AppTestSupport.backend();
         app = RuntimeEnvironment.getApplication();
         AppTestSupport.grantStartPermissions(app);
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     private static void type(Activity activity, int id, String text) {

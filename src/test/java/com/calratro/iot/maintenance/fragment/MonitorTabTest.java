@@ -15,6 +15,7 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The Monitor tab: the monitoring categories, the fire alarms of the first category, the edited category set. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTabTest {
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

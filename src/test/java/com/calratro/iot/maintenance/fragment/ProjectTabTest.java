@@ -15,6 +15,7 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.device.DeviceLedgerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The Project archive tab: the user's maintained projects and all projects, each opening the project's device ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTabTest {
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
 
     /** The rows of the tab's visible project list, once it is there. */
     private static RecyclerView visibleList(MainActivity main) {

@@ -12,6 +12,7 @@ import com.calratro.iot.maintenance.activity.MainActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The Statistics tab: the team leader's first project team, its work counters and charts. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTabTest {
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

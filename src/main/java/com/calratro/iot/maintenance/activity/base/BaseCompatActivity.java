@@ -165,9 +165,8 @@ public class BaseCompatActivity extends AppCompatActivity {
     // ---- 标题栏 ----
 
     public void resetTitle(String title) {
-        if (toolbar != null) {
-            toolbar.setTitle(title);
-        }
+        // 经 Activity 标题设置：onPostCreate 会把 Activity 标题重新写到 Toolbar 上
+        setTitle(title);
     }
 
     public void setListTitle(String title) {

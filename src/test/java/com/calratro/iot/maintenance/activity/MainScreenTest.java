@@ -1,0 +1,67 @@
+package com.calratro.iot.maintenance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.calratro.iot.maintenance.AppTestSupport;
+import com.calratro.iot.maintenance.R;
+import com.calratro.iot.maintenance.fragment.ConsoleFragment;
+import com.calratro.iot.maintenance.fragment.HomeTabFragment;
+import com.calratro.iot.maintenance.msg.MsgActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+/** The main screen: the first tab follows the user's role, and the toolbar opens the message center. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static Fragment shownTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
+
+    @Test
+    public void aRepairmanStartsOnTheConsoleWithoutStatisticsAndOpensTheMessageCenter() throws Exception {
+        AppTestSupport.loginAs("repair01", "Repair@123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.await(() -> shownTab(main) != null);
+        assertTrue(shownTab(main) instanceof ConsoleFragment);
+        assertTrue(((RadioButton) main.findViewById(R.id.rbtnAnalysis)).isChecked());
+        assertEquals(View.GONE, main.findViewById(R.id.rbtnStatistics).getVisibility());
+        assertEquals("示例运维公司", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
+
+        shadowOf(main).clickMenuItem(R.id.action_message_center);
+        assertEquals(MsgActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aManagerStartsOnTheHomeTabWithStatistics() throws Exception {
+        AppTestSupport.loginAs("manager01", "Manager@123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.await(() -> shownTab(main) != null);
+        assertTrue(shownTab(main) instanceof HomeTabFragment);
+        assertTrue(((RadioButton) main.findViewById(R.id.rbtnIndex)).isChecked());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rbtnStatistics).getVisibility());
+    }
+}
