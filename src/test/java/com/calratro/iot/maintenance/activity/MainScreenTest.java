@@ -1,6 +1,7 @@
 package com.calratro.iot.maintenance.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
 
 
-/** The main screen: the first tab follows the user's role, and the toolbar opens the message center. */
+/** The main screen: the first tab follows the user's role, the toolbar opens the message center, back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -63,5 +67,35 @@ public class MainScreenTest {
         assertTrue(shownTab(main) instanceof HomeTabFragment);
         assertTrue(((RadioButton) main.findViewById(R.id.rbtnIndex)).isChecked());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rbtnStatistics).getVisibility());
+    }
+
+    @Test
+    public void backPressedTwiceLeaves() throws Exception {
+        AppTestSupport.loginAs("repair01", "Repair@123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        // the second press ends the process: catch the exit instead of ending the test JVM
+        int[] exitStatus = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.onBackPressed();
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(1, exitStatus[0]);
+        assertTrue(main.isFinishing());
     }
 }
