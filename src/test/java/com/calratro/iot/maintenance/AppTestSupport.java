@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calratro.iot.backend.Backend;
 import com.calratro.iot.maintenance.util.async.LoginLoader;
+import com.calratro.iot.maintenance.util.toast.DefaultToast;
 import com.calratro.iot.maintenance.util.async.ResultCallback;
 import com.calratro.iot.maintenance.vo.ResData;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -91,10 +93,14 @@ public final class AppTestSupport {
     }
 
     /** Lets a screen's background requests finish, so their results don't land in the next test (use in @After). */
-    public static void settle() {
+    public static void settle() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
+        // the app's toast window is one static object made from the first application; each test has its own
+        Field toast = DefaultToast.class.getDeclaredField("instance");
+        toast.setAccessible(true);
+        toast.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

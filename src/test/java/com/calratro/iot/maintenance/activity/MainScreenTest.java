@@ -41,7 +41,7 @@ public class MainScreenTest {
     }
 
     @After
-    public void settle() {
+    public void settle() throws Exception {
         AppTestSupport.settle();
     }
 

@@ -44,7 +44,7 @@ public class StartPathTest {
     }
 
     @After
-    public void settle() {
+    public void settle() throws Exception {
         AppTestSupport.settle();
     }
 

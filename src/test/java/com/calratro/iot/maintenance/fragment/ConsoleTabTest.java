@@ -45,7 +45,7 @@ public class ConsoleTabTest {
     }
 
     @After
-    public void settle() {
+    public void settle() throws Exception {
         AppTestSupport.settle();
     }
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTabTest {
 
     @After
-    public void settle() {
+    public void settle() throws Exception {
         AppTestSupport.settle();
     }
 

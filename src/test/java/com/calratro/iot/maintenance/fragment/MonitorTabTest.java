@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MonitorTabTest {
 
     @After
-    public void settle() {
+    public void settle() throws Exception {
         AppTestSupport.settle();
     }
 

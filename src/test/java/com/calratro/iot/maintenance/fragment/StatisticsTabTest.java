@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StatisticsTabTest {
 
     @After
-    public void settle() {
+    public void settle() throws Exception {
         AppTestSupport.settle();
     }
 

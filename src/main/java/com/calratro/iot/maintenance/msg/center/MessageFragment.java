@@ -309,7 +309,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     private void initViews(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
