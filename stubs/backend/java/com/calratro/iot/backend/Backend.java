@@ -44,6 +44,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,12 @@ public class Backend {
     /** The hosts the app calls over https; the certificate names them and *.example. */
     private static final String[] HTTPS_HOSTS = {"maintenance.example", "api.maintenance.example",
             "service.example", "upgrade.example", "update.example", "upgrade.maintenance.example"};
+
+    /** The server's rules per part of the app, asked in turn before the generic store (see Rule). */
+    private static final List<Rule> RULES = new ArrayList<>();
+
+    static {
+    }
 
     private static final Pattern AGREEMENT = Pattern.compile(".*/users/agreement/([^/]+)/([^/]+)$");
 
@@ -323,13 +330,22 @@ public class Backend {
         if (body == null) {
             body = jsonField(fields, "params");
         }
+        Map<String, Object> query = new LinkedHashMap<>(fields);
+        if (body instanceof JSONObject) {
+            query.putAll((JSONObject) body);
+        }
+        for (Rule rule : RULES) {
+            Store.Result answer;
+            synchronized (store) {
+                answer = rule.answer(store, method, Store.key(path), query, body, user);
+            }
+            if (answer != null) {
+                return envelope(answer.code, answer.message, answer.data, answer.totalCount);
+            }
+        }
         Store.Result result;
         switch (method) {
             case "GET":
-                Map<String, Object> query = new LinkedHashMap<>(fields);
-                if (body instanceof JSONObject) {
-                    query.putAll((JSONObject) body);
-                }
                 result = store.get(path, query);
                 break;
             case "POST":

@@ -2,6 +2,9 @@
  * Backend stand-in for the app's server, used by the tests and the start command: the in-memory
  * data behind it. Seeded from seed.json, changed by the requests, never written back.
  *
+ * One resource, one collection: the app names a resource under several hosts and prefixes (/api, /app, /rmaw,
+ * /service, /maintenance); key() drops those prefixes, so a record written under one form is read under every other.
+ *
  * resources: path -> a JSON array (a collection of records, each with an "id") or a JSON object
  * (a single document, e.g. a statistics answer). users: the accounts that can sign requests.
  * version: the current app version record (AppVersionVO fields).
@@ -28,6 +31,9 @@ public class Store {
             "loginName", "appCode", "randVal", "pwdHash", "params", "commitData", "sid",
             "currentPage", "page", "pageNum", "offset", "pageSize", "limit", "pageStart"));
 
+    /** Path prefixes that name the same resources (the app's hosts and modules). */
+    private static final Set<String> PREFIXES = new HashSet<>(Arrays.asList("api", "app", "rmaw", "service", "maintenance"));
+
     private final Map<String, Object> resources = new HashMap<>();
     private final List<JSONObject> users = new ArrayList<>();
     private JSONObject version = new JSONObject();
@@ -38,12 +44,17 @@ public class Store {
         JSONObject res = seed.getJSONObject("resources");
         if (res != null) {
             for (String path : res.keySet()) {
-                resources.put(path, res.get(path));
                 Object value = res.get(path);
                 if (value instanceof JSONArray) {
                     for (Object o : (JSONArray) value) {
                         noteId(((JSONObject) o).get("id"));
                     }
+                    JSONArray records = collectionOrNew(key(path));
+                    for (Object o : (JSONArray) value) {
+                        upsert(records, (JSONObject) o, null);
+                    }
+                } else {
+                    resources.put(key(path), value);
                 }
             }
         }
@@ -106,11 +117,15 @@ public class Store {
             this.totalCount = totalCount;
         }
 
-        static Result ok(Object data, int totalCount) {
+        public static Result ok(Object data, int totalCount) {
             return new Result(201, "成功", data, totalCount);
         }
 
-        static Result notFound() {
+        public static Result error(int code, String message) {
+            return new Result(code, message, null, 0);
+        }
+
+        public static Result notFound() {
             return new Result(404, "记录不存在！", null, 0);
         }
     }
@@ -121,6 +136,7 @@ public class Store {
      * ever stored under answers an empty list.
      */
     public synchronized Result get(String path, Map<String, Object> query) {
+        path = key(path);
         Object value = resources.get(path);
         if (value instanceof JSONObject) {
             return Result.ok(value, 1);
@@ -138,6 +154,7 @@ public class Store {
 
     /** POST: stores the body (an object or an array of objects) as new records of path. */
     public synchronized Result post(String path, Object body) {
+        path = key(path);
         if (body == null) {
             return Result.ok(null, 0);
         }
@@ -159,6 +176,7 @@ public class Store {
      * record of path whose id the body names; a record not found is stored as a new one.
      */
     public synchronized Result update(String path, Object body) {
+        path = key(path);
         if (resources.get(path) instanceof JSONObject) {
             return merge((JSONObject) resources.get(path), body);
         }
@@ -175,6 +193,7 @@ public class Store {
 
     /** DELETE: removes path/{id}, or the record of path whose id the body names. */
     public synchronized Result delete(String path, Object body) {
+        path = key(path);
         JSONArray records = collection(path);
         String id = body instanceof JSONObject ? ((JSONObject) body).getString("id") : null;
         if (records == null) {
@@ -187,6 +206,32 @@ public class Store {
         }
         records.remove(record);
         return Result.ok(record, 1);
+    }
+
+    /** The resource's key: the path without the app's host and module prefixes (/rmaw/work_order -> /work_order). */
+    public static String key(String path) {
+        String[] parts = path.split("/");
+        int i = 1;
+        while (i < parts.length - 1 && PREFIXES.contains(parts[i])) {
+            i++;
+        }
+        return "/" + String.join("/", Arrays.asList(parts).subList(Math.min(i, parts.length), parts.length));
+    }
+
+    /** The collection under path (any prefix form), made empty when nothing is there; null when it is a document. For rules. */
+    public synchronized JSONArray records(String path) {
+        return collectionOrNew(key(path));
+    }
+
+    /** The record of the collection under path with that id, or null. For rules. */
+    public synchronized JSONObject record(String path, Object id) {
+        JSONArray records = collection(key(path));
+        return records == null || id == null ? null : find(records, String.valueOf(id));
+    }
+
+    /** Adds a record to the collection under path (a new id unless it names one), for rules. */
+    public synchronized JSONObject add(String path, JSONObject fields) {
+        return upsert(records(path), fields, null);
     }
 
     // ---- helpers ----

@@ -81,7 +81,7 @@ public class ConsoleTabTest {
                 .filter(d -> d.isShowing() && d.findViewById(R.id.recyclerView) != null).findFirst().orElse(null)) != null);
         Dialog dialog = picker[0];
         RecyclerView companies = dialog.findViewById(R.id.recyclerView);
-        AppTestSupport.await(() -> companies.getChildCount() == 4);
+        AppTestSupport.await(() -> companies.getChildCount() == 5);
         View hospital = companies.getChildAt(2);
         assertEquals("市第一人民医院", ((TextView) ((android.view.ViewGroup) hospital).getChildAt(0)).getText().toString());
         hospital.performClick();
