@@ -75,7 +75,7 @@ public class ThermalCamera implements ThermalDevice {
         if (stream == null) {
             return -1;
         }
-        stream.sendStart();
+        stream.sendStop();
         return 0;
     }
 
@@ -105,7 +105,7 @@ public class ThermalCamera implements ThermalDevice {
         if (stream == null) {
             return -1;
         }
-        stream.sendStop();
+        stream.sendStart();
         return 0;
     }
 

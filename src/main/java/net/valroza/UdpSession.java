@@ -144,9 +144,11 @@ public class UdpSession implements FrameTransport,Runnable{
 	public RawBuffer takeFrame(){
 		// The same RawBuffer is returned every call, so slots that are not written keep the
 		// previous frame's bytes.
-		if(completedPackets.size()==0) return null;
 		List<PacketBuffer> pkts;
-        pkts = completedPackets.poll();
+		synchronized(completedPackets){
+			pkts = completedPackets.poll();
+		}
+		if(pkts==null) return null;
 		for(int i=0;i<pkts.size();i++){
 			PacketBuffer pk = pkts.get(i);
 			// Clamped to 4, which gives slot offset (sum-1)*55296. For example, sum 2 fills bytes
