@@ -4,7 +4,7 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 public class UdpSender extends Thread{
-	private boolean pending;
+	private volatile boolean pending;
 	private UdpSocket socket;
 	public Queue<Packet> queue;
 	private Object lock;

@@ -53,8 +53,7 @@ public class UdpSession implements FrameTransport,Runnable{
 	public int sendStart(){
 		if(socket==null) return -1;
 		if(sender==null) return -1;
-		// run sets started only after bind succeeds, so this returns -1 before then.
-		if(!started) return -1;
+		// Queued even before run has bound the socket: the sender thread starts after the bind and sends it then.
 		Packet packet = new Packet();
 		packet.data = new String("App Image Start").getBytes();
 		packet.length = packet.data.length;
