@@ -65,7 +65,16 @@ public class ThermalCamera implements ThermalDevice {
         if (latestImage == null) {
             return null;
         }
-        return rawBuffer.data;
+        // The decoded image as RGBA bytes, row by row, getWidth() x getHeight(): what SGLRenderer draws.
+        byte[] rgba = new byte[latestImage.pixels.length * 4];
+        for (int i = 0; i < latestImage.pixels.length; i++) {
+            int color = latestImage.pixels[i];
+            rgba[i * 4] = (byte) (color >> 16);
+            rgba[i * 4 + 1] = (byte) (color >> 8);
+            rgba[i * 4 + 2] = (byte) color;
+            rgba[i * 4 + 3] = (byte) (color >>> 24);
+        }
+        return rgba;
     }
 
     @Override

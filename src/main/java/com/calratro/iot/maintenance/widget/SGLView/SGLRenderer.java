@@ -1,11 +1,8 @@
 package com.calratro.iot.maintenance.widget.SGLView;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
-import android.opengl.GLUtils;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
@@ -18,8 +15,8 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * OpenGL ES 2.0 渲染器：把最近一帧画面作为纹理铺满 GLSurfaceView。
  * <p>
- * 取帧线程调用 {@link #updateFrame(byte[])} 交来一帧编码后的图像（JPEG/PNG/BMP 等
- * BitmapFactory 能解码的格式），解码后留作“最新一帧”；GL 线程在下次 onDrawFrame 时上传并绘制。
+ * 取帧线程调用 {@link #updateFrame(byte[], int, int)} 交来一帧解码后的图像（RGBA 字节，逐行，
+ * 即 ThermalDevice.getRawFrame() 的结果），留作“最新一帧”；GL 线程在下次 onDrawFrame 时上传并绘制。
  * 还没有帧时画面是黑色。
  */
 public class SGLRenderer implements GLSurfaceView.Renderer {
@@ -63,7 +60,9 @@ public class SGLRenderer implements GLSurfaceView.Renderer {
     private final FloatBuffer texCoordBuffer;
     private final Object frameLock = new Object();
     /** 尚未上传的最新一帧，由取帧线程写、GL 线程取走 */
-    private Bitmap pendingFrame;
+    private byte[] pendingFrame;
+    private int frameWidth;
+    private int frameHeight;
 
     private int program;
     private int positionHandle;
@@ -89,23 +88,18 @@ public class SGLRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * 交来一帧编码后的图像，可在任意线程调用。解码失败的数据被丢弃，仍显示上一帧。
+     * 交来一帧 width x height 的 RGBA 图像，可在任意线程调用。长度不够的数据被丢弃，仍显示上一帧。
      * 调用方随后 requestRender() 让 GLSurfaceView 重画。
      */
-    public void updateFrame(byte[] frame) {
-        if (frame == null || frame.length == 0) {
-            return;
-        }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length);
-        if (bitmap == null) {
-            Log.w(TAG, "undecodable frame, " + frame.length + " bytes");
+    public void updateFrame(byte[] frame, int width, int height) {
+        if (frame == null || frame.length < width * height * 4) {
+            Log.w(TAG, "short frame, " + (frame == null ? 0 : frame.length) + " bytes");
             return;
         }
         synchronized (frameLock) {
-            if (pendingFrame != null) {
-                pendingFrame.recycle();
-            }
-            pendingFrame = bitmap;
+            pendingFrame = frame;
+            frameWidth = width;
+            frameHeight = height;
         }
     }
 
@@ -136,15 +130,19 @@ public class SGLRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        Bitmap frame;
+        byte[] frame;
+        int width;
+        int height;
         synchronized (frameLock) {
             frame = pendingFrame;
+            width = frameWidth;
+            height = frameHeight;
             pendingFrame = null;
         }
         if (frame != null) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, frame, 0);
-            frame.recycle();
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA,
+                    GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(frame));
             hasTexture = true;
         }
 
