@@ -33,6 +33,8 @@ import java.util.List;
  */
 public class BlePatrolInputActivity extends BaseCompatActivity implements View.OnClickListener {
 
+    private static final int REQUEST_INFRARED = 14;
+
     private TextView positionView;
     private LinearLayout itemsLayout;
     private EditText remarkView;
@@ -69,6 +71,7 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
         itemsLayout = (LinearLayout) findViewById(R.id.llItems);
         remarkView = (EditText) findViewById(R.id.etRemark);
         findViewById(R.id.tvSubmit).setOnClickListener(this);
+        findViewById(R.id.tvInfrared).setOnClickListener(this);
     }
 
     private void readExtras() {
@@ -161,6 +164,17 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
     public void onClick(View v) {
         if (v.getId() == R.id.tvSubmit) {
             submit();
+        } else if (v.getId() == R.id.tvInfrared) {
+            InfraredPatrolActivity.launchForResult(this, REQUEST_INFRARED);
+        }
+    }
+
+    /** 红外检测返回的测温结果记入备注 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_INFRARED && resultCode == RESULT_OK && data != null) {
+            remarkView.append(getString(R.string.thermal_btn_infrared) + " " + data.getStringExtra(InfraredPatrolActivity.EXTRA_TEMPERATURE));
         }
     }
 

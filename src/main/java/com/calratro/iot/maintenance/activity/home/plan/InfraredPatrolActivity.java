@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -19,6 +20,11 @@ import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.util.DensityUtil;
 import com.calratro.iot.maintenance.widget.SGLView.SGLRenderer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -30,6 +36,8 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
 
     private Handler frameHandler;
     private static final int RENDER_MESSAGE = 1;
+    /** 结果里的测温文字 */
+    public static final String EXTRA_TEMPERATURE = "extra_temperature";
 
     private FrameLayout surfaceContainer;
     private ImageView selectMeterView, //定位图片示例
@@ -68,6 +76,7 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
                 // dirty.
                 cntAty.loadAlarmNotifies();
                 cntAty.glSurfaceView.requestRender();
+                cntAty.showTemperature();
             }
         }
     }
@@ -99,6 +108,7 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
         touchRadius = DensityUtil.dip2px(this, 15.0F);
         // Opens the device, then polls raw frames on a worker thread while streaming is true. An
         // empty frame is polled again at once.
+        installPalette();
         streamClient = new ThermalCamera();
         // 相机地址可在偏好设置 thermal_camera_host 中改写，默认值见 R.string.thermal_camera_host
         streamClient.setDevicePath(getPreferences().getString("thermal_camera_host", getString(R.string.thermal_camera_host)));
@@ -115,12 +125,42 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
                     streamClient.getWidth();
                     streamClient.getHeight();
                     //每获取一帧数据渲染一次
-                    renderer.updateFrame(framebuffer);
+                    renderer.updateFrame(framebuffer, streamClient.getWidth(), streamClient.getHeight());
                     frameHandler.sendEmptyMessage(RENDER_MESSAGE);
                 }
             }
         };
         streamThread.start();
+    }
+
+    /**
+     * 调色板文件随应用发布（res/raw/color_data），外部存储的 /TestImage/ColorData.dat 还没有时先复制过去
+     */
+    private void installPalette() {
+        File palette = new File(Environment.getExternalStorageDirectory(), "TestImage/ColorData.dat");
+        if (palette.exists()) {
+            return;
+        }
+        palette.getParentFile().mkdirs();
+        try (InputStream in = getResources().openRawResource(R.raw.color_data);
+             OutputStream out = new FileOutputStream(palette)) {
+            byte[] buffer = new byte[4096];
+            for (int count; (count = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            Log.w("infrared-palette", e);
+        }
+    }
+
+    /**
+     * 显示画面中心的温度（ThermalDevice 以 0.1℃ 为单位），离开时作为结果交回巡检录入
+     */
+    private void showTemperature() {
+        float celsius = streamClient.getPointTemperature(streamClient.getWidth() / 2, streamClient.getHeight() / 2) / 10f;
+        String text = getString(R.string.thermal_point_temperature, celsius);
+        getSupportActionBar().setSubtitle(text);
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_TEMPERATURE, text));
     }
 
     /**
