@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.third.util.PreferUtil;
+import com.calratro.iot.backend.ThermalCameraDevice;
 import com.calratro.iot.maintenance.activity.FirstActivity;
 
 import org.junit.Test;
@@ -35,6 +37,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("backend stand-in on 127.0.0.1:" + AppTestSupport.backend().port());
+        // the infrared patrol's camera stand-in, reached through the setting thermal_camera_host
+        ThermalCameraDevice camera = ThermalCameraDevice.start(ThermalCameraDevice.PORT);
+        new PreferUtil().saveString("thermal_camera_host", "127.0.0.1");
+        System.out.println("thermal camera stand-in on 127.0.0.1:" + ThermalCameraDevice.PORT);
         AppTestSupport.grantStartPermissions(RuntimeEnvironment.getApplication());
         Activity screen = Robolectric.buildActivity(FirstActivity.class).setup().get();
         String user = System.getProperty("start.user");
@@ -56,6 +62,7 @@ public class StartApp {
             Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next[0]).setup().get();
         }
+        camera.close();
     }
 
     private static void show(Activity activity) throws Exception {
