@@ -1,7 +1,6 @@
 package com.calratro.iot.maintenance.thermal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import net.valroza.UdpSession;
+import net.valroza.UdpSocket;
+
 import java.lang.reflect.Field;
 
 /** The infrared patrol: from the patrol input screen to the live image of the camera stand-in and back. */
@@ -32,23 +34,34 @@ import java.lang.reflect.Field;
 public class InfraredPatrolTest {
 
     private ThermalCameraDevice camera;
+    private InfraredPatrolActivity screen;
 
     @After
     public void settle() throws Exception {
+        if (screen != null) {
+            // the app never ends its UDP session (ThermalDevice has no close): stop its threads, which spin, and free
+            // the local port for the tests after this one
+            Object device = field(screen, "streamClient");
+            UdpSession session = (UdpSession) field(device, "stream");
+            session.stopThreads();
+            ((Thread) field(device, "worker")).stop();
+            ((UdpSocket) field(session, "socket")).socket.close();
+        }
         if (camera != null) {
             camera.close();
         }
         AppTestSupport.settle();
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** The RGBA frame the screen's renderer holds for its next draw. */
     private static byte[] drawnFrame(InfraredPatrolActivity screen) throws Exception {
-        Field renderer = InfraredPatrolActivity.class.getDeclaredField("renderer");
-        renderer.setAccessible(true);
-        Object target = renderer.get(screen);
-        Field frame = target.getClass().getDeclaredField("pendingFrame");
-        frame.setAccessible(true);
-        return (byte[]) frame.get(target);
+        return (byte[]) field(field(screen, "renderer"), "pendingFrame");
     }
 
     private static int rgba(byte[] frame, int x, int y) {
@@ -69,19 +82,20 @@ public class InfraredPatrolTest {
         ShadowActivity.IntentForResult opened = shadowOf(input).getNextStartedActivityForResult();
         ActivityController<InfraredPatrolActivity> thermal =
                 Robolectric.buildActivity(InfraredPatrolActivity.class, opened.intent).setup();
-        Toolbar toolbar = thermal.get().findViewById(R.id.toolbar);
+        screen = thermal.get();
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
         AppTestSupport.await(() -> toolbar.getSubtitle() != null);
         // the spot's centre: raw 0x1FFF, offset 8000, scale 20, base 30 -> (191 / 20 + 30) degrees
         assertEquals("中心 39.5℃", toolbar.getSubtitle().toString());
-        byte[] frame = drawnFrame(thermal.get());
+        byte[] frame = drawnFrame(screen);
         assertEquals(0xFFFFFFFF, rgba(frame, 192, 144));
         assertEquals(0x000000FF, rgba(frame, 0, 287));
         assertEquals(0x666666FF, rgba(frame, 192 + 90, 144));
 
         thermal.pause();
         AppTestSupport.await(() -> !camera.streaming());
-        thermal.get().finish();
-        ShadowActivity result = shadowOf(thermal.get());
+        screen.finish();
+        ShadowActivity result = shadowOf(screen);
         shadowOf(input).receiveResult(opened.intent, result.getResultCode(), result.getResultIntent());
         thermal.stop().destroy();
         assertEquals("红外检测 中心 39.5℃", ((EditText) input.findViewById(R.id.etRemark)).getText().toString());
