@@ -264,12 +264,12 @@ public class PaletteLoader {
 
             // Grayscale is generated, not read from the file.
             paletteGray[i] = Color.rgb(i, i, i);
-            paletteRainbow[i] = Color.rgb(r, g, b);
-            paletteIron[i] = Color.rgb(r1, g1, b1);
-            paletteExtra1[i] = Color.rgb(r2, g2, b2);
-            paletteExtra2[i] = Color.rgb(r3, g3, b3);
-            paletteExtra3[i] = Color.rgb(r4, g4, b4);
-            paletteExtra4[i] = Color.rgb(r5, g5, b5);
+            paletteRainbow[i] = Color.rgb(r & 0xFF, g & 0xFF, b & 0xFF);
+            paletteIron[i] = Color.rgb(r1 & 0xFF, g1 & 0xFF, b1 & 0xFF);
+            paletteExtra1[i] = Color.rgb(r2 & 0xFF, g2 & 0xFF, b2 & 0xFF);
+            paletteExtra2[i] = Color.rgb(r3 & 0xFF, g3 & 0xFF, b3 & 0xFF);
+            paletteExtra3[i] = Color.rgb(r4 & 0xFF, g4 & 0xFF, b4 & 0xFF);
+            paletteExtra4[i] = Color.rgb(r5 & 0xFF, g5 & 0xFF, b5 & 0xFF);
         }
 
         // Add order fixes the indices: 0 is grayscale and 1-6 are the file's palettes in file

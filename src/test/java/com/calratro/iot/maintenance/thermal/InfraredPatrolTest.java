@@ -90,7 +90,8 @@ public class InfraredPatrolTest {
         byte[] frame = drawnFrame(screen);
         assertEquals(0xFFFFFFFF, rgba(frame, 192, 144));
         assertEquals(0x000000FF, rgba(frame, 0, 287));
-        assertEquals(0x666666FF, rgba(frame, 192 + 90, 144));
+        // 30 pixels out: 255 - 30 * 255 / 150 = 204, the palette file's grey 204 (its bytes are unsigned)
+        assertEquals(0xCCCCCCFF, rgba(frame, 192 + 30, 144));
 
         thermal.pause();
         AppTestSupport.await(() -> !camera.streaming());
