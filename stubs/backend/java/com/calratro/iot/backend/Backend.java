@@ -20,6 +20,7 @@
 package com.calratro.iot.backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
@@ -102,7 +103,18 @@ public class Backend {
             try (Stream<Path> files = Files.list(parts)) {
                 for (Path part : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
                     JSONObject more = JSON.parseObject(new String(Files.readAllBytes(part), StandardCharsets.UTF_8), Feature.OrderedField);
-                    seed.getJSONObject("resources").putAll(more.getJSONObject("resources"));
+                    JSONObject resources = seed.getJSONObject("resources");
+                    for (Map.Entry<String, Object> e : more.getJSONObject("resources").entrySet()) {
+                        // a path in several parts keeps the records of each (Store merges them by id)
+                        Object had = resources.get(e.getKey());
+                        if (had instanceof JSONArray && e.getValue() instanceof JSONArray) {
+                            ((JSONArray) had).addAll((JSONArray) e.getValue());
+                        } else if (had instanceof JSONObject && e.getValue() instanceof JSONObject) {
+                            ((JSONObject) had).putAll((JSONObject) e.getValue());
+                        } else {
+                            resources.put(e.getKey(), e.getValue());
+                        }
+                    }
                 }
             }
         }
@@ -346,6 +358,10 @@ public class Backend {
         Store.Result result;
         switch (method) {
             case "GET":
+                // the caller's own userId tells who asks; it does not pick the caller out of a list of people
+                if (Store.key(path).startsWith("/users/") && String.valueOf(query.get("userId")).equals(user.getString("id"))) {
+                    query.remove("userId");
+                }
                 result = store.get(path, query);
                 break;
             case "POST":

@@ -16,13 +16,21 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Store {
 
@@ -34,12 +42,30 @@ public class Store {
     /** Path prefixes that name the same resources (the app's hosts and modules). */
     private static final Set<String> PREFIXES = new HashSet<>(Arrays.asList("api", "app", "rmaw", "service", "maintenance"));
 
+    /** A request field that bounds a time: createBeginTime, beginTime, startTime, endTime, ... (prefix, bound). */
+    private static final Pattern TIME_BOUND = Pattern.compile("(.*?)(begin|Begin|start|Start|end|End)Time");
+
+    private final String seedJson;
     private final Map<String, Object> resources = new HashMap<>();
     private final List<JSONObject> users = new ArrayList<>();
     private JSONObject version = new JSONObject();
     private long nextId = 1;
 
     public Store(String seedJson) {
+        this.seedJson = seedJson;
+        load();
+    }
+
+    /** Back to the seed: every resource, user and version as the seed text has them (each test starts here). */
+    public synchronized void reset() {
+        resources.clear();
+        users.clear();
+        version = new JSONObject();
+        nextId = 1;
+        load();
+    }
+
+    private void load() {
         JSONObject seed = JSON.parseObject(seedJson, Feature.OrderedField);
         JSONObject res = seed.getJSONObject("resources");
         if (res != null) {
@@ -132,8 +158,8 @@ public class Store {
 
     /**
      * GET: a collection answers its records filtered by the request fields and paged; a document
-     * answers itself; path/{id} answers that record of the collection at path. A path nothing was
-     * ever stored under answers an empty list.
+     * answers itself; path/{id} answers that record of the collection at path (a sub-path such as
+     * .../overview that holds something answers what it holds). A path nothing holds answers an error.
      */
     public synchronized Result get(String path, Map<String, Object> query) {
         path = key(path);
@@ -149,7 +175,7 @@ public class Store {
             JSONObject record = find(parent, lastSegment(path));
             return record == null ? Result.notFound() : Result.ok(record, 1);
         }
-        return Result.ok(new JSONArray(), 0);
+        return Result.error(404, "资源不存在：" + path);
     }
 
     /** POST: stores the body (an object or an array of objects) as new records of path. */
@@ -257,15 +283,40 @@ public class Store {
         return Result.ok(new JSONArray(new ArrayList<>(slice)), matched.size());
     }
 
-    /** A record matches when each request field that names a field of the collection equals it. */
+    /**
+     * A record matches when each request field that names a field of the collection agrees with it (see field()):
+     * a time bound (createBeginTime, beginTime, endTime, ...) holds for the record's time, a name (name, deviceName,
+     * ...) is contained in the record's, any other value (or one of a list or comma list) equals it. A blank value,
+     * an empty list or "all" asks for everything; a field that names none of the collection filters nothing.
+     */
     private static boolean matches(JSONObject record, Map<String, Object> query, Set<String> fields) {
-        for (Map.Entry<String, Object> e : query.entrySet()) {
+        Map<String, Object> asked = new LinkedHashMap<>();
+        flatten("", query, asked);
+        for (Map.Entry<String, Object> e : asked.entrySet()) {
+            String name = e.getKey();
             Object want = e.getValue();
-            if (NOT_FILTERS.contains(e.getKey()) || !fields.contains(e.getKey())
-                    || want == null || want instanceof Map || String.valueOf(want).trim().isEmpty()) {
+            if (NOT_FILTERS.contains(name) || want == null || String.valueOf(want).trim().isEmpty()
+                    || want instanceof List && ((List<?>) want).isEmpty() || "all".equalsIgnoreCase(String.valueOf(want))) {
                 continue;
             }
-            String have = String.valueOf(record.get(e.getKey()));
+            Matcher bound = TIME_BOUND.matcher(name);
+            if (bound.matches()) {
+                if (!withinBound(record, fields, bound.group(1), !bound.group(2).equalsIgnoreCase("end"), time(want))) {
+                    return false;
+                }
+                continue;
+            }
+            String field = field(name, fields);
+            if (field == null) {
+                continue;
+            }
+            String have = String.valueOf(value(record, field));
+            if (name.toLowerCase().endsWith("name")) {
+                if (!have.toLowerCase().contains(String.valueOf(want).trim().toLowerCase())) {
+                    return false;
+                }
+                continue;
+            }
             List<String> allowed = new ArrayList<>();
             if (want instanceof List) {
                 for (Object w : (List<?>) want) {
@@ -280,6 +331,86 @@ public class Store {
             }
         }
         return true;
+    }
+
+    /** Request fields with nested objects spelled out by dotted names (aggDetails: {deviceId} -> aggDetails.deviceId). */
+    private static void flatten(String prefix, Map<?, ?> from, Map<String, Object> to) {
+        for (Map.Entry<?, ?> e : from.entrySet()) {
+            String name = prefix + e.getKey();
+            if (e.getValue() instanceof Map) {
+                flatten(name + ".", (Map<?, ?>) e.getValue(), to);
+            } else {
+                to.put(name, e.getValue());
+            }
+        }
+    }
+
+    /**
+     * The field of the collection a request field names: the same name, its singular (states -> state,
+     * deviceTypeSids -> deviceTypeSid), for a dotted name the nested field, else the field its last part names.
+     * Null when it names none.
+     */
+    private static String field(String name, Set<String> fields) {
+        if (fields.contains(name)) {
+            return name;
+        }
+        if (name.endsWith("s") && fields.contains(name.substring(0, name.length() - 1))) {
+            return name.substring(0, name.length() - 1);
+        }
+        int dot = name.indexOf('.');
+        if (dot < 0) {
+            return null;
+        }
+        return fields.contains(name.substring(0, dot)) ? name : field(name.substring(name.lastIndexOf('.') + 1), fields);
+    }
+
+    /** The record's value of a field, following a dotted name into nested objects. */
+    private static Object value(JSONObject record, String field) {
+        Object v = record;
+        for (String part : field.split("\\.")) {
+            v = v instanceof Map ? ((Map<?, ?>) v).get(part) : null;
+        }
+        return v;
+    }
+
+    /**
+     * Whether the record's time lies on the asked side of a bound: a lower bound against the end of the record's span
+     * (prefixEndTime) or its one time (prefixTime; createTime or ctime without a prefix), an upper bound against the
+     * start of its span (prefixBeginTime/prefixStartTime) or its one time. A bound that is not a time, or a collection
+     * with no such time, filters nothing.
+     */
+    private static boolean withinBound(JSONObject record, Set<String> fields, String prefix, boolean lower, Long bound) {
+        List<String> spanStart = Arrays.asList((prefix.isEmpty() ? "b" : prefix + "B") + "eginTime",
+                (prefix.isEmpty() ? "s" : prefix + "S") + "tartTime");
+        String spanEnd = (prefix.isEmpty() ? "e" : prefix + "E") + "ndTime";
+        List<String> candidates = new ArrayList<>(lower ? Collections.singletonList(spanEnd) : spanStart);
+        candidates.addAll(prefix.isEmpty() ? Arrays.asList("createTime", "ctime") : Collections.singletonList(prefix + "Time"));
+        candidates.addAll(lower ? spanStart : Collections.singletonList(spanEnd));
+        for (String field : candidates) {
+            if (bound != null && fields.contains(field)) {
+                Long have = time(record.get(field));
+                return have != null && (lower ? have >= bound : have <= bound);
+            }
+        }
+        return true;
+    }
+
+    /** A time as the app sends and stores it: epoch milliseconds, or a day, minute or second in the local zone; else null. */
+    private static Long time(Object value) {
+        String text = String.valueOf(value).trim();
+        if (text.matches("\\d{11,}")) {
+            return Long.parseLong(text);
+        }
+        for (String pattern : new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+            format.setLenient(false);
+            ParsePosition at = new ParsePosition(0);
+            Date date = format.parse(text, at);
+            if (date != null && at.getIndex() == text.length()) {
+                return date.getTime();
+            }
+        }
+        return null;
     }
 
     private static int intParam(Map<String, Object> query, int fallback, String... names) {
