@@ -19,8 +19,10 @@ import com.calratro.iot.maintenance.util.toast.DefaultToast;
 import com.calratro.iot.maintenance.util.async.ResultCallback;
 import com.calratro.iot.maintenance.vo.ResData;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
@@ -28,17 +30,48 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** Starts the backend stand-in once on loopback and points the app's HTTP proxy at it. */
+/**
+ * Starts the backend stand-in once on loopback and points the app's HTTP proxy at it. Each test (each application
+ * Robolectric makes) starts from the seed, with no EventBus subscribers of earlier tests and its background tasks
+ * counted from the moment they are handed to the pool.
+ */
 public final class AppTestSupport {
 
     private static Backend backend;
+    private static Application testApp;
+    /** Background tasks handed to the pool and not yet done. */
+    private static final AtomicInteger handed = new AtomicInteger();
 
     private AppTestSupport() {
     }
 
     public static synchronized Backend backend() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != testApp) {
+            testApp = app;
+            if (backend != null) {
+                backend.store().reset();
+            }
+            freshEventBus();
+            ShadowPausedAsyncTask.overrideExecutor(task -> {
+                handed.incrementAndGet();
+                try {
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                        try {
+                            task.run();
+                        } finally {
+                            handed.decrementAndGet();
+                        }
+                    });
+                } catch (RuntimeException e) {
+                    handed.decrementAndGet();
+                    throw e;
+                }
+            });
+        }
         if (backend == null) {
             backend = Backend.start(0);
             // https goes through the same proxy port; the trust store must be set before the first TLS use
@@ -95,12 +128,27 @@ public final class AppTestSupport {
     /** Lets a screen's background requests finish, so their results don't land in the next test (use in @After). */
     public static void settle() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        // a result posted to the main looper may start the next task
+        do {
+            await(() -> handed.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (handed.get() != 0);
+        freshEventBus();
         // the app's toast window is one static object made from the first application; each test has its own
         Field toast = DefaultToast.class.getDeclaredField("instance");
         toast.setAccessible(true);
         toast.set(null, null);
+    }
+
+    /** A new default EventBus: screens of earlier tests, still subscribed to the old one, get no events. */
+    private static void freshEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
