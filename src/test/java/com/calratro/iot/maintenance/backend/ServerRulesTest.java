@@ -12,11 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.home.device.PatrolStandardValueActivity;
 import com.calratro.iot.maintenance.activity.home.imppartmanager.ImPartManagerActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairHistoryActivity;
+import com.calratro.iot.maintenance.activity.home.wordorder.WorkOrderOverviewActivity;
+import com.calratro.iot.maintenance.vo.DeviceRepairVO;
 import com.calratro.iot.maintenance.vo.ImportantPartVo;
 import com.calratro.iot.maintenance.vo.PatrolRecordVO;
 
@@ -28,10 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** The stand-in's generic rules as the screens reach them: filters by time range and by name, and the answer for a path it doesn't hold. */
+/** The stand-in's generic rules as the screens reach them: filters (time range, "all", name) and the answer for a path it doesn't hold. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRulesTest {
 
@@ -70,6 +74,34 @@ public class ServerRulesTest {
     }
 
     @Test
+    public void orderOverviewShowsEveryStateForAllAndOneStateWhenPicked() throws Exception {
+        AppTestSupport.loginAs("manager01", "Manager@123");
+        for (String[] order : new String[][] {{"0", "屋顶稳压泵"}, {"100", "地下室排污泵"}}) {
+            JSONObject fields = record("handleOrgId", "1001", "state", order[0], "deviceName", order[1]);
+            fields.put("createTime", 1742261400000L);
+            AppTestSupport.backend().store().add("/api/work_order", fields);
+        }
+        Intent all = new Intent().putExtra("key_tab_id", "all").putExtra("key_type", "index");
+        WorkOrderOverviewActivity overview = Robolectric.buildActivity(WorkOrderOverviewActivity.class, all).setup().get();
+        RecyclerView rows = overview.findViewById(R.id.recyclerview);
+        AppTestSupport.await(() -> devices(rows).containsAll(Arrays.asList("屋顶稳压泵", "地下室排污泵")));
+
+        AppTestSupport.await(() -> {
+            overview.onItemSelected("已完成");
+            return !devices(rows).contains("屋顶稳压泵");
+        });
+        assertTrue(devices(rows).contains("地下室排污泵"));
+    }
+
+    private static List<String> devices(RecyclerView rows) {
+        List<String> names = new ArrayList<>();
+        for (Object order : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+            names.add(((DeviceRepairVO) order).getDeviceName());
+        }
+        return names;
+    }
+
+    @Test
     public void partSearchShowsThePartsWhoseNameHoldsTheWords() throws Exception {
         AppTestSupport.loginAs("repair01", "Repair@123");
         AppTestSupport.backend().store().add("/rmaw/important_parts", record("rmOrgId", "1001", "name", "2号配电房"));
@@ -89,7 +121,7 @@ public class ServerRulesTest {
 
     private static List<String> names(RecyclerView rows) {
         List<String> names = new ArrayList<>();
-        for (Object part : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+        for (Object part : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
             names.add(((ImportantPartVo) part).getName());
         }
         return names;
