@@ -14,8 +14,8 @@
  *
  * Every request except the public update check must be signed as the app signs it: loginName,
  * appCode, randVal and pwdHash = md5hex(sha256hex(password) + randVal). Login, login user info,
- * the user agreement flag and the version checks have their own logic; every other path is a
- * generic in-memory resource (see Store).
+ * the user agreement flag and the version checks have their own logic; every other path goes to the area rules
+ * (RULES, see Rule), then to the generic in-memory resources (see Store: filters, unheld paths answer an error).
  */
 package com.calratro.iot.backend;
 
