@@ -312,7 +312,7 @@ public class Store {
             }
             String have = String.valueOf(value(record, field));
             if (name.toLowerCase().endsWith("name")) {
-                if (!have.toLowerCase().contains(String.valueOf(want).trim().toLowerCase())) {
+                if (value(record, field) == null || !have.toLowerCase().contains(String.valueOf(want).trim().toLowerCase())) {
                     return false;
                 }
                 continue;
