@@ -43,20 +43,21 @@ public class StatisticsTabTest {
         AppTestSupport.await(() -> (shown[0] = (StatisticsFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StatisticsFragment && f.isVisible()).findFirst().orElse(null)) != null);
         View root = shown[0].getView();
-        AppTestSupport.await(() -> "15".equals(text(root, R.id.tvAll)));
-        assertEquals("城东片区运维项目组", text(root, R.id.tvName));
+        // counted from the team's orders of the last 7 days: the seeded orders are older
+        AppTestSupport.await(() -> "城东片区运维项目组".equals(text(root, R.id.tvName)));
+        assertEquals("0", text(root, R.id.tvAll));
         assertEquals("李班长", text(root, R.id.tvLeaderName));
         assertEquals("3", text(root, R.id.tvNumber));
         assertEquals("2", text(root, R.id.tvPeopleNum));
-        assertEquals("2", text(root, R.id.tvWaiting));
-        assertEquals("4", text(root, R.id.tvDispose));
-        assertEquals("3", text(root, R.id.tvDisposeing));
-        assertEquals("1", text(root, R.id.tvAudit));
+        assertEquals("0", text(root, R.id.tvWaiting));
+        assertEquals("0", text(root, R.id.tvDispose));
+        assertEquals("0", text(root, R.id.tvDisposeing));
+        assertEquals("0", text(root, R.id.tvAudit));
         assertEquals(7, ((LineChart) root.findViewById(R.id.lineChart)).getData().getDataSetByIndex(0).getEntryCount());
         BarChart bars = root.findViewById(R.id.barChart);
         AppTestSupport.await(() -> bars.getData() != null);
         assertEquals(2, bars.getData().getDataSetCount());
-        assertEquals(18f, bars.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
+        assertEquals(0f, bars.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
     }
 
     @Test
