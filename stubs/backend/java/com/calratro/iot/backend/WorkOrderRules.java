@@ -55,6 +55,8 @@ public class WorkOrderRules implements Rule {
                 return teamWork(store, f, user);
             case "/statistic/team_work_distribute":
                 return distribute(store, f, user);
+            case "/devices":
+                return "GET".equals(method) && str(user.get("orgId")).equals(str(f.get("orgId"))) ? maintainedDevices(store, f) : null;
             case "/statistic/work_list":
                 return page(select(inPeriod(projectOrders(store, f, user), f), f, true), f);
             default:
@@ -134,6 +136,23 @@ public class WorkOrderRules implements Rule {
             }
         }
         return Store.Result.ok(people, people.size());
+    }
+
+    /** The devices of the units the company asked (orgId) maintains (departments whose rmOrgId it is), as the rush-repair picker asks. */
+    private static Store.Result maintainedDevices(Store store, Map<String, Object> f) {
+        List<String> units = new ArrayList<>();
+        for (Object o : store.records("/departments")) {
+            if (str(f.get("orgId")).equals(((JSONObject) o).getString("rmOrgId"))) {
+                units.add(((JSONObject) o).getString("orgId"));
+            }
+        }
+        List<JSONObject> devices = new ArrayList<>();
+        for (Object o : store.records("/devices")) {
+            if (units.contains(((JSONObject) o).getString("orgId"))) {
+                devices.add((JSONObject) o);
+            }
+        }
+        return page(devices, f);
     }
 
     // ---- counts ----

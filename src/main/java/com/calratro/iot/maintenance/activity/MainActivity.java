@@ -526,6 +526,7 @@ public class MainActivity extends BaseCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        loadCooperateMessages();
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.calratro.iot.maintenance.activity.home.plan.MaintainTaskActivity;
 import com.calratro.iot.maintenance.activity.home.plan.DeviceFeedbackUploadActivity;
 import com.calratro.iot.maintenance.activity.home.repair.PlanTaskActivity;
 import com.calratro.iot.maintenance.activity.home.repair.PlannedPatrolActivity;
-import com.calratro.iot.maintenance.activity.home.repair.RepairAllOrderActivity;
+import com.calratro.iot.maintenance.activity.home.repair.WaitingRepairActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairOrderDetailsActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairPlanActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RushRepairActivity;
@@ -527,7 +527,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.llRepairAllOrder: //报修工单
-                startActivity(new Intent(getContext(), RepairAllOrderActivity.class));
+                startActivity(new Intent(getContext(), WaitingRepairActivity.class));
                 break;
             case R.id.llRushRepair://急需维修
                 startActivity(new Intent(getContext(), RushRepairActivity.class));

@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.activity.home.repair;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -100,6 +101,12 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
         adapter = new RepairHistoryListAdapter(this);
         listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            Intent intent = new Intent(this, RepairOrderDetailsActivity.class);
+            intent.putExtra("extra_data", adapter.getItem(position));
+            intent.putExtra("key_type", 1);
+            startActivity(intent);
+        });
         loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
         loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override

@@ -193,9 +193,10 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
      * 加载工单信息
      */
     private void loadAlarmNotifies() {
-        // The screen loads the work order first. loadWorkOrder chooses between the order id and
-        // the device id.
+        // The work order and its repair report (with the verification, audit and evaluation
+        // records) load together; the report reloads the work order when it returns.
         loadWorkOrder();
+        loadRepairOrder();
     }
 
     /**

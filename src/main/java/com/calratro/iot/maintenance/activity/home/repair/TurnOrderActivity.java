@@ -127,7 +127,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
                     if (data.getCode() != 201) {
                         showToast(data.getMessage());
                     } else {
-                        person = (PersonVO) parseObject(data.getData(), PersonVO.class);
+                        person = parseArray(data.getData(), PersonVO.class).get(0);
                         unitView.setText(person.getOrgName());
                         handleOrgId = person.getOrgId();
                         handleUserId = person.getUserId();
