@@ -24,6 +24,8 @@ public class WorkOrderRules implements Rule {
     /** The states counted per order: waiting to be taken, waiting for repair, in repair, waiting for review, finished. */
     private static final List<String> STATES = Arrays.asList("0", "1", "2", "3", "100");
     /** Request fields that filter the orders when the order has them. */
+    /** Cooperation answers: 2 refused, 3 agreed. */
+    private static final List<String> ANSWERED = Arrays.asList("2", "3");
     private static final List<String> FILTERS = Arrays.asList("orgId", "ownerOrgId", "handleOrgId", "deviceId", "workOrderType");
 
     @Override
@@ -114,12 +116,12 @@ public class WorkOrderRules implements Rule {
         return answered == null && order == null ? Store.Result.notFound() : Store.Result.ok(answered, 1);
     }
 
-    /** The invites of the asking user not answered yet. */
+    /** The invites of the asking user not answered yet (opened, status 1, is not an answer). */
     private static Store.Result pendingInvites(Store store, Map<String, Object> f) {
         JSONArray pending = new JSONArray();
         for (Object o : store.records("/message_center/cooperate")) {
             JSONObject invite = (JSONObject) o;
-            if (invite.get("status") == null && str(f.get("userId")).equals(invite.getString("userId"))) {
+            if (!ANSWERED.contains(str(invite.get("status"))) && str(f.get("userId")).equals(invite.getString("userId"))) {
                 pending.add(invite);
             }
         }
