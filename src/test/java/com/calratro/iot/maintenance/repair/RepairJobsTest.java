@@ -100,6 +100,8 @@ public class RepairJobsTest {
         main.findViewById(R.id.rbtnAnalysis).performClick();
         View[] console = new View[1];
         AppTestSupport.await(() -> (console[0] = consoleView(main)) != null && console[0].findViewById(tile) != null);
+        // a refresh asked while the tab's first load runs is dropped
+        AppTestSupport.settle();
         console[0].findViewById(tile).performClick();
         RecyclerView list = console[0].findViewById(R.id.recyclerview);
         SwipeRefreshLayout swipe = console[0].findViewById(R.id.swipeLayout);
