@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (not part of the app): the server's work-order rules, read from the screens that send and show
  * them. Actions change the order (dispatch -> state 1 with the handler, start_repair -> 2, finish_repair -> 3 with
- * the service sheet, examine -> 100 or back to 2, transfer -> back to 0 with the reason), a cooperation answer marks
+ * the service sheet, examine -> 100 or back to 2, transfer -> back to 0 with the reason; the order's repair report
+ * follows in its own dataState codes), a cooperation answer marks
  * the invite answered, and the counters (state statistics, work survey, team work and its distribution, the
  * statistics work list) are counted from the orders for the project, period and type asked.
  */
@@ -24,6 +25,8 @@ public class WorkOrderRules implements Rule {
     /** The states counted per order: waiting to be taken, waiting for repair, in repair, waiting for review, finished. */
     private static final List<String> STATES = Arrays.asList("0", "1", "2", "3", "100");
     /** Request fields that filter the orders when the order has them. */
+    /** The repair report's dataState for each order state (STATES order): 待派工, 待维修, 维修中, 待审核, 已完成. */
+    private static final int[] REPORT_STATES = {0, 11, 1, 3, 2};
     /** Cooperation answers: 2 refused, 3 agreed. */
     private static final List<String> ANSWERED = Arrays.asList("2", "3");
     private static final List<String> FILTERS = Arrays.asList("orgId", "ownerOrgId", "handleOrgId", "deviceId", "workOrderType");
@@ -85,6 +88,10 @@ public class WorkOrderRules implements Rule {
             } else if (f.get(field) != null) {
                 order.put(field, f.get(field));
             }
+        }
+        JSONObject report = store.record("/device_repair", order.get("id"));
+        if (report != null) {
+            report.put("dataState", REPORT_STATES[STATES.indexOf(state)]);
         }
         if (f.get("handleUser") != null) {
             JSONObject handler = store.userById(str(f.get("handleUser")));

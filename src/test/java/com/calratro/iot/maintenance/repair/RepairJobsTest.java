@@ -37,6 +37,7 @@ import com.calratro.iot.maintenance.activity.home.repair.RushRepairActivity;
 import com.calratro.iot.maintenance.activity.home.repair.TransferOrderActivity;
 import com.calratro.iot.maintenance.activity.home.repair.TurnOrderActivity;
 import com.calratro.iot.maintenance.activity.home.repair.WaitingRepairActivity;
+import com.calratro.iot.maintenance.activity.home.wordorder.WorkOrderOverviewActivity;
 import com.calratro.iot.maintenance.fragment.ConsoleFragment;
 import com.calratro.iot.maintenance.vo.DeviceRepairVO;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -56,7 +57,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RepairJobsTest {
 
-    private static final String[] CHANGED = {"/work_order", "/message_center/cooperate"};
+    private static final String[] CHANGED = {"/work_order", "/device_repair", "/message_center/cooperate"};
     private final List<JSONArray> saved = new ArrayList<>();
 
     @Before
@@ -416,6 +417,18 @@ public class RepairJobsTest {
         AppTestSupport.await(() -> rowNamed(list, name) != null);
         rowNamed(list, name).findViewById(R.id.llItem).performClick();
         picker.findViewById(R.id.tvSure).performClick();
+    }
+
+    @Test
+    public void theHomeCounterOpensTheOverviewOfItsStateForTheProject() throws Exception {
+        MainActivity home = main("manager01", "Manager@123");
+        AppTestSupport.await(() -> "滨江花园小区".equals(text(home, R.id.tvOrgName)) && "1".equals(text(home, R.id.tvDaiJieDan)));
+        home.findViewById(R.id.ivOpen).performClick();
+        home.findViewById(R.id.llDai).performClick();
+        WorkOrderOverviewActivity overview = follow(home, WorkOrderOverviewActivity.class);
+        RecyclerView rows = overview.findViewById(R.id.recyclerview);
+        AppTestSupport.await(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        assertEquals("消防控制柜", text(rows.getChildAt(0), R.id.tvPlanName));
     }
 
     @Test
