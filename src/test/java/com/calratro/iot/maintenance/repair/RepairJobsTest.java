@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -50,7 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The repair and work-order jobs, each started from the main screen as a user would. */
@@ -71,6 +73,8 @@ public class RepairJobsTest {
     /** The jobs change orders and invites: put back what the seed had, for the tests that count them. */
     @After
     public void putBackTheSeed() throws Exception {
+        // twice: a result handled in the first settle may start the next load (the details reload their order)
+        AppTestSupport.settle();
         AppTestSupport.settle();
         Store store = AppTestSupport.backend().store();
         synchronized (store) {
@@ -101,14 +105,24 @@ public class RepairJobsTest {
         main.findViewById(R.id.rbtnAnalysis).performClick();
         View[] console = new View[1];
         AppTestSupport.await(() -> (console[0] = consoleView(main)) != null && console[0].findViewById(tile) != null);
-        // a refresh asked while the tab's first load runs is dropped
-        AppTestSupport.settle();
-        console[0].findViewById(tile).performClick();
         RecyclerView list = console[0].findViewById(R.id.recyclerview);
-        SwipeRefreshLayout swipe = console[0].findViewById(R.id.swipeLayout);
-        View[] row = new View[1];
-        AppTestSupport.await(() -> !swipe.isRefreshing() && (row[0] = rowOf(list, device)) != null);
-        return row[0];
+        int state = Arrays.asList(R.id.llWaitingReceivingOrders, R.id.llWaitingRepair, R.id.llRepairing, R.id.llWaitingVerification).indexOf(tile);
+        // a refresh asked while another load of the tab runs is dropped: ask again until the list shows the order
+        for (int attempt = 0; attempt < 5; attempt++) {
+            AppTestSupport.settle();
+            console[0].findViewById(tile).performClick();
+            AppTestSupport.settle();
+            long end = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                View row = rowOf(list, device);
+                if (row != null && ((DeviceRepairVO) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()
+                        .get(list.getChildAdapterPosition(row))).getState() == state) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError(device + " not listed");
     }
 
     private static View consoleView(MainActivity main) {
