@@ -642,11 +642,11 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * The id is stored under "extra_data".
+     * The id is stored under "extra_navtype", where the category pages read it.
      */
     protected Bundle buildArguments(int dataId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_data", dataId);
+        bundle.putInt("extra_navtype", dataId);
         return bundle;
     }
 

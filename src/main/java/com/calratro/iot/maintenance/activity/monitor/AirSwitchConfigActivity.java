@@ -170,7 +170,9 @@ public class AirSwitchConfigActivity extends BaseCompatActivity implements View.
                         });
                 break;
             case R.id.llLeakCheckView:
-                LeakSelfChecking.startForResult(this.context, LeakSelfChecking.class, null, 0);
+                Bundle leak = new Bundle();
+                leak.putSerializable("extra_data", device);
+                LeakSelfChecking.startForResult(this.context, LeakSelfChecking.class, leak, 0);
                 break;
         }
     }

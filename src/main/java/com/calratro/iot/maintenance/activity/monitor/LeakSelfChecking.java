@@ -8,6 +8,12 @@ import android.widget.Button;
 
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
+import com.calratro.iot.maintenance.task.ResDataTaskRunner;
+import com.calratro.iot.maintenance.task.ResultListener;
+import com.calratro.iot.maintenance.util.urls.ApiUrls;
+import com.calratro.iot.maintenance.vo.FireFightingDeviceVO;
+import com.calratro.iot.maintenance.vo.ResData;
+import com.calratro.iot.maintenance.vo.params.SwitchControlParams;
 
 public class LeakSelfChecking extends BaseCompatActivity implements View.OnClickListener{
 
@@ -48,7 +54,24 @@ public class LeakSelfChecking extends BaseCompatActivity implements View.OnClick
         selfCheckButton.setOnClickListener(this);
     }
 
+    /** Sends the self-test command ("9", as the point controls send it) to the air switch handed in under "extra_data". */
     private void startSelfChecking() {
+        FireFightingDeviceVO device = (FireFightingDeviceVO) getIntent().getSerializableExtra("extra_data");
+        SwitchControlParams params = new SwitchControlParams();
+        params.setPointId(device.getId());
+        params.setType("9");
+        showLoading("正在提交···");
+        new ResDataTaskRunner(this, new ResultListener() {
+            @Override
+            public void onResult(ResData data) {
+                showToast(data.getCode() == 201 ? "自检下发成功！" : "自检下发失败！");
+            }
+
+            @Override
+            public void onFinish() {
+                dismissProgress();
+            }
+        }).execute(ApiUrls.CONTROL_SWITCH_URL, params.toString());
     }
     @Override
     public void onClick(View view) {

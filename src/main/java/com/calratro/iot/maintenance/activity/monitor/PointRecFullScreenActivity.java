@@ -71,8 +71,8 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
      */
     private void checkDoubleTap() {
         Intent intent = getIntent();
-        if (intent.hasExtra("extra_data")) {
-            monitorType = RealTimeMonitorType.getType(intent.getIntExtra("extra_data", 0));
+        if (intent.hasExtra("extra_type")) {
+            monitorType = (RealTimeMonitorType) intent.getSerializableExtra("extra_type");
         }
         if (intent.hasExtra("extra_data")) {
             point = (MeasurePointVO) intent.getSerializableExtra("extra_data");

@@ -216,6 +216,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
         deviceAdapter.setChildControlListener(pointActionListener);
         expandableListView.setOnGroupExpandListener(groupExpandListener);
         expandableListView.setOnGroupCollapseListener(groupCollapseListener);
+        expandableListView.setOnChildClickListener(this);
         loadMoreHelper = new SwipeRefreshHelper(swipeLayout);
         loadMoreHelper.setLoadMoreEnable(false);
         loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
