@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (not part of the app): the server's rules for the monitoring screens, read from the screens that
  * send and show them. Air-switch settings per switch, timed-task counts, switch commands on measure points and air
- * switches, and a point's curve as today's and the day before's records. Every other monitoring path is the generic store.
+ * switches, a device's status, the transformer list's device types, and a point's curve as today's and the day
+ * before's records. Every other monitoring path is the generic store.
  */
 package com.calratro.iot.backend;
 
@@ -38,6 +39,15 @@ public class MonitorRules implements Rule {
                 return switchControl(store, fields, user);
             case "/graph/double_graph":
                 return twoDays(store, fields);
+            case "/circuit/status_information":
+                return "GET".equals(method) ? status(store, path, fields) : null;
+            case "/devices":
+                // the transformer list names its device types as one comma list
+                if ("GET".equals(method) && fields.containsKey("deviceTypeSids")) {
+                    fields.put("deviceTypeSid", fields.remove("deviceTypeSids"));
+                    return store.get(path, fields);
+                }
+                return null;
             default:
                 return null;
         }
@@ -126,6 +136,16 @@ public class MonitorRules implements Rule {
         series.add(byDay.isEmpty() ? new JSONArray() : byDay.lastEntry().getValue());
         series.add(byDay.size() < 2 ? new JSONArray() : byDay.lowerEntry(byDay.lastKey()).getValue());
         return Store.Result.ok(series, 2);
+    }
+
+    /** The status of the one device deviceId names. */
+    private static Store.Result status(Store store, String path, Map<String, Object> fields) {
+        for (Object o : store.records(path)) {
+            if (text(fields.get("deviceId")).equals(text(((JSONObject) o).get("deviceId")))) {
+                return Store.Result.ok(o, 1);
+            }
+        }
+        return Store.Result.notFound();
     }
 
     private static String text(Object value) {

@@ -274,7 +274,8 @@ public class NewElecMonitorCircuitsAdapter extends BasePageQuickAdapter<ElecTran
         helper.addOnClickListener(R.id.ivOpen)
                 .addOnClickListener(R.id.tvSwitchPointName)
                 .addOnClickListener(R.id.btnShut)
-                .addOnClickListener(R.id.btnDivide);
+                .addOnClickListener(R.id.btnDivide)
+                .addOnClickListener(R.id.tvName);
     }
 
 }

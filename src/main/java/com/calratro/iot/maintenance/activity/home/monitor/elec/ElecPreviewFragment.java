@@ -15,6 +15,7 @@ import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calratro.iot.maintenance.R;
+import com.calratro.iot.maintenance.activity.home.monitor.ElecMonitorCircuitsActivity;
 import com.calratro.iot.maintenance.activity.home.monitor.ElecMonitorCircuitsGraphFullScreenActivity;
 import com.calratro.iot.maintenance.activity.home.monitor.ElecMonitorPowerFullScreenActivity;
 import com.calratro.iot.maintenance.activity.home.monitor.ElecMonitorTransformerFullScreenActivity;
@@ -137,7 +138,12 @@ public class ElecPreviewFragment extends BaseFragment implements
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 ElecTransformerVO item = (ElecTransformerVO) ElecPreviewFragment.this.adapter.getData().get(position);
                 if(item==null)return;
-                if (view.getId() == R.id.ivOpen) {
+                if (view.getId() == R.id.tvName) {
+                    // the row's name opens its circuit screen
+                    Intent intent = new Intent(getContext(), ElecMonitorCircuitsActivity.class);
+                    intent.putExtra("extra_data", item);
+                    startActivity(intent);
+                } else if (view.getId() == R.id.ivOpen) {
                     if (ElecPreviewFragment.this.adapter.getSelectedPosition() == position) {
                         ElecPreviewFragment.this.adapter.setSelectedPosition(-1);
                     } else {
@@ -277,11 +283,13 @@ public class ElecPreviewFragment extends BaseFragment implements
 
             }
         });
+        // the rooms of the selected project, whose circuits the list shows
         ElecParams params = new ElecParams();
-        UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
-        UserVO user = userCacheHelper.getUser();
-        if (user != null && user.getOrgId() != null) {
-            params.setOrgId(user.getOrgId().toString());
+        UserCacheVo selected = BFactoryHelper.getBFactory().getBean(CacheDao.class)
+                .findCache(getPrefs().getString("accName", ""), UserCacheType.SELECTEDDEPARTMENT);
+        DepartmentsVo project = selected == null ? null : (DepartmentsVo) parseObject(selected.getValue(), DepartmentsVo.class);
+        if (project != null && project.getOrgId() != null) {
+            params.setOrgId(project.getOrgId() + "");
         }
         params.setImportantPartType(12L);
         switchroomRequest.execute("http://api.example/rmaw/important_parts", params.toString());

@@ -130,7 +130,7 @@ public class ElecPreviewFragment2 extends BaseFragment implements SwipeRefreshLa
 					intent.putExtra("id", model.getId());
 					intent.putExtra("name", model.getName());
 					intent.putExtra("state", model.getState());
-					intent.putExtra("orgId", model.getState());
+					intent.putExtra("orgId", String.valueOf(model.getOrgId()));
 					startActivity(intent);
 				}
 			}

@@ -108,6 +108,7 @@ public class SwitchRoomFragment extends BaseFragment
                 intent.putExtra("id", vo.getId());
                 intent.putExtra("deviceId", vo.getDeviceId());
                 intent.putExtra("orgId", vo.getOrgId());
+                intent.putExtra("name", vo.getName());
                 startActivity(intent);
             }
         });

@@ -1,0 +1,145 @@
+package com.calratro.iot.maintenance.monitor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calratro.iot.maintenance.AppTestSupport;
+import com.calratro.iot.maintenance.R;
+import com.calratro.iot.maintenance.activity.MainActivity;
+import com.calratro.iot.maintenance.activity.home.monitor.ElecMonitorCircuitsActivity;
+import com.calratro.iot.maintenance.activity.home.monitor.ElecMonitorPowerFullScreenActivity;
+import com.calratro.iot.maintenance.activity.home.monitor.ElecOpticalFiberDetailsActivity;
+import com.calratro.iot.maintenance.activity.home.monitor.MonitorActivity;
+import com.calratro.iot.maintenance.activity.home.monitor.RunningEnvironmentActivity;
+import com.calratro.iot.maintenance.fragment.MapIndexFragment;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** Job 5: 实时监控 of the selected project: transformers, power rooms and circuits, environment rooms, cable. */
+@RunWith(RobolectricTestRunner.class)
+public class RealTimeMonitorTest {
+
+    @After
+    public void settle() throws Exception {
+        AppTestSupport.settle();
+    }
+
+    /** From Home, the first project's 实时监控. */
+    private static MonitorActivity open() throws Exception {
+        MainActivity main = Screens.main("manager01", "Manager@123");
+        View[] map = new View[1];
+        AppTestSupport.await(() -> {
+            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                    if (child instanceof MapIndexFragment && child.getView() != null) {
+                        map[0] = child.getView();
+                    }
+                }
+            }
+            return map[0] != null && "滨江花园小区".equals(Screens.text(map[0], R.id.tvOrgName));
+        });
+        map[0].findViewById(R.id.ivOpen).performClick();
+        map[0].findViewById(R.id.llShiShiJianCe).performClick();
+        return Screens.follow(main, MonitorActivity.class);
+    }
+
+    /** The rows of a tab's list, once it shows that many. */
+    private static RecyclerView rows(MonitorActivity monitor, int tab, int count) {
+        ((SmartTabLayout) monitor.findViewById(R.id.tabLayout)).getTabAt(tab).performClick();
+        FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) ((ViewPager) monitor.findViewById(R.id.viewpager)).getAdapter();
+        AppTestSupport.await(() -> pages.getPage(tab) != null && pages.getPage(tab).getView() != null);
+        RecyclerView list = pages.getPage(tab).getView().findViewById(R.id.recyclerview);
+        AppTestSupport.await(() -> list.getAdapter().getItemCount() >= count && list.getChildCount() >= count);
+        return list;
+    }
+
+    private static View page(MonitorActivity monitor, int tab) {
+        return ((FragmentPagerItemAdapter) ((ViewPager) monitor.findViewById(R.id.viewpager)).getAdapter()).getPage(tab).getView();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The rows of the drop-down menu that shows last. */
+    private static RecyclerView menu() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            RecyclerView rows = views.get(i).findViewById(R.id.recyclerView);
+            if (rows != null) {
+                return rows;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void transformersShowTheirLatestValuesAndCurves() throws Exception {
+        MonitorActivity monitor = open();
+        RecyclerView list = rows(monitor, 0, 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("1号干式变压器", Screens.text(row(list, 0), R.id.tvName));
+        assertEquals("2号油浸变压器", Screens.text(row(list, 1), R.id.tvName));
+
+        row(list, 0).findViewById(R.id.ivOpen).performClick();
+        AppTestSupport.await(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.ll_elec_monitor).getVisibility() == View.VISIBLE);
+        RecyclerView power = row(list, 0).findViewById(R.id.rvPower);
+        assertEquals(1, power.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.ivPowerGraph).performClick();
+        Screens.follow(monitor, ElecMonitorPowerFullScreenActivity.class);
+    }
+
+    @Test
+    public void powerRoomsAreThoseOfTheProjectAndACircuitOpensItsScreen() throws Exception {
+        MonitorActivity monitor = open();
+        RecyclerView list = rows(monitor, 1, 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        page(monitor, 1).findViewById(R.id.tvLeftMenu).performClick();
+        RecyclerView rooms = menu();
+        assertEquals(3, rooms.getAdapter().getItemCount()); // 全部 and the project's two rooms
+
+        row(list, 0).findViewById(R.id.tvName).performClick();
+        ElecMonitorCircuitsActivity circuit = Screens.follow(monitor, ElecMonitorCircuitsActivity.class);
+        assertEquals("1号进线柜", ((TextView) circuit.findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void aRoomOpensItsEnvironmentUnderItsName() throws Exception {
+        MonitorActivity monitor = open();
+        RecyclerView list = rows(monitor, 2, 2);
+        String room = Screens.text(row(list, 0), R.id.tvName);
+        row(list, 0).findViewById(R.id.viewItem).performClick();
+        assertEquals(room, Screens.follow(monitor, RunningEnvironmentActivity.class).getTitle().toString());
+    }
+
+    @Test
+    public void theFibreDeviceShowsItsPointsOfTheProject() throws Exception {
+        MonitorActivity monitor = open();
+        RecyclerView list = rows(monitor, 3, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.viewItem).performClick();
+        ElecOpticalFiberDetailsActivity details = Screens.follow(monitor, ElecOpticalFiberDetailsActivity.class);
+        RecyclerView points = details.findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> points.getAdapter() != null && points.getAdapter().getItemCount() == 2);
+    }
+}
