@@ -58,4 +58,20 @@ public class MonitorCategoriesTest {
         assertEquals(18, ((ViewPager) again.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals("电气火灾", Screens.tab(again, 0));
     }
+
+    @Test
+    public void anEmptySetIsRefusedAndTheTabsStay() throws Exception {
+        MonitorFragment monitor = Screens.monitor(Screens.main("repair01", "Repair@123"));
+        monitor.getView().findViewById(R.id.ivEditViewOpen).performClick();
+        GridView grid = monitor.getView().findViewById(R.id.dynamicGrid);
+        AppTestSupport.await(() -> grid.getAdapter().getCount() == 19);
+        while (grid.getAdapter().getCount() > 0) {
+            grid.performItemClick(null, 0, 0);
+        }
+        monitor.getView().findViewById(R.id.btnEditViewComplete).performClick();
+
+        assertEquals("编辑失败！，至少选择一个显示项", AppTestSupport.lastToast());
+        assertEquals(19, ((ViewPager) monitor.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals("火灾报警", Screens.tab(monitor, 0));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import com.calratro.iot.maintenance.activity.home.monitor.ElecOpticalFiberDetail
 import com.calratro.iot.maintenance.activity.home.monitor.MonitorActivity;
 import com.calratro.iot.maintenance.activity.home.monitor.RunningEnvironmentActivity;
 import com.calratro.iot.maintenance.fragment.MapIndexFragment;
+import com.calratro.iot.maintenance.widget.SearchEditText;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
@@ -107,6 +109,14 @@ public class RealTimeMonitorTest {
         assertEquals(1, power.getAdapter().getItemCount());
         row(list, 0).findViewById(R.id.ivPowerGraph).performClick();
         Screens.follow(monitor, ElecMonitorPowerFullScreenActivity.class);
+
+        SearchEditText search = page(monitor, 0).findViewById(R.id.edtSearch);
+        search.setText("2号油浸变压器");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.await(() -> row(list, 1) == null && row(list, 0) != null && "2号油浸变压器".equals(Screens.text(row(list, 0), R.id.tvName)));
+        search.setText("5号变压器");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.await(() -> page(monitor, 0).findViewById(R.id.viewDataNull).getVisibility() == View.VISIBLE);
     }
 
     @Test
