@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (not part of the app): the server's rules for the monitoring screens, read from the screens that
  * send and show them. Air-switch settings per switch, timed-task counts, switch commands on measure points and air
- * switches, a device's status, the transformer list's device types, and a point's curve as today's and the day
+ * switches, a device's status and real-time values, the transformer list's device types, and a point's curve as today's and the day
  * before's records. Every other monitoring path is the generic store.
  */
 package com.calratro.iot.backend;
@@ -40,7 +40,8 @@ public class MonitorRules implements Rule {
             case "/graph/double_graph":
                 return twoDays(store, fields);
             case "/circuit/status_information":
-                return "GET".equals(method) ? status(store, path, fields) : null;
+            case "/circuit/realTime_data":
+                return "GET".equals(method) ? ofDevice(store, path, fields) : null;
             case "/devices":
                 // the transformer list names its device types as one comma list
                 if ("GET".equals(method) && fields.containsKey("deviceTypeSids")) {
@@ -138,8 +139,8 @@ public class MonitorRules implements Rule {
         return Store.Result.ok(series, 2);
     }
 
-    /** The status of the one device deviceId names. */
-    private static Store.Result status(Store store, String path, Map<String, Object> fields) {
+    /** The one record (status, real-time values) of the device deviceId names. */
+    private static Store.Result ofDevice(Store store, String path, Map<String, Object> fields) {
         for (Object o : store.records(path)) {
             if (text(fields.get("deviceId")).equals(text(((JSONObject) o).get("deviceId")))) {
                 return Store.Result.ok(o, 1);

@@ -128,6 +128,9 @@ public class RealTimeMonitorTest {
         RecyclerView rooms = menu();
         assertEquals(3, rooms.getAdapter().getItemCount()); // 全部 and the project's two rooms
 
+        row(list, 0).findViewById(R.id.ivOpen).performClick();
+        AppTestSupport.await(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.llDatas).getVisibility() == View.VISIBLE);
+        assertEquals("1号进线柜断路器", Screens.text(row(list, 0), R.id.tvSwitchPointName));
         row(list, 0).findViewById(R.id.tvName).performClick();
         ElecMonitorCircuitsActivity circuit = Screens.follow(monitor, ElecMonitorCircuitsActivity.class);
         assertEquals("1号进线柜", ((TextView) circuit.findViewById(R.id.tvName)).getText().toString());
