@@ -1,8 +1,8 @@
 /*
  * Backend stand-in (not part of the app): the server's rules for the monitoring screens, read from the screens that
  * send and show them. Air-switch settings per switch, timed-task counts, switch commands on measure points and air
- * switches, a device's status and real-time values, the transformer list's device types, and a point's curve as today's and the day
- * before's records. Every other monitoring path is the generic store.
+ * switches, a device's status, real-time values and curves, the transformer list's device types, and a point's
+ * curve as today's and the day before's records. Every other monitoring path is the generic store.
  */
 package com.calratro.iot.backend;
 
@@ -41,6 +41,8 @@ public class MonitorRules implements Rule {
                 return twoDays(store, fields);
             case "/circuit/status_information":
             case "/circuit/realTime_data":
+            case "/transformers/data_curve":
+            case "/circuit/graph":
                 return "GET".equals(method) ? ofDevice(store, path, fields) : null;
             case "/devices":
                 // the transformer list names its device types as one comma list
@@ -139,10 +141,12 @@ public class MonitorRules implements Rule {
         return Store.Result.ok(series, 2);
     }
 
-    /** The one record (status, real-time values) of the device deviceId names. */
+    /** The one record (status, real-time values, a kind of curve) of the device deviceId names, of the type asked for where records have one. */
     private static Store.Result ofDevice(Store store, String path, Map<String, Object> fields) {
         for (Object o : store.records(path)) {
-            if (text(fields.get("deviceId")).equals(text(((JSONObject) o).get("deviceId")))) {
+            JSONObject rec = (JSONObject) o;
+            if (text(fields.get("deviceId")).equals(text(rec.get("deviceId")))
+                    && (!rec.containsKey("type") || text(fields.get("type")).equals(text(rec.get("type"))))) {
                 return Store.Result.ok(o, 1);
             }
         }

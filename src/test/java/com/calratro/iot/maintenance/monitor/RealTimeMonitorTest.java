@@ -22,6 +22,7 @@ import com.calratro.iot.maintenance.activity.home.monitor.MonitorActivity;
 import com.calratro.iot.maintenance.activity.home.monitor.RunningEnvironmentActivity;
 import com.calratro.iot.maintenance.fragment.MapIndexFragment;
 import com.calratro.iot.maintenance.widget.SearchEditText;
+import com.github.mikephil.charting.charts.LineChart;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
@@ -108,7 +109,12 @@ public class RealTimeMonitorTest {
         RecyclerView power = row(list, 0).findViewById(R.id.rvPower);
         assertEquals(1, power.getAdapter().getItemCount());
         row(list, 0).findViewById(R.id.ivPowerGraph).performClick();
-        Screens.follow(monitor, ElecMonitorPowerFullScreenActivity.class);
+        ElecMonitorPowerFullScreenActivity curves = Screens.follow(monitor, ElecMonitorPowerFullScreenActivity.class);
+        FragmentPagerItemAdapter kinds = (FragmentPagerItemAdapter) ((ViewPager) curves.findViewById(R.id.viewpager)).getAdapter();
+        AppTestSupport.await(() -> kinds.getPage(0) != null && kinds.getPage(0).getView() != null);
+        LineChart apparent = kinds.getPage(0).getView().findViewById(R.id.chart);
+        AppTestSupport.await(() -> apparent.getData() != null);
+        assertEquals(6, apparent.getData().getDataSetByIndex(0).getEntryCount());
 
         SearchEditText search = page(monitor, 0).findViewById(R.id.edtSearch);
         search.setText("2号油浸变压器");
