@@ -75,6 +75,7 @@ public class Backend {
 
     static {
         RULES.add(new WorkOrderRules());
+        RULES.add(new MonitorRules());
     }
 
     private static final Pattern AGREEMENT = Pattern.compile(".*/users/agreement/([^/]+)/([^/]+)$");
