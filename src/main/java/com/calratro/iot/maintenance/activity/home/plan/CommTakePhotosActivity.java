@@ -280,7 +280,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
                         }
                         photoAdapter.removeData(photoAdapter.getCount() - 1);
                         photoAdapter.appendData(new MultiMediaVo(0, filePath));
-                        if (photoAdapter.getCount() < 1) {
+                        if (photoAdapter.getCount() < 8) {
                             photoAdapter.appendData(new MultiMediaVo(-1, ""));
                         }
                     } else {
@@ -297,7 +297,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
                     // Replaces the trailing add-button item with the picked photo.
                     photoAdapter.removeData(photoAdapter.getCount() - 1);
                     photoAdapter.appendData(new MultiMediaVo(0, photoPath));
-                    if (photoAdapter.getCount() < 1) {
+                    if (photoAdapter.getCount() < 8) {
                         photoAdapter.appendData(new MultiMediaVo(-1, ""));
                     }
                 }
