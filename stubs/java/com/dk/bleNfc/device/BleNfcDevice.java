@@ -10,11 +10,18 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import com.dk.bleNfc.Exception.DeviceNoResponseException;
+import com.dk.bleNfc.card.Card;
+import com.dk.bleNfc.card.NfcCardType1;
+import com.dk.bleNfc.card.NfcCardType2;
+import com.dk.bleNfc.card.NfcCardType3;
+import com.dk.bleNfc.card.NfcCardType4;
+import com.dk.bleNfc.card.NfcCardType5;
+import com.dk.bleNfc.card.NfcCardType6;
 
 /**
  * 蓝牙 NFC 读卡器。连接走系统蓝牙（GATT），连上或断开时通知回调；
- * 没有可用的蓝牙适配器时报告连接失败。本替身不实现读卡器的命令协议：
- * 寻卡、蜂鸣等命令得不到应答（抛出 DeviceNoResponseException），也就找不到卡。
+ * 没有可用的蓝牙适配器时报告连接失败。本替身没有读卡器硬件：寻卡、蜂鸣等命令总是成功，
+ * 卡由 putCard（测试或启动命令调用）放到读卡器上，已连接且在自动寻卡时即被寻到，经回调 onCardFound 报告。
  */
 public class BleNfcDevice extends DeviceManager {
     private final Context context;
@@ -98,35 +105,91 @@ public class BleNfcDevice extends DeviceManager {
         }
     }
 
-    /** 是否处于自动寻卡中（从未开始自动寻卡） */
-    public boolean isAutoSearch() {
-        return false;
+    private volatile boolean autoSearch;
+    /** 放在读卡器上、还没被寻到的卡及其类型 */
+    private Card presentedCard;
+    private int presentedFlag;
+    /** 最近一次寻到的卡 */
+    private volatile Card card;
+
+    /**
+     * 替身专用：把一张卡放到读卡器上。flag 为卡的类型（1..6），uid 为卡号。
+     * 读卡器已连接且在自动寻卡时立即寻到，否则等下一次开始自动寻卡。
+     */
+    public void putCard(int flag, String uid) {
+        Card found;
+        switch (flag) {
+            case 1: found = new NfcCardType1(uid); break;
+            case 2: found = new NfcCardType2(uid); break;
+            case 3: found = new NfcCardType3(uid); break;
+            case 4: found = new NfcCardType4(uid); break;
+            case 5: found = new NfcCardType5(uid); break;
+            case 6: found = new NfcCardType6(uid); break;
+            default: throw new IllegalArgumentException("card type " + flag);
+        }
+        synchronized (this) {
+            presentedCard = found;
+            presentedFlag = flag;
+        }
+        searchCard();
     }
 
-    /** 开始自动寻卡：读卡器命令协议未实现，没有应答 */
+    /** 是否处于自动寻卡中 */
+    public boolean isAutoSearch() {
+        return autoSearch;
+    }
+
+    /** 开始自动寻卡；读卡器上已有卡时立即寻到 */
     public boolean startAutoSearch(byte delay, byte bytCardType) throws DeviceNoResponseException {
-        throw noResponse();
+        autoSearch = true;
+        searchCard();
+        return true;
     }
 
     public boolean stopAutoSearch() throws DeviceNoResponseException {
-        throw noResponse();
+        autoSearch = false;
+        return true;
     }
 
     public boolean endSearch() throws DeviceNoResponseException {
-        throw noResponse();
+        autoSearch = false;
+        return true;
     }
 
     public boolean beep(int onDelayMs, int offDelayMs, int n) throws DeviceNoResponseException {
-        throw noResponse();
+        return true;
     }
 
     /** 最近一次寻到的卡；从未寻到卡时为 null */
     public Object getCard() {
-        return null;
+        return card;
     }
 
-    private DeviceNoResponseException noResponse() {
-        return new DeviceNoResponseException("the reader did not answer: its command protocol is not available");
+    /** 已连接且在自动寻卡时，寻到读卡器上的卡并报告一次 */
+    private void searchCard() {
+        Card found;
+        int flag;
+        synchronized (this) {
+            if (!autoSearch || getConnectionState() != STATE_CONNECTED || presentedCard == null) {
+                return;
+            }
+            found = presentedCard;
+            flag = presentedFlag;
+            presentedCard = null;
+        }
+        card = found;
+        NfcConnectionListener callBack = getCallBack();
+        if (callBack != null) {
+            callBack.onCardFound(true, flag, uidBytes(found.getUid()), null);
+        }
+    }
+
+    private static byte[] uidBytes(String uid) {
+        byte[] bytes = new byte[uid.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(uid.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     private void connectFailed() {

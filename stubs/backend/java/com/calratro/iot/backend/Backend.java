@@ -73,6 +73,7 @@ public class Backend {
     private static final List<Rule> RULES = new ArrayList<>();
 
     static {
+        RULES.add(new PatrolRules());
     }
 
     private static final Pattern AGREEMENT = Pattern.compile(".*/users/agreement/([^/]+)/([^/]+)$");

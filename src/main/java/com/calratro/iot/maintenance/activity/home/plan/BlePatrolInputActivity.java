@@ -189,6 +189,7 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
         record.setPlanRecordId(parseId(planRecordId));
         record.setRecordId(parseId(taskRecordId));
         record.setPatrolType(String.valueOf(feedbackType));
+        record.setSubmitType(2); // 逐项录入了巡检值，记录可查看其巡检内容
         record.setPatrolTime(System.currentTimeMillis());
         record.setRemark(remarkView.getText().toString().trim());
         UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();

@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.fragment.InspectionTaskFragment;
+import com.calratro.iot.maintenance.fragment.PatrolTaskCompleteFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
@@ -52,7 +53,7 @@ public class InspectionTaskActivity extends BaseCompatActivity {
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);
         // Tab 0 lists unfinished tasks, tab 1 finished ones. Both get the same task type.
         creator.add("未完成", InspectionTaskFragment.class, createArguments(0, taskType));
-        creator.add("已完成", InspectionTaskFragment.class, createArguments(1, taskType));
+        creator.add("已完成", PatrolTaskCompleteFragment.class, createArguments(1, taskType));
         // The adapter is only built once, so a second call reuses the existing pages.
         if (pagerAdapter == null) {
             pagerAdapter = new FragmentPagerItemAdapter(

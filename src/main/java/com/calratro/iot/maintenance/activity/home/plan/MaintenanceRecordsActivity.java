@@ -22,7 +22,7 @@ import com.calratro.iot.maintenance.vo.ResData;
 import com.calratro.iot.maintenance.vo.UpkeepCheckRecordVO;
 import com.calratro.iot.maintenance.vo.UserVO;
 import com.calratro.iot.maintenance.vo.enums.LoadDataType;
-import com.calratro.iot.maintenance.vo.params.PlanRecordsParams;
+import com.calratro.iot.maintenance.vo.params.PlanRecordsParams2;
 import com.calratro.iot.maintenance.widget.ImprovedSwipeLayout;
 
 import java.util.List;
@@ -165,7 +165,7 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
 
         @Override
         public ResData load2() {
-            PlanRecordsParams params = new PlanRecordsParams(pageIndex, pageSize);
+            PlanRecordsParams2 params = new PlanRecordsParams2(pageIndex, pageSize);
             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
             UserVO user = userCacheHelper.getUser();
             // Without a cached user or org id the request goes out without rmOrgId.
@@ -173,6 +173,8 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
                 params.setRmOrgId(user.getOrgId());
             }
             params.setDataState(2l);
+            // 保养记录与检测记录按数据来源区分（与 UpkeepRecordActivity 相同：1 保养，2 检测）
+            params.setDataSources(recordType == 0 ? "1" : "2");
             ResData resData;
             if (recordType == 0) {
                 HttpClientUtil httpClientUtil = new HttpClientUtil();

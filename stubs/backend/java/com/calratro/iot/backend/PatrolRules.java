@@ -1,0 +1,284 @@
+/*
+ * Backend stand-in (not part of the app): server rules for patrol plans, patrol records, upkeep and detection
+ * tasks and fault reports, read from the screens that send and show them (InspectionTaskFragment,
+ * PatrolTaskCompleteFragment, PlanTaskActivity, InspectionOrderActivity, BlePatrolInputActivity,
+ * DeviceFeedbackUploadActivity, CustomRushPopupView).
+ */
+package com.calratro.iot.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PatrolRules implements Rule {
+
+    private static final String PLANS = "/patrol_plan_records";
+    private static final String PLAN_DEVICES = "/patrol_plan_records/devices";
+    private static final String RECORDS = "/patrol_records";
+    private static final String TASKS = "/work_message_reminder";
+
+    /** Plan filters the screens send, each compared with the plan field of the same name. */
+    private static final List<String> PLAN_FIELDS = Arrays.asList("orgId", "executeOrgId", "userId", "planId");
+
+    @Override
+    public Store.Result answer(Store store, String method, String path, Map<String, Object> fields, Object body, JSONObject user) {
+        if ("GET".equals(method)) {
+            if (PLANS.equals(path)) {
+                return page(plans(store, fields), fields);
+            }
+            if ((RECORDS + "/overview").equals(path)) {
+                List<Object> tasks = new ArrayList<>();
+                for (JSONObject plan : plans(store, fields)) {
+                    tasks.add(overview(store, plan));
+                }
+                return page(tasks, fields);
+            }
+            if ("/devices".equals(path)) {
+                return projectDevices(store, fields);
+            }
+            return null;
+        }
+        if ("POST".equals(method) && body instanceof JSONObject) {
+            if (RECORDS.equals(path)) {
+                return patrolRecord(store, (JSONObject) body, user);
+            }
+            if ("/device_repair".equals(path)) {
+                return faultReport(store, (JSONObject) body, user);
+            }
+        }
+        return null;
+    }
+
+    /** Plan records matching the request: states (a plan's state), planPeriodTypes (its period type) and the plain filters. */
+    private static List<JSONObject> plans(Store store, Map<String, Object> query) {
+        List<String> states = values(query.get("states"));
+        List<String> periods = values(query.get("planPeriodTypes"));
+        List<JSONObject> found = new ArrayList<>();
+        for (Object o : store.records(PLANS)) {
+            JSONObject plan = (JSONObject) o;
+            boolean match = (states.isEmpty() || states.contains(plan.getString("state")))
+                    && (periods.isEmpty() || periods.contains(plan.getString("planPeriodType")));
+            for (String field : PLAN_FIELDS) {
+                Object want = query.get(field);
+                if (want != null && !String.valueOf(want).isEmpty() && !String.valueOf(want).equals(plan.getString(field))) {
+                    match = false;
+                }
+            }
+            if (match) {
+                found.add(plan);
+            }
+        }
+        return found;
+    }
+
+    /** A plan record as a patrol task (DpRiskCheckTaskVO): its devices from the plan's list and from the records of the plan. */
+    private static JSONObject overview(Store store, JSONObject plan) {
+        JSONObject task = new JSONObject(true);
+        task.putAll(plan);
+        Map<String, JSONObject> devices = new LinkedHashMap<>();
+        for (Object o : store.records(PLAN_DEVICES)) {
+            JSONObject row = (JSONObject) o;
+            if (plan.getString("planId").equals(row.getString("planId"))) {
+                String id = row.containsKey("deviceId") ? row.getString("deviceId") : row.getString("id");
+                devices.put(id, result(id, row.getString("name"), "1".equals(row.getString("dataState")) ? 1 : 0));
+            }
+        }
+        for (Object o : store.records(RECORDS)) {
+            JSONObject record = (JSONObject) o;
+            if (plan.getString("id").equals(record.getString("planRecordId"))) {
+                JSONObject result = result(record.getString("deviceId"), record.getString("deviceName"), 1);
+                result.put("patrolResult", record.getString("checkResult"));
+                result.put("patrolTime", record.get("patrolTime"));
+                devices.put(record.getString("deviceId"), result);
+            }
+        }
+        task.put("deviceResults", new JSONArray(new ArrayList<>(devices.values())));
+        return task;
+    }
+
+    private static JSONObject result(String deviceId, String deviceName, int patrolState) {
+        JSONObject result = new JSONObject(true);
+        result.put("deviceId", deviceId);
+        result.put("deviceName", deviceName);
+        result.put("patrolState", patrolState);
+        return result;
+    }
+
+    /**
+     * A patrol, check, upkeep or detection record (PatrolRecordVO) posted by the input screen: stored with its device
+     * and result, its values readable at /patrol_records/values/{id}; it marks the device patrolled in its plan record
+     * (progress, state), or completes its upkeep/detection task with a record of the values.
+     */
+    private static Store.Result patrolRecord(Store store, JSONObject body, JSONObject user) {
+        JSONObject record = new JSONObject(true);
+        record.putAll(body);
+        String deviceId = body.getString("deviceId");
+        JSONObject device = store.record("/devices", deviceId);
+        if (device == null) {
+            device = store.record(PLAN_DEVICES, deviceId);
+        }
+        if (device != null && !record.containsKey("deviceName")) {
+            record.put("deviceName", device.getString("name"));
+        }
+        record.put("patrolName", user.getString("name"));
+        JSONArray values = body.getJSONArray("lstStandardVal");
+        values = values == null ? new JSONArray() : values;
+        record.put("checkResult", checkResult(values));
+        JSONObject stored = store.add(RECORDS, record);
+        for (Object o : values) {
+            JSONObject standard = (JSONObject) o;
+            JSONObject value = new JSONObject(true);
+            value.put("recordId", stored.get("id"));
+            value.put("standardName", standard.getString("name"));
+            value.put("value", standard.getString("value"));
+            value.put("result", standard.getString("value"));
+            value.put("unit", standard.getString("unit"));
+            value.put("quantify", standard.get("quantify"));
+            store.add(RECORDS + "/values/" + stored.get("id"), value);
+        }
+        JSONObject plan = store.record(PLANS, body.get("planRecordId"));
+        if (plan != null) {
+            for (Object o : store.records(PLAN_DEVICES)) {
+                JSONObject row = (JSONObject) o;
+                String rowDevice = row.containsKey("deviceId") ? row.getString("deviceId") : row.getString("id");
+                if (plan.getString("planId").equals(row.getString("planId")) && rowDevice.equals(deviceId)
+                        && "0".equals(row.getString("dataState"))) {
+                    row.put("dataState", 1);
+                    plan.put("patrolledCount", plan.getIntValue("patrolledCount") + 1);
+                    plan.put("patrolledDeviceId", deviceId);
+                }
+            }
+            if (plan.getIntValue("patrolledCount") >= plan.getIntValue("pointCount")) {
+                plan.put("state", 1);
+            }
+        }
+        JSONObject task = store.record(TASKS, body.get("recordId"));
+        if (task != null) {
+            task.put("dataState", 2);
+            task.put("maintenanceTime", body.get("patrolTime"));
+            task.put("maintenanceUserName", user.getString("name"));
+            task.put("maintenanceUserTel", user.getString("phone"));
+            task.put("result", stored.getString("checkResult"));
+            JSONObject detail = new JSONObject(true);
+            detail.put("id", task.get("id"));
+            detail.put("deviceId", deviceId);
+            detail.put("deviceName", stored.getString("deviceName"));
+            detail.put("createTime", body.get("patrolTime"));
+            detail.put("dataState", 2);
+            detail.put("remark", body.getString("remark"));
+            detail.put("planMarkedUserName", user.getString("name"));
+            detail.put("lstStandardVal", values);
+            store.add("4".equals(body.getString("patrolType")) ? "/detection_records" : "/maintenance_records", detail);
+        }
+        return Store.Result.ok(stored, 1);
+    }
+
+    /** 异常 when a quantified value lies outside its standard's range "low-high", else 正常. */
+    private static String checkResult(JSONArray values) {
+        for (Object o : values) {
+            JSONObject standard = (JSONObject) o;
+            String[] range = String.valueOf(standard.getString("normalCondition")).split("-");
+            if (standard.getIntValue("quantify") == 1 && range.length == 2) {
+                try {
+                    double value = Double.parseDouble(standard.getString("value"));
+                    if (value < Double.parseDouble(range[0]) || value > Double.parseDouble(range[1])) {
+                        return "异常";
+                    }
+                } catch (NumberFormatException e) {
+                    return "异常";
+                }
+            }
+        }
+        return "正常";
+    }
+
+    /** A fault report (ConentUrlsDeviceIdParams): stored as a repair report of the user's company, waiting to be dispatched. */
+    private static Store.Result faultReport(Store store, JSONObject body, JSONObject user) {
+        if (body.containsKey("id") || !body.containsKey("reportContent")) {
+            return null;
+        }
+        JSONObject report = new JSONObject(true);
+        report.putAll(body);
+        JSONObject device = store.record("/devices", body.getString("deviceId"));
+        if (device != null) {
+            report.put("deviceName", device.getString("name"));
+            report.put("deviceTypeName", device.getString("deviceTypeName"));
+            report.put("position", device.getString("installPlace"));
+            report.put("ownerOrgId", device.getString("orgId"));
+        }
+        report.put("rmOrgId", user.get("orgId"));
+        report.put("orgName", user.getString("orgName"));
+        report.put("initiatorName", user.getString("name"));
+        report.put("createTime", System.currentTimeMillis());
+        report.put("state", 0);
+        report.put("dataState", 0);
+        return Store.Result.ok(store.add("/device_repair", report), 1);
+    }
+
+    /**
+     * Devices for a maintenance company (an orgId that is the rmOrgId of departments): the devices of its projects.
+     * Any other orgId is left to the generic store.
+     */
+    private static Store.Result projectDevices(Store store, Map<String, Object> query) {
+        Object orgId = query.get("orgId");
+        List<String> projects = new ArrayList<>();
+        for (Object o : store.records("/departments")) {
+            JSONObject dep = (JSONObject) o;
+            if (orgId != null && String.valueOf(orgId).equals(dep.getString("rmOrgId"))) {
+                projects.add(dep.getString("orgId"));
+            }
+        }
+        if (projects.isEmpty()) {
+            return null;
+        }
+        List<Object> devices = new ArrayList<>();
+        for (Object o : store.records("/devices")) {
+            if (projects.contains(((JSONObject) o).getString("orgId"))) {
+                devices.add(o);
+            }
+        }
+        return page(devices, query);
+    }
+
+    /** A list field: a JSON list, or a comma-separated text; empty entries dropped. */
+    private static List<String> values(Object value) {
+        List<String> out = new ArrayList<>();
+        if (value instanceof List) {
+            for (Object v : (List<?>) value) {
+                out.add(String.valueOf(v));
+            }
+        } else if (value != null) {
+            for (String v : String.valueOf(value).split(",")) {
+                if (!v.trim().isEmpty()) {
+                    out.add(v.trim());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The page the request names (currentPage, pageSize), with the count of all. */
+    private static Store.Result page(List<?> all, Map<String, Object> query) {
+        int page = Math.max(1, number(query.get("currentPage"), 1));
+        int size = number(query.get("pageSize"), 0);
+        List<?> slice = all;
+        if (size > 0) {
+            int from = Math.min(all.size(), (page - 1) * size);
+            slice = all.subList(from, Math.min(all.size(), from + size));
+        }
+        return Store.Result.ok(new JSONArray(new ArrayList<>(slice)), all.size());
+    }
+
+    private static int number(Object value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
