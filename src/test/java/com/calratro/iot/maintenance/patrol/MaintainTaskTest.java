@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calratro.iot.maintenance.AppTestSupport;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.plan.BlePatrolInputActivity;
@@ -88,7 +87,7 @@ public class MaintainTaskTest {
         main.findViewById(R.id.llMaintainTask).performClick();
         MaintainTaskActivity again = follow(main, MaintainTaskActivity.class);
         RecyclerView finished = tasks(again, 1);
-        AppTestSupport.await(() -> ((BaseQuickAdapter<?, ?>) finished.getAdapter()).getData().size() == 3); // 9501 now, with the February upkeep and a detection
+        AppTestSupport.await(() -> PatrolScreens.count(finished) == 3); // 9501 now, with the February upkeep and a detection
         RecyclerView unfinished = tasks(again, 0);
         AppTestSupport.await(() -> unfinished.getChildCount() == 1);
         assertEquals("2号喷淋泵", text(unfinished.getChildAt(0), R.id.tvName));

@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -48,13 +50,24 @@ final class PatrolScreens {
 
     /** The screen the given one started, built from the intent it sent. */
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return open(from, screen).get();
+    }
+
+    /** The same, for a screen the test goes on to hand intents to. */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The items the list holds (its data, for the quick adapters; not the footer). */
+    static int count(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        return adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) adapter).getData().size() : adapter.getItemCount();
     }
 
     /** Waits until the list shows n rows. */
