@@ -70,6 +70,13 @@ final class PatrolScreens {
         return adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) adapter).getData().size() : adapter.getItemCount();
     }
 
+    /** The row shown for that item, scrolled to. */
+    static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppTestSupport.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Waits until the list shows n rows. */
     static RecyclerView rows(RecyclerView list, int n) {
         AppTestSupport.await(() -> list.getAdapter().getItemCount() >= n && list.getChildCount() == n);
