@@ -9,6 +9,9 @@ package com.calratro.iot.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -40,6 +43,9 @@ public class PatrolRules implements Rule {
             }
             if ("/devices".equals(path)) {
                 return projectDevices(store, fields);
+            }
+            if ("/dep_statistics/maintenance_manage".equals(path)) {
+                return statistics(store, path, fields);
             }
             return null;
         }
@@ -243,6 +249,76 @@ public class PatrolRules implements Rule {
             }
         }
         return page(devices, query);
+    }
+
+    /**
+     * 维保管理 statistics (MaintenanceManageVo) of a company (rmOrgId), or one of its projects (orgId), in the period
+     * the request names (type day, week or month, up to now): patrol plans (period types 0, 1) and check plans (2 to 6)
+     * counted by state, upkeep and detection tasks (data source 1, 2) by done or not. The other parts stay as seeded.
+     */
+    private static Store.Result statistics(Store store, String path, Map<String, Object> query) {
+        JSONObject stats = new JSONObject(true);
+        Object seeded = store.get(path, new LinkedHashMap<>()).data;
+        if (seeded instanceof JSONObject) {
+            stats.putAll((JSONObject) seeded);
+        }
+        long now = System.currentTimeMillis();
+        long from = periodStart(String.valueOf(query.get("type")));
+        String company = query.get("rmOrgId") == null ? null : String.valueOf(query.get("rmOrgId"));
+        String project = query.get("orgId") == null ? null : String.valueOf(query.get("orgId"));
+        int[][] plans = new int[2][4];
+        for (Object o : store.records(PLANS)) {
+            JSONObject plan = (JSONObject) o;
+            if (inPeriod(plan, from, now) && (company == null || company.equals(plan.getString("executeOrgId")))
+                    && (project == null || project.equals(plan.getString("orgId")))) {
+                int[] count = plans[values("0,1").contains(plan.getString("planPeriodType")) ? 0 : 1];
+                count[Math.min(plan.getIntValue("state"), 2)]++;
+                count[3]++;
+            }
+        }
+        stats.put("patrolPlanRecord", taskStat(plans[0]));
+        stats.put("inspect", taskStat(plans[1]));
+        int[][] tasks = new int[2][2];
+        for (Object o : store.records(TASKS)) {
+            JSONObject task = (JSONObject) o;
+            int source = "2".equals(task.getString("dataSources")) ? 1 : "1".equals(task.getString("dataSources")) ? 0 : -1;
+            if (source >= 0 && inPeriod(task, from, now) && (company == null || company.equals(task.getString("rmOrgId")))) {
+                tasks[source]["2".equals(task.getString("dataState")) ? 0 : 1]++;
+            }
+        }
+        stats.put("maintenance", doneStat(tasks[0]));
+        stats.put("detection", doneStat(tasks[1]));
+        return Store.Result.ok(stats, 1);
+    }
+
+    /** Start of today, of this week (Monday) or of this month; 0 for any other type. */
+    private static long periodStart(String type) {
+        LocalDate today = LocalDate.now();
+        LocalDate start = "day".equals(type) ? today : "week".equals(type) ? today.with(DayOfWeek.MONDAY)
+                : "month".equals(type) ? today.withDayOfMonth(1) : null;
+        return start == null ? 0 : start.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** A plan or task whose span (beginTime to endTime) overlaps the period. */
+    private static boolean inPeriod(JSONObject record, long from, long to) {
+        return record.getLongValue("beginTime") <= to && (record.get("endTime") == null || record.getLongValue("endTime") >= from);
+    }
+
+    private static JSONObject taskStat(int[] count) {
+        JSONObject stat = new JSONObject(true);
+        stat.put("done", count[1]);
+        stat.put("doing", count[0]);
+        stat.put("overTime", count[2]);
+        stat.put("total", count[3]);
+        return stat;
+    }
+
+    private static JSONObject doneStat(int[] count) {
+        JSONObject stat = new JSONObject(true);
+        stat.put("done", count[0]);
+        stat.put("notDone", count[1]);
+        stat.put("total", count[0] + count[1]);
+        return stat;
     }
 
     /** A list field: a JSON list, or a comma-separated text; empty entries dropped. */
