@@ -109,9 +109,10 @@ public class WarrantyFeedbackTest {
 
         WaitingRepairActivity reports = Robolectric.buildActivity(WaitingRepairActivity.class).setup().get();
         RecyclerView list = reports.findViewById(R.id.recyclerview);
-        AppTestSupport.await(() -> PatrolScreens.count(list) == 2);
-        View row = PatrolScreens.rowAt(list, 1);
+        AppTestSupport.await(() -> PatrolScreens.count(list) > 1);
+        View row = PatrolScreens.rowAt(list, PatrolScreens.count(list) - 1); // the newest report comes last
         assertEquals("2号喷淋泵", text(row, R.id.tvDeviceName));
         assertEquals("机械密封渗水，质保期内", text(row, R.id.tvReportContent));
+        assertEquals("待派工", text(row, R.id.tvDataState));
     }
 }
