@@ -76,6 +76,7 @@ public class Backend {
     static {
         RULES.add(new WorkOrderRules());
         RULES.add(new MonitorRules());
+        RULES.add(new PatrolRules());
     }
 
     private static final Pattern AGREEMENT = Pattern.compile(".*/users/agreement/([^/]+)/([^/]+)$");
