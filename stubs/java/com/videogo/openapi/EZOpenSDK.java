@@ -6,16 +6,15 @@ import android.app.Application;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 萤石开放平台 SDK 入口（单例，由 initLib 创建）。没有萤石云服务：
- * 它保存 appKey 与 accessToken；查询设备列表时报告网络异常；播放器不能取流。
+ * 它保存 appKey 与 accessToken；查询设备列表时答复此账号下的设备：此处的账号没有添加设备，是空的一页；
+ * 播放器见 EZPlayer。
  */
 public class EZOpenSDK {
-    /** 网络异常的错误码 */
-    private static final int ERROR_NETWORK = 400031;
-
     private static EZOpenSDK instance;
 
     private final Application application;
@@ -49,10 +48,10 @@ public class EZOpenSDK {
     }
 
     /**
-     * 没有萤石云服务可查询：总是抛出网络异常（400031）。
+     * 此账号下第 pageIndex 页的设备（每页 pageSize 台）。
      */
-    public List<EZDeviceInfo> getDeviceList(int pageIndex, int pageSize) throws BaseException {
-        throw new BaseException("no EZVIZ cloud service available", ERROR_NETWORK);
+    public synchronized List<EZDeviceInfo> getDeviceList(int pageIndex, int pageSize) throws BaseException {
+        return new ArrayList<>();
     }
 
     public EZPlayer createPlayerWithUrl(String url) {

@@ -73,6 +73,7 @@ public class Backend {
     private static final List<Rule> RULES = new ArrayList<>();
 
     static {
+        RULES.add(new PositionRules());
     }
 
     private static final Pattern AGREEMENT = Pattern.compile(".*/users/agreement/([^/]+)/([^/]+)$");
@@ -305,6 +306,13 @@ public class Backend {
             return envelope(400, BAD_LOGIN, null, 0);
         }
         if (path.endsWith("/users/login") && "POST".equals(method)) {
+            // the rules see what the login carries in params (the phone's position); the login answers as always
+            Object params = jsonField(fields, "params");
+            synchronized (store) {
+                for (Rule rule : RULES) {
+                    rule.answer(store, method, Store.key(path), new LinkedHashMap<>(fields), params, user);
+                }
+            }
             JSONObject data = new JSONObject();
             data.put("depInfo", store.userJson(user));
             return envelope(201, "登录成功", data, 1);

@@ -15,7 +15,8 @@ import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 /**
  * 视频播放器视图。stand-in 不解码视频：保存地址和标题，记录播放状态，
- * 并在画面中央显示地址和当前状态；封面、标题、返回和全屏按钮与真实播放器一样可用。
+ * 并在画面中央显示地址和当前状态；封面、标题、开始、返回和全屏按钮与真实播放器一样可用
+ * （开始按钮：未播放时开始，播放中暂停，暂停时继续）。
  */
 public class GSYBaseVideoPlayer extends FrameLayout {
     public static final int CURRENT_STATE_NORMAL = 0;
@@ -33,6 +34,7 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     protected TextView mTitleTextView;
     protected ImageView mBackButton;
     protected ImageView mFullscreenButton;
+    protected ImageView mStartButton;
 
     public GSYBaseVideoPlayer(Context context) {
         super(context);
@@ -53,6 +55,11 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         mStatusView.setTextColor(Color.WHITE);
         mStatusView.setGravity(Gravity.CENTER);
         addView(mStatusView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        mStartButton = new ImageView(context);
+        mStartButton.setImageResource(android.R.drawable.ic_media_play);
+        mStartButton.setContentDescription("播放");
+        mStartButton.setOnClickListener(v -> clickStart());
+        addView(mStartButton, new LayoutParams(button, button, Gravity.BOTTOM | Gravity.START));
         LinearLayout topBar = new LinearLayout(context);
         topBar.setGravity(Gravity.CENTER_VERTICAL);
         mBackButton = new ImageView(context);
@@ -99,6 +106,21 @@ public class GSYBaseVideoPlayer extends FrameLayout {
 
     /** 清除边播边缓存的文件；stand-in 不缓存 */
     public void clearCurrentCache() {
+    }
+
+    /** 开始按钮：未播放时开始播放，播放中暂停，暂停时继续 */
+    protected void clickStart() {
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
+            onVideoPause();
+        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
+            onVideoResume();
+        } else if (mUrl != null) {
+            setState(CURRENT_STATE_PLAYING);
+        }
+    }
+
+    public ImageView getStartButton() {
+        return mStartButton;
     }
 
     public int getCurrentState() {

@@ -139,6 +139,7 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
             }
             if (StringUtils.isNotBlank(hlsAddress)) {
                 videoPlayer.setUp(hlsAddress, true,null);
+                toggleHideyBar();
             }
         }
         // Inspection start time, taken even when no extra is present; it is saved across
@@ -252,8 +253,6 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
         super.initToolbar(hasBackBtn);
 
         initPlayer();
-
-        toggleHideyBar();
 
         serviceView = findViewById(R.id.viewService);
         upButton = (ImageButton)findViewById(R.id.ibtnUp);

@@ -178,11 +178,9 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
         videoPlayer.getBackButton().setOnClickListener((v) -> {
             onBackPressed();
         });
-        toggleHideyBar();
 
-        // The service view and the operation bar start hidden.
+        // The operation bar starts hidden.
         serviceView = (View) findViewById(R.id.viewService);
-        serviceView.setVisibility(View.GONE);
         upButton = findViewById(R.id.ibtnUp);
         upButton.setOnClickListener(this);
         downButton = findViewById(R.id.ibtnDown);
@@ -292,7 +290,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
         transitionEnabled = getIntent().getBooleanExtra(TRANSITION_EXTRA, false);
 
         initToolbar(true);
-        // Must run after initToolbar, because it uses videoPlayer and serviceView.
+        // Must run after initToolbar, because it uses videoPlayer and serviceView; it starts playback once set up.
         loadAlarmNotifies();
     }
 
@@ -331,6 +329,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
                 showToast("没有检测到可用网络，请检查网络是否开启！");
             }
             videoPlayer.setUp(hlsAddress, true, null);
+            toggleHideyBar();
         }
         // Set whether or not the extra exists.
         startTime = System.currentTimeMillis();

@@ -130,7 +130,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
                                                 startActivity(intent);
                                             } else {
                                                 Intent intent = new Intent(RunningEnvironmentActivity.this, PorotectionShiPinInfoActivity.class);
-                                                intent.putExtra("extra_data", data.getHlsAddr());
+                                                intent.putExtra("extra_data", data);
                                                 startActivity(intent);
                                             }
                                         }

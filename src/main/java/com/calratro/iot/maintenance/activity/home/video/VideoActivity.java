@@ -81,7 +81,7 @@ public class VideoActivity extends BaseCompatActivity implements SwipeRefreshLay
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(VideoActivity.this, PorotectionShiPinInfoActivity.class);
-                        intent.putExtra("extra_data", vo.getHlsAddr());
+                        intent.putExtra("extra_data", vo);
                         startActivity(intent);
                     }
                 }
