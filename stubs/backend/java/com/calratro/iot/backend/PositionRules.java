@@ -8,6 +8,7 @@ package com.calratro.iot.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -37,6 +38,9 @@ public class PositionRules implements Rule {
                     ((JSONObject) a).getLongValue("endTime")));
             return store.get("/inspect_records", fields);
         }
+        if (path.equals("/cameras/monitor") && "GET".equals(method)) {
+            return cameras(store, fields);
+        }
         if (path.equals("/cameras/getAccessToken") && "GET".equals(method)) {
             JSONObject token = (JSONObject) store.get(path, fields).data;
             if (token.getLongValue("expireTime") <= System.currentTimeMillis()) {
@@ -46,6 +50,35 @@ public class PositionRules implements Rule {
             return Store.Result.ok(token, 1);
         }
         return null;
+    }
+
+    /**
+     * The cameras an organisation sees: a project's own (orgId) or those of the projects its company maintains
+     * (rmOrgId), paged.
+     */
+    private static Store.Result cameras(Store store, Map<String, Object> fields) {
+        Map<String, Object> query = new LinkedHashMap<>(fields);
+        String org = query.get("orgId") == null ? null : String.valueOf(query.remove("orgId"));
+        int page = Math.max(1, number(query.remove("currentPage"), 1));
+        int size = number(query.remove("pageSize"), 0);
+        JSONArray seen = new JSONArray();
+        for (Object o : (JSONArray) store.get("/cameras/monitor", query).data) {
+            JSONObject camera = (JSONObject) o;
+            if (org == null || org.isEmpty() || org.equals(camera.getString("orgId")) || org.equals(camera.getString("rmOrgId"))) {
+                seen.add(camera);
+            }
+        }
+        int from = size > 0 ? Math.min(seen.size(), (page - 1) * size) : 0;
+        int to = size > 0 ? Math.min(seen.size(), from + size) : seen.size();
+        return Store.Result.ok(new JSONArray(seen.subList(from, to)), seen.size());
+    }
+
+    private static int number(Object value, int fallback) {
+        try {
+            return Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     /** The phone's position sent with a login becomes the user's record of /users/repair/position. */

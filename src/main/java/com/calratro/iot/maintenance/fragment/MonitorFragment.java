@@ -97,7 +97,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         String accName = getPrefs().getString("accName", "");
         CacheDao cacheDao = BFactoryHelper.getBFactory().getBean(CacheDao.class);
         List<TabVo> tabVos = new ArrayList<>();
-        // The full list of 18 options. Its order is the default tab order when the cache has
+        // The full list of 19 options. Its order is the default tab order when the cache has
         // nothing usable.
         final List<TabVo> sourceTabVos = new ArrayList<>();
         sourceTabVos.add(new TabVo(R.string.tab_index_fun_jiance_huozai));
@@ -118,6 +118,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         sourceTabVos.add(new TabVo(R.string.tab_index_fun_jiance_fengjishuibeng));
         sourceTabVos.add(new TabVo(R.string.tab_index_fun_jiance_smoke_detector));
         sourceTabVos.add(new TabVo(R.string.tab_index_fun_jiance_air_switch));
+        sourceTabVos.add(new TabVo(R.string.tab_index_fun_jiance_shipin));
         UserCacheVo userCacheVo = cacheDao.findCache(accName, UserCacheType.TAB_SHISHIJIANCE);
         // A missing entry, or one that parses to null or empty, is replaced by the full list and
         // written back, so the cache holds at least one tab after this.

@@ -53,7 +53,7 @@ public class MonitorTabTest {
         MonitorFragment monitor = openMonitor(Robolectric.buildActivity(MainActivity.class).setup().get());
 
         ViewPager pager = monitor.getView().findViewById(R.id.viewpager);
-        assertEquals(18, pager.getAdapter().getCount());
+        assertEquals(19, pager.getAdapter().getCount());
         assertEquals("火灾报警", tab(monitor, 0));
         assertEquals("电气火灾", tab(monitor, 1));
         assertEquals("智能空开", tab(monitor, 17));
@@ -72,13 +72,13 @@ public class MonitorTabTest {
         MonitorFragment monitor = openMonitor(Robolectric.buildActivity(MainActivity.class).setup().get());
         monitor.getView().findViewById(R.id.ivEditViewOpen).performClick();
         GridView grid = monitor.getView().findViewById(R.id.dynamicGrid);
-        AppTestSupport.await(() -> grid.getAdapter().getCount() == 18 && grid.getChildCount() > 0);
+        AppTestSupport.await(() -> grid.getAdapter().getCount() == 19 && grid.getChildCount() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         monitor.getView().findViewById(R.id.btnEditViewComplete).performClick();
 
         MonitorFragment again = openMonitor(Robolectric.buildActivity(MainActivity.class).setup().get());
         ViewPager pager = again.getView().findViewById(R.id.viewpager);
-        assertEquals(17, pager.getAdapter().getCount());
+        assertEquals(18, pager.getAdapter().getCount());
         assertEquals("电气火灾", tab(again, 0));
     }
 }
