@@ -58,6 +58,7 @@ public class AlarmVideoTest {
         RecyclerView heads = msg.findViewById(R.id.recyTabHead);
         RecyclerView[] rows = new RecyclerView[1];
         AppTestSupport.await(() -> heads.getChildCount() > 1 && (rows[0] = messages(msg)) != null);
+        AppTestSupport.settle(); // the message counts are in: the category the user picks stays picked
         heads.getChildAt(1).findViewById(R.id.rlItem).performClick();
         AppTestSupport.await(() -> rows[0].getChildCount() > 0 && "2号变压器".equals(text(rows[0].getChildAt(0), R.id.tvDevice)));
 
