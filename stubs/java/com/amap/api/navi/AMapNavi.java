@@ -6,24 +6,29 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 导航管理（单例）。没有算路服务器：创建后在主线程通知监听者初始化成功；
- * 每次算路都在主线程以错误码 2（网络失败）通知算路失败；没有路线时不能开始导航。
+ * 导航管理（单例）。没有算路服务器与导航引擎：创建后在主线程通知监听者初始化成功；算路把 app 给出的起点（可无）、
+ * 途经点和终点连成一条路线，在主线程报告算路成功（路线 id 从 1 起）；有路线时开始导航会通知导航开始，
+ * 并报告站在起点（速度 0）。画面不绘制，也不播报。
  */
 public class AMapNavi {
-    /** 算路错误码：网络失败 */
-    private static final int ERROR_NETWORK = 2;
+    /** 算路结果码：成功 */
+    private static final int CALC_SUCCESS = 1;
 
     private static AMapNavi instance;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new ArrayList<>();
+    /** 最近一次算出的路线：依次经过的点 */
+    private List<NaviLatLng> route;
+    private int routeId;
 
     private AMapNavi(Context context) {
         this.context = context;
@@ -51,51 +56,62 @@ public class AMapNavi {
     }
 
     /**
-     * 没有算路引擎，也就没有策略表可查：总是抛出 UnsupportedOperationException。
+     * 驾车策略：此 stand-in 的编号，每个选项一位（躲避拥堵 1、不走高速 2、避免收费 4、高速优先 8、多路线 16）。
      */
     public int strategyConvert(boolean congestion, boolean avoidSpeed, boolean cost, boolean highSpeed, boolean multipleRoute) {
-        throw new UnsupportedOperationException("no route planning engine: driving strategy cannot be converted");
+        return (congestion ? 1 : 0) | (avoidSpeed ? 2 : 0) | (cost ? 4 : 0) | (highSpeed ? 8 : 0) | (multipleRoute ? 16 : 0);
     }
 
     public boolean calculateWalkRoute(NaviLatLng to) {
-        return calculate(to != null);
+        return calculate(null, null, to);
     }
 
     public boolean calculateWalkRoute(NaviLatLng from, NaviLatLng to) {
-        return calculate(from != null && to != null);
+        return from != null && calculate(from, null, to);
     }
 
     public boolean calculateRideRoute(NaviLatLng to) {
-        return calculate(to != null);
+        return calculate(null, null, to);
     }
 
     public boolean calculateRideRoute(NaviLatLng from, NaviLatLng to) {
-        return calculate(from != null && to != null);
+        return from != null && calculate(from, null, to);
     }
 
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
-        return calculate(to != null && !to.isEmpty());
+        return to != null && !to.isEmpty()
+                && calculate(from == null || from.isEmpty() ? null : from.get(0), wayPoints, to.get(to.size() - 1));
     }
 
     public boolean calculateDriveRoute(List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
-        return calculate(to != null && !to.isEmpty());
+        return to != null && !to.isEmpty() && calculate(null, wayPoints, to.get(to.size() - 1));
     }
 
     /**
-     * 参数有效时接受请求，并在主线程报告算路失败（网络失败）。
+     * 起点（无起点时从当前位置出发）、途经点、终点连成路线，并在主线程报告算路成功。
      */
-    private boolean calculate(boolean valid) {
-        if (!valid) {
+    private boolean calculate(NaviLatLng from, List<NaviLatLng> wayPoints, NaviLatLng to) {
+        if (to == null) {
             return false;
         }
+        final List<NaviLatLng> points = new ArrayList<>();
+        if (from != null) {
+            points.add(from);
+        }
+        if (wayPoints != null) {
+            points.addAll(wayPoints);
+        }
+        points.add(to);
+        route = points;
+        final int id = ++routeId;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 AMapCalcRouteResult result = new AMapCalcRouteResult();
-                result.setErrorCode(ERROR_NETWORK);
+                result.setErrorCode(CALC_SUCCESS);
                 for (AMapNaviListener listener : new ArrayList<>(listeners)) {
-                    listener.onCalculateRouteFailure(ERROR_NETWORK);
-                    listener.onCalculateRouteFailure(result);
+                    listener.onCalculateRouteSuccess(new int[]{id});
+                    listener.onCalculateRouteSuccess(result);
                 }
             }
         });
@@ -103,18 +119,32 @@ public class AMapNavi {
     }
 
     /**
-     * 没有算出的路线，导航不能开始。
+     * 沿最近算出的路线开始导航；没有路线时不能开始。
      */
-    public boolean startNavi(int naviType) {
-        return false;
+    public boolean startNavi(final int naviType) {
+        if (route == null) {
+            return false;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (AMapNaviListener listener : new ArrayList<>(listeners)) {
+                    listener.onStartNavi(naviType);
+                    listener.onLocationChange(new AMapNaviLocation());
+                }
+            }
+        });
+        return true;
     }
 
     public void stopNavi() {
+        route = null;
     }
 
     public void destroy() {
         synchronized (AMapNavi.class) {
             listeners.clear();
+            route = null;
             if (instance == this) {
                 instance = null;
             }
