@@ -50,9 +50,16 @@ public class AlarmVideoTest {
     }
 
     @Test
-    public void anAlarmsVideoPlaysInlineAndFullScreen() throws Exception {
+    public void alarmVideoRoomBannerAndCameraCategoryPlay() throws Exception {
         AppTestSupport.loginAs("manager01", "Manager@123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        anAlarmsVideoPlaysInlineAndFullScreen(main);
+        aRoomsCameraBannerOpensItsCamera(main);
+        theMonitorTabsCameraCategoryListsTheCameras();
+    }
+
+    /** Message centre -> 预警 -> 视频: the inline player, started by its button, then full screen. */
+    private void anAlarmsVideoPlaysInlineAndFullScreen(MainActivity main) throws Exception {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_message_center));
         MsgActivity msg = Robolectric.buildActivity(MsgActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView heads = msg.findViewById(R.id.recyTabHead);
@@ -89,10 +96,8 @@ public class AlarmVideoTest {
         return null;
     }
 
-    @Test
-    public void aRoomsCameraBannerOpensItsCamera() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Home map -> 实时监测 -> 环境监测 -> a room: its camera banner opens the camera's player. */
+    private void aRoomsCameraBannerOpensItsCamera(MainActivity main) throws Exception {
         View map = CameraPlayTest.page(main, MapIndexFragment.class);
         AppTestSupport.await(() -> "滨江花园小区".equals(text(map, R.id.tvOrgName)));
         map.findViewById(R.id.ivOpen).performClick();
@@ -121,8 +126,8 @@ public class AlarmVideoTest {
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, ((SampleVideo) play.findViewById(R.id.video_player)).getCurrentState());
     }
 
-    @Test
-    public void theMonitorTabsCameraCategoryListsTheCameras() throws Exception {
+    /** A repairman's Monitor tab -> 视频监控: the company's cameras; an EZVIZ one plays. */
+    private void theMonitorTabsCameraCategoryListsTheCameras() throws Exception {
         AppTestSupport.loginAs("repair01", "Repair@123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtnBusiness).performClick();
