@@ -58,7 +58,7 @@ public class AlarmVideoTest {
         theMonitorTabsCameraCategoryListsTheCameras();
     }
 
-    /** Message centre -> 预警 -> 视频: the inline player, started by its button, then full screen. */
+    /** Message centre: 预警's first alarm shows its EZVIZ camera live in the row, then full screen; 告警's HLS video likewise. */
     private void anAlarmsVideoPlaysInlineAndFullScreen(MainActivity main) throws Exception {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_message_center));
         MsgActivity msg = Robolectric.buildActivity(MsgActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -68,23 +68,46 @@ public class AlarmVideoTest {
         AppTestSupport.settle(); // the message counts are in: the category the user picks stays picked
         heads.getChildAt(1).findViewById(R.id.rlItem).performClick();
         AppTestSupport.await(() -> rows[0].getChildCount() > 0 && "2号变压器".equals(text(rows[0].getChildAt(0), R.id.tvDevice)));
+        AppTestSupport.settle();
+        View alarm = rows[0].getChildAt(0);
+        alarm.findViewById(R.id.realplay_play_iv).performClick();
+        AppTestSupport.settle();
+        assertEquals(View.INVISIBLE, alarm.findViewById(R.id.realplay_loading_rl).getVisibility());
+        alarm.findViewById(R.id.fullscreen_button).performClick();
+        EZRealPlayActivity ez = Robolectric.buildActivity(EZRealPlayActivity.class, shadowOf(msg).getNextStartedActivity()).setup().get();
+        AppTestSupport.await(() -> "正在播放".equals(text(ez, R.id.tvPlayState)));
+        assertEquals("告警视频", ez.getTitle().toString());
 
-        rows[0].getChildAt(0).findViewById(R.id.cbVideo).performClick();
-        ViewGroup[] frame = new ViewGroup[1];
-        AppTestSupport.await(() -> (frame[0] = rows[0].getChildAt(0).findViewById(R.id.frameLayout)).getChildCount() > 0);
-        SampleVideo inline = (SampleVideo) frame[0].getChildAt(0);
+        heads.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        AppTestSupport.await(() -> rows[0].getChildCount() > 0 && "1号低压柜".equals(text(rows[0].getChildAt(0), R.id.tvDevice)));
+        // the first alarm of a list opens its video by itself
+        SampleVideo[] shown = new SampleVideo[1];
+        AppTestSupport.await(() -> (shown[0] = inlinePlayer(rows[0])) != null);
+        SampleVideo inline = shown[0];
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, inline.getCurrentState());
         inline.getStartButton().performClick();
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, inline.getCurrentState());
-
         inline.getFullscreenButton().performClick();
-        Intent next = shadowOf(msg).getNextStartedActivity();
-        GSYVideoMonitorActivity full = Robolectric.buildActivity(GSYVideoMonitorActivity.class, next).setup().get();
-        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, ((SampleVideo) full.findViewById(R.id.video_player)).getCurrentState());
+        GSYVideoMonitorActivity full = Robolectric.buildActivity(GSYVideoMonitorActivity.class, shadowOf(msg).getNextStartedActivity()).setup().get();
+        SampleVideo player = full.findViewById(R.id.video_player);
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
         // an alarm's video is watched, not checked: no on-duty buttons
         assertFalse(full.findViewById(R.id.btnInService).isShown());
         full.findViewById(R.id.ibtnUp).performClick();
         assertEquals("暂未开通！", AppTestSupport.lastToast());
+        player.getStartButton().performClick();
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
+    }
+
+    /** The video player a message row shows inline, if one does. */
+    private static SampleVideo inlinePlayer(RecyclerView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup frame = rows.getChildAt(i).findViewById(R.id.frameLayout);
+            if (frame != null && frame.getChildCount() > 0 && frame.getChildAt(0) instanceof SampleVideo) {
+                return (SampleVideo) frame.getChildAt(0);
+            }
+        }
+        return null;
     }
 
     private static RecyclerView messages(MsgActivity msg) {
