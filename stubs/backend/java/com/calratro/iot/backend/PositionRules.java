@@ -24,10 +24,14 @@ public class PositionRules implements Rule {
             return null;
         }
         if (path.equals("/message_center/position") && "GET".equals(method)) {
-            // one device position chosen by the device, part or card the request names
-            Store.Result found = store.get("/devices/position", fields);
-            JSONArray records = (JSONArray) found.data;
-            return records.isEmpty() ? Store.Result.error(-7, "无位置信息！") : Store.Result.ok(records.get(0), 1);
+            // one device position, chosen by the device (an alarm) or the patrol card (a patrol) the request names
+            for (Object o : store.records("/devices/position")) {
+                JSONObject position = (JSONObject) o;
+                if (named(fields, "deviceId", position) || named(fields, "cardId", position)) {
+                    return Store.Result.ok(position, 1);
+                }
+            }
+            return Store.Result.error(-7, "无位置信息！");
         }
         if (path.equals("/inspect_records") && "POST".equals(method) && body instanceof JSONObject) {
             return Store.Result.ok(store.add(path, inspectRecord((JSONObject) body, user)), 1);
@@ -71,6 +75,12 @@ public class PositionRules implements Rule {
         int from = size > 0 ? Math.min(seen.size(), (page - 1) * size) : 0;
         int to = size > 0 ? Math.min(seen.size(), from + size) : seen.size();
         return Store.Result.ok(new JSONArray(seen.subList(from, to)), seen.size());
+    }
+
+    /** Whether the request names a value under that field and the record holds the same. */
+    private static boolean named(Map<String, Object> fields, String field, JSONObject record) {
+        Object asked = fields.get(field);
+        return asked != null && !String.valueOf(asked).isEmpty() && String.valueOf(asked).equals(record.getString(field));
     }
 
     private static int number(Object value, int fallback) {
