@@ -36,7 +36,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public T getItem(int position) {
-        return datas.get(position);
+        return position >= 0 && position < datas.size() ? datas.get(position) : null;
     }
 
     @Override

@@ -73,6 +73,7 @@ public class Backend {
     private static final List<Rule> RULES = new ArrayList<>();
 
     static {
+        RULES.add(new DeviceRules());
     }
 
     private static final Pattern AGREEMENT = Pattern.compile(".*/users/agreement/([^/]+)/([^/]+)$");
@@ -281,6 +282,17 @@ public class Backend {
     // ---- request handling ----
 
     private void handle(HttpExchange ex) throws IOException {
+        // a file the app downloads (documents, attachments: .../files/<name>): its bytes, unsigned as the app asks
+        String file = Store.key(ex.getRequestURI().getPath());
+        if (file.startsWith("/files/")) {
+            Path found = seedFile().resolveSibling("files").resolve(Paths.get(file).getFileName().toString());
+            byte[] bytes = Files.isRegularFile(found) ? Files.readAllBytes(found) : new byte[0];
+            ex.getResponseHeaders().set("Content-Type", java.util.Objects.toString(java.net.URLConnection.guessContentTypeFromName(file), "application/octet-stream"));
+            ex.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+            return;
+        }
         JSONObject reply;
         try {
             reply = answer(ex.getRequestMethod(), ex.getRequestURI().getPath(),

@@ -418,6 +418,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
                                     public void onClick(View v) {
                                         if (v.getId() == R.id.btnConfirm) {
                                             dismissAlertDialog();
+                                            startActivity(new Intent(DeviceLedgerActivity.this, DeviceBindingActivity.class));
                                         }
                                     }
                                 }
@@ -435,6 +436,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
                                                 public void onClick(View v) {
                                                     if (v.getId() == R.id.btnConfirm) {
                                                         dismissAlertDialog();
+                                                        startActivity(new Intent(DeviceLedgerActivity.this, DeviceBindingActivity.class));
                                                     }
                                                 }
                                             }
