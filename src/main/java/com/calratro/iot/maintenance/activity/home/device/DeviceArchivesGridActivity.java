@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -85,6 +86,8 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
         adapter.appendData(new IconTitleVo(R.drawable.ic_alarm_archives_upkeep_record, "巡查记录", "#ff770d", "#FFFFFF"));
         adapter.appendData(new IconTitleVo(R.drawable.ic_alarm_archives_alarm_record_orange, getString(R.string.list_item_alarm_archives_alarm_record), "#FFFFFF", "#ff770d"));
         adapter.appendData(new IconTitleVo(R.drawable.ic_alarm_archives_install_position, getString(R.string.list_item_alarm_archives_install_position), "#ff770d", "#FFFFFF"));
+        adapter.appendData(new IconTitleVo(R.drawable.ic_alarm_archives_basic_info, getString(R.string.list_item_alarm_archives_device_doc), "#FFFFFF", "#ff770d"));
+        adapter.appendData(new IconTitleVo(R.drawable.ic_alarm_archives_upkeep_record, getString(R.string.list_item_alarm_archives_patrol_record), "#ff770d", "#FFFFFF"));
     }
 
     /**
@@ -136,6 +139,7 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
         initToolbar(true);
         // Must run after initToolbar, which creates the adapter that this call fills with tiles.
         checkDoubleTap();
+        swipeLayout.autoRefresh();
     }
 
     @Override
@@ -189,9 +193,10 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
     protected void initToolbar(boolean backable) {
         super.initToolbar(backable);
         LayoutInflater inflater = LayoutInflater.from(this);
-        // Inflated with no parent, so the index view is not attached to any layout by this call.
+        // Inflated with no parent, then attached above the grid.
         cvIndexView = (TextView) inflater.inflate(R.layout.grid_item_safety_index, null);
         swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        ((ViewGroup) swipeLayout.getParent()).addView(cvIndexView, 1);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         adapter = new IconTitleAdapter(this);
@@ -293,6 +298,7 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
 
     @Override
     public void onRefresh() {
+        loadAlarmNotifies();
     }
 
 }

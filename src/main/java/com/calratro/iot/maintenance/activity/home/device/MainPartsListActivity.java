@@ -82,6 +82,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
         deviceId = getIntent().getStringExtra("extra_deviceid");
         archivesType = getIntent().getIntExtra("extra_archivestype", 0);
         emptyView.setVisibility(View.VISIBLE);
+        swipeLayout.autoRefresh();
     }
 
     @Override
@@ -184,7 +185,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
 
     @Override
     public void onRefresh() {
-
+        loadData(LoadDataType.REFRESH);
     }
 
     class PartsDataCallback implements LoadCallback<ResData> {
