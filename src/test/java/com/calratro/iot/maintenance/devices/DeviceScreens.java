@@ -106,15 +106,21 @@ final class DeviceScreens {
         return ((IconTitleVo) grid.getItemAtPosition(position)).getTitle();
     }
 
-    /** Taps the tile with that title and answers the screen it opens. */
-    static <T extends Activity> T openTile(DeviceArchivesGridActivity archive, String title, Class<T> type) {
+    /** Taps the tile with that title. */
+    static void tap(DeviceArchivesGridActivity archive, String title) {
         AdapterView<?> grid = archive.findViewById(R.id.gridView);
         for (int i = 0; i < grid.getCount(); i++) {
             if (title.equals(tile(archive, i))) {
                 grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
-                return follow(archive, type);
+                return;
             }
         }
         throw new AssertionError("no tile " + title);
+    }
+
+    /** Taps the tile with that title and answers the screen it opens. */
+    static <T extends Activity> T openTile(DeviceArchivesGridActivity archive, String title, Class<T> type) {
+        tap(archive, title);
+        return follow(archive, type);
     }
 }
