@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -86,6 +87,26 @@ public class DeviceRules implements Rule {
             int size = number(fields, found.size(), "pageSize", "limit");
             int from = Math.min(found.size(), (page - 1) * size);
             return Store.Result.ok(new JSONArray(found.subList(from, Math.min(found.size(), from + size))), found.size());
+        }
+        // a person's patrol plans (user_work_info/...): the plan records of the periods asked (planPeriodTypes)
+        Object periods = fields.get("planPeriodTypes");
+        if (path.startsWith("/user_work_info/") && "GET".equals(method) && periods != null && !String.valueOf(periods).trim().isEmpty()) {
+            Map<String, Object> others = new HashMap<>(fields);
+            others.remove("planPeriodTypes");
+            Store.Result all = store.get(path, others);
+            if (!(all.data instanceof JSONArray)) {
+                return all;
+            }
+            List<String> wanted = Arrays.asList(String.valueOf(periods).split(","));
+            JSONArray found = new JSONArray();
+            boolean periodic = false;
+            for (Object o : (JSONArray) all.data) {
+                periodic |= ((JSONObject) o).containsKey("planPeriodType");
+                if (wanted.contains(((JSONObject) o).getString("planPeriodType"))) {
+                    found.add(o);
+                }
+            }
+            return periodic ? Store.Result.ok(found, found.size()) : all;
         }
         return null;
     }

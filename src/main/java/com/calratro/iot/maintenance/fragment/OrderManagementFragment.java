@@ -842,10 +842,10 @@ public class OrderManagementFragment extends BaseFragment {
             loadPatrolInfo(null);
         } else if (orderType == OrderType.JIANCHA) {
             // JIANCHA uses the same endpoints as XUNJIAN and differs only by the planPeriodTypes
-            // value sent.
-            loadPatrol("planPeriodTypes");
-            loadPatrolOrg("planPeriodTypes");
-            loadPatrolInfo("planPeriodTypes");
+            // value sent: the check periods, as the device's check records ask for them.
+            loadPatrol("2,3,4,5,6");
+            loadPatrolOrg("2,3,4,5,6");
+            loadPatrolInfo("2,3,4,5,6");
         } else if (orderType == OrderType.WEIXIU) {
             // WEIXIU's second chart is repair duration rather than organizations.
             loadRepairState();
