@@ -78,6 +78,7 @@ public class Backend {
         RULES.add(new MonitorRules());
         RULES.add(new PatrolRules());
         RULES.add(new PositionRules());
+        RULES.add(new DeviceRules());
     }
 
     private static final Pattern AGREEMENT = Pattern.compile(".*/users/agreement/([^/]+)/([^/]+)$");
@@ -297,6 +298,17 @@ public class Backend {
     // ---- request handling ----
 
     private void handle(HttpExchange ex) throws IOException {
+        // a file the app downloads (documents, attachments: .../files/<name>): its bytes, unsigned as the app asks
+        String file = Store.key(ex.getRequestURI().getPath());
+        if (file.startsWith("/files/")) {
+            Path found = seedFile().resolveSibling("files").resolve(Paths.get(file).getFileName().toString());
+            byte[] bytes = Files.isRegularFile(found) ? Files.readAllBytes(found) : new byte[0];
+            ex.getResponseHeaders().set("Content-Type", java.util.Objects.toString(java.net.URLConnection.guessContentTypeFromName(file), "application/octet-stream"));
+            ex.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+            return;
+        }
         JSONObject reply;
         try {
             reply = answer(ex.getRequestMethod(), ex.getRequestURI().getPath(),
