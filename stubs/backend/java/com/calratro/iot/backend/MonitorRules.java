@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (not part of the app): the server's rules for the monitoring screens, read from the screens that
  * send and show them. Air-switch settings per switch, timed-task counts, switch commands on measure points and air
- * switches, a device's status, real-time values and curves, the transformer list's device types, and a point's
+ * switches, a device's status, real-time values and curves, and a point's
  * curve as today's and the day before's records. Every other monitoring path is the generic store.
  */
 package com.calratro.iot.backend;
@@ -44,13 +44,6 @@ public class MonitorRules implements Rule {
             case "/transformers/data_curve":
             case "/circuit/graph":
                 return "GET".equals(method) ? ofDevice(store, path, fields) : null;
-            case "/devices":
-                // the transformer list names its device types as one comma list
-                if ("GET".equals(method) && fields.containsKey("deviceTypeSids")) {
-                    fields.put("deviceTypeSid", fields.remove("deviceTypeSids"));
-                    return store.get(path, fields);
-                }
-                return null;
             default:
                 return null;
         }

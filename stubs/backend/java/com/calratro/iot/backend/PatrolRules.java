@@ -32,14 +32,14 @@ public class PatrolRules implements Rule {
     public Store.Result answer(Store store, String method, String path, Map<String, Object> fields, Object body, JSONObject user) {
         if ("GET".equals(method)) {
             if (PLANS.equals(path)) {
-                return page(plans(store, fields), fields);
+                return Store.page(plans(store, fields), fields);
             }
             if ((RECORDS + "/overview").equals(path)) {
                 List<Object> tasks = new ArrayList<>();
                 for (JSONObject plan : plans(store, fields)) {
                     tasks.add(overview(store, plan));
                 }
-                return page(tasks, fields);
+                return Store.page(tasks, fields);
             }
             if ("/devices".equals(path)) {
                 return projectDevices(store, fields);
@@ -227,28 +227,26 @@ public class PatrolRules implements Rule {
     }
 
     /**
-     * Devices for a maintenance company (an orgId that is the rmOrgId of departments): the devices of its projects.
-     * Any other orgId is left to the generic store.
+     * Devices for a maintenance company (an orgId that is the rmOrgId of departments): the devices of the company and
+     * of its projects, with the request's other filters and paging as the generic store applies them. Any other orgId
+     * is left to the generic store.
      */
     private static Store.Result projectDevices(Store store, Map<String, Object> query) {
         Object orgId = query.get("orgId");
-        List<String> projects = new ArrayList<>();
+        List<String> orgs = new ArrayList<>();
         for (Object o : store.records("/departments")) {
             JSONObject dep = (JSONObject) o;
             if (orgId != null && String.valueOf(orgId).equals(dep.getString("rmOrgId"))) {
-                projects.add(dep.getString("orgId"));
+                orgs.add(dep.getString("orgId"));
             }
         }
-        if (projects.isEmpty()) {
+        if (orgs.isEmpty()) {
             return null;
         }
-        List<Object> devices = new ArrayList<>();
-        for (Object o : store.records("/devices")) {
-            if (projects.contains(((JSONObject) o).getString("orgId"))) {
-                devices.add(o);
-            }
-        }
-        return page(devices, query);
+        orgs.add(String.valueOf(orgId));
+        Map<String, Object> asked = new LinkedHashMap<>(query);
+        asked.put("orgId", orgs);
+        return store.get("/devices", asked);
     }
 
     /**
@@ -336,25 +334,5 @@ public class PatrolRules implements Rule {
             }
         }
         return out;
-    }
-
-    /** The page the request names (currentPage, pageSize), with the count of all. */
-    private static Store.Result page(List<?> all, Map<String, Object> query) {
-        int page = Math.max(1, number(query.get("currentPage"), 1));
-        int size = number(query.get("pageSize"), 0);
-        List<?> slice = all;
-        if (size > 0) {
-            int from = Math.min(all.size(), (page - 1) * size);
-            slice = all.subList(from, Math.min(all.size(), from + size));
-        }
-        return Store.Result.ok(new JSONArray(new ArrayList<>(slice)), all.size());
-    }
-
-    private static int number(Object value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

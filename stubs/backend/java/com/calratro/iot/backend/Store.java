@@ -273,9 +273,14 @@ public class Store {
                 matched.add(o);
             }
         }
+        return page(matched, query);
+    }
+
+    /** The page of the matched records the request names (currentPage, pageSize and their aliases), with the count of all. For rules too. */
+    public static Result page(List<?> matched, Map<String, Object> query) {
         int page = Math.max(1, intParam(query, 1, "currentPage", "page", "pageNum", "offset"));
         int size = intParam(query, 0, "pageSize", "limit");
-        List<Object> slice = matched;
+        List<?> slice = matched;
         if (size > 0) {
             int from = Math.min(matched.size(), (page - 1) * size);
             slice = matched.subList(from, Math.min(matched.size(), from + size));

@@ -35,7 +35,7 @@ public class WorkOrderRules implements Rule {
     public Store.Result answer(Store store, String method, String path, Map<String, Object> f, Object body, JSONObject user) {
         switch (path) {
             case ORDERS:
-                return "GET".equals(method) ? page(select(store.records(ORDERS), f, true), f) : null;
+                return "GET".equals(method) ? Store.page(select(store.records(ORDERS), f, true), f) : null;
             case ORDERS + "/dispatch":
                 return act(store, f, "1", "handleUser", "handleOrgId");
             case ORDERS + "/start_repair":
@@ -60,10 +60,8 @@ public class WorkOrderRules implements Rule {
                 return teamWork(store, f, user);
             case "/statistic/team_work_distribute":
                 return distribute(store, f, user);
-            case "/devices":
-                return "GET".equals(method) && str(user.get("orgId")).equals(str(f.get("orgId"))) ? maintainedDevices(store, f) : null;
             case "/statistic/work_list":
-                return page(select(inPeriod(projectOrders(store, f, user), f), f, true), f);
+                return Store.page(select(inPeriod(projectOrders(store, f, user), f), f, true), f);
             default:
                 return null;
         }
@@ -145,23 +143,6 @@ public class WorkOrderRules implements Rule {
             }
         }
         return Store.Result.ok(people, people.size());
-    }
-
-    /** The devices of the units the company asked (orgId) maintains (departments whose rmOrgId it is), as the rush-repair picker asks. */
-    private static Store.Result maintainedDevices(Store store, Map<String, Object> f) {
-        List<String> units = new ArrayList<>();
-        for (Object o : store.records("/departments")) {
-            if (str(f.get("orgId")).equals(((JSONObject) o).getString("rmOrgId"))) {
-                units.add(((JSONObject) o).getString("orgId"));
-            }
-        }
-        List<JSONObject> devices = new ArrayList<>();
-        for (Object o : store.records("/devices")) {
-            if (units.contains(((JSONObject) o).getString("orgId"))) {
-                devices.add((JSONObject) o);
-            }
-        }
-        return page(devices, f);
     }
 
     // ---- counts ----
@@ -367,17 +348,6 @@ public class WorkOrderRules implements Rule {
         } catch (ParseException e) {
             return fallback;
         }
-    }
-
-    private static Store.Result page(List<JSONObject> matched, Map<String, Object> f) {
-        int page = Math.max(1, (int) time(f.get("currentPage"), time(f.get("page"), 1)));
-        int size = (int) time(f.get("pageSize"), 0);
-        List<JSONObject> slice = matched;
-        if (size > 0) {
-            int from = Math.min(matched.size(), (page - 1) * size);
-            slice = matched.subList(from, Math.min(matched.size(), from + size));
-        }
-        return Store.Result.ok(new JSONArray(new ArrayList<>(slice)), matched.size());
     }
 
     private static String str(Object o) {

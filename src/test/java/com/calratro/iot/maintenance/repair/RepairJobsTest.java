@@ -40,6 +40,7 @@ import com.calratro.iot.maintenance.activity.home.repair.WaitingRepairActivity;
 import com.calratro.iot.maintenance.activity.home.wordorder.WorkOrderOverviewActivity;
 import com.calratro.iot.maintenance.fragment.ConsoleFragment;
 import com.calratro.iot.maintenance.vo.DeviceRepairVO;
+import com.calratro.iot.maintenance.vo.RushCommonVO;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -423,12 +424,20 @@ public class RepairJobsTest {
         awaitToast("抢修工单已提交");
     }
 
-    /** Opens the rush picker of a row, picks the named entry and confirms. */
+    /** Opens the rush picker of a row, picks the named entry (scrolled to) and confirms. */
     private static void pick(Activity rush, int row, String name) {
         rush.findViewById(row).performClick();
         Dialog picker = shownDialog(R.id.recyclerview);
         RecyclerView list = picker.findViewById(R.id.recyclerview);
-        AppTestSupport.await(() -> rowNamed(list, name) != null);
+        AppTestSupport.await(() -> {
+            List<?> entries = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < entries.size(); i++) {
+                if (name.equals(((RushCommonVO) entries.get(i)).getName())) {
+                    list.scrollToPosition(i);
+                }
+            }
+            return rowNamed(list, name) != null;
+        });
         rowNamed(list, name).findViewById(R.id.llItem).performClick();
         picker.findViewById(R.id.tvSure).performClick();
     }
