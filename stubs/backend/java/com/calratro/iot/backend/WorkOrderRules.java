@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,18 +25,16 @@ public class WorkOrderRules implements Rule {
     private static final long DAY = 24L * 60 * 60 * 1000;
     /** The states counted per order: waiting to be taken, waiting for repair, in repair, waiting for review, finished. */
     private static final List<String> STATES = Arrays.asList("0", "1", "2", "3", "100");
-    /** Request fields that filter the orders when the order has them. */
     /** The repair report's dataState for each order state (STATES order): 待派工, 待维修, 维修中, 待审核, 已完成. */
     private static final int[] REPORT_STATES = {0, 11, 1, 3, 2};
     /** Cooperation answers: 2 refused, 3 agreed. */
     private static final List<String> ANSWERED = Arrays.asList("2", "3");
-    private static final List<String> FILTERS = Arrays.asList("orgId", "ownerOrgId", "handleOrgId", "deviceId", "workOrderType");
 
     @Override
     public Store.Result answer(Store store, String method, String path, Map<String, Object> f, Object body, JSONObject user) {
         switch (path) {
             case ORDERS:
-                return "GET".equals(method) ? Store.page(select(store.records(ORDERS), f, true), f) : null;
+                return "GET".equals(method) ? Store.page(select(store, f, true), f) : null;
             case ORDERS + "/dispatch":
                 return act(store, f, "1", "handleUser", "handleOrgId");
             case ORDERS + "/start_repair":
@@ -61,7 +60,7 @@ public class WorkOrderRules implements Rule {
             case "/statistic/team_work_distribute":
                 return distribute(store, f, user);
             case "/statistic/work_list":
-                return Store.page(select(inPeriod(projectOrders(store, f, user), f), f, true), f);
+                return Store.page(inPeriod(projectOrders(store, select(store, f, true), f, user), f), f);
             default:
                 return null;
         }
@@ -150,7 +149,7 @@ public class WorkOrderRules implements Rule {
     /** The Console counters: orders of the company (and owner unit) per state, as StateStatisticsVo {dataState, count}. */
     private static Store.Result stateStatistics(Store store, Map<String, Object> f) {
         JSONArray counts = new JSONArray();
-        int[] n = count(select(store.records(ORDERS), f, false), null, null);
+        int[] n = count(select(store, f, false), null, null);
         for (int i = 0; i < 4; i++) {
             JSONObject c = new JSONObject(true);
             c.put("dataState", i);
@@ -162,7 +161,7 @@ public class WorkOrderRules implements Rule {
 
     /** The work survey of a project: all its orders, the overdue ones and the ones per state. */
     private static Store.Result survey(Store store, Map<String, Object> f) {
-        List<JSONObject> orders = select(store.records(ORDERS), f, false);
+        List<JSONObject> orders = select(store, f, false);
         int[] n = count(orders, null, null);
         JSONObject survey = new JSONObject(true);
         survey.put("all", orders.size());
@@ -176,7 +175,7 @@ public class WorkOrderRules implements Rule {
     /** A project team's work in the period: the team (one), its orders per state (two), per day (three). */
     private static Store.Result teamWork(Store store, Map<String, Object> f, JSONObject user) {
         JSONObject team = team(store, f, user);
-        List<JSONObject> orders = inPeriod(projectOrders(store, f, user), f);
+        List<JSONObject> orders = inPeriod(projectOrders(store, store.records(ORDERS), f, user), f);
         int[] n = count(orders, null, null);
         JSONObject two = new JSONObject(true);
         for (int i = 0; i < STATES.size(); i++) {
@@ -210,7 +209,7 @@ public class WorkOrderRules implements Rule {
         JSONObject team = team(store, f, user);
         boolean perProject = "project".equals(str(f.get("type")));
         JSONArray groups = team == null ? new JSONArray() : team.getJSONArray(perProject ? "ownerOrgs" : "memberUsers");
-        List<JSONObject> orders = inPeriod(projectOrders(store, f, user), f);
+        List<JSONObject> orders = inPeriod(projectOrders(store, store.records(ORDERS), f, user), f);
         List<String> names = new ArrayList<>();
         JSONObject value = new JSONObject(true);
         for (String s : STATES) {
@@ -232,29 +231,28 @@ public class WorkOrderRules implements Rule {
 
     // ---- helpers ----
 
-    /** The orders matching the request's filters; with states, also its state ("all", "overdue" or a state). */
-    private static List<JSONObject> select(List<?> orders, Map<String, Object> f, boolean byState) {
+    /**
+     * The orders the generic store finds for the request's fields (orgId, ownerOrgId, workOrderType, created between,
+     * ...; a "-1" asks for all), every page, of the handling unit asked (handleOrgId) or with none yet; with states,
+     * also its state ("all", "overdue" or a state).
+     */
+    private static List<JSONObject> select(Store store, Map<String, Object> f, boolean byState) {
+        Map<String, Object> asked = new LinkedHashMap<>(f);
+        asked.values().removeIf("-1"::equals);
+        asked.keySet().removeAll(Arrays.asList("currentPage", "page", "pageNum", "offset", "pageSize", "limit"));
+        String handler = str(asked.remove("handleOrgId"));
+        boolean overdue = byState && "overdue".equals(asked.get("state"));
+        if (!byState || overdue) {
+            asked.remove("state");
+        }
         List<JSONObject> out = new ArrayList<>();
-        long begin = time(f.get("createBeginTime"), Long.MIN_VALUE);
-        long end = time(f.get("createEndTime"), Long.MAX_VALUE);
-        for (Object o : orders) {
+        for (Object o : (JSONArray) store.get(ORDERS, asked).data) {
             JSONObject order = (JSONObject) o;
-            boolean match = true;
-            for (String field : FILTERS) {
-                String want = str(f.get(field));
-                match &= want.isEmpty() || "-1".equals(want) || order.get(field) == null || want.equals(order.getString(field));
-            }
-            long created = order.getLongValue("createTime");
-            match &= created >= begin && created < end;
-            String state = str(f.get("state"));
-            if (byState && !state.isEmpty() && !"all".equals(state)) {
-                match &= "overdue".equals(state) ? !overdue(Arrays.asList(order)).isEmpty() : state.equals(order.getString("state"));
-            }
-            if (match) {
+            if (handler.isEmpty() || order.get("handleOrgId") == null || handler.equals(order.getString("handleOrgId"))) {
                 out.add(order);
             }
         }
-        return out;
+        return overdue ? overdue(out) : out;
     }
 
     /** Orders not finished whose planned repair time has passed. */
@@ -292,8 +290,8 @@ public class WorkOrderRules implements Rule {
         return team;
     }
 
-    /** The orders of the team's owner units. */
-    private static List<JSONObject> projectOrders(Store store, Map<String, Object> f, JSONObject user) {
+    /** Those of the orders that belong to the team's owner units. */
+    private static List<JSONObject> projectOrders(Store store, List<?> orders, Map<String, Object> f, JSONObject user) {
         JSONObject team = team(store, f, user);
         JSONArray owners = team == null ? null : team.getJSONArray("ownerOrgs");
         List<String> ids = new ArrayList<>();
@@ -301,7 +299,7 @@ public class WorkOrderRules implements Rule {
             ids.add(owners.getJSONObject(i).getString("id"));
         }
         List<JSONObject> out = new ArrayList<>();
-        for (Object o : store.records(ORDERS)) {
+        for (Object o : orders) {
             if (ids.contains(((JSONObject) o).getString("ownerOrgId"))) {
                 out.add((JSONObject) o);
             }
