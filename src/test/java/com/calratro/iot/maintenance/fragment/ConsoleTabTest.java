@@ -55,9 +55,9 @@ public class ConsoleTabTest {
         View tab = main.findViewById(R.id.fl);
         AppTestSupport.await(() -> "1".equals(text(tab, R.id.tvWaitingVerification)));
         assertEquals("2", text(tab, R.id.tvWaitingReceivingOrders));
-        assertEquals("1", text(tab, R.id.tvWaitingRepair));
+        assertEquals("2", text(tab, R.id.tvWaitingRepair));
         assertEquals("2", text(tab, R.id.tvRepairing));
-        assertEquals("3", text(tab, R.id.tvRepairCount));
+        assertEquals("4", text(tab, R.id.tvRepairCount));
 
         View first = list.getChildAt(0);
         assertEquals("消防控制柜", text(first, R.id.tvDeviceName));

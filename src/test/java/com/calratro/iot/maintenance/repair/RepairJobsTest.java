@@ -459,20 +459,20 @@ public class RepairJobsTest {
         MainActivity main = main("repair01", "Repair@123");
         View tab = main.findViewById(R.id.fl);
         consoleRow(main, R.id.llWaitingReceivingOrders, "消防控制柜");
-        AppTestSupport.await(() -> "2".equals(text(tab, R.id.tvWaitingReceivingOrders)) && "1".equals(text(tab, R.id.tvWaitingRepair)));
+        AppTestSupport.await(() -> "2".equals(text(tab, R.id.tvWaitingReceivingOrders)) && "2".equals(text(tab, R.id.tvWaitingRepair)));
         RepairOrderDetailsActivity details = openOrder(main, R.id.llWaitingReceivingOrders, "消防控制柜");
         details.findViewById(R.id.tvReceivingOrder).performClick();
         shownDialog(R.id.tvSure).findViewById(R.id.tvSure).performClick();
         awaitToast("接单成功");
 
         main.findViewById(R.id.llWaitingRepair).performClick();
-        AppTestSupport.await(() -> "1".equals(text(tab, R.id.tvWaitingReceivingOrders)) && "2".equals(text(tab, R.id.tvWaitingRepair)));
-        assertEquals("4", text(tab, R.id.tvRepairCount));
+        AppTestSupport.await(() -> "1".equals(text(tab, R.id.tvWaitingReceivingOrders)) && "3".equals(text(tab, R.id.tvWaitingRepair)));
+        assertEquals("5", text(tab, R.id.tvRepairCount));
 
-        // the Home map counts the first project's orders: 滨江花园小区 has 5001 and now 5003 waiting for repair
+        // the Home map counts the first project's orders: 滨江花园小区 has 5001, the planned repair 5011 and now 5003 waiting for repair
         MainActivity home = main("manager01", "Manager@123");
-        AppTestSupport.await(() -> "滨江花园小区".equals(text(home, R.id.tvOrgName)) && "2".equals(text(home, R.id.tvDaiChuLi)));
+        AppTestSupport.await(() -> "滨江花园小区".equals(text(home, R.id.tvOrgName)) && "3".equals(text(home, R.id.tvDaiChuLi)));
         assertEquals("0", text(home, R.id.tvDaiJieDan));
-        assertEquals("2", text(home, R.id.tvOrderTotal));
+        assertEquals("3", text(home, R.id.tvOrderTotal));
     }
 }
