@@ -40,6 +40,7 @@ import com.calratro.iot.maintenance.activity.home.repair.WaitingRepairActivity;
 import com.calratro.iot.maintenance.activity.home.wordorder.WorkOrderOverviewActivity;
 import com.calratro.iot.maintenance.fragment.ConsoleFragment;
 import com.calratro.iot.maintenance.vo.DeviceRepairVO;
+import com.calratro.iot.maintenance.vo.RushCommonVO;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -423,12 +424,20 @@ public class RepairJobsTest {
         awaitToast("抢修工单已提交");
     }
 
-    /** Opens the rush picker of a row, picks the named entry and confirms. */
+    /** Opens the rush picker of a row, picks the named entry (scrolled to) and confirms. */
     private static void pick(Activity rush, int row, String name) {
         rush.findViewById(row).performClick();
         Dialog picker = shownDialog(R.id.recyclerview);
         RecyclerView list = picker.findViewById(R.id.recyclerview);
-        AppTestSupport.await(() -> rowNamed(list, name) != null);
+        AppTestSupport.await(() -> {
+            List<?> entries = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < entries.size(); i++) {
+                if (name.equals(((RushCommonVO) entries.get(i)).getName())) {
+                    list.scrollToPosition(i);
+                }
+            }
+            return rowNamed(list, name) != null;
+        });
         rowNamed(list, name).findViewById(R.id.llItem).performClick();
         picker.findViewById(R.id.tvSure).performClick();
     }
@@ -450,20 +459,20 @@ public class RepairJobsTest {
         MainActivity main = main("repair01", "Repair@123");
         View tab = main.findViewById(R.id.fl);
         consoleRow(main, R.id.llWaitingReceivingOrders, "消防控制柜");
-        AppTestSupport.await(() -> "2".equals(text(tab, R.id.tvWaitingReceivingOrders)) && "1".equals(text(tab, R.id.tvWaitingRepair)));
+        AppTestSupport.await(() -> "2".equals(text(tab, R.id.tvWaitingReceivingOrders)) && "2".equals(text(tab, R.id.tvWaitingRepair)));
         RepairOrderDetailsActivity details = openOrder(main, R.id.llWaitingReceivingOrders, "消防控制柜");
         details.findViewById(R.id.tvReceivingOrder).performClick();
         shownDialog(R.id.tvSure).findViewById(R.id.tvSure).performClick();
         awaitToast("接单成功");
 
         main.findViewById(R.id.llWaitingRepair).performClick();
-        AppTestSupport.await(() -> "1".equals(text(tab, R.id.tvWaitingReceivingOrders)) && "2".equals(text(tab, R.id.tvWaitingRepair)));
-        assertEquals("4", text(tab, R.id.tvRepairCount));
+        AppTestSupport.await(() -> "1".equals(text(tab, R.id.tvWaitingReceivingOrders)) && "3".equals(text(tab, R.id.tvWaitingRepair)));
+        assertEquals("5", text(tab, R.id.tvRepairCount));
 
-        // the Home map counts the first project's orders: 滨江花园小区 has 5001 and now 5003 waiting for repair
+        // the Home map counts the first project's orders: 滨江花园小区 has 5001, the planned repair 5011 and now 5003 waiting for repair
         MainActivity home = main("manager01", "Manager@123");
-        AppTestSupport.await(() -> "滨江花园小区".equals(text(home, R.id.tvOrgName)) && "2".equals(text(home, R.id.tvDaiChuLi)));
+        AppTestSupport.await(() -> "滨江花园小区".equals(text(home, R.id.tvOrgName)) && "3".equals(text(home, R.id.tvDaiChuLi)));
         assertEquals("0", text(home, R.id.tvDaiJieDan));
-        assertEquals("2", text(home, R.id.tvOrderTotal));
+        assertEquals("3", text(home, R.id.tvOrderTotal));
     }
 }
