@@ -73,6 +73,7 @@ public class Backend {
     private static final List<Rule> RULES = new ArrayList<>();
 
     static {
+        RULES.add(new MessageRules());
     }
 
     private static final Pattern AGREEMENT = Pattern.compile(".*/users/agreement/([^/]+)/([^/]+)$");
@@ -384,8 +385,14 @@ public class Backend {
         if (randVal == null || pwdHash == null) {
             return false;
         }
-        String expected = hex("MD5", hex("SHA-256", user.getString("password")) + randVal);
+        String expected = hex("MD5", passwordDigest(user) + randVal);
         return expected.equals(pwdHash);
+    }
+
+    /** The SHA-256 of the user's password that requests are signed with; after a password change (renewPsw), the new one. */
+    static String passwordDigest(JSONObject user) {
+        String renewed = user.getString("passwordSha256");
+        return renewed != null ? renewed : hex("SHA-256", user.getString("password"));
     }
 
     private static JSONObject envelope(int code, String message, Object data, int totalCount) {

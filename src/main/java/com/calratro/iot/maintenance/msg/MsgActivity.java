@@ -318,7 +318,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                 // unprocessed/processed.
                 if(selectedTab ==4||selectedTab == 6 || selectedTab == 8) setupPager(true);
                 else setupPager(false);
-                EventBus.getDefault().post(new KeyValue(getString(childVo.getName())));
+                EventBus.getDefault().postSticky(new KeyValue(getString(childVo.getName())));
             }
         });
     }
@@ -386,15 +386,12 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                     // The first category with a non-zero count, in the order listed, picks the
                     // tab; if every count is 0, tab 0 is chosen. A null vo leaves selectedTab as
                     // it was.
-                    if (vo.getFlamingFire() != 0) selectedTab = 0;//火警
-                    else if (vo.getFire() != 0) selectedTab = 1;//告警
-                    else if (vo.getEvent() != 0) selectedTab = 2;//预警
-                    else if (vo.getViolation() != 0) selectedTab = 3;//违规
-                    else if (vo.getRemindMessage() != 0) selectedTab = 4;//提醒
-                    else if (vo.getHiddenHazard() != 0) selectedTab = 5;//隐患
-                    else if (vo.getOffLine() != 0) selectedTab = 6;//离线
+                    if (vo.getFire() != 0) selectedTab = 0;//告警
+                    else if (vo.getEvent() != 0) selectedTab = 1;//预警
+                    else if (vo.getRemindMessage() != 0) selectedTab = 2;//提醒
+                    else if (vo.getHiddenHazard() != 0) selectedTab = 3;//隐患
+                    else if (vo.getOffLine() != 0) selectedTab = 4;//离线
                     else if (vo.getFault() != 0) selectedTab = 5;//故障
-                    else if (vo.getSystemNotice() != 0) selectedTab = 8;//通知
                     else {
                         selectedTab = 0;
                     }
@@ -404,7 +401,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                 // here so it affects only the first refreshed result.
                 if(initialMsg!=null){
                     if (initialMsg.getMtype().getType() == 108) {
-                        selectedTab = 4;
+                        selectedTab = 2;
                         initialMsg = null;
                     }
                 }
@@ -414,7 +411,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
             }
             // The label is read from headerList at selectedTab, so selectedTab has to be below
             // headerList.size(), which buildTabHeads always makes 6.
-            EventBus.getDefault().post(new KeyValue(getString(headerList.get(selectedTab).getName())));
+            EventBus.getDefault().postSticky(new KeyValue(getString(headerList.get(selectedTab).getName())));
             tabHeadAdapter.replaceData(headerList);
         }
 

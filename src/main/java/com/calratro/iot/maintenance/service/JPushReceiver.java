@@ -18,11 +18,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
 import com.calratro.iot.maintenance.R;
+import com.calratro.iot.maintenance.database.MessageProcessedDao;
+import com.calratro.iot.maintenance.database.MessageVersionDao;
 import com.calratro.iot.maintenance.activity.message.MessageActivity;
 import com.calratro.iot.maintenance.util.AlarmNotifier;
 import com.calratro.iot.maintenance.util.RingtoneHelper;
 import com.calratro.iot.maintenance.util.UserCacheHelper;
 import com.calratro.iot.maintenance.vo.MsgVo;
+import com.calratro.iot.maintenance.vo.UserVO;
 import com.calratro.iot.maintenance.vo.enums.MessageType;
 
 import java.util.List;
@@ -76,6 +79,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
             if(msgVo!=null) {
+                storeMessage(msgVo);
                 broadcastMessage(context, msgVo);
                 // Both branches open MessageActivity, so every parsed message gets the same
                 // notification whatever its type.
@@ -87,6 +91,23 @@ public class JPushReceiver extends BroadcastReceiver {
                 }
 
             }
+        }
+    }
+
+    /**
+     * Keeps the pushed message for the signed-in user (t_message_processed, once per type and time) and the time of
+     * the newest message of its type (t_message_version).
+     */
+    private void storeMessage(MsgVo msgVo) {
+        UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
+        if (user == null || msgVo.getMtype() == null) {
+            return;
+        }
+        String messageId = String.valueOf(msgVo.getTime());
+        MessageProcessedDao processedDao = BFactoryHelper.getBFactory().getBean(MessageProcessedDao.class);
+        if (!processedDao.exists(user.getId(), messageId, msgVo.getMtype())) {
+            processedDao.insert(user.getId(), msgVo.getMtype(), messageId, msgVo.getTitle(), msgVo.getContent(), messageId);
+            BFactoryHelper.getBFactory().getBean(MessageVersionDao.class).saveVersion(user.getId(), msgVo.getMtype().getType(), msgVo.getTime());
         }
     }
 

@@ -1,44 +1,41 @@
 package com.calratro.iot.maintenance.activity.message;
 
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.android.third.bcache.BFactoryHelper;
+import com.android.third.util.StringUtils;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
-import com.calratro.iot.maintenance.activity.home.plan.adapter.MaintenanceContentAdapter;
+import com.calratro.iot.maintenance.event.NamedCount;
 import com.calratro.iot.maintenance.task.GenericTaskRunner;
 import com.calratro.iot.maintenance.task.LoadCallback;
+import com.calratro.iot.maintenance.util.UserCacheHelper;
 import com.calratro.iot.maintenance.util.http.HttpClientUtil;
 import com.calratro.iot.maintenance.util.urls.ApiUrls;
 import com.calratro.iot.maintenance.vo.MessageVo;
 import com.calratro.iot.maintenance.vo.NotifiesVO;
-import com.calratro.iot.maintenance.vo.RecordDetailVo;
-import com.calratro.iot.maintenance.vo.RecordsValuesVo;
 import com.calratro.iot.maintenance.vo.ResData;
+import com.calratro.iot.maintenance.vo.UserVO;
+import com.calratro.iot.maintenance.vo.params.MainParams;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.Serializable;
-import java.text.MessageFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 保养/检测工单消息：显示消息与对应的保养（检测）记录内容
+ * 保养/检测工单消息的“生成工单”：显示消息，按消息生成工单（work_order/generate，参数 MainParams）。
  * <p>
  * extra_data 为消息中心的 NotifiesVO 或旧消息页的 MessageVo；dataSources "2" 为检测，其余为保养。
- * 记录按消息 id 取：maintenance_records/{id} 或 detection_records/{id}。
  */
 public class MaintainActivity extends BaseCompatActivity {
 
-    private TextView deviceNameView;
-    private TextView remarkView;
-    private MaintenanceContentAdapter contentAdapter;
-    private GenericTaskRunner<ResData> loadTask;
-    private String recordId;
-    /** 0 保养，1 检测 */
-    private int contentType = 0;
+    private EditText workContentEdit;
+    private GenericTaskRunner<ResData> generateTask;
+    private String messageId;
+    private String deviceId;
+    private String dataSources;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,55 +46,58 @@ public class MaintainActivity extends BaseCompatActivity {
         String title = null;
         String deviceName = null;
         String content = null;
-        String dataSources = null;
         if (extra instanceof NotifiesVO) {
             NotifiesVO msg = (NotifiesVO) extra;
-            recordId = msg.getId();
+            messageId = msg.getId();
+            deviceId = msg.getDeviceId();
             title = msg.getTitle();
             deviceName = msg.getDeviceName();
             content = msg.getContent();
             dataSources = msg.getDataSources();
         } else if (extra instanceof MessageVo) {
             MessageVo msg = (MessageVo) extra;
-            // 旧消息页以 getId() + "" 传 id，这里同样转成文本
-            String id = String.valueOf(msg.getId());
-            recordId = "null".equals(id) ? null : id;
+            messageId = msg.getId();
             title = msg.getTitle();
             deviceName = msg.getDeviceName();
             content = msg.getContent();
             dataSources = msg.getDataSources();
         }
-        contentType = "2".equals(dataSources) ? 1 : 0;
         initToolbar(true);
+        setTitle("2".equals(dataSources) ? "检测工单" : "保养工单");
         ((TextView) findViewById(R.id.tvTitle)).setText(title);
+        ((TextView) findViewById(R.id.tvDeviceName)).setText(deviceName);
         ((TextView) findViewById(R.id.tvContent)).setText(content);
-        deviceNameView.setText(deviceName);
-        if (recordId == null) {
-            showToast("没有找到工单信息");
+        workContentEdit = findViewById(R.id.etWorkContent);
+        workContentEdit.setText(content);
+        findViewById(R.id.btnSubmit).setOnClickListener(v -> generate());
+    }
+
+    private void generate() {
+        final String workContent = workContentEdit.getText().toString().trim();
+        if (StringUtils.isBlank(workContent)) {
+            showToast("请填写工作内容");
             return;
         }
-        loadRecord();
-    }
-
-    @Override
-    protected void initToolbar(boolean showBack) {
-        super.initToolbar(showBack);
-        setTitle(contentType == 1 ? "检测工单" : "保养工单");
-        ((TextView) findViewById(R.id.tvMaintenanceType)).setText(contentType == 1 ? "检测项" : "保养项");
-        deviceNameView = findViewById(R.id.tvDeviceName);
-        remarkView = findViewById(R.id.tvRemark);
-        RecyclerView recyclerView = findViewById(R.id.contentRecyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        contentAdapter = new MaintenanceContentAdapter(contentType);
-        recyclerView.setAdapter(contentAdapter);
-    }
-
-    private void loadRecord() {
-        loadTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
+        if (generateTask != null && !generateTask.isIdle()) {
+            return;
+        }
+        generateTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
             public ResData load2() {
-                String url = contentType == 1 ? ApiUrls.DETECTION_RECORD_BY_ID_URL : ApiUrls.MAINTENANCE_RECORD_BY_ID_URL;
-                return HttpClientUtil.getAuth(MaintainActivity.this, MessageFormat.format(url, recordId));
+                MainParams params = new MainParams();
+                params.setDeviceId(deviceId);
+                params.setWorkContent(workContent);
+                params.setWorkMessageReminderId(messageId);
+                params.setWorkOrderType(dataSources);
+                UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
+                if (user != null) {
+                    params.setInitiator(user.getId());
+                    params.setInitiatorPhone(user.getPhone());
+                    if (user.getOrgId() != null) {
+                        params.setIssuedOrgId(String.valueOf(user.getOrgId()));
+                    }
+                }
+                return HttpClientUtil.sendAuthForm(MaintainActivity.this, ApiUrls.WORK_ORDER_GENERATE_URL, params.toString(), true);
             }
 
             @Override
@@ -106,16 +106,9 @@ public class MaintainActivity extends BaseCompatActivity {
                     showToast(resData.getMessage());
                     return;
                 }
-                RecordDetailVo vo = parseObject(resData.getData(), RecordDetailVo.class);
-                if (vo == null) {
-                    return;
-                }
-                if (vo.getDeviceName() != null) {
-                    deviceNameView.setText(vo.getDeviceName());
-                }
-                List<RecordsValuesVo> values = vo.getLstStandardVal();
-                contentAdapter.replaceData(values != null ? values : new ArrayList<RecordsValuesVo>());
-                remarkView.setText(vo.getRemark());
+                showToast("工单已生成");
+                EventBus.getDefault().post(new NamedCount("UP"));
+                finish();
             }
 
             @Override
@@ -123,14 +116,14 @@ public class MaintainActivity extends BaseCompatActivity {
                 dismissProgress();
             }
         });
-        showLoading("加载中···");
-        loadTask.execute();
+        showLoading("正在提交···");
+        generateTask.execute();
     }
 
     @Override
     protected void onDestroy() {
-        if (loadTask != null) {
-            loadTask.cancelAll();
+        if (generateTask != null) {
+            generateTask.cancelAll();
         }
         super.onDestroy();
     }

@@ -243,7 +243,6 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
             else if(keyValue.key.equals("DEVICEDS")){
                 deviceId = keyValue.value;
             }
-            adapter.setMessageType(messageType);
             onRefresh();
         }
     }
@@ -364,6 +363,9 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
             params.setBeginTime(beginTime);
             params.setEndTime(endTime);
+            if (StringUtils.isNotBlank(deviceId)){
+                params.setDeviceId(deviceId);
+            }
             ResData resData = null;
             if (messageType == MessageType.FIREALARM) {
                 params.setType("fire");
@@ -396,9 +398,6 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
             }
             if (resData != null && resData.getCode() == 201) {
                 List<NotifiesVO> list = parseList(resData.getData(), NotifiesVO.class);
-                if (StringUtils.isNotBlank(deviceId)){
-                    params.setDeviceId(deviceId);
-                }
                 ResData resData1 = new ResData(resData.getCode(), resData.getMessage());
                 resData1.setTransSparams(list);
                 return resData1;
@@ -409,6 +408,9 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         @Override
         public void onResult(ResData resData) {
             if (resData != null && resData.getCode() == 201) {
+                if (loadType == LoadDataType.REFRESH) {
+                    adapter.setMessageType(messageType);
+                }
                 List<NotifiesVO> list = resData.getTransSparams();
                 if (list != null && list.size() > 0) {
                     emptyView.setVisibility(View.GONE);

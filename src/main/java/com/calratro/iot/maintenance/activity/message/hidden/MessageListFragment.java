@@ -89,7 +89,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                             markAsRead(message);
                         }
                         Intent intent = new Intent(getContext(), RepairOrderDetailsActivity.class);
-                        intent.putExtra("extra_deviceid", message.getId() + "");
+                        intent.putExtra("extra_deviceid", message.getWorkOrderId());
                         startActivity(intent);
                     }
                 } else if (id == R.id.tvKnow) {
