@@ -1,0 +1,97 @@
+package com.calratro.iot.maintenance.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calratro.iot.maintenance.AppTestSupport;
+import com.calratro.iot.maintenance.R;
+import com.calratro.iot.maintenance.activity.MainActivity;
+import com.calratro.iot.maintenance.activity.message.DeviceMsgDetailActivity;
+import com.calratro.iot.maintenance.msg.MsgActivity;
+import com.calratro.iot.maintenance.msg.center.MessageFragment;
+import com.calratro.iot.maintenance.msg.center.MessageListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Message centre: counts match the untreated lists, an alarm resolved in its detail moves to today's 已处理 list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class MessageCentreTest {
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in, opens the main screen and taps the toolbar's message centre. */
+    static MsgActivity openCentre() throws Exception {
+        AppTestSupport.loginAs("repair01", "Repair@123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_message_center);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(MsgActivity.class, next).setup().get();
+    }
+
+    /** The count shown on a type head (报警 0, 预警 1, 提醒 2, 隐患 3, 离线 4, 故障 5). */
+    static String count(MsgActivity centre, int head) {
+        return text(((RecyclerView) centre.findViewById(R.id.recyTabHead)).getChildAt(head), R.id.tvNumber);
+    }
+
+    static RecyclerView untreated(MsgActivity centre) {
+        MessageFragment page = (MessageFragment) centre.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageFragment).findFirst().get();
+        return page.getView().findViewById(R.id.recyclerview);
+    }
+
+    static ListView handled(MsgActivity centre) {
+        ((ViewPager) centre.findViewById(R.id.viewpager)).setCurrentItem(1);
+        MessageListFragment page = (MessageListFragment) centre.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageListFragment).findFirst().get();
+        return page.getView().findViewById(R.id.listView);
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppTestSupport.settle();
+    }
+
+    @Test
+    public void resolvedAlarmLeavesTheUntreatedListAndShowsAsHandledToday() throws Exception {
+        MsgActivity centre = openCentre();
+        RecyclerView alarms = untreated(centre);
+        AppTestSupport.await(() -> "2".equals(count(centre, 0)) && alarms.getChildCount() == 2);
+        View pump = alarms.getChildAt(1);
+        assertEquals("1号消防水泵", text(pump, R.id.tvDevice));
+
+        pump.findViewById(R.id.tvDetail).performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(DeviceMsgDetailActivity.class.getName(), next.getComponent().getClassName());
+        DeviceMsgDetailActivity detail = Robolectric.buildActivity(DeviceMsgDetailActivity.class, next).setup().get();
+        RecyclerView readings = detail.findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> readings.getChildCount() == 1);
+        assertEquals("出口压力", text(readings.getChildAt(0), R.id.tvPointName));
+        assertEquals("全选（1）", text(detail.getWindow().getDecorView(), R.id.tvAll));
+
+        detail.findViewById(R.id.tvAll).performClick();
+        detail.findViewById(R.id.tvHasSolve).performClick();
+        AppTestSupport.await(() -> "提交成功！".equals(AppTestSupport.lastToast()) && detail.isFinishing());
+
+        AppTestSupport.await(() -> "1".equals(count(centre, 0)) && alarms.getChildCount() == 1);
+        assertEquals("1号低压柜", text(alarms.getChildAt(0), R.id.tvDevice));
+        ListView records = handled(centre);
+        AppTestSupport.await(() -> records.getChildCount() == 1);
+        assertEquals("1号消防水泵出口压力告警", ((com.calratro.iot.maintenance.vo.NotifiesVO) records.getAdapter().getItem(0)).getTitle());
+    }
+}
