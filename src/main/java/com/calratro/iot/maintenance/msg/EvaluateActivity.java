@@ -10,6 +10,7 @@ import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
+import com.calratro.iot.maintenance.event.NamedCount;
 import com.calratro.iot.maintenance.task.GenericTaskRunner;
 import com.calratro.iot.maintenance.task.LoadCallback;
 import com.calratro.iot.maintenance.util.UserCacheHelper;
@@ -19,6 +20,8 @@ import com.calratro.iot.maintenance.vo.NotifiesVO;
 import com.calratro.iot.maintenance.vo.ResData;
 import com.calratro.iot.maintenance.vo.UserVO;
 import com.calratro.iot.maintenance.vo.params.EvaluateParams;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 评价已完成的维修工单（消息 workState "100"）：服务内容、服务质量各 1-5 星，另可填写评价说明
@@ -99,6 +102,7 @@ public class EvaluateActivity extends BaseCompatActivity implements View.OnClick
                     return;
                 }
                 showToast("评价成功");
+                EventBus.getDefault().post(new NamedCount("UP"));
                 finish();
             }
 
