@@ -75,6 +75,7 @@ public class GenericTaskRunner<T> {
                 try {
                     if (task.getStatus() == AsyncTask.Status.RUNNING) {
                         task.cancel(true);
+                        it.remove();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

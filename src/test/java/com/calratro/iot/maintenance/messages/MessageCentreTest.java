@@ -24,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Message centre: counts match the untreated lists, an alarm resolved in its detail moves to today's 已处理 list. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +45,19 @@ public class MessageCentreTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_message_center);
         Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(MsgActivity.class, next).setup().get();
+        ActivityController<MsgActivity> centre = Robolectric.buildActivity(MsgActivity.class, next).setup();
+        OPENED.add(centre);
+        return centre.get();
+    }
+
+    private static final List<ActivityController<MsgActivity>> OPENED = new ArrayList<>();
+
+    /** Leaves the message centres a test opened, so that they and their pages stop listening to the next test's events. */
+    static void leaveCentres() {
+        for (ActivityController<MsgActivity> centre : OPENED) {
+            centre.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** The count shown on a type head (报警 0, 预警 1, 提醒 2, 隐患 3, 离线 4, 故障 5). */
@@ -64,6 +80,7 @@ public class MessageCentreTest {
 
     @After
     public void settle() throws Exception {
+        leaveCentres();
         AppTestSupport.settle();
     }
 

@@ -36,6 +36,7 @@ public class WorkOrderMessagesTest {
 
     @After
     public void settle() throws Exception {
+        MessageCentreTest.leaveCentres();
         AppTestSupport.settle();
     }
 
