@@ -307,8 +307,6 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void initViews(Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
-
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
@@ -324,6 +322,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         restoreFromArguments();
         swipeLayout.setOnRefreshListener(this::onRefresh);
         adapter.setOnLoadMoreListener(this::initScreenMetrics, recyclerView);
+        // registered once the list is set up: a sticky type posted before this page existed loads it at once
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -113,8 +113,6 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
     private void restoreFromSavedState() {
 
-        EventBus.getDefault().register(this);
-
         emptyView = (TextView) rootView.findViewById(R.id.tvNoDataNotify);
         searchEdit = (SearchEditText) rootView.findViewById(R.id.edtSearch);
 
@@ -207,6 +205,8 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         // 默认查询当天的数据
         beginTime = DateUtil.parseDateToMillis(DateUtil.currentDate()) + "";
         endTime = DateUtil.parseDateToMillis(DateUtil.currentDate()) + 86400000L + "";
+        // registered once the list is set up: a sticky type posted before this page existed loads it at once
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
