@@ -1,6 +1,7 @@
 package com.calratro.iot.maintenance.activity.mine;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,7 +33,10 @@ public class ShareActivity extends BaseCompatActivity {
         setTitle(R.string.title_activity_share);
         String cacheFileName = getPreferences().getString("key_cache_qrcode_name", "");
         if (StringUtils.isNotBlank(cacheFileName)) {
-            new File(NetworkUtils.getCacheDirectory(this), cacheFileName).exists();
+            File qrcode = new File(NetworkUtils.getCacheDirectory(this), cacheFileName);
+            if (qrcode.exists()) {
+                imageView.setImageURI(Uri.fromFile(qrcode));
+            }
         }
 
         String versionName = NetworkUtils.getVersionName(this);
