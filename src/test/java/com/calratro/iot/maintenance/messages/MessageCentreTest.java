@@ -3,14 +3,18 @@ package com.calratro.iot.maintenance.messages;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
@@ -18,6 +22,7 @@ import com.calratro.iot.maintenance.activity.message.DeviceMsgDetailActivity;
 import com.calratro.iot.maintenance.msg.MsgActivity;
 import com.calratro.iot.maintenance.msg.center.MessageFragment;
 import com.calratro.iot.maintenance.msg.center.MessageListFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,12 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Message centre: counts match the untreated lists, an alarm resolved in its detail moves to today's 已处理 list. */
+/** Message centre: counts match the untreated lists; an alarm resolved, or a warning reported false, in its detail leaves them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class MessageCentreTest {
@@ -110,5 +116,37 @@ public class MessageCentreTest {
         ListView records = handled(centre);
         AppTestSupport.await(() -> records.getChildCount() == 1);
         assertEquals("1号消防水泵出口压力告警", ((com.calratro.iot.maintenance.vo.NotifiesVO) records.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void falseWarningWithShieldDaysNeedsTheAgreementAndLeavesTheList() throws Exception {
+        MsgActivity centre = openCentre();
+        RecyclerView warnings = untreated(centre);
+        AppTestSupport.await(() -> "1".equals(count(centre, 1)) && warnings.getChildCount() > 0);
+        ((RecyclerView) centre.findViewById(R.id.recyTabHead)).getChildAt(1).findViewById(R.id.rlItem).performClick();
+        AppTestSupport.await(() -> warnings.getChildCount() == 1 && warnings.getChildAt(0).findViewById(R.id.tvDetail) != null);
+        warnings.getChildAt(0).findViewById(R.id.tvDetail).performClick();
+        DeviceMsgDetailActivity detail = Robolectric.buildActivity(DeviceMsgDetailActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        RecyclerView readings = detail.findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> readings.getChildCount() == 1);
+
+        detail.findViewById(R.id.tvAll).performClick();
+        detail.findViewById(R.id.tvFalse).performClick();
+        Dialog days = ShadowDialog.getLatestDialog();
+        ((CompoundButton) days.findViewById(R.id.ckbSelectDay)).setChecked(true);
+        ((RadioButton) days.findViewById(R.id.rbSevenDay)).setChecked(true);
+        days.findViewById(R.id.btnOk).performClick();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.btnOk).performClick();
+        assertEquals("请勾选我已阅读本协议", AppTestSupport.lastToast());
+        ((CompoundButton) agreement.findViewById(R.id.ckbChecked)).setChecked(true);
+        agreement.findViewById(R.id.btnOk).performClick();
+        AppTestSupport.await(() -> "提交成功！".equals(AppTestSupport.lastToast()) && detail.isFinishing());
+
+        AppTestSupport.await(() -> "0".equals(count(centre, 1)) && ((BaseQuickAdapter<?, ?>) warnings.getAdapter()).getData().isEmpty());
+        JSONObject record = AppTestSupport.backend().store().record("/message_center/event_record", "8202");
+        assertEquals("1", record.getString("state"));
+        assertEquals("7", record.getString("endTime"));
+        assertEquals("1", record.getString("blockFlag"));
     }
 }
