@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import com.calratro.iot.maintenance.activity.message.DeviceMsgDetailActivity;
 import com.calratro.iot.maintenance.msg.MsgActivity;
 import com.calratro.iot.maintenance.msg.center.MessageFragment;
 import com.calratro.iot.maintenance.msg.center.MessageListFragment;
+import com.calratro.iot.maintenance.vo.NotifiesVO;
+import com.calratro.iot.maintenance.widget.SearchEditText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -115,7 +119,31 @@ public class MessageCentreTest {
         assertEquals("1号低压柜", text(alarms.getChildAt(0), R.id.tvDevice));
         ListView records = handled(centre);
         AppTestSupport.await(() -> records.getChildCount() == 1);
-        assertEquals("1号消防水泵出口压力告警", ((com.calratro.iot.maintenance.vo.NotifiesVO) records.getAdapter().getItem(0)).getTitle());
+        assertEquals("1号消防水泵出口压力告警", ((NotifiesVO) records.getAdapter().getItem(0)).getTitle());
+
+        pickDevice(centre, "2号喷淋泵");
+        AppTestSupport.await(() -> records.getAdapter().getCount() == 0);
+        pickDevice(centre, "1号消防水泵");
+        AppTestSupport.await(() -> records.getAdapter().getCount() == 1);
+    }
+
+    /** Searches the devices (empty text: all) and picks one in the menu that drops down. */
+    private static void pickDevice(MsgActivity centre, String name) {
+        ((SearchEditText) centre.findViewById(R.id.edtSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView[] menu = new RecyclerView[1];
+        AppTestSupport.await(() -> {
+            PopupWindow popup = shadowOf(centre.getApplication()).getLatestPopupWindow();
+            menu[0] = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(R.id.recyclerView);
+            return menu[0] != null && menu[0].getChildCount() > 1;
+        });
+        for (int i = 0; i < menu[0].getChildCount(); i++) {
+            TextView item = menu[0].getChildAt(i).findViewById(R.id.tv_menu_item);
+            if (name.equals(item.getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in the device menu");
     }
 
     @Test
