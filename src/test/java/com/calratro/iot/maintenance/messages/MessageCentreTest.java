@@ -24,6 +24,7 @@ import com.calratro.iot.maintenance.activity.message.DeviceMsgDetailActivity;
 import com.calratro.iot.maintenance.msg.MsgActivity;
 import com.calratro.iot.maintenance.msg.center.MessageFragment;
 import com.calratro.iot.maintenance.msg.center.MessageListFragment;
+import com.calratro.iot.maintenance.msg.position.InstallPositionActivity;
 import com.calratro.iot.maintenance.vo.NotifiesVO;
 import com.calratro.iot.maintenance.widget.SearchEditText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -120,6 +121,10 @@ public class MessageCentreTest {
         ListView records = handled(centre);
         AppTestSupport.await(() -> records.getChildCount() == 1);
         assertEquals("1号消防水泵出口压力告警", ((NotifiesVO) records.getAdapter().getItem(0)).getTitle());
+        records.getChildAt(0).findViewById(R.id.btnPosition).performClick();
+        Intent[] map = new Intent[1];
+        AppTestSupport.await(() -> (map[0] = shadowOf(centre).getNextStartedActivity()) != null);
+        assertEquals(InstallPositionActivity.class.getName(), map[0].getComponent().getClassName());
 
         pickDevice(centre, "2号喷淋泵");
         AppTestSupport.await(() -> records.getAdapter().getCount() == 0);
