@@ -134,15 +134,16 @@ public class MessageRules implements Rule {
     }
 
     /**
-     * Handles the untreated messages named by ids (or id), or else those of the aggregated device and message type:
+     * Handles the untreated messages named by ids (or id), or else those of the aggregated device (aggDetails or deviceId; and msgType, when sent):
      * each moves to its group's records with the state sent (handleState or state; no_push and alarm_confirm: 1 and 2).
      */
     private static Store.Result handle(Store store, String path, Map<String, Object> fields) {
         String state = path.endsWith("no_push") ? "1" : path.endsWith("alarm_confirm") ? "2"
                 : String.valueOf(fields.get("handleState") != null ? fields.get("handleState") : fields.get("state"));
         Object ids = fields.get("ids") != null ? fields.get("ids") : fields.get("id");
-        String deviceId = aggDeviceId(fields.get("aggDetails"));
-        Object type = fields.get("msgType") != null ? fields.get("msgType") : fields.get("type");
+        String deviceId = aggDeviceId(fields.get("aggDetails")) != null ? aggDeviceId(fields.get("aggDetails"))
+                : fields.get("deviceId") != null ? String.valueOf(fields.get("deviceId")) : null;
+        Object type = fields.get("msgType");
         List<JSONObject> chosen = new ArrayList<>();
         for (Object o : store.records(UNTREATED)) {
             JSONObject m = (JSONObject) o;

@@ -22,6 +22,7 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.message.DeviceMsgDetailActivity;
 import com.calratro.iot.maintenance.msg.MsgActivity;
+import com.calratro.iot.maintenance.msg.UnsubscribeAgreementActivity;
 import com.calratro.iot.maintenance.msg.center.MessageFragment;
 import com.calratro.iot.maintenance.msg.center.MessageListFragment;
 import com.calratro.iot.maintenance.msg.position.InstallPositionActivity;
@@ -41,7 +42,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Message centre: counts match the untreated lists; an alarm resolved, or a warning reported false, in its detail leaves them. */
+/** Message centre: counts match the untreated lists; an alarm resolved, or a warning reported false, in its detail, or unsubscribed, leaves them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class MessageCentreTest {
@@ -74,6 +75,10 @@ public class MessageCentreTest {
     /** The count shown on a type head (报警 0, 预警 1, 提醒 2, 隐患 3, 离线 4, 故障 5). */
     static String count(MsgActivity centre, int head) {
         return text(((RecyclerView) centre.findViewById(R.id.recyTabHead)).getChildAt(head), R.id.tvNumber);
+    }
+
+    static void tapHead(MsgActivity centre, int head) {
+        ((RecyclerView) centre.findViewById(R.id.recyTabHead)).getChildAt(head).findViewById(R.id.rlItem).performClick();
     }
 
     static RecyclerView untreated(MsgActivity centre) {
@@ -156,7 +161,7 @@ public class MessageCentreTest {
         MsgActivity centre = openCentre();
         RecyclerView warnings = untreated(centre);
         AppTestSupport.await(() -> "1".equals(count(centre, 1)) && warnings.getChildCount() > 0);
-        ((RecyclerView) centre.findViewById(R.id.recyTabHead)).getChildAt(1).findViewById(R.id.rlItem).performClick();
+        tapHead(centre, 1);
         AppTestSupport.await(() -> warnings.getChildCount() == 1 && warnings.getChildAt(0).findViewById(R.id.tvDetail) != null);
         warnings.getChildAt(0).findViewById(R.id.tvDetail).performClick();
         DeviceMsgDetailActivity detail = Robolectric.buildActivity(DeviceMsgDetailActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
@@ -181,5 +186,26 @@ public class MessageCentreTest {
         assertEquals("1", record.getString("state"));
         assertEquals("7", record.getString("endTime"));
         assertEquals("1", record.getString("blockFlag"));
+    }
+
+    @Test
+    public void unsubscribedFaultNeedsAWayAndLeavesTheList() throws Exception {
+        MsgActivity centre = openCentre();
+        RecyclerView faults = untreated(centre);
+        AppTestSupport.await(() -> "1".equals(count(centre, 5)) && faults.getChildCount() > 0);
+        tapHead(centre, 5);
+        AppTestSupport.await(() -> faults.getChildCount() == 1 && "点型感烟探测器".equals(text(faults.getChildAt(0), R.id.tvDevice)));
+        faults.getChildAt(0).findViewById(R.id.btnUnsubscribe).performClick();
+        UnsubscribeAgreementActivity agreement = Robolectric.buildActivity(UnsubscribeAgreementActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        agreement.findViewById(R.id.btnOk).performClick();
+        assertEquals("电话通知和短信通知至少选一个", AppTestSupport.lastToast());
+        ((CompoundButton) agreement.findViewById(R.id.ckbSms)).setChecked(true);
+        agreement.findViewById(R.id.btnOk).performClick();
+        AppTestSupport.await(agreement::isFinishing);
+        assertEquals("2", AppTestSupport.backend().store().record("/message_center/fault_record", "8206").getString("blockWay"));
+
+        tapHead(centre, 5);
+        AppTestSupport.await(() -> ((BaseQuickAdapter<?, ?>) faults.getAdapter()).getData().isEmpty());
     }
 }

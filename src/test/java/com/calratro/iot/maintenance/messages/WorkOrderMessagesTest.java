@@ -40,16 +40,12 @@ public class WorkOrderMessagesTest {
         AppTestSupport.settle();
     }
 
-    private static void tapRemindHead(MsgActivity centre) {
-        ((RecyclerView) centre.findViewById(R.id.recyTabHead)).getChildAt(2).findViewById(R.id.rlItem).performClick();
-    }
-
     @Test
     public void generatesAWorkOrderAndEvaluatesACompletedOne() throws Exception {
         MsgActivity centre = MessageCentreTest.openCentre();
         RecyclerView reminders = MessageCentreTest.untreated(centre);
         AppTestSupport.await(() -> "3".equals(count(centre, 2)) && reminders.getChildCount() > 0);
-        tapRemindHead(centre);
+        MessageCentreTest.tapHead(centre, 2);
         AppTestSupport.await(() -> reminders.getChildCount() == 3);
         TextView generate = reminders.getChildAt(0).findViewById(R.id.tvKnow);
         assertEquals("生成工单", generate.getText().toString());
