@@ -270,13 +270,13 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
             public void onPageSelected(int position) {
                 selectedPage = position;
                 if(position!=0){
-                    if(selectedTab !=4 && selectedTab !=8 && selectedTab !=9)
+                    if(selectedTab !=2)
                     dateLayout.setVisibility(View.VISIBLE);
                     else dateLayout.setVisibility(View.GONE);
                 }else{
                     dateLayout.setVisibility(View.GONE);
                 }
-                if (selectedTab == 4) {
+                if (selectedTab == 2) {
                     EventBus.getDefault().post(new KeyValue(getString(R.string.message_center_hint)));
                 }
             }
@@ -310,13 +310,13 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                 tabHeadAdapter.setSelectedPosition(selectedTab);
                 tabHeadAdapter.notifyDataSetChanged();
                 // This is the same visibility rule as in onPageSelected: the date row shows only
-                // on page 1, and never for tabs 4, 8 or 9. Keep the two in step.
-                if( selectedTab == 4 || selectedTab == 8 || selectedTab == 9 || (selectedPage == 0))
+                // on page 1, and never for tab 2 (提醒). Keep the two in step.
+                if( selectedTab == 2 || (selectedPage == 0))
                     dateLayout.setVisibility(View.GONE);
                 else dateLayout.setVisibility(View.VISIBLE);
-                // Tabs 4, 6 and 8 get the read/unread page labels; the others get
+                // Tabs 2 (提醒) and 4 (离线) get the read/unread page labels; the others get
                 // unprocessed/processed.
-                if(selectedTab ==4||selectedTab == 6 || selectedTab == 8) setupPager(true);
+                if(selectedTab ==2||selectedTab == 4) setupPager(true);
                 else setupPager(false);
                 EventBus.getDefault().postSticky(new KeyValue(getString(childVo.getName())));
             }
@@ -406,7 +406,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
                     }
                 }
                 tabHeadAdapter.setSelectedPosition(selectedTab);
-                if (selectedTab == 4 || selectedTab == 6 || selectedTab == 8) setupPager(true);
+                if (selectedTab == 2 || selectedTab == 4) setupPager(true);
                 else setupPager(false);
             }
             // The label is read from headerList at selectedTab, so selectedTab has to be below
