@@ -1,6 +1,7 @@
 package com.calratro.iot.maintenance.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -21,6 +23,7 @@ import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.message.DeviceMsgDetailActivity;
+import com.calratro.iot.maintenance.activity.message.RepairsActivity;
 import com.calratro.iot.maintenance.msg.MsgActivity;
 import com.calratro.iot.maintenance.msg.UnsubscribeAgreementActivity;
 import com.calratro.iot.maintenance.msg.center.MessageFragment;
@@ -42,7 +45,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Message centre: counts match the untreated lists; an alarm resolved, or a warning reported false, in its detail, or unsubscribed, leaves them. */
+/** Message centre: counts match the untreated lists; an alarm resolved or reported for repair, or a warning reported false, in its detail, or a fault unsubscribed, leaves them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class MessageCentreTest {
@@ -77,6 +80,28 @@ public class MessageCentreTest {
         return text(((RecyclerView) centre.findViewById(R.id.recyTabHead)).getChildAt(head), R.id.tvNumber);
     }
 
+    /** Waits for the 报警 list and its count, which agree, and answers how many alarms there are. */
+    private static int alarmsShown(MsgActivity centre, RecyclerView alarms) {
+        AppTestSupport.await(() -> items(alarms) > 0 && String.valueOf(items(alarms)).equals(count(centre, 0))
+                && ((NotifiesVO) ((BaseQuickAdapter<?, ?>) alarms.getAdapter()).getData().get(0)).getMsgTypeFlag().equals("1"));
+        return items(alarms);
+    }
+
+    static int items(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** The row of the untreated list that shows that device, or null. */
+    private static View row(RecyclerView list, String device) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvDevice);
+            if (name != null && device.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     static void tapHead(MsgActivity centre, int head) {
         ((RecyclerView) centre.findViewById(R.id.recyTabHead)).getChildAt(head).findViewById(R.id.rlItem).performClick();
     }
@@ -104,11 +129,8 @@ public class MessageCentreTest {
     public void resolvedAlarmLeavesTheUntreatedListAndShowsAsHandledToday() throws Exception {
         MsgActivity centre = openCentre();
         RecyclerView alarms = untreated(centre);
-        AppTestSupport.await(() -> "2".equals(count(centre, 0)) && alarms.getChildCount() == 2);
-        View pump = alarms.getChildAt(1);
-        assertEquals("1号消防水泵", text(pump, R.id.tvDevice));
-
-        pump.findViewById(R.id.tvDetail).performClick();
+        int before = alarmsShown(centre, alarms);
+        row(alarms, "1号消防水泵").findViewById(R.id.tvDetail).performClick();
         Intent next = shadowOf(centre).getNextStartedActivity();
         assertEquals(DeviceMsgDetailActivity.class.getName(), next.getComponent().getClassName());
         DeviceMsgDetailActivity detail = Robolectric.buildActivity(DeviceMsgDetailActivity.class, next).setup().get();
@@ -121,20 +143,18 @@ public class MessageCentreTest {
         detail.findViewById(R.id.tvHasSolve).performClick();
         AppTestSupport.await(() -> "提交成功！".equals(AppTestSupport.lastToast()) && detail.isFinishing());
 
-        AppTestSupport.await(() -> "1".equals(count(centre, 0)) && alarms.getChildCount() == 1);
-        assertEquals("1号低压柜", text(alarms.getChildAt(0), R.id.tvDevice));
+        AppTestSupport.await(() -> String.valueOf(before - 1).equals(count(centre, 0)) && items(alarms) == before - 1);
+        assertNull(row(alarms, "1号消防水泵"));
         ListView records = handled(centre);
-        AppTestSupport.await(() -> records.getChildCount() == 1);
+        pickDevice(centre, "1号消防水泵");
+        AppTestSupport.await(() -> records.getAdapter().getCount() == 1 && records.getChildCount() == 1);
         assertEquals("1号消防水泵出口压力告警", ((NotifiesVO) records.getAdapter().getItem(0)).getTitle());
         records.getChildAt(0).findViewById(R.id.btnPosition).performClick();
         Intent[] map = new Intent[1];
         AppTestSupport.await(() -> (map[0] = shadowOf(centre).getNextStartedActivity()) != null);
         assertEquals(InstallPositionActivity.class.getName(), map[0].getComponent().getClassName());
-
         pickDevice(centre, "2号喷淋泵");
         AppTestSupport.await(() -> records.getAdapter().getCount() == 0);
-        pickDevice(centre, "1号消防水泵");
-        AppTestSupport.await(() -> records.getAdapter().getCount() == 1);
     }
 
     /** Searches the devices (empty text: all) and picks one in the menu that drops down. */
@@ -162,8 +182,8 @@ public class MessageCentreTest {
         RecyclerView warnings = untreated(centre);
         AppTestSupport.await(() -> "1".equals(count(centre, 1)) && warnings.getChildCount() > 0);
         tapHead(centre, 1);
-        AppTestSupport.await(() -> warnings.getChildCount() == 1 && warnings.getChildAt(0).findViewById(R.id.tvDetail) != null);
-        warnings.getChildAt(0).findViewById(R.id.tvDetail).performClick();
+        AppTestSupport.await(() -> warnings.getChildCount() == 1 && row(warnings, "2号变压器") != null);
+        row(warnings, "2号变压器").findViewById(R.id.tvDetail).performClick();
         DeviceMsgDetailActivity detail = Robolectric.buildActivity(DeviceMsgDetailActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         RecyclerView readings = detail.findViewById(R.id.recyclerView);
         AppTestSupport.await(() -> readings.getChildCount() == 1);
@@ -181,7 +201,7 @@ public class MessageCentreTest {
         agreement.findViewById(R.id.btnOk).performClick();
         AppTestSupport.await(() -> "提交成功！".equals(AppTestSupport.lastToast()) && detail.isFinishing());
 
-        AppTestSupport.await(() -> "0".equals(count(centre, 1)) && ((BaseQuickAdapter<?, ?>) warnings.getAdapter()).getData().isEmpty());
+        AppTestSupport.await(() -> "0".equals(count(centre, 1)) && items(warnings) == 0);
         JSONObject record = AppTestSupport.backend().store().record("/message_center/event_record", "8202");
         assertEquals("1", record.getString("state"));
         assertEquals("7", record.getString("endTime"));
@@ -206,6 +226,39 @@ public class MessageCentreTest {
         assertEquals("2", AppTestSupport.backend().store().record("/message_center/fault_record", "8206").getString("blockWay"));
 
         tapHead(centre, 5);
-        AppTestSupport.await(() -> ((BaseQuickAdapter<?, ?>) faults.getAdapter()).getData().isEmpty());
+        AppTestSupport.await(() -> items(faults) == 0);
+    }
+
+    @Test
+    public void repairWithShieldDaysIsReportedAndLeavesTheList() throws Exception {
+        MsgActivity centre = openCentre();
+        RecyclerView alarms = untreated(centre);
+        int before = alarmsShown(centre, alarms);
+        row(alarms, "1号低压柜").findViewById(R.id.tvDetail).performClick();
+        DeviceMsgDetailActivity detail = Robolectric.buildActivity(DeviceMsgDetailActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        RecyclerView readings = detail.findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> readings.getChildCount() == 2);
+        detail.findViewById(R.id.tvAll).performClick();
+        detail.findViewById(R.id.tvRepairs).performClick();
+        RepairsActivity repair = Robolectric.buildActivity(RepairsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        repair.findViewById(R.id.btnComplete).performClick();
+        assertEquals("请输入报修原因", AppTestSupport.lastToast());
+        ((EditText) repair.findViewById(R.id.etRepairCause)).setText("互感器接线松动");
+        ((CompoundButton) repair.findViewById(R.id.ckbSelectMethod)).setChecked(true);
+        ((RadioButton) repair.findViewById(R.id.rbTwo)).setChecked(true);
+        assertEquals(View.VISIBLE, repair.findViewById(R.id.rgShieldDay).getVisibility());
+        ((RadioButton) repair.findViewById(R.id.rbFifteenDay)).setChecked(true);
+        repair.findViewById(R.id.btnComplete).performClick();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        ((CompoundButton) agreement.findViewById(R.id.ckbChecked)).setChecked(true);
+        agreement.findViewById(R.id.btnOk).performClick();
+        AppTestSupport.await(() -> "报修成功！".equals(AppTestSupport.lastToast()) && repair.isFinishing());
+
+        AppTestSupport.await(() -> String.valueOf(before - 1).equals(count(centre, 0)) && items(alarms) == before - 1);
+        JSONObject record = AppTestSupport.backend().store().record("/message_center/fire_record", "8201");
+        assertEquals("3", record.getString("state"));
+        assertEquals("15", record.getString("endTime"));
+        assertEquals("互感器接线松动", record.getString("repairReason"));
     }
 }
