@@ -89,6 +89,8 @@ public class Backend {
     private final SSLContext tls;
     private final ExecutorService executor;
     private final Store store;
+    /** Photos the app put into the bucket, by path. */
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     private Backend(HttpServer server, ServerSocket front, SSLContext tls, ExecutorService executor, Store store) {
         this.server = server;
@@ -299,11 +301,19 @@ public class Backend {
     // ---- request handling ----
 
     private void handle(HttpExchange ex) throws IOException {
-        // a file the app downloads (documents, attachments: .../files/<name>): its bytes, unsigned as the app asks
+        // a file the app downloads (documents, attachments: .../files/<name>) or a photo it puts into the bucket
+        // (.../app/ownerDepApp/<name>, kept in memory) and fetches back: its bytes, unsigned as the app sends them
         String file = Store.key(ex.getRequestURI().getPath());
-        if (file.startsWith("/files/")) {
+        boolean photo = file.startsWith("/ownerDepApp/");
+        if (photo && "PUT".equals(ex.getRequestMethod())) {
+            uploads.put(file, readAll(ex.getRequestBody()));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return;
+        }
+        if (photo || file.startsWith("/files/")) {
             Path found = seedFile().resolveSibling("files").resolve(Paths.get(file).getFileName().toString());
-            byte[] bytes = Files.isRegularFile(found) ? Files.readAllBytes(found) : new byte[0];
+            byte[] bytes = photo ? uploads.getOrDefault(file, new byte[0]) : Files.isRegularFile(found) ? Files.readAllBytes(found) : new byte[0];
             ex.getResponseHeaders().set("Content-Type", java.util.Objects.toString(java.net.URLConnection.guessContentTypeFromName(file), "application/octet-stream"));
             ex.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
             ex.getResponseBody().write(bytes);

@@ -24,8 +24,15 @@ import com.calratro.iot.maintenance.vo.enums.FeedbackType;
 import com.calratro.iot.maintenance.vo.params.ConentUrlsDeviceIdParams;
 import com.calratro.iot.maintenance.widget.popup.CustomRushPopupView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 设备故障反馈（报修）：巡查、保养、检测中发现的设备故障，或工作台的设备质保反馈。
@@ -175,6 +182,16 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
                 }
                 for (String path : photoPaths) {
                     params.addUrl(MediaUtils.getFileName(path));
+                    // 照片上传到 OSS：PUT 到报修单中记下的地址（即刚加入的最后一个）
+                    String url = params.getFilePath().substring(params.getFilePath().lastIndexOf(',') + 1);
+                    Request put = new Request.Builder().url(url).put(RequestBody.create(MediaType.parse("image/jpeg"), new File(path))).build();
+                    try (Response response = HttpClientUtil.executeRequest(put)) {
+                        if (!response.isSuccessful()) {
+                            return new ResData(-7, "照片上传失败，请稍后重试！");
+                        }
+                    } catch (IOException e) {
+                        return new ResData(-7, "照片上传失败，请稍后重试！");
+                    }
                 }
                 return HttpClientUtil.sendAuthForm(DeviceFeedbackUploadActivity.this, ApiUrls.DEVICE_REPAIR_ROOT_URL, params.toString(), true);
             }
