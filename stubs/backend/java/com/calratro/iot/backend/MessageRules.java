@@ -43,8 +43,6 @@ public class MessageRules implements Rule {
                 return display(store);
             case "/message_center/details":
                 return "GET".equals(method) ? details(store, fields) : null;
-            case "/message_center/position":
-                return position(store, fields);
             case "/message_center/know":
                 return know(store, fields);
             case "/message_center/handle":
@@ -97,25 +95,6 @@ public class MessageRules implements Rule {
             }
         }
         return page(found, fields);
-    }
-
-    /** 定位: where the device of a message is (its device record, else its untreated message). */
-    private static Store.Result position(Store store, Map<String, Object> fields) {
-        String deviceId = String.valueOf(fields.get("deviceId"));
-        JSONObject found = store.record("/devices", deviceId);
-        for (Object o : store.records(UNTREATED)) {
-            if (found == null && deviceId.equals(((JSONObject) o).getString("deviceId"))) {
-                found = (JSONObject) o;
-            }
-        }
-        if (found == null || found.getString("position") == null) {
-            return Store.Result.error(-7, "无位置信息！");
-        }
-        JSONObject position = new JSONObject(true);
-        position.put("position", found.getString("position"));
-        position.put("orgName", found.getString("orgName"));
-        position.put("positionName", found.containsKey("installPlace") ? found.getString("installPlace") : found.getString("deviceName"));
-        return Store.Result.ok(position, 1);
     }
 
     /** 我知道了: an untreated message moves to its records; a reminder of the older message screen is marked read. */
