@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -22,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
+import com.calratro.iot.maintenance.activity.home.device.GraphScreenActivity;
 import com.calratro.iot.maintenance.activity.message.DeviceMsgDetailActivity;
 import com.calratro.iot.maintenance.activity.message.RepairsActivity;
 import com.calratro.iot.maintenance.msg.MsgActivity;
@@ -32,6 +34,8 @@ import com.calratro.iot.maintenance.msg.position.InstallPositionActivity;
 import com.calratro.iot.maintenance.vo.NotifiesVO;
 import com.calratro.iot.maintenance.widget.SearchEditText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -260,5 +264,41 @@ public class MessageCentreTest {
         assertEquals("3", record.getString("state"));
         assertEquals("15", record.getString("endTime"));
         assertEquals("互感器接线松动", record.getString("repairReason"));
+    }
+
+    @Test
+    public void aWarningsCurveOpensInItsRowAndFullScreen() throws Exception {
+        MsgActivity centre = openCentre();
+        RecyclerView warnings = untreated(centre);
+        AppTestSupport.await(() -> "1".equals(count(centre, 1)) && warnings.getChildCount() > 0);
+        tapHead(centre, 1);
+        AppTestSupport.await(() -> warnings.getChildCount() == 1 && row(warnings, "2号变压器") != null);
+        row(warnings, "2号变压器").findViewById(R.id.cbGraph).performClick();
+        FrameLayout[] panel = new FrameLayout[1];
+        AppTestSupport.await(() -> (panel[0] = row(warnings, "2号变压器").findViewById(R.id.frameLayout)).getVisibility() == View.VISIBLE
+                && panel[0].getChildAt(0) instanceof LineChartView);
+        panel[0].getChildAt(0).performClick();
+        Intent graph = shadowOf(centre).getNextStartedActivity();
+        assertEquals(GraphScreenActivity.class.getName(), graph.getComponent().getClassName());
+        assertEquals("9202", ((NotifiesVO) graph.getSerializableExtra("extra_data")).getPointId());
+    }
+
+    @Test
+    public void theSwitchOfAnAlarmNeedsTheUsersPassword() throws Exception {
+        MsgActivity centre = openCentre();
+        RecyclerView alarms = untreated(centre);
+        alarmsShown(centre, alarms);
+        row(alarms, "1号低压柜").findViewById(R.id.ivXiaoYin).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.etPassword)).setText("Wrong@123");
+        password.findViewById(R.id.btnOk).performClick();
+        AppTestSupport.await(() -> "控制密码错误！".equals(AppTestSupport.lastToast()));
+        assertEquals("1", AppTestSupport.backend().store().record("/measure_points", "9201").getString("pointValue"));
+
+        row(alarms, "1号低压柜").findViewById(R.id.ivXiaoYin).performClick();
+        ((EditText) password.findViewById(R.id.etPassword)).setText("Repair@123");
+        password.findViewById(R.id.btnOk).performClick();
+        AppTestSupport.await(() -> "您的操作已成功".equals(AppTestSupport.lastToast()));
+        assertEquals("0", AppTestSupport.backend().store().record("/measure_points", "9201").getString("pointValue"));
     }
 }
