@@ -2,7 +2,7 @@
  * Backend stand-in (not part of the app): the server's rules for messages and the Mine tab's settings.
  * Acting on a message (know, handle, alarm_confirm, no_push, a work-order evaluation) moves it from the untreated
  * list to its group's record list; counts are counted from the untreated list; record lists and alarm details are
- * filtered by time range and device; a generated work order joins the work orders; renewPsw changes the signing
+ * filtered by time range and device; a generated work order joins the work orders, with its repair report; renewPsw changes the signing
  * password; push_silence merges into push_config.
  */
 package com.calratro.iot.backend;
@@ -54,7 +54,7 @@ public class MessageRules implements Rule {
             case "/work_oder_evaluate":
                 return evaluate(store, fields);
             case "/work_order/generate":
-                return generate(store, fields);
+                return generate(store, fields, user);
             case "/push_config/push_silence":
                 return pushSilence(store, body);
             default:
@@ -189,7 +189,7 @@ public class MessageRules implements Rule {
     }
 
     /** 生成工单: a new work order of the fields sent, with its device's name; the reminder it came from refers to it. */
-    private static Store.Result generate(Store store, Map<String, Object> fields) {
+    private static Store.Result generate(Store store, Map<String, Object> fields, JSONObject user) {
         JSONObject order = new JSONObject(true);
         for (Map.Entry<String, Object> e : fields.entrySet()) {
             if (!Arrays.asList("loginName", "appCode", "randVal", "pwdHash", "params", "commitData").contains(e.getKey())) {
@@ -204,7 +204,27 @@ public class MessageRules implements Rule {
             order.put("deviceName", reminder.getString("deviceName"));
         }
         order.put("createTime", System.currentTimeMillis());
+        // an order given a handler waits for repair (as a dispatched one), else it waits to be taken
+        order.put("state", order.get("handleUser") == null ? 0 : 1);
         order = store.add("/work_order", order);
+        // its repair report, under the order's id as the details screen asks for it (dataState 0 待派工, 11 待维修)
+        JSONObject report = new JSONObject(true);
+        report.put("id", order.get("id"));
+        report.put("orgId", order.get("orgId"));
+        report.put("rmOrgId", user.get("orgId"));
+        report.put("deviceId", order.get("deviceId"));
+        report.put("deviceName", order.get("deviceName"));
+        if (device != null) {
+            report.put("ownerOrgId", device.get("orgId"));
+            report.put("orgName", device.get("orgName"));
+        }
+        report.put("reportContent", order.get("workContent"));
+        report.put("reportUser", user.get("name"));
+        report.put("reportUserPhone", order.get("initiatorPhone"));
+        report.put("createTime", order.get("createTime"));
+        report.put("dataState", order.getIntValue("state") == 0 ? 0 : 11);
+        report.put("state", order.get("state"));
+        store.add("/device_repair", report);
         if (reminder != null) {
             reminder.put("workOrderId", order.getString("id"));
         }
