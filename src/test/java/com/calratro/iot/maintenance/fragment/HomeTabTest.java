@@ -57,8 +57,8 @@ public class HomeTabTest {
     public void mapShowsTheFirstProjectWithItsOrdersAndFindsAnotherBySearch() throws Exception {
         MainActivity main = openHome();
         View map = page(main, MapIndexFragment.class);
-        // 滨江花园小区's orders: 5003 waiting to be taken, 5001 and the planned repair 5011 waiting for repair
-        AppTestSupport.await(() -> "滨江花园小区".equals(text(map, R.id.tvOrgName)) && "3".equals(text(map, R.id.tvOrderTotal)));
+        // 滨江花园小区's orders: 5003 waiting to be taken, 5001 and the planned repair 5011 waiting for repair, 5021 finished
+        AppTestSupport.await(() -> "滨江花园小区".equals(text(map, R.id.tvOrgName)) && "4".equals(text(map, R.id.tvOrderTotal)));
         assertEquals("滨江路88号", text(map, R.id.tvOrgAddress));
         map.findViewById(R.id.ivOpen).performClick();
         assertEquals(View.VISIBLE, map.findViewById(R.id.llMore).getVisibility());
@@ -98,7 +98,7 @@ public class HomeTabTest {
         assertEquals("赵物业", text(first, R.id.tvLeader));
 
         first.findViewById(R.id.ivOpen).performClick();
-        AppTestSupport.await(() -> row(rows, 0) != null && "3".equals(text(row(rows, 0), R.id.tvOrderTotal))
+        AppTestSupport.await(() -> row(rows, 0) != null && "4".equals(text(row(rows, 0), R.id.tvOrderTotal))
                 && row(rows, 0).findViewById(R.id.llOrgInfo).getVisibility() == View.VISIBLE);
         assertEquals("1", text(row(rows, 0), R.id.tvDaiJieDan));
         assertEquals("0", text(row(rows, 0), R.id.tvChaoQi));

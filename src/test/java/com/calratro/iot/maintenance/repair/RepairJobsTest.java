@@ -469,10 +469,11 @@ public class RepairJobsTest {
         AppTestSupport.await(() -> "1".equals(text(tab, R.id.tvWaitingReceivingOrders)) && "3".equals(text(tab, R.id.tvWaitingRepair)));
         assertEquals("5", text(tab, R.id.tvRepairCount));
 
-        // the Home map counts the first project's orders: 滨江花园小区 has 5001, the planned repair 5011 and now 5003 waiting for repair
+        // the Home map counts the first project's orders: 滨江花园小区 has 5001, the planned repair 5011 and now 5003 waiting for repair,
+        // and in its total also the finished order 5021 (the devices seed's repair history)
         MainActivity home = main("manager01", "Manager@123");
         AppTestSupport.await(() -> "滨江花园小区".equals(text(home, R.id.tvOrgName)) && "3".equals(text(home, R.id.tvDaiChuLi)));
         assertEquals("0", text(home, R.id.tvDaiJieDan));
-        assertEquals("3", text(home, R.id.tvOrderTotal));
+        assertEquals("4", text(home, R.id.tvOrderTotal));
     }
 }
