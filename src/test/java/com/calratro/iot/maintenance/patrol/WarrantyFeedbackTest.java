@@ -77,9 +77,10 @@ public class WarrantyFeedbackTest {
         report.findViewById(R.id.llDevice).performClick();
         Dialog picker = PatrolScreens.dialogWith(R.id.recyclerview);
         RecyclerView devices = picker.findViewById(R.id.recyclerview);
-        // the devices of the company (1001) and of its projects: three monitors of 1001, five power devices and two pumps of 滨江花园小区
-        AppTestSupport.await(() -> PatrolScreens.count(devices) == 10);
-        View pump = PatrolScreens.rowAt(devices, 9);
+        // the devices of the company (1001) and of its projects: three monitors of 1001, five power devices and two pumps of 滨江花园小区,
+        // the control cabinet of 市第一人民医院
+        AppTestSupport.await(() -> PatrolScreens.count(devices) == 11);
+        View pump = PatrolScreens.rowAt(devices, 10);
         assertEquals("2号喷淋泵", text(pump, R.id.tvName));
         pump.findViewById(R.id.llItem).performClick();
         picker.findViewById(R.id.tvSure).performClick();
