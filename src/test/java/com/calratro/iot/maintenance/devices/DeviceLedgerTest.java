@@ -67,7 +67,7 @@ public class DeviceLedgerTest {
         ActivityController<DeviceLedgerActivity> ledger = Robolectric.buildActivity(DeviceLedgerActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         ListView list = ledger.get().findViewById(R.id.listView);
-        AppTestSupport.await(() -> list.getChildCount() == devices);
+        AppTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == devices && list.getChildCount() == Math.min(devices, 5));
         return ledger;
     }
 
@@ -96,10 +96,12 @@ public class DeviceLedgerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtnCloud).performClick();
         AppTestSupport.await(() -> projects(main) != null && projects(main).getChildCount() == 3);
-        ActivityController<DeviceLedgerActivity> ledger = openLedger(main, projects(main), 0, 2);
+        ActivityController<DeviceLedgerActivity> ledger = openLedger(main, projects(main), 0, 7);
         ListView list = ledger.get().findViewById(R.id.listView);
-        assertEquals("1号消防水泵", row(list, 0));
-        assertEquals("2号喷淋泵", row(list, 1));
+        // 滨江花园小区's pumps, power devices and fibre host, in the order of their names' pinyin
+        assertEquals("1号干式变压器", row(list, 0));
+        assertEquals("1号消防水泵", row(list, 3));
+        assertEquals("2号出线柜", row(list, 4));
         assertTrue(list.getChildAt(1).getBottom() > 0);
         assertTrue(ledger.get().findViewById(R.id.sidrbar).getLeft() >= list.getRight());
 
@@ -122,7 +124,7 @@ public class DeviceLedgerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtnCloud).performClick();
         AppTestSupport.await(() -> projects(main) != null && projects(main).getChildCount() == 3);
-        ActivityController<DeviceLedgerActivity> ledger = openLedger(main, projects(main), 0, 2);
+        ActivityController<DeviceLedgerActivity> ledger = openLedger(main, projects(main), 0, 7);
 
         assertEquals(null, readCard(ledger, "0badcafe"));
         Dialog prompt = ShadowDialog.getLatestDialog();

@@ -88,8 +88,9 @@ final class DeviceScreens {
         projects[0].getChildAt(0).findViewById(R.id.llItem).performClick();
         DeviceLedgerActivity ledger = follow(main, DeviceLedgerActivity.class);
         ListView devices = ledger.findViewById(R.id.listView);
-        AppTestSupport.await(() -> devices.getChildCount() == 2);
-        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        // the project's seven devices by the pinyin of their names: the pump is the fourth
+        AppTestSupport.await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 7 && devices.getChildCount() > 3);
+        devices.performItemClick(devices.getChildAt(3), 3, 3);
         DeviceArchivesGridActivity archive = follow(ledger, DeviceArchivesGridActivity.class);
         AppTestSupport.await(() -> archive.findViewById(R.id.swipeLayout) != null
                 && ((View) archive.findViewById(R.id.swipeLayout).getParent()).findViewById(R.id.gridView) != null
