@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.Marker;
 import com.calratro.iot.maintenance.AppTestSupport;
@@ -61,7 +62,9 @@ public class CompanyPersonTest {
         awaitShown(company, "已联网");
         assertEquals("滨江区", text(company.getWindow().getDecorView(), R.id.tvAreaName));
         assertEquals("住宅小区", text(company.getWindow().getDecorView(), R.id.tvIndustryCategoryName));
-        awaitShown(company, "2号喷淋泵");
+        // the project's devices: its two pumps, the monitor seed's power devices and fibre host
+        awaitShown(company, "1号消防水泵");
+        AppTestSupport.await(() -> ((RecyclerView) company.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 7);
         RadioGroup days = company.findViewById(R.id.rgDay);
         assertEquals(R.id.rbYest, days.getCheckedRadioButtonId());
         company.findViewById(R.id.rbLastWeek).performClick();
