@@ -56,6 +56,8 @@ public class AlarmGraphTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_message_center);
         MsgActivity centre = follow(main, MsgActivity.class);
+        // the list shows today's records: the warnings were handled on 2025-03-17
+        DeviceScreens.pickDay(centre, 2025, 3, 17);
         ((ViewPager) centre.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppTestSupport.await(() -> handled(centre) != null && handled(centre).getAdapter().getCount() == 2);
         ListView list = handled(centre);
