@@ -42,7 +42,8 @@ public class DeviceArchiveTest {
 
         PatrolRecordActivity records = openTile(archive, "巡检记录", PatrolRecordActivity.class);
         ListView list = records.findViewById(R.id.listView);
-        AppTestSupport.await(() -> list.getAdapter().getCount() == 3 && list.getChildCount() >= 2);
+        // the pump's records: the devices and home seeds' three and the patrol seed's record 9311
+        AppTestSupport.await(() -> list.getAdapter().getCount() == 4 && list.getChildCount() >= 2);
         awaitShown(records, "季度检查无异常");
         // a record submitted as normal has no values to show
         list.getChildAt(0).findViewById(R.id.btnContent).performClick();
