@@ -127,17 +127,22 @@ public final class AppTestSupport {
 
     /** Lets a screen's background requests finish, so their results don't land in the next test (use in @After). */
     public static void settle() throws Exception {
+        drain();
+        freshEventBus();
+        // the app's toast window is one static object made from the first application; each test has its own
+        Field toast = DefaultToast.class.getDeclaredField("instance");
+        toast.setAccessible(true);
+        toast.set(null, null);
+    }
+
+    /** Lets the background requests running now, and those their results start, finish; the screens stay subscribed (use within a test). */
+    public static void drain() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         // a result posted to the main looper may start the next task
         do {
             await(() -> handed.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
             shadowOf(Looper.getMainLooper()).idle();
         } while (handed.get() != 0);
-        freshEventBus();
-        // the app's toast window is one static object made from the first application; each test has its own
-        Field toast = DefaultToast.class.getDeclaredField("instance");
-        toast.setAccessible(true);
-        toast.set(null, null);
     }
 
     /** A new default EventBus: screens of earlier tests, still subscribed to the old one, get no events. */

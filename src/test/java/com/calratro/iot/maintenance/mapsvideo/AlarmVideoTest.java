@@ -65,13 +65,13 @@ public class AlarmVideoTest {
         RecyclerView heads = msg.findViewById(R.id.recyTabHead);
         RecyclerView[] rows = new RecyclerView[1];
         AppTestSupport.await(() -> heads.getChildCount() > 1 && (rows[0] = messages(msg)) != null);
-        AppTestSupport.settle(); // the message counts are in: the category the user picks stays picked
+        AppTestSupport.drain(); // the message counts are in: the category the user picks stays picked
         heads.getChildAt(1).findViewById(R.id.rlItem).performClick();
         AppTestSupport.await(() -> rows[0].getChildCount() > 0 && "2号变压器".equals(text(rows[0].getChildAt(0), R.id.tvDevice)));
-        AppTestSupport.settle();
+        AppTestSupport.drain();
         View alarm = rows[0].getChildAt(0);
         alarm.findViewById(R.id.realplay_play_iv).performClick();
-        AppTestSupport.settle();
+        AppTestSupport.drain();
         assertEquals(View.INVISIBLE, alarm.findViewById(R.id.realplay_loading_rl).getVisibility());
         alarm.findViewById(R.id.fullscreen_button).performClick();
         EZRealPlayActivity ez = Robolectric.buildActivity(EZRealPlayActivity.class, shadowOf(msg).getNextStartedActivity()).setup().get();
@@ -134,9 +134,16 @@ public class AlarmVideoTest {
                     rooms[0] = f.getView().findViewById(R.id.recyclerview);
                 }
             }
-            return rooms[0] != null && rooms[0].getChildCount() > 0;
+            return rooms[0] != null && rooms[0].getChildCount() > 1;
         });
-        rooms[0].getChildAt(0).findViewById(R.id.viewItem).performClick();
+        // the project's rooms: 1号配电房 has the camera (2号配电房, seeded by the devices and monitor parts, has none)
+        View withCamera = null;
+        for (int i = 0; i < rooms[0].getChildCount(); i++) {
+            if ("1号配电房".equals(text(rooms[0].getChildAt(i), R.id.tvName))) {
+                withCamera = rooms[0].getChildAt(i);
+            }
+        }
+        withCamera.findViewById(R.id.viewItem).performClick();
         RunningEnvironmentActivity room = Robolectric.buildActivity(RunningEnvironmentActivity.class,
                 shadowOf(monitor).getNextStartedActivity()).setup().get();
         View banner = room.findViewById(R.id.vp_camera_layout);
