@@ -48,10 +48,14 @@ public class DeviceRules implements Rule {
         }
         if (seg.length == 4 && "devices".equals(seg[1]) && "GET".equals(method)) {
             JSONObject device = device(store, seg[3]);
-            // devices/position/{id}: the device, when it has a position ("longitude,latitude")
+            // devices/position/{id}: the device with its position record (/devices/position: place name, custodian), when
+            // either gives a position ("longitude,latitude")
             if ("position".equals(seg[2])) {
-                String position = device == null ? null : device.getString("position");
-                return position == null || position.isEmpty() ? Store.Result.error(-7, "无位置信息！") : Store.Result.ok(device, 1);
+                JSONObject placed = new JSONObject(true);
+                placed.putAll(device != null ? device : new JSONObject());
+                placed.putAll(store.record("/devices/position", seg[3]) != null ? store.record("/devices/position", seg[3]) : new JSONObject());
+                String position = placed.getString("position");
+                return position == null || position.isEmpty() ? Store.Result.error(-7, "无位置信息！") : Store.Result.ok(placed, 1);
             }
             // devices/safety_index/{id}: 100, less 10 for each of the device's alarms not yet handled (state 1)
             if ("safety_index".equals(seg[2])) {
