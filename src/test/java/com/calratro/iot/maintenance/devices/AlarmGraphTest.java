@@ -56,9 +56,11 @@ public class AlarmGraphTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_message_center);
         MsgActivity centre = follow(main, MsgActivity.class);
+        ((ViewPager) centre.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppTestSupport.await(() -> handled(centre) != null);
+        AppTestSupport.drain();
         // the list shows today's records: the warnings were handled on 2025-03-17
         DeviceScreens.pickDay(centre, 2025, 3, 17);
-        ((ViewPager) centre.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppTestSupport.await(() -> handled(centre) != null && handled(centre).getAdapter().getCount() == 2);
         ListView list = handled(centre);
         View first = list.getAdapter().getView(0, null, list);
