@@ -1,16 +1,12 @@
 /*
- * Backend stand-in (not part of the app): the server's rules for devices, their patrol cards and
- * their parts, read from the screens that send and show them (device ledger, card binding, device
- * archive, installation position, parts and important parts lists).
+ * Backend stand-in (not part of the app): the server's rules for devices and their patrol cards, read
+ * from the screens that send and show them (card reading and binding, device archive, installation
+ * position). Part-name searches and a person's plans by period are the store's generic filters.
  */
 package com.calratro.iot.backend;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -74,56 +70,7 @@ public class DeviceRules implements Rule {
                 return Store.Result.ok(String.valueOf(Math.max(0, 100 - 10 * open)), 1);
             }
         }
-        // parts and important parts: a name search finds the names that contain the text, among the records the other fields pick
-        Object name = fields.get("name");
-        if (seg.length == 2 && ("device_parts".equals(seg[1]) || "important_parts".equals(seg[1]))
-                && "GET".equals(method) && name != null && !String.valueOf(name).trim().isEmpty()) {
-            Map<String, Object> others = new HashMap<>(fields);
-            others.keySet().removeAll(Arrays.asList("name", "currentPage", "page", "pageNum", "offset", "pageSize", "limit"));
-            JSONArray found = new JSONArray();
-            for (Object o : (JSONArray) store.get(path, others).data) {
-                String have = ((JSONObject) o).getString("name");
-                if (have != null && have.contains(String.valueOf(name).trim())) {
-                    found.add(o);
-                }
-            }
-            int page = Math.max(1, number(fields, 1, "currentPage", "page", "pageNum", "offset"));
-            int size = number(fields, found.size(), "pageSize", "limit");
-            int from = Math.min(found.size(), (page - 1) * size);
-            return Store.Result.ok(new JSONArray(found.subList(from, Math.min(found.size(), from + size))), found.size());
-        }
-        // a person's patrol plans (user_work_info/...): the plan records of the periods asked (planPeriodTypes)
-        Object periods = fields.get("planPeriodTypes");
-        if (path.startsWith("/user_work_info/") && "GET".equals(method) && periods != null && !String.valueOf(periods).trim().isEmpty()) {
-            Map<String, Object> others = new HashMap<>(fields);
-            others.remove("planPeriodTypes");
-            Store.Result all = store.get(path, others);
-            if (!(all.data instanceof JSONArray)) {
-                return all;
-            }
-            List<String> wanted = Arrays.asList(String.valueOf(periods).split(","));
-            JSONArray found = new JSONArray();
-            boolean periodic = false;
-            for (Object o : (JSONArray) all.data) {
-                periodic |= ((JSONObject) o).containsKey("planPeriodType");
-                if (wanted.contains(((JSONObject) o).getString("planPeriodType"))) {
-                    found.add(o);
-                }
-            }
-            return periodic ? Store.Result.ok(found, found.size()) : all;
-        }
         return null;
-    }
-
-    private static int number(Map<String, Object> fields, int fallback, String... names) {
-        for (String n : names) {
-            try {
-                return Integer.parseInt(String.valueOf(fields.get(n)).trim());
-            } catch (NumberFormatException e) {
-                // absent or not a number: the next name
-            }
-        }
-        return fallback;
     }
 
     /** The device with that id, or else that sid. */
