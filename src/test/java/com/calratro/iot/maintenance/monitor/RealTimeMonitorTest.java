@@ -130,6 +130,7 @@ public class RealTimeMonitorTest {
         MonitorActivity monitor = open();
         RecyclerView list = rows(monitor, 1, 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        AppTestSupport.drain(); // the rooms' load is in too (it runs beside the circuits')
         page(monitor, 1).findViewById(R.id.tvLeftMenu).performClick();
         RecyclerView rooms = menu();
         assertEquals(3, rooms.getAdapter().getItemCount()); // 全部 and the project's two rooms
