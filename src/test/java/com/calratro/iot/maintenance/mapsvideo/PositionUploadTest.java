@@ -62,6 +62,7 @@ public class PositionUploadTest {
         AppTestSupport.loginAs("manager01", "Manager@123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View map = CameraPlayTest.page(main, MapIndexFragment.class);
+        AppTestSupport.drain(); // the people's positions are in before a name is typed
         AutoCompleteTextView people = map.findViewById(R.id.searchUserText);
         people.setText("张维修");
         ListAdapter found = people.getAdapter();
