@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calratro.iot.maintenance.AppTestSupport;
@@ -56,6 +57,11 @@ public class AlarmGraphTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_message_center);
         MsgActivity centre = follow(main, MsgActivity.class);
+        // the centre opens on 报警: the warnings are under 预警
+        RecyclerView heads = centre.findViewById(R.id.recyTabHead);
+        AppTestSupport.await(() -> heads.getChildCount() > 1);
+        AppTestSupport.drain();
+        heads.getChildAt(1).findViewById(R.id.rlItem).performClick();
         ((ViewPager) centre.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppTestSupport.await(() -> handled(centre) != null);
         AppTestSupport.drain();
