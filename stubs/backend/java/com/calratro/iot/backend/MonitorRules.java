@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (not part of the app): the server's rules for the monitoring screens, read from the screens that
- * send and show them. Air-switch settings per switch, timed-task counts, switch commands on measure points and air
- * switches, a device's status, real-time values and curves, and a point's
+ * send and show them. Air-switch settings per switch, timed-task counts, switch commands on measure points, air
+ * switches and circuits, a device's status, real-time values and curves, and a point's
  * curve as today's and the day before's records. Every other monitoring path is the generic store.
  */
 package com.calratro.iot.backend;
@@ -23,6 +23,8 @@ public class MonitorRules implements Rule {
     static final String CONFIGS = "/control/config/parts";
     /** A point's recorded values (pointId, timeLong, time, value), as the single-series curve lists them. */
     static final String RECORDS = "/graph/single_graph";
+    /** Each circuit's switch points: its breakers' states (kg) and its control points (kz), as the circuit screens read them. */
+    private static final String CIRCUIT_CONTROLS = "/network_monitor/controlValue";
     /** The collections that hold measure points and air switches, whose values a switch command changes. */
     private static final String[] SWITCHABLE = {"/measure_points", "/control/real_time_data_second",
             "/real_time_monitor/real_time_data_second/21", "/control/real_time_data_first", "/control/device_part/switch"};
@@ -36,6 +38,7 @@ public class MonitorRules implements Rule {
                 return "GET".equals(method) ? switches(store, path, fields) : null;
             case "/measure_points/switch_control":
             case "/control/switch_control":
+            case "/network_monitor/switch_control":
                 return switchControl(store, fields, user);
             case "/graph/double_graph":
                 return twoDays(store, fields);
@@ -94,6 +97,18 @@ public class MonitorRules implements Rule {
             JSONObject record = store.record(collection, pointId);
             if (record != null) {
                 targets.add(record);
+            }
+        }
+        for (Object o : store.records(CIRCUIT_CONTROLS)) {
+            JSONObject circuit = (JSONObject) o;
+            for (Object control : circuit.containsKey("kz") ? circuit.getJSONArray("kz") : new JSONArray()) {
+                if (pointId.equals(text(((JSONObject) control).get("id")))) {
+                    // a circuit's control point switches the circuit: its breakers' states (kg) are what its screens show
+                    targets.add((JSONObject) control);
+                    for (Object breaker : circuit.containsKey("kg") ? circuit.getJSONArray("kg") : new JSONArray()) {
+                        targets.add((JSONObject) breaker);
+                    }
+                }
             }
         }
         if (targets.isEmpty()) {

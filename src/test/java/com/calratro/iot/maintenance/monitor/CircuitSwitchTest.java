@@ -1,0 +1,95 @@
+package com.calratro.iot.maintenance.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calratro.iot.maintenance.AppTestSupport;
+import com.calratro.iot.maintenance.R;
+import com.calratro.iot.maintenance.activity.MainActivity;
+import com.calratro.iot.maintenance.activity.home.monitor.ElecMonitorCircuitsActivity;
+import com.calratro.iot.maintenance.activity.home.monitor.MonitorActivity;
+import com.calratro.iot.maintenance.fragment.MapIndexFragment;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5 / job 3: a power circuit's 分闸 with the user's password switches its breaker; a wrong password is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class CircuitSwitchTest {
+
+    @After
+    public void settle() throws Exception {
+        AppTestSupport.settle();
+    }
+
+    /** From Home, the first project's 实时监控 -> 电力 -> the first circuit's screen. */
+    private static ElecMonitorCircuitsActivity circuit() throws Exception {
+        MainActivity main = Screens.main("manager01", "Manager@123");
+        View[] map = new View[1];
+        AppTestSupport.await(() -> {
+            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                    if (child instanceof MapIndexFragment && child.getView() != null) {
+                        map[0] = child.getView();
+                    }
+                }
+            }
+            return map[0] != null && "滨江花园小区".equals(Screens.text(map[0], R.id.tvOrgName));
+        });
+        map[0].findViewById(R.id.ivOpen).performClick();
+        map[0].findViewById(R.id.llShiShiJianCe).performClick();
+        MonitorActivity monitor = Screens.follow(main, MonitorActivity.class);
+        ((SmartTabLayout) monitor.findViewById(R.id.tabLayout)).getTabAt(1).performClick();
+        FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) ((ViewPager) monitor.findViewById(R.id.viewpager)).getAdapter();
+        AppTestSupport.await(() -> pages.getPage(1) != null && pages.getPage(1).getView() != null);
+        RecyclerView list = pages.getPage(1).getView().findViewById(R.id.recyclerview);
+        AppTestSupport.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName).performClick();
+        return Screens.follow(monitor, ElecMonitorCircuitsActivity.class);
+    }
+
+    private static int state(ElecMonitorCircuitsActivity circuit) {
+        return shadowOf(((ImageView) circuit.findViewById(R.id.ivSwitchState)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void divide(ElecMonitorCircuitsActivity circuit, String password, String toast) {
+        circuit.findViewById(R.id.btnDivide).performClick();
+        Dialog dialog = Screens.dialog();
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText(password);
+        dialog.findViewById(R.id.btnOk).performClick();
+        AppTestSupport.await(() -> toast.equals(AppTestSupport.lastToast()));
+    }
+
+    private static String breaker() throws Exception {
+        return AppTestSupport.backend().store().record("/api/network_monitor/controlValue", "7601")
+                .getJSONArray("kg").getJSONObject(0).getString("pointValue");
+    }
+
+    @Test
+    public void aCircuitIsSwitchedOffWithThePasswordOnly() throws Exception {
+        ElecMonitorCircuitsActivity circuit = circuit();
+        AppTestSupport.await(() -> "1号进线柜断路器".equals(Screens.text(circuit.getWindow().getDecorView(), R.id.tvSwitchPointName)));
+        assertEquals(R.drawable.ic_switch_state_close, state(circuit));
+
+        divide(circuit, "wrong", "您的操作已失败。");
+        assertEquals("1", breaker());
+        assertEquals(R.drawable.ic_switch_state_close, state(circuit));
+
+        divide(circuit, "Manager@123", "您的操作已成功。请等待数据更新");
+        AppTestSupport.await(() -> state(circuit) == R.drawable.ic_switch_state_open);
+        assertEquals("0", breaker());
+    }
+}
