@@ -2,7 +2,7 @@ package com.calratro.iot.maintenance.devices;
 
 import static com.calratro.iot.maintenance.devices.DeviceScreens.follow;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.shows;
-import static com.calratro.iot.maintenance.devices.DeviceScreens.text;
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,7 +2,7 @@ package com.calratro.iot.maintenance.devices;
 
 import static com.calratro.iot.maintenance.devices.DeviceScreens.awaitShown;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.openTile;
-import static com.calratro.iot.maintenance.devices.DeviceScreens.text;
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

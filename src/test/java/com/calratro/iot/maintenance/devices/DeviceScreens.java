@@ -38,10 +38,6 @@ final class DeviceScreens {
     private DeviceScreens() {
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Whether a shown TextView under root holds the text (a row laid out on screen). */
     static boolean shows(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {

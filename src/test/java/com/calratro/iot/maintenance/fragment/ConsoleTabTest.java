@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.fragment;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** The Console tab (a repairman's first tab): work-order counters, the work orders waiting to be taken, the company picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTabTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private MainActivity main;
     private RecyclerView list;

@@ -1,12 +1,12 @@
 package com.calratro.iot.maintenance.fragment;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,10 +30,6 @@ public class HomeTabTest {
     @After
     public void settle() throws Exception {
         AppTestSupport.settle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The view of the Home tab's map or list page, once it is there. */

@@ -1,10 +1,10 @@
 package com.calratro.iot.maintenance.fragment;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calratro.iot.maintenance.AppTestSupport;
@@ -26,10 +26,6 @@ public class StatisticsTabTest {
     @After
     public void settle() throws Exception {
         AppTestSupport.settle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** An order of the owner unit, created at that time, in that state, handled by that user (null: none yet). */

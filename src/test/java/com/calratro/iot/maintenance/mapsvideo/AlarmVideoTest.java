@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.mapsvideo;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +44,6 @@ public class AlarmVideoTest {
     @After
     public void settle() throws Exception {
         AppTestSupport.settle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -175,10 +172,6 @@ public class AlarmVideoTest {
         EZRealPlayActivity play = Robolectric.buildActivity(EZRealPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         AppTestSupport.await(() -> "正在播放".equals(text(play, R.id.tvPlayState)));
         assertEquals("消防控制室萤石摄像头", text(play, R.id.tvCameraName));
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static GridView visibleGrid(MonitorFragment monitor) {

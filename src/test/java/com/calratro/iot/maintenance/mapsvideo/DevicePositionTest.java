@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.mapsvideo;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +49,6 @@ public class DevicePositionTest {
     @After
     public void settle() throws Exception {
         AppTestSupport.settle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The position screen the request opened (the message centre and the archive each open their own copy). */

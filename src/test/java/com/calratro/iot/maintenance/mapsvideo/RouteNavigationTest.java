@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.mapsvideo;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +41,6 @@ public class RouteNavigationTest {
     @After
     public void settle() throws Exception {
         AppTestSupport.settle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Console -> a work order's device -> its archive -> 安装位置. */

@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.messages;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +54,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class MessageCentreTest {
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Logs in, opens the main screen and taps the toolbar's message centre. */
     static MsgActivity openCentre() throws Exception {

@@ -1,6 +1,6 @@
 package com.calratro.iot.maintenance.messages;
 
-import static com.calratro.iot.maintenance.messages.MessageCentreTest.text;
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

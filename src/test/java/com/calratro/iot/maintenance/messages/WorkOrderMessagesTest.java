@@ -1,7 +1,7 @@
 package com.calratro.iot.maintenance.messages;
 
 import static com.calratro.iot.maintenance.messages.MessageCentreTest.count;
-import static com.calratro.iot.maintenance.messages.MessageCentreTest.text;
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -50,7 +50,7 @@ public class AirSwitchTest {
         AppTestSupport.await(() -> list.getAdapter().getCount() == count && list.getChildCount() == count);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < count; i++) {
-            shown.append(Screens.text(list.getChildAt(i), R.id.tvTime)).append(' ').append(Screens.text(list.getChildAt(i), R.id.tvWeek)).append(';');
+            shown.append(AppTestSupport.text(list.getChildAt(i), R.id.tvTime)).append(' ').append(AppTestSupport.text(list.getChildAt(i), R.id.tvWeek)).append(';');
         }
         return shown.toString();
     }
@@ -71,18 +71,18 @@ public class AirSwitchTest {
     public void timedTasksAreListedDeletedSwitchedAddedAndEdited() throws Exception {
         MainActivity main = Screens.main("repair01", "Repair@123");
         View bar = switches(main).getRootView();
-        assertEquals("2号楼配电室网关", Screens.text(bar, R.id.tvGatewaySwitch));
+        assertEquals("2号楼配电室网关", AppTestSupport.text(bar, R.id.tvGatewaySwitch));
         bar.findViewById(R.id.tvTiming).performClick();
         AirSwitchTimingTaskActivity timing = Screens.follow(main, AirSwitchTimingTaskActivity.class);
         ListView devices = timing.findViewById(R.id.lvDevice);
         ListView list = timing.findViewById(R.id.lvTask);
         assertEquals("08:30 周一,周二,周三,周四,周五;22:00 周日,周一,周二,周三,周四,周五,周六;", tasks(list, 2));
         AppTestSupport.await(() -> devices.getChildCount() == 2);
-        assertEquals("2", Screens.text(devices.getChildAt(0), R.id.tvNum));
+        assertEquals("2", AppTestSupport.text(devices.getChildAt(0), R.id.tvNum));
 
         list.getChildAt(1).findViewById(R.id.tvDelete).performClick();
         assertEquals("08:30 周一,周二,周三,周四,周五;", tasks(list, 1));
-        AppTestSupport.await(() -> "1".equals(Screens.text(devices.getChildAt(0), R.id.tvNum)));
+        AppTestSupport.await(() -> "1".equals(AppTestSupport.text(devices.getChildAt(0), R.id.tvNum)));
 
         list.getChildAt(0).findViewById(R.id.ivSwitch).performClick();
         AppTestSupport.await(() -> shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.ivSwitch)).getDrawable())
@@ -95,7 +95,7 @@ public class AirSwitchTest {
         list.getChildAt(1).findViewById(R.id.viewItem).performClick();
         save(Screens.follow(timing, AddTimingTaskActivity.class), timing, 6);
         AppTestSupport.await(() -> tasks(list, 2).endsWith(" 周一,周三,周六;"));
-        assertEquals("2", Screens.text(devices.getChildAt(0), R.id.tvNum));
+        assertEquals("2", AppTestSupport.text(devices.getChildAt(0), R.id.tvNum));
     }
 
     private static AirSwitchConfigActivity settings(MainActivity main, ExpandableListView list, String name) {
@@ -118,17 +118,17 @@ public class AirSwitchTest {
         MainActivity main = Screens.main("repair01", "Repair@123");
         ExpandableListView list = switches(main);
         AirSwitchConfigActivity first = settings(main, list, "1号空开");
-        AppTestSupport.await(() -> "30".equals(Screens.text(first.getWindow().getDecorView(), R.id.tvLeakAlarm)));
+        AppTestSupport.await(() -> "30".equals(AppTestSupport.text(first.getWindow().getDecorView(), R.id.tvLeakAlarm)));
 
         change(first, R.id.llLeakAlarm, R.id.etContent, "35");
-        AppTestSupport.await(() -> "35".equals(Screens.text(first.getWindow().getDecorView(), R.id.tvLeakAlarm)));
+        AppTestSupport.await(() -> "35".equals(AppTestSupport.text(first.getWindow().getDecorView(), R.id.tvLeakAlarm)));
         change(first, R.id.llVoltageAlarm, R.id.etUnder, "190");
-        AppTestSupport.await(() -> "190-260".equals(Screens.text(first.getWindow().getDecorView(), R.id.tvVoltageAlarm)));
+        AppTestSupport.await(() -> "190-260".equals(AppTestSupport.text(first.getWindow().getDecorView(), R.id.tvVoltageAlarm)));
 
         // the second switch keeps its own settings, and being offline they can't be changed
         AirSwitchConfigActivity second = settings(main, list, "2号空开");
-        AppTestSupport.await(() -> "20".equals(Screens.text(second.getWindow().getDecorView(), R.id.tvLeakAlarm)));
-        assertEquals("175-255", Screens.text(second.getWindow().getDecorView(), R.id.tvVoltageAlarm));
+        AppTestSupport.await(() -> "20".equals(AppTestSupport.text(second.getWindow().getDecorView(), R.id.tvLeakAlarm)));
+        assertEquals("175-255", AppTestSupport.text(second.getWindow().getDecorView(), R.id.tvVoltageAlarm));
         second.findViewById(R.id.llLeakAlarm).performClick();
         assertNull(shadowOf(second).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

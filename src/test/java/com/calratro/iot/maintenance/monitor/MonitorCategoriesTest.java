@@ -52,7 +52,7 @@ public class MonitorCategoriesTest {
         assertEquals(2, devices(monitor, "电气火灾"));
         assertEquals(1, devices(monitor, "智能控制"));
         ExpandableListView control = Screens.page(monitor, "智能控制").getView().findViewById(R.id.eListView);
-        assertEquals("中控室末端电控柜", Screens.text(control.getChildAt(0), R.id.tvDeviceName));
+        assertEquals("中控室末端电控柜", AppTestSupport.text(control.getChildAt(0), R.id.tvDeviceName));
 
         MonitorFragment again = Screens.monitor(Screens.main("repair01", "Repair@123"));
         assertEquals(18, ((ViewPager) again.getView().findViewById(R.id.viewpager)).getAdapter().getCount());

@@ -52,7 +52,7 @@ public class MonitorListsTest {
     private static LineChartView curveOf(MainActivity main, ExpandableListView points, String point) {
         Screens.tap(points, Screens.row(points, R.id.tvPointName, point));
         PointRecFullScreenActivity curve = Screens.follow(main, PointRecFullScreenActivity.class);
-        assertEquals(point, Screens.text(curve.getWindow().getDecorView(), R.id.tv_point_now));
+        assertEquals(point, AppTestSupport.text(curve.getWindow().getDecorView(), R.id.tv_point_now));
         LineChartView chart = curve.findViewById(R.id.power_state_chart);
         AppTestSupport.await(() -> chart.getVisibility() == View.VISIBLE);
         return chart;
@@ -61,12 +61,12 @@ public class MonitorListsTest {
     @Test
     public void fireAlarmListsShowEachKind() throws Exception {
         Fragment page = Screens.page(Screens.monitor(Screens.main("repair01", "Repair@123")), "火灾报警");
-        assertEquals("3号楼5层烟感探测器火警", Screens.text(alarms(page, 0).getChildAt(0), R.id.tvTitle));
+        assertEquals("3号楼5层烟感探测器火警", AppTestSupport.text(alarms(page, 0).getChildAt(0), R.id.tvTitle));
         ListView faults = alarms(page, 1);
         assertEquals(2, faults.getAdapter().getCount());
-        assertEquals("3号楼4层手报按钮通讯故障", Screens.text(faults.getChildAt(0), R.id.tvTitle));
-        assertEquals("1号楼3层温感已屏蔽", Screens.text(alarms(page, 2).getChildAt(0), R.id.tvTitle));
-        assertEquals("2号楼火灾报警控制器", Screens.text(alarms(page, 3).getChildAt(0), R.id.tvTitle));
+        assertEquals("3号楼4层手报按钮通讯故障", AppTestSupport.text(faults.getChildAt(0), R.id.tvTitle));
+        assertEquals("1号楼3层温感已屏蔽", AppTestSupport.text(alarms(page, 2).getChildAt(0), R.id.tvTitle));
+        assertEquals("2号楼火灾报警控制器", AppTestSupport.text(alarms(page, 3).getChildAt(0), R.id.tvTitle));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class MonitorListsTest {
         MainActivity main = Screens.main("repair01", "Repair@123");
         ExpandableListView list = Screens.page(Screens.monitor(main), "电气火灾").getView().findViewById(R.id.eListView);
         Screens.row(list, R.id.tvDeviceName, "1号楼电气火灾监控器");
-        assertEquals("36.5", Screens.text(Screens.row(list, R.id.tvPointName, "A相温度"), R.id.tvPointValue));
+        assertEquals("36.5", AppTestSupport.text(Screens.row(list, R.id.tvPointName, "A相温度"), R.id.tvPointValue));
 
         LineChartView chart = curveOf(main, list, "A相电流");
         assertEquals(2, chart.getLineChartData().getLines().size());
@@ -99,9 +99,9 @@ public class MonitorListsTest {
         RecyclerView list = Screens.page(Screens.monitor(Screens.main("repair01", "Repair@123")), "消防水源")
                 .getView().findViewById(R.id.recyclerView);
         AppTestSupport.await(() -> list.getChildCount() == 2);
-        assertEquals("1号消防水池液位", Screens.text(list.getChildAt(0), R.id.tvName));
-        assertEquals("地下一层水泵房", Screens.text(list.getChildAt(0), R.id.tvPosition));
-        assertEquals("屋顶水箱出水压力", Screens.text(list.getChildAt(1), R.id.tvName));
+        assertEquals("1号消防水池液位", AppTestSupport.text(list.getChildAt(0), R.id.tvName));
+        assertEquals("地下一层水泵房", AppTestSupport.text(list.getChildAt(0), R.id.tvPosition));
+        assertEquals("屋顶水箱出水压力", AppTestSupport.text(list.getChildAt(1), R.id.tvName));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class RealTimeMonitorTest {
                     }
                 }
             }
-            return map[0] != null && "滨江花园小区".equals(Screens.text(map[0], R.id.tvOrgName));
+            return map[0] != null && "滨江花园小区".equals(AppTestSupport.text(map[0], R.id.tvOrgName));
         });
         map[0].findViewById(R.id.ivOpen).performClick();
         map[0].findViewById(R.id.llShiShiJianCe).performClick();
@@ -101,8 +101,8 @@ public class RealTimeMonitorTest {
         MonitorActivity monitor = open();
         RecyclerView list = rows(monitor, 0, 2);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("1号干式变压器", Screens.text(row(list, 0), R.id.tvName));
-        assertEquals("2号油浸变压器", Screens.text(row(list, 1), R.id.tvName));
+        assertEquals("1号干式变压器", AppTestSupport.text(row(list, 0), R.id.tvName));
+        assertEquals("2号油浸变压器", AppTestSupport.text(row(list, 1), R.id.tvName));
 
         row(list, 0).findViewById(R.id.ivOpen).performClick();
         AppTestSupport.await(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.ll_elec_monitor).getVisibility() == View.VISIBLE);
@@ -119,7 +119,7 @@ public class RealTimeMonitorTest {
         SearchEditText search = page(monitor, 0).findViewById(R.id.edtSearch);
         search.setText("2号油浸变压器");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppTestSupport.await(() -> row(list, 1) == null && row(list, 0) != null && "2号油浸变压器".equals(Screens.text(row(list, 0), R.id.tvName)));
+        AppTestSupport.await(() -> row(list, 1) == null && row(list, 0) != null && "2号油浸变压器".equals(AppTestSupport.text(row(list, 0), R.id.tvName)));
         search.setText("5号变压器");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppTestSupport.await(() -> page(monitor, 0).findViewById(R.id.viewDataNull).getVisibility() == View.VISIBLE);
@@ -137,7 +137,7 @@ public class RealTimeMonitorTest {
 
         row(list, 0).findViewById(R.id.ivOpen).performClick();
         AppTestSupport.await(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.llDatas).getVisibility() == View.VISIBLE);
-        assertEquals("1号进线柜断路器", Screens.text(row(list, 0), R.id.tvSwitchPointName));
+        assertEquals("1号进线柜断路器", AppTestSupport.text(row(list, 0), R.id.tvSwitchPointName));
         row(list, 0).findViewById(R.id.tvName).performClick();
         ElecMonitorCircuitsActivity circuit = Screens.follow(monitor, ElecMonitorCircuitsActivity.class);
         assertEquals("1号进线柜", ((TextView) circuit.findViewById(R.id.tvName)).getText().toString());
@@ -147,7 +147,7 @@ public class RealTimeMonitorTest {
     public void aRoomOpensItsEnvironmentUnderItsName() throws Exception {
         MonitorActivity monitor = open();
         RecyclerView list = rows(monitor, 2, 2);
-        String room = Screens.text(row(list, 0), R.id.tvName);
+        String room = AppTestSupport.text(row(list, 0), R.id.tvName);
         row(list, 0).findViewById(R.id.viewItem).performClick();
         assertEquals(room, Screens.follow(monitor, RunningEnvironmentActivity.class).getTitle().toString());
     }

@@ -65,10 +65,6 @@ final class Screens {
         throw new AssertionError("no tab " + title);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The row of the expandable list that shows the text under id, once it shows. */
     static View row(ExpandableListView list, int id, String text) {
         View[] found = new View[1];

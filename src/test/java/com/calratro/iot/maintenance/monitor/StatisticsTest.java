@@ -39,7 +39,7 @@ public class StatisticsTest {
         AppTestSupport.await(() -> (shown[0] = (StatisticsFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StatisticsFragment && f.isVisible()).findFirst().orElse(null)) != null);
         View root = shown[0].getView();
-        AppTestSupport.await(() -> "城东片区运维项目组".equals(Screens.text(root, R.id.tvName)));
+        AppTestSupport.await(() -> "城东片区运维项目组".equals(AppTestSupport.text(root, R.id.tvName)));
         return root;
     }
 
@@ -74,7 +74,7 @@ public class StatisticsTest {
         ProjectTeamActivity teams = Screens.follow(main, ProjectTeamActivity.class);
         RecyclerView list = teams.findViewById(R.id.recyclerview);
         AppTestSupport.await(() -> list.getChildCount() == 2);
-        assertEquals("高新园区运维项目组", Screens.text(list.getChildAt(1), R.id.tvName));
+        assertEquals("高新园区运维项目组", AppTestSupport.text(list.getChildAt(1), R.id.tvName));
         list.getChildAt(1).findViewById(R.id.itemView).performClick();
         assertTrue(teams.isFinishing());
 

@@ -1,7 +1,7 @@
 package com.calratro.iot.maintenance.patrol;
 
 import static com.calratro.iot.maintenance.patrol.PatrolScreens.follow;
-import static com.calratro.iot.maintenance.patrol.PatrolScreens.text;
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -60,10 +60,6 @@ final class PatrolScreens {
         return Robolectric.buildActivity(screen, next).setup();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The items the list holds (its data, for the quick adapters; not the footer). */
     static int count(RecyclerView list) {
         RecyclerView.Adapter<?> adapter = list.getAdapter();

@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.repair;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,14 +85,6 @@ public class RepairJobsTest {
                 store.records(CHANGED[i]).addAll(saved.get(i));
             }
         }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static MainActivity main(String user, String password) throws Exception {
