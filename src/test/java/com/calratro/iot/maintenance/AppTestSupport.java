@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +22,9 @@ import com.calratro.iot.maintenance.util.async.ResultCallback;
 import com.calratro.iot.maintenance.vo.ResData;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -121,6 +124,18 @@ public final class AppTestSupport {
     /** The same, in a screen. */
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The screen the given one started, built from the intent it sent. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return open(from, screen).get();
+    }
+
+    /** The same, for a screen the test goes on to hand intents to. */
+    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     /** Text of the app's own toast window (util.toast.DefaultToast), or null when none shows. */

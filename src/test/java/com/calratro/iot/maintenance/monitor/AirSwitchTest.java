@@ -73,7 +73,7 @@ public class AirSwitchTest {
         View bar = switches(main).getRootView();
         assertEquals("2号楼配电室网关", AppTestSupport.text(bar, R.id.tvGatewaySwitch));
         bar.findViewById(R.id.tvTiming).performClick();
-        AirSwitchTimingTaskActivity timing = Screens.follow(main, AirSwitchTimingTaskActivity.class);
+        AirSwitchTimingTaskActivity timing = AppTestSupport.follow(main, AirSwitchTimingTaskActivity.class);
         ListView devices = timing.findViewById(R.id.lvDevice);
         ListView list = timing.findViewById(R.id.lvTask);
         assertEquals("08:30 周一,周二,周三,周四,周五;22:00 周日,周一,周二,周三,周四,周五,周六;", tasks(list, 2));
@@ -89,24 +89,24 @@ public class AirSwitchTest {
                 .getCreatedFromResId() == R.drawable.icon_guan);
 
         shadowOf(timing).clickMenuItem(R.id.action_add);
-        save(Screens.follow(timing, AddTimingTaskActivity.class), timing, 1, 3);
+        save(AppTestSupport.follow(timing, AddTimingTaskActivity.class), timing, 1, 3);
         AppTestSupport.await(() -> tasks(list, 2).endsWith(" 周一,周三;"));
 
         list.getChildAt(1).findViewById(R.id.viewItem).performClick();
-        save(Screens.follow(timing, AddTimingTaskActivity.class), timing, 6);
+        save(AppTestSupport.follow(timing, AddTimingTaskActivity.class), timing, 6);
         AppTestSupport.await(() -> tasks(list, 2).endsWith(" 周一,周三,周六;"));
         assertEquals("2", AppTestSupport.text(devices.getChildAt(0), R.id.tvNum));
     }
 
     private static AirSwitchConfigActivity settings(MainActivity main, ExpandableListView list, String name) {
         Screens.row(list, R.id.tvDeviceName, name).findViewById(R.id.tvConfig).performClick();
-        return Screens.follow(main, AirSwitchConfigActivity.class);
+        return AppTestSupport.follow(main, AirSwitchConfigActivity.class);
     }
 
     private static void change(AirSwitchConfigActivity config, int row, int field, String value) {
         config.findViewById(row).performClick();
         ShadowActivity.IntentForResult request = shadowOf(config).getNextStartedActivityForResult();
-        InputActivity input = Screens.follow(config, InputActivity.class);
+        InputActivity input = AppTestSupport.follow(config, InputActivity.class);
         ((EditText) input.findViewById(field)).setText(value);
         input.findViewById(R.id.btnSave).performClick();
         AppTestSupport.await(input::isFinishing);
@@ -139,7 +139,7 @@ public class AirSwitchTest {
         MainActivity main = Screens.main("repair01", "Repair@123");
         AirSwitchConfigActivity config = settings(main, switches(main), "1号空开");
         config.findViewById(R.id.llLeakCheckView).performClick();
-        LeakSelfChecking check = Screens.follow(config, LeakSelfChecking.class);
+        LeakSelfChecking check = AppTestSupport.follow(config, LeakSelfChecking.class);
         assertEquals("自检", ((TextView) check.findViewById(R.id.btnSelfChecking)).getText().toString());
         check.findViewById(R.id.btnSelfChecking).performClick();
         AppTestSupport.await(() -> "自检下发成功！".equals(AppTestSupport.lastToast()));

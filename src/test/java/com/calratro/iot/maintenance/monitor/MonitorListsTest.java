@@ -51,7 +51,7 @@ public class MonitorListsTest {
 
     private static LineChartView curveOf(MainActivity main, ExpandableListView points, String point) {
         Screens.tap(points, Screens.row(points, R.id.tvPointName, point));
-        PointRecFullScreenActivity curve = Screens.follow(main, PointRecFullScreenActivity.class);
+        PointRecFullScreenActivity curve = AppTestSupport.follow(main, PointRecFullScreenActivity.class);
         assertEquals(point, AppTestSupport.text(curve.getWindow().getDecorView(), R.id.tv_point_now));
         LineChartView chart = curve.findViewById(R.id.power_state_chart);
         AppTestSupport.await(() -> chart.getVisibility() == View.VISIBLE);
@@ -111,7 +111,7 @@ public class MonitorListsTest {
         AppTestSupport.await(() -> devices.getChildCount() == 2);
         devices.performItemClick(devices.getChildAt(0), 0, 0);
 
-        PatrolRecordActivity records = Screens.follow(main, PatrolRecordActivity.class);
+        PatrolRecordActivity records = AppTestSupport.follow(main, PatrolRecordActivity.class);
         ListView list = records.findViewById(R.id.listView);
         AppTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     }

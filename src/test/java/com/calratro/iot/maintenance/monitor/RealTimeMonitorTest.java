@@ -61,7 +61,7 @@ public class RealTimeMonitorTest {
         });
         map[0].findViewById(R.id.ivOpen).performClick();
         map[0].findViewById(R.id.llShiShiJianCe).performClick();
-        return Screens.follow(main, MonitorActivity.class);
+        return AppTestSupport.follow(main, MonitorActivity.class);
     }
 
     /** The rows of a tab's list, once it shows that many. */
@@ -109,7 +109,7 @@ public class RealTimeMonitorTest {
         RecyclerView power = row(list, 0).findViewById(R.id.rvPower);
         assertEquals(1, power.getAdapter().getItemCount());
         row(list, 0).findViewById(R.id.ivPowerGraph).performClick();
-        ElecMonitorPowerFullScreenActivity curves = Screens.follow(monitor, ElecMonitorPowerFullScreenActivity.class);
+        ElecMonitorPowerFullScreenActivity curves = AppTestSupport.follow(monitor, ElecMonitorPowerFullScreenActivity.class);
         FragmentPagerItemAdapter kinds = (FragmentPagerItemAdapter) ((ViewPager) curves.findViewById(R.id.viewpager)).getAdapter();
         AppTestSupport.await(() -> kinds.getPage(0) != null && kinds.getPage(0).getView() != null);
         LineChart apparent = kinds.getPage(0).getView().findViewById(R.id.chart);
@@ -139,7 +139,7 @@ public class RealTimeMonitorTest {
         AppTestSupport.await(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.llDatas).getVisibility() == View.VISIBLE);
         assertEquals("1号进线柜断路器", AppTestSupport.text(row(list, 0), R.id.tvSwitchPointName));
         row(list, 0).findViewById(R.id.tvName).performClick();
-        ElecMonitorCircuitsActivity circuit = Screens.follow(monitor, ElecMonitorCircuitsActivity.class);
+        ElecMonitorCircuitsActivity circuit = AppTestSupport.follow(monitor, ElecMonitorCircuitsActivity.class);
         assertEquals("1号进线柜", ((TextView) circuit.findViewById(R.id.tvName)).getText().toString());
     }
 
@@ -149,7 +149,7 @@ public class RealTimeMonitorTest {
         RecyclerView list = rows(monitor, 2, 2);
         String room = AppTestSupport.text(row(list, 0), R.id.tvName);
         row(list, 0).findViewById(R.id.viewItem).performClick();
-        assertEquals(room, Screens.follow(monitor, RunningEnvironmentActivity.class).getTitle().toString());
+        assertEquals(room, AppTestSupport.follow(monitor, RunningEnvironmentActivity.class).getTitle().toString());
     }
 
     @Test
@@ -158,7 +158,7 @@ public class RealTimeMonitorTest {
         RecyclerView list = rows(monitor, 3, 1);
         assertEquals(1, list.getAdapter().getItemCount());
         row(list, 0).findViewById(R.id.viewItem).performClick();
-        ElecOpticalFiberDetailsActivity details = Screens.follow(monitor, ElecOpticalFiberDetailsActivity.class);
+        ElecOpticalFiberDetailsActivity details = AppTestSupport.follow(monitor, ElecOpticalFiberDetailsActivity.class);
         RecyclerView points = details.findViewById(R.id.recyclerView);
         AppTestSupport.await(() -> points.getAdapter() != null && points.getAdapter().getItemCount() == 2);
     }

@@ -48,14 +48,14 @@ public class StatisticsTest {
         MainActivity main = Screens.main("leader01", "Leader@123");
         View root = statistics(main);
         root.findViewById(R.id.img1).performClick();
-        ElectricEnergyFullScreenActivity line = Screens.follow(main, ElectricEnergyFullScreenActivity.class);
+        ElectricEnergyFullScreenActivity line = AppTestSupport.follow(main, ElectricEnergyFullScreenActivity.class);
         assertEquals(7, ((LineChart) line.findViewById(R.id.lineChart)).getData().getDataSetByIndex(0).getEntryCount());
 
         root.findViewById(R.id.tv_month).performClick();
         root.findViewById(R.id.img2).performClick();
         Intent started = shadowOf(main).peekNextStartedActivity();
         assertEquals("month", started.getStringExtra("key_cache_warning_id"));
-        BarChart bars = Screens.follow(main, ElectricEnergyFullScreenActivity.class).findViewById(R.id.barChart);
+        BarChart bars = AppTestSupport.follow(main, ElectricEnergyFullScreenActivity.class).findViewById(R.id.barChart);
         AppTestSupport.await(() -> bars.getData() != null);
         assertEquals(2, bars.getData().getDataSetCount());
 
@@ -71,7 +71,7 @@ public class StatisticsTest {
         MainActivity main = Screens.main("leader01", "Leader@123");
         View root = statistics(main);
         shadowOf(main).clickMenuItem(R.id.action_project);
-        ProjectTeamActivity teams = Screens.follow(main, ProjectTeamActivity.class);
+        ProjectTeamActivity teams = AppTestSupport.follow(main, ProjectTeamActivity.class);
         RecyclerView list = teams.findViewById(R.id.recyclerview);
         AppTestSupport.await(() -> list.getChildCount() == 2);
         assertEquals("高新园区运维项目组", AppTestSupport.text(list.getChildAt(1), R.id.tvName));

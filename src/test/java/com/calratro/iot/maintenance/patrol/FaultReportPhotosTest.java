@@ -1,6 +1,7 @@
 package com.calratro.iot.maintenance.patrol;
 
-import static com.calratro.iot.maintenance.patrol.PatrolScreens.follow;
+import static com.calratro.iot.maintenance.patrol.PatrolScreens.returnResult;
+import static com.calratro.iot.maintenance.AppTestSupport.follow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,11 +43,6 @@ public class FaultReportPhotosTest {
     @After
     public void settle() throws Exception {
         AppTestSupport.settle();
-    }
-
-    private static void returnResult(Activity from, Activity sub) {
-        ShadowActivity shadow = shadowOf(sub);
-        shadowOf(from).receiveResult(sub.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.calratro.iot.maintenance.patrol;
 
-import static com.calratro.iot.maintenance.patrol.PatrolScreens.follow;
+import static com.calratro.iot.maintenance.AppTestSupport.follow;
 import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

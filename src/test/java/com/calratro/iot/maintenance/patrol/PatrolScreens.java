@@ -1,6 +1,5 @@
 package com.calratro.iot.maintenance.patrol;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -48,16 +47,10 @@ final class PatrolScreens {
         return main;
     }
 
-    /** The screen the given one started, built from the intent it sent. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        return open(from, screen).get();
-    }
-
-    /** The same, for a screen the test goes on to hand intents to. */
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
+    /** Hands the sub-screen's result back to the screen that started it for a result. */
+    static void returnResult(Activity from, Activity sub) {
+        ShadowActivity shadow = shadowOf(sub);
+        shadowOf(from).receiveResult(sub.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
     /** The items the list holds (its data, for the quick adapters; not the footer). */

@@ -1,6 +1,6 @@
 package com.calratro.iot.maintenance.patrol;
 
-import static com.calratro.iot.maintenance.patrol.PatrolScreens.follow;
+import static com.calratro.iot.maintenance.AppTestSupport.follow;
 import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -70,7 +70,7 @@ public class PlanPatrolTest {
         assertEquals("门诊楼日常巡查", text(planList.getChildAt(0), R.id.tvName));
         planList.getChildAt(0).findViewById(R.id.llItem).performClick();
 
-        ActivityController<InspectionOrderActivity> order = PatrolScreens.open(plans, InspectionOrderActivity.class);
+        ActivityController<InspectionOrderActivity> order = AppTestSupport.open(plans, InspectionOrderActivity.class);
         assertEquals("巡查工单", order.get().getTitle().toString());
         RecyclerView pending = order.get().findViewById(R.id.recyclerview);
         AppTestSupport.await(() -> pending.getChildCount() == 1);

@@ -1,6 +1,7 @@
 package com.calratro.iot.maintenance.patrol;
 
-import static com.calratro.iot.maintenance.patrol.PatrolScreens.follow;
+import static com.calratro.iot.maintenance.patrol.PatrolScreens.returnResult;
+import static com.calratro.iot.maintenance.AppTestSupport.follow;
 import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,10 +45,6 @@ public class WarrantyFeedbackTest {
     }
 
     /** Hands the sub-screen's result back to the screen that started it for a result. */
-    private static void returnResult(Activity from, Activity sub) {
-        ShadowActivity shadow = shadowOf(sub);
-        shadowOf(from).receiveResult(sub.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-    }
 
     /** Adds one photo from the gallery through the grid's add tile. */
     private static void addPhoto(CommTakePhotosActivity photos, int n) throws Exception {

@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.repair;
 
+import static com.calratro.iot.maintenance.AppTestSupport.follow;
 import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -40,12 +40,6 @@ public class RushRepairTest {
 
     private static final String DEVICE = "2号喷淋泵";
     private static final String CONTENT = "喷淋泵无法启动";
-
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
 
     /** repair01 submits a rush order for the device, handled by 李班长; back on the main screen. */
     private static MainActivity submitRushOrder() throws Exception {
