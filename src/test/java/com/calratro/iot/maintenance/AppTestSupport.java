@@ -12,13 +12,22 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calratro.iot.backend.Backend;
+import com.calratro.iot.maintenance.activity.MainActivity;
+import com.calratro.iot.maintenance.fragment.ConsoleFragment;
+import com.calratro.iot.maintenance.fragment.ProjectTabFragment;
+import com.calratro.iot.maintenance.msg.MsgActivity;
 import com.calratro.iot.maintenance.util.async.LoginLoader;
-import com.calratro.iot.maintenance.util.toast.DefaultToast;
 import com.calratro.iot.maintenance.util.async.ResultCallback;
+import com.calratro.iot.maintenance.util.toast.DefaultToast;
 import com.calratro.iot.maintenance.vo.ResData;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,12 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -136,6 +148,62 @@ public final class AppTestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    /** Picks a day in the message centre's date menu (选择日期): its records of that day and the two after. */
+    public static void pickDay(MsgActivity centre, int year, int month, int day) {
+        centre.findViewById(R.id.llDate).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rbCheck).performClick();
+        List<NumberPicker> pickers = new ArrayList<>();
+        List<TextView> labels = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pickers, labels);
+        int[] values = {year, month, day};
+        for (int i = 0; i < values.length; i++) {
+            ReflectionHelpers.callInstanceMethod(pickers.get(i), "setValueInternal",
+                    ReflectionHelpers.ClassParameter.from(int.class, values[i]), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        }
+        for (TextView label : labels) {
+            if ("确定".contentEquals(label.getText())) {
+                label.performClick();
+            }
+        }
+    }
+
+    /** The number pickers and the text views under root, in layout order. */
+    public static void collect(View root, List<NumberPicker> pickers, List<TextView> labels) {
+        if (root instanceof NumberPicker) {
+            pickers.add((NumberPicker) root);
+        } else if (root instanceof TextView) {
+            labels.add((TextView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), pickers, labels);
+            }
+        }
+    }
+
+    /** The Console tab's view, once it is there. */
+    public static View consoleView(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ConsoleFragment && tab.getView() != null) {
+                return tab.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The rows of the Project archive tab's visible project list, once it is there. */
+    public static RecyclerView projectList(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ProjectTabFragment) {
+                for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                    if (!child.isHidden() && child.getView() != null) {
+                        return child.getView().findViewById(R.id.recyclerview);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Text of the app's own toast window (util.toast.DefaultToast), or null when none shows. */

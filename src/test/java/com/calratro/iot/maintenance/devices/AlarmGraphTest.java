@@ -66,7 +66,7 @@ public class AlarmGraphTest {
         AppTestSupport.await(() -> handled(centre) != null);
         AppTestSupport.drain();
         // the list shows today's records: the warnings were handled on 2025-03-17
-        DeviceScreens.pickDay(centre, 2025, 3, 17);
+        AppTestSupport.pickDay(centre, 2025, 3, 17);
         AppTestSupport.await(() -> handled(centre) != null && handled(centre).getAdapter().getCount() == 2);
         ListView list = handled(centre);
         View first = list.getAdapter().getView(0, null, list);

@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.devices;
 
+import static com.calratro.iot.maintenance.devices.DeviceScreens.map;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.awaitShown;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.follow;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.shows;
@@ -23,7 +24,6 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.company.CompanyDetailsActivity;
 import com.calratro.iot.maintenance.activity.home.company.PersonalDetailsActivity;
-import com.calratro.iot.maintenance.fragment.MapIndexFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,17 +38,6 @@ public class CompanyPersonTest {
     @After
     public void settle() throws Exception {
         AppTestSupport.settle();
-    }
-
-    private static View map(MainActivity main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-                if (child instanceof MapIndexFragment) {
-                    return child.getView();
-                }
-            }
-        }
-        return null;
     }
 
     @Test

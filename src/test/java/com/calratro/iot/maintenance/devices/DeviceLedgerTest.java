@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calratro.iot.maintenance.AppTestSupport;
@@ -24,7 +23,6 @@ import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.device.DeviceArchivesGridActivity;
 import com.calratro.iot.maintenance.activity.home.device.DeviceBindingActivity;
 import com.calratro.iot.maintenance.activity.home.device.DeviceLedgerActivity;
-import com.calratro.iot.maintenance.fragment.ProjectTabFragment;
 import com.calratro.iot.maintenance.widget.zxing.ScannerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -47,19 +45,6 @@ public class DeviceLedgerTest {
     @After
     public void settle() throws Exception {
         AppTestSupport.settle();
-    }
-
-    private static RecyclerView projects(MainActivity main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof ProjectTabFragment) {
-                for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-                    if (!child.isHidden() && child.getView() != null) {
-                        return child.getView().findViewById(R.id.recyclerview);
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     private static ActivityController<DeviceLedgerActivity> openLedger(MainActivity main, RecyclerView rows, int position, int devices) {
@@ -95,8 +80,8 @@ public class DeviceLedgerTest {
         AppTestSupport.loginAs("manager01", "Manager@123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtnCloud).performClick();
-        AppTestSupport.await(() -> projects(main) != null && projects(main).getChildCount() == 3);
-        ActivityController<DeviceLedgerActivity> ledger = openLedger(main, projects(main), 0, 7);
+        AppTestSupport.await(() -> AppTestSupport.projectList(main) != null && AppTestSupport.projectList(main).getChildCount() == 3);
+        ActivityController<DeviceLedgerActivity> ledger = openLedger(main, AppTestSupport.projectList(main), 0, 7);
         ListView list = ledger.get().findViewById(R.id.listView);
         // 滨江花园小区's pumps, power devices and fibre host, in the order of their names' pinyin
         assertEquals("1号干式变压器", row(list, 0));
@@ -112,8 +97,8 @@ public class DeviceLedgerTest {
 
         // a project with one device: the letter bar's look past the end finds no device
         main.findViewById(R.id.llAllProject).performClick();
-        AppTestSupport.await(() -> projects(main).getChildCount() == 4);
-        DeviceLedgerActivity hospital = openLedger(main, projects(main), 1, 1).get();
+        AppTestSupport.await(() -> AppTestSupport.projectList(main).getChildCount() == 4);
+        DeviceLedgerActivity hospital = openLedger(main, AppTestSupport.projectList(main), 1, 1).get();
         AppTestSupport.await(() -> ((TextView) hospital.findViewById(R.id.tvCatalog)).getText().length() > 0);
         assertEquals("消防控制柜", row(hospital.findViewById(R.id.listView), 0));
     }
@@ -123,8 +108,8 @@ public class DeviceLedgerTest {
         AppTestSupport.loginAs("manager01", "Manager@123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtnCloud).performClick();
-        AppTestSupport.await(() -> projects(main) != null && projects(main).getChildCount() == 3);
-        ActivityController<DeviceLedgerActivity> ledger = openLedger(main, projects(main), 0, 7);
+        AppTestSupport.await(() -> AppTestSupport.projectList(main) != null && AppTestSupport.projectList(main).getChildCount() == 3);
+        ActivityController<DeviceLedgerActivity> ledger = openLedger(main, AppTestSupport.projectList(main), 0, 7);
 
         assertEquals(null, readCard(ledger, "0badcafe"));
         Dialog prompt = ShadowDialog.getLatestDialog();

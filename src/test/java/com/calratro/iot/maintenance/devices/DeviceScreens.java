@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,16 +20,11 @@ import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.device.DeviceArchivesGridActivity;
 import com.calratro.iot.maintenance.activity.home.device.DeviceLedgerActivity;
 import com.calratro.iot.maintenance.fragment.ProjectTabFragment;
-import com.calratro.iot.maintenance.msg.MsgActivity;
+import com.calratro.iot.maintenance.fragment.MapIndexFragment;
 import com.calratro.iot.maintenance.vo.IconTitleVo;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The way from the main screen to a device's archive, as a user goes it, shared by this package's tests. */
 final class DeviceScreens {
@@ -129,34 +123,15 @@ final class DeviceScreens {
         return follow(archive, type);
     }
 
-    /** Picks a day in the message centre's date menu (选择日期): its records of that day and the two after. */
-    static void pickDay(MsgActivity centre, int year, int month, int day) {
-        centre.findViewById(R.id.llDate).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rbCheck).performClick();
-        List<NumberPicker> pickers = new ArrayList<>();
-        List<TextView> labels = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pickers, labels);
-        int[] values = {year, month, day};
-        for (int i = 0; i < values.length; i++) {
-            ReflectionHelpers.callInstanceMethod(pickers.get(i), "setValueInternal",
-                    ReflectionHelpers.ClassParameter.from(int.class, values[i]), ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        }
-        for (TextView label : labels) {
-            if ("确定".contentEquals(label.getText())) {
-                label.performClick();
+    /** The Home map page's view, once it is there. */
+    static View map(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                if (child instanceof MapIndexFragment) {
+                    return child.getView();
+                }
             }
         }
-    }
-
-    private static void collect(View root, List<NumberPicker> pickers, List<TextView> labels) {
-        if (root instanceof NumberPicker) {
-            pickers.add((NumberPicker) root);
-        } else if (root instanceof TextView) {
-            labels.add((TextView) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                collect(((ViewGroup) root).getChildAt(i), pickers, labels);
-            }
-        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.devices;
 
+import static com.calratro.iot.maintenance.devices.DeviceScreens.map;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.awaitShown;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.follow;
 import static com.calratro.iot.maintenance.AppTestSupport.text;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calratro.iot.maintenance.AppTestSupport;
@@ -23,7 +23,6 @@ import com.calratro.iot.maintenance.activity.home.imppartmanager.ImPartManagerDe
 import com.calratro.iot.maintenance.activity.home.part.PartActivity;
 import com.calratro.iot.maintenance.activity.home.part.PartDetailActivity;
 import com.calratro.iot.maintenance.activity.home.project.ProjectBaseInfoActivity;
-import com.calratro.iot.maintenance.fragment.MapIndexFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,17 +37,6 @@ public class ProjectPartsTest {
     @After
     public void settle() throws Exception {
         AppTestSupport.settle();
-    }
-
-    private static View map(MainActivity main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-                if (child instanceof MapIndexFragment) {
-                    return child.getView();
-                }
-            }
-        }
-        return null;
     }
 
     /** Searches the list screen by the text and waits for that many rows. */

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calratro.iot.maintenance.AppTestSupport;
@@ -30,20 +28,6 @@ public class ProjectTabTest {
         AppTestSupport.settle();
     }
 
-    /** The rows of the tab's visible project list, once it is there. */
-    private static RecyclerView visibleList(MainActivity main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof ProjectTabFragment) {
-                for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-                    if (!child.isHidden() && child.getView() != null) {
-                        return child.getView().findViewById(R.id.recyclerview);
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
     private static String name(RecyclerView rows, int position) {
         return ((TextView) rows.getChildAt(position).findViewById(R.id.tvName)).getText().toString();
     }
@@ -60,15 +44,15 @@ public class ProjectTabTest {
         AppTestSupport.loginAs("manager01", "Manager@123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtnCloud).performClick();
-        AppTestSupport.await(() -> visibleList(main) != null && visibleList(main).getChildCount() == 3);
-        RecyclerView maintained = visibleList(main);
+        AppTestSupport.await(() -> AppTestSupport.projectList(main) != null && AppTestSupport.projectList(main).getChildCount() == 3);
+        RecyclerView maintained = AppTestSupport.projectList(main);
         assertEquals("滨江花园小区", name(maintained, 0));
         assertEquals("城南商业广场", name(maintained, 2));
         assertEquals("2001", openLedger(main, maintained, 0));
 
         main.findViewById(R.id.llAllProject).performClick();
-        AppTestSupport.await(() -> visibleList(main) != maintained && visibleList(main).getChildCount() == 4);
-        RecyclerView all = visibleList(main);
+        AppTestSupport.await(() -> AppTestSupport.projectList(main) != maintained && AppTestSupport.projectList(main).getChildCount() == 4);
+        RecyclerView all = AppTestSupport.projectList(main);
         assertEquals("高新区科技园A座", name(all, 3));
         assertEquals("2002", openLedger(main, all, 1));
     }

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,10 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 4: a device's position from a handled alarm and from a device archive, its route tabs, the custodian called. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,37 +64,6 @@ public class DevicePositionTest {
         return null;
     }
 
-    /** Picks a day in the message centre's date menu (选择日期): its records of that day and the two after. */
-    private static void pickDay(MsgActivity centre, int year, int month, int day) {
-        centre.findViewById(R.id.llDate).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rbCheck).performClick();
-        List<NumberPicker> pickers = new ArrayList<>();
-        List<TextView> labels = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pickers, labels);
-        int[] values = {year, month, day};
-        for (int i = 0; i < values.length; i++) {
-            ReflectionHelpers.callInstanceMethod(pickers.get(i), "setValueInternal",
-                    ReflectionHelpers.ClassParameter.from(int.class, values[i]), ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        }
-        for (TextView label : labels) {
-            if ("确定".contentEquals(label.getText())) {
-                label.performClick();
-            }
-        }
-    }
-
-    private static void collect(View root, List<NumberPicker> pickers, List<TextView> labels) {
-        if (root instanceof NumberPicker) {
-            pickers.add((NumberPicker) root);
-        } else if (root instanceof TextView) {
-            labels.add((TextView) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                collect(((ViewGroup) root).getChildAt(i), pickers, labels);
-            }
-        }
-    }
-
     @Test
     public void aDevicesPositionOpensFromAHandledAlarmAndFromItsArchive() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -119,7 +83,7 @@ public class DevicePositionTest {
         AppTestSupport.await(() -> handled(msg) != null);
         AppTestSupport.drain();
         // the list shows today's records: the alarm was handled on 2025-03-17
-        pickDay(msg, 2025, 3, 17);
+        AppTestSupport.pickDay(msg, 2025, 3, 17);
         AppTestSupport.await(() -> (handled[0] = handled(msg)) != null && handled[0].getChildCount() > 0);
         // the newest of the handled warnings of device 7202: the devices seed's repeat report 8213, then 8212
         assertEquals("2号变压器绕组温度复报", text(handled[0].getChildAt(0), R.id.tvTitle));

@@ -1,5 +1,7 @@
 package com.calratro.iot.maintenance.repair;
 
+import static com.calratro.iot.maintenance.AppTestSupport.consoleView;
+import static com.calratro.iot.maintenance.AppTestSupport.collect;
 import static com.calratro.iot.maintenance.AppTestSupport.follow;
 import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -39,7 +40,6 @@ import com.calratro.iot.maintenance.activity.home.repair.TransferOrderActivity;
 import com.calratro.iot.maintenance.activity.home.repair.TurnOrderActivity;
 import com.calratro.iot.maintenance.activity.home.repair.WaitingRepairActivity;
 import com.calratro.iot.maintenance.activity.home.wordorder.WorkOrderOverviewActivity;
-import com.calratro.iot.maintenance.fragment.ConsoleFragment;
 import com.calratro.iot.maintenance.vo.DeviceRepairVO;
 import com.calratro.iot.maintenance.vo.RushCommonVO;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -117,15 +117,6 @@ public class RepairJobsTest {
             }
         }
         throw new AssertionError(device + " not listed");
-    }
-
-    private static View consoleView(MainActivity main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof ConsoleFragment && tab.getView() != null) {
-                return tab.getView();
-            }
-        }
-        return null;
     }
 
     /** The row bound to the order of that device, once the list shows its adapter's data. */
@@ -294,18 +285,6 @@ public class RepairJobsTest {
             shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, values[i]);
         }
         words.stream().filter(w -> "确定".contentEquals(w.getText())).findFirst().get().performClick();
-    }
-
-    private static void collect(View view, List<NumberPicker> wheels, List<TextView> words) {
-        if (view instanceof NumberPicker) {
-            wheels.add((NumberPicker) view);
-        } else if (view instanceof TextView) {
-            words.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), wheels, words);
-            }
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.repair;
 
+import static com.calratro.iot.maintenance.AppTestSupport.consoleView;
 import static com.calratro.iot.maintenance.AppTestSupport.follow;
 import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calratro.iot.maintenance.AppTestSupport;
@@ -21,7 +21,6 @@ import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairOrderDetailsActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RushRepairActivity;
 import com.calratro.iot.maintenance.activity.home.repair.WaitingRepairActivity;
-import com.calratro.iot.maintenance.fragment.ConsoleFragment;
 import com.calratro.iot.maintenance.vo.RushCommonVO;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -118,15 +117,6 @@ public class RushRepairTest {
         }
         rushRow(list).findViewById(R.id.llItem).performClick();
         assertOpens(follow(main, RepairOrderDetailsActivity.class));
-    }
-
-    private static View consoleView(MainActivity main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof ConsoleFragment && tab.getView() != null) {
-                return tab.getView();
-            }
-        }
-        return null;
     }
 
     @Test
