@@ -94,7 +94,7 @@ public class MessageRules implements Rule {
                 found.add(r);
             }
         }
-        return page(found, fields);
+        return Store.page(found, fields);
     }
 
     /** 我知道了: an untreated message moves to its records; a reminder of the older message screen is marked read. */
@@ -246,7 +246,7 @@ public class MessageRules implements Rule {
                 found.add(r);
             }
         }
-        return page(found, fields);
+        return Store.page(found, fields);
     }
 
     /** Moves a message from the untreated list to its group's records, handled now with that state. */
@@ -269,24 +269,5 @@ public class MessageRules implements Rule {
 
     private static boolean same(Object asked, Object have) {
         return asked == null || String.valueOf(asked).isEmpty() || String.valueOf(asked).equals(String.valueOf(have));
-    }
-
-    private static Store.Result page(List<Object> found, Map<String, Object> fields) {
-        int page = Math.max(1, number(fields, "currentPage", "page", "pageNum", "offset"));
-        int size = number(fields, "pageSize", "limit");
-        int from = size > 0 ? Math.min(found.size(), (page - 1) * size) : 0;
-        int to = size > 0 ? Math.min(found.size(), from + size) : found.size();
-        return Store.Result.ok(new JSONArray(new ArrayList<>(found.subList(from, to))), found.size());
-    }
-
-    private static int number(Map<String, Object> fields, String... names) {
-        for (String name : names) {
-            try {
-                return Integer.parseInt(String.valueOf(fields.get(name)).trim());
-            } catch (NumberFormatException e) {
-                // absent or not a number: the next name
-            }
-        }
-        return 0;
     }
 }

@@ -9,9 +9,6 @@ package com.calratro.iot.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.DayOfWeek;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -261,7 +258,7 @@ public class PatrolRules implements Rule {
             stats.putAll((JSONObject) seeded);
         }
         long now = System.currentTimeMillis();
-        long from = periodStart(String.valueOf(query.get("type")));
+        long from = Store.periodStart(String.valueOf(query.get("type")));
         String company = query.get("rmOrgId") == null ? null : String.valueOf(query.get("rmOrgId"));
         String project = query.get("orgId") == null ? null : String.valueOf(query.get("orgId"));
         int[][] plans = new int[2][4];
@@ -287,14 +284,6 @@ public class PatrolRules implements Rule {
         stats.put("maintenance", doneStat(tasks[0]));
         stats.put("detection", doneStat(tasks[1]));
         return Store.Result.ok(stats, 1);
-    }
-
-    /** Start of today, of this week (Monday) or of this month; 0 for any other type. */
-    private static long periodStart(String type) {
-        LocalDate today = LocalDate.now();
-        LocalDate start = "day".equals(type) ? today : "week".equals(type) ? today.with(DayOfWeek.MONDAY)
-                : "month".equals(type) ? today.withDayOfMonth(1) : null;
-        return start == null ? 0 : start.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /** A plan or task whose span (beginTime to endTime) overlaps the period. */

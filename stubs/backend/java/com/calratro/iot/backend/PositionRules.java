@@ -8,6 +8,7 @@ package com.calratro.iot.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -63,8 +64,9 @@ public class PositionRules implements Rule {
     private static Store.Result cameras(Store store, Map<String, Object> fields) {
         Map<String, Object> query = new LinkedHashMap<>(fields);
         String org = query.get("orgId") == null ? null : String.valueOf(query.remove("orgId"));
-        int page = Math.max(1, number(query.remove("currentPage"), 1));
-        int size = number(query.remove("pageSize"), 0);
+        Map<String, Object> paging = new HashMap<>();
+        paging.put("currentPage", query.remove("currentPage"));
+        paging.put("pageSize", query.remove("pageSize"));
         JSONArray seen = new JSONArray();
         for (Object o : (JSONArray) store.get("/cameras/monitor", query).data) {
             JSONObject camera = (JSONObject) o;
@@ -72,23 +74,13 @@ public class PositionRules implements Rule {
                 seen.add(camera);
             }
         }
-        int from = size > 0 ? Math.min(seen.size(), (page - 1) * size) : 0;
-        int to = size > 0 ? Math.min(seen.size(), from + size) : seen.size();
-        return Store.Result.ok(new JSONArray(seen.subList(from, to)), seen.size());
+        return Store.page(seen, paging);
     }
 
     /** Whether the request names a value under that field and the record holds the same. */
     private static boolean named(Map<String, Object> fields, String field, JSONObject record) {
         Object asked = fields.get(field);
         return asked != null && !String.valueOf(asked).isEmpty() && String.valueOf(asked).equals(record.getString(field));
-    }
-
-    private static int number(Object value, int fallback) {
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     /** The phone's position sent with a login becomes the user's record of /users/repair/position. */

@@ -18,6 +18,9 @@ import com.alibaba.fastjson.parser.Feature;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -274,6 +277,14 @@ public class Store {
             }
         }
         return page(matched, query);
+    }
+
+    /** Start of today, of this week (Monday) or of this month; 0 for any other type. For rules. */
+    public static long periodStart(String type) {
+        LocalDate today = LocalDate.now();
+        LocalDate start = "day".equals(type) ? today : "week".equals(type) ? today.with(DayOfWeek.MONDAY)
+                : "month".equals(type) ? today.withDayOfMonth(1) : null;
+        return start == null ? 0 : start.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /** The page of the matched records the request names (currentPage, pageSize and their aliases), with the count of all. For rules too. */

@@ -183,7 +183,7 @@ public class WorkOrderRules implements Rule {
         }
         List<String> days = new ArrayList<>();
         List<Integer> perDay = new ArrayList<>();
-        long today = startOfToday();
+        long today = Store.periodStart("day");
         SimpleDateFormat md = new SimpleDateFormat("MM-dd");
         for (long d = today - (days(f) - 1) * DAY; d <= today; d += DAY) {
             int c = 0;
@@ -309,7 +309,7 @@ public class WorkOrderRules implements Rule {
 
     /** The orders created in the period asked (dateType week: the last 7 days, month: the last 30, to today). */
     private static List<JSONObject> inPeriod(List<JSONObject> orders, Map<String, Object> f) {
-        long from = startOfToday() - (days(f) - 1) * DAY;
+        long from = Store.periodStart("day") - (days(f) - 1) * DAY;
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject o : orders) {
             if (o.getLongValue("createTime") >= from) {
@@ -321,15 +321,6 @@ public class WorkOrderRules implements Rule {
 
     private static int days(Map<String, Object> f) {
         return "month".equals(str(f.get("dateType"))) ? 30 : 7;
-    }
-
-    private static long startOfToday() {
-        try {
-            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-            return day.parse(day.format(System.currentTimeMillis())).getTime();
-        } catch (ParseException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A time given in milliseconds or as yyyy-MM-dd[ HH:mm:ss]; fallback when absent. */
