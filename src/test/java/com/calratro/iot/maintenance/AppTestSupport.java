@@ -121,6 +121,12 @@ public final class AppTestSupport {
         assertEquals(201, result[0].getCode());
     }
 
+    /** Logs in (loginAs) and opens the main screen, as the app does after a login. */
+    public static MainActivity openMain(String name, String password) throws IOException {
+        loginAs(name, password);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** The permissions FirstActivity asks for, granted as the user would. */
     public static void grantStartPermissions(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,

@@ -20,7 +20,6 @@ import com.calratro.iot.maintenance.msg.MsgActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +46,7 @@ public class MainScreenTest {
 
     @Test
     public void aRepairmanStartsOnTheConsoleWithoutStatisticsAndOpensTheMessageCenter() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         AppTestSupport.await(() -> shownTab(main) != null);
         assertTrue(shownTab(main) instanceof ConsoleFragment);
         assertTrue(((RadioButton) main.findViewById(R.id.rbtnAnalysis)).isChecked());
@@ -61,8 +59,7 @@ public class MainScreenTest {
 
     @Test
     public void aManagerStartsOnTheHomeTabWithStatistics() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         AppTestSupport.await(() -> shownTab(main) != null);
         assertTrue(shownTab(main) instanceof HomeTabFragment);
         assertTrue(((RadioButton) main.findViewById(R.id.rbtnIndex)).isChecked());
@@ -71,8 +68,7 @@ public class MainScreenTest {
 
     @Test
     public void backPressedTwiceLeaves() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());

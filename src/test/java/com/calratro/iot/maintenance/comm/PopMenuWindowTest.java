@@ -20,7 +20,6 @@ import com.calratro.iot.maintenance.fragment.ProjectListFragment2;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,8 +34,7 @@ public class PopMenuWindowTest {
 
     @Test
     public void searchModeMenuShowsEveryChoiceAndThePickedOneTakesEffect() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         main.findViewById(R.id.llList).performClick();
         AppTestSupport.await(() -> projectList(main) != null);
         View list = projectList(main);

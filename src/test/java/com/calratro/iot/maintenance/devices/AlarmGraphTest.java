@@ -24,7 +24,6 @@ import com.calratro.iot.maintenance.msg.center.MessageListFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import lecho.lib.hellocharts.view.LineChartView;
@@ -53,8 +52,7 @@ public class AlarmGraphTest {
 
     @Test
     public void showsTheCurveOfAWarningsMeasurePoint() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         shadowOf(main).clickMenuItem(R.id.action_message_center);
         MsgActivity centre = follow(main, MsgActivity.class);
         // the centre opens on 报警: the warnings are under 预警

@@ -28,7 +28,6 @@ import com.calratro.iot.maintenance.activity.home.company.PersonalDetailsActivit
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** From the Home map: a company's details with the period choice, and a repairman's details with his check and patrol plans. */
@@ -42,8 +41,7 @@ public class CompanyPersonTest {
 
     @Test
     public void showsTheCompanyAndThePersonWithTheirPeriods() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         View map = map(main);
         AppTestSupport.await(() -> "滨江花园小区".equals(text(map, R.id.tvOrgName)));
         map.findViewById(R.id.btnMapDetails).performClick();

@@ -77,8 +77,7 @@ public class DeviceLedgerTest {
 
     @Test
     public void listsAProjectsDevicesBesideTheLetterBarAndOpensTheDeviceOfACard() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         main.findViewById(R.id.rbtnCloud).performClick();
         AppTestSupport.await(() -> AppTestSupport.projectList(main) != null && AppTestSupport.projectList(main).getChildCount() == 3);
         ActivityController<DeviceLedgerActivity> ledger = openLedger(main, AppTestSupport.projectList(main), 0, 7);
@@ -105,8 +104,7 @@ public class DeviceLedgerTest {
 
     @Test
     public void anUnboundCardIsBoundAndThenOpensItsDevice() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         main.findViewById(R.id.rbtnCloud).performClick();
         AppTestSupport.await(() -> AppTestSupport.projectList(main) != null && AppTestSupport.projectList(main).getChildCount() == 3);
         ActivityController<DeviceLedgerActivity> ledger = openLedger(main, AppTestSupport.projectList(main), 0, 7);

@@ -67,8 +67,7 @@ final class DeviceScreens {
 
     /** Project archive tab -> 滨江花园小区 -> the ledger -> 1号消防水泵: its archive, once the safety index shows. */
     static DeviceArchivesGridActivity openPumpArchive() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         main.findViewById(R.id.rbtnCloud).performClick();
         RecyclerView[] projects = new RecyclerView[1];
         AppTestSupport.await(() -> {

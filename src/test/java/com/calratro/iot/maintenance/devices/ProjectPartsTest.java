@@ -27,7 +27,6 @@ import com.calratro.iot.maintenance.activity.home.project.ProjectBaseInfoActivit
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** From the Home map's tiles: each project's info, its devices (设备) and its parts (部位), searched by part of a name. */
@@ -50,8 +49,7 @@ public class ProjectPartsTest {
 
     @Test
     public void showsEachProjectAndFindsItsDevicesAndPartsByPartOfAName() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         View map = map(main);
         AppTestSupport.await(() -> "滨江花园小区".equals(text(map, R.id.tvOrgName)));
         map.findViewById(R.id.ivOpen).performClick();

@@ -20,7 +20,6 @@ import com.calratro.iot.maintenance.vo.DeviceRepairVO;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,8 +31,7 @@ public class ConsoleTabTest {
     private RecyclerView list;
 
     private void openConsole() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppTestSupport.openMain("repair01", "Repair@123");
         main.findViewById(R.id.rbtnAnalysis).performClick();
         list = main.findViewById(R.id.recyclerview);
         AppTestSupport.await(() -> "4".equals(text(main.findViewById(R.id.fl), R.id.tvPlanCount))

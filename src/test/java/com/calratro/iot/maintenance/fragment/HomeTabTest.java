@@ -20,7 +20,6 @@ import com.calratro.iot.maintenance.vo.DepartmentsVo;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The Home tab (first tab for roles other than repairman): the projects on the map, or as a list with order counters. */
@@ -45,8 +44,7 @@ public class HomeTabTest {
     }
 
     private MainActivity openHome() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return AppTestSupport.openMain("manager01", "Manager@123");
     }
 
     @Test

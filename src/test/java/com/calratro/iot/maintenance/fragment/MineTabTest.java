@@ -17,7 +17,6 @@ import com.calratro.iot.maintenance.activity.mine.ShareActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
@@ -32,8 +31,7 @@ public class MineTabTest {
 
     @Test
     public void showsCompanyAndMaskedAccountAndOpensItsEntries() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         ((RadioButton) main.findViewById(R.id.rbtnMine)).performClick();
         AppTestSupport.await(() -> main.findViewById(R.id.tvAccount) != null);
 

@@ -16,7 +16,6 @@ import com.calratro.iot.maintenance.activity.home.device.DeviceLedgerActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The Project archive tab: the user's maintained projects and all projects, each opening the project's device ledger. */
@@ -41,8 +40,7 @@ public class ProjectTabTest {
 
     @Test
     public void showsTheMaintainedProjectsThenAllProjectsAndOpensTheirLedgers() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         main.findViewById(R.id.rbtnCloud).performClick();
         AppTestSupport.await(() -> AppTestSupport.projectList(main) != null && AppTestSupport.projectList(main).getChildCount() == 3);
         RecyclerView maintained = AppTestSupport.projectList(main);

@@ -83,8 +83,7 @@ public class StatisticsTabTest {
 
     @Test
     public void repairmanHasNoStatisticsTab() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         assertEquals(View.GONE, main.findViewById(R.id.rbtnStatistics).getVisibility());
     }
 }

@@ -48,8 +48,7 @@ public class AlarmVideoTest {
 
     @Test
     public void alarmVideoRoomBannerAndCameraCategoryPlay() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         anAlarmsVideoPlaysInlineAndFullScreen(main);
         aRoomsCameraBannerOpensItsCamera(main);
         theMonitorTabsCameraCategoryListsTheCameras();
@@ -155,8 +154,7 @@ public class AlarmVideoTest {
 
     /** A repairman's Monitor tab -> 视频监控: the company's cameras; an EZVIZ one plays. */
     private void theMonitorTabsCameraCategoryListsTheCameras() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         main.findViewById(R.id.rbtnBusiness).performClick();
         MonitorFragment[] shown = new MonitorFragment[1];
         AppTestSupport.await(() -> (shown[0] = (MonitorFragment) main.getSupportFragmentManager().getFragments().stream()

@@ -61,8 +61,7 @@ public class CameraPlayTest {
 
     /** The manager's Home map, its more panel opened, the 视频 tile pressed: the camera list with its rows. */
     static VideoActivity openCameraList() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         View map = page(main, MapIndexFragment.class);
         AppTestSupport.await(() -> "滨江花园小区".equals(text(map, R.id.tvOrgName)));
         map.findViewById(R.id.ivOpen).performClick();

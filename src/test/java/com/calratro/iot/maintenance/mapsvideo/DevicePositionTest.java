@@ -68,8 +68,7 @@ public class DevicePositionTest {
     public void aDevicesPositionOpensFromAHandledAlarmAndFromItsArchive() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
 
         // message centre -> 已处理 -> 定位
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_message_center));

@@ -51,16 +51,14 @@ public class PositionUploadTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity repairman = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity repairman = AppTestSupport.openMain("repair01", "Repair@123");
         Intent locating = shadowOf(repairman).getNextStartedService();
         assertEquals(LocationService.class.getName(), locating.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, locating).create().startCommand(0, 1);
         AppTestSupport.await(() -> shadowOf(repairman).getNextStoppedService() != null);
         AppTestSupport.settle();
 
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         View map = CameraPlayTest.page(main, MapIndexFragment.class);
         AppTestSupport.drain(); // the people's positions are in before a name is typed
         AutoCompleteTextView people = map.findViewById(R.id.searchUserText);

@@ -47,8 +47,7 @@ public class RouteNavigationTest {
     static InstallPositionActivity openDeviceSite() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         main.findViewById(R.id.rbtnAnalysis).performClick();
         RecyclerView orders = main.findViewById(R.id.recyclerview);
         AppTestSupport.await(() -> orders.getChildCount() == 2);

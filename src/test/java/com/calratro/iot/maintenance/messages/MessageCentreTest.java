@@ -57,8 +57,7 @@ public class MessageCentreTest {
 
     /** Logs in, opens the main screen and taps the toolbar's message centre. */
     static MsgActivity openCentre() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         shadowOf(main).clickMenuItem(R.id.action_message_center);
         Intent next = shadowOf(main).getNextStartedActivity();
         ActivityController<MsgActivity> centre = Robolectric.buildActivity(MsgActivity.class, next).setup();

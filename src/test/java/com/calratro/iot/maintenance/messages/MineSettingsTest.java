@@ -43,8 +43,7 @@ public class MineSettingsTest {
 
     @Test
     public void changedPasswordLogsInAndDoNotDisturbIsKept() throws Exception {
-        AppTestSupport.loginAs("leader01", "Leader@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("leader01", "Leader@123");
         ((RadioButton) main.findViewById(R.id.rbtnMine)).performClick();
         AppTestSupport.await(() -> main.findViewById(R.id.tvSetting) != null);
         main.findViewById(R.id.tvSetting).performClick();

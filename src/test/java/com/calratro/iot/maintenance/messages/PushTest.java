@@ -64,8 +64,7 @@ public class PushTest {
 
     @Test
     public void pushedReminderIsKeptAndOpensTheMessagesWhereReadingItOpensItsOrder() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
         push.putExtra("cn.jpush.android.MESSAGE", "{\"mtype\":1,\"title\":\"维修提醒\",\"content\":\"3号楼5层烟感探测器维修工单待接单\",\"time\":1742272500000}");
         main.sendBroadcast(push);

@@ -69,7 +69,7 @@ public class AirSwitchTest {
 
     @Test
     public void timedTasksAreListedDeletedSwitchedAddedAndEdited() throws Exception {
-        MainActivity main = Screens.main("repair01", "Repair@123");
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         View bar = switches(main).getRootView();
         assertEquals("2号楼配电室网关", AppTestSupport.text(bar, R.id.tvGatewaySwitch));
         bar.findViewById(R.id.tvTiming).performClick();
@@ -115,7 +115,7 @@ public class AirSwitchTest {
 
     @Test
     public void settingsAreChangedPerSwitch() throws Exception {
-        MainActivity main = Screens.main("repair01", "Repair@123");
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         ExpandableListView list = switches(main);
         AirSwitchConfigActivity first = settings(main, list, "1号空开");
         AppTestSupport.await(() -> "30".equals(AppTestSupport.text(first.getWindow().getDecorView(), R.id.tvLeakAlarm)));
@@ -136,7 +136,7 @@ public class AirSwitchTest {
 
     @Test
     public void theLeakSelfTestIsSentToTheSwitch() throws Exception {
-        MainActivity main = Screens.main("repair01", "Repair@123");
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         AirSwitchConfigActivity config = settings(main, switches(main), "1号空开");
         config.findViewById(R.id.llLeakCheckView).performClick();
         LeakSelfChecking check = AppTestSupport.follow(config, LeakSelfChecking.class);

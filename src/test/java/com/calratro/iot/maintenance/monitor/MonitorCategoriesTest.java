@@ -34,7 +34,7 @@ public class MonitorCategoriesTest {
 
     @Test
     public void anEditedSetShowsAtOnceAndEachPageListsItsOwnSystem() throws Exception {
-        MonitorFragment monitor = Screens.monitor(Screens.main("repair01", "Repair@123"));
+        MonitorFragment monitor = Screens.monitor(AppTestSupport.openMain("repair01", "Repair@123"));
         ViewPager pager = monitor.getView().findViewById(R.id.viewpager);
         assertEquals(19, pager.getAdapter().getCount());
         assertEquals("视频监控", Screens.tab(monitor, 18));
@@ -54,14 +54,14 @@ public class MonitorCategoriesTest {
         ExpandableListView control = Screens.page(monitor, "智能控制").getView().findViewById(R.id.eListView);
         assertEquals("中控室末端电控柜", AppTestSupport.text(control.getChildAt(0), R.id.tvDeviceName));
 
-        MonitorFragment again = Screens.monitor(Screens.main("repair01", "Repair@123"));
+        MonitorFragment again = Screens.monitor(AppTestSupport.openMain("repair01", "Repair@123"));
         assertEquals(18, ((ViewPager) again.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals("电气火灾", Screens.tab(again, 0));
     }
 
     @Test
     public void anEmptySetIsRefusedAndTheTabsStay() throws Exception {
-        MonitorFragment monitor = Screens.monitor(Screens.main("repair01", "Repair@123"));
+        MonitorFragment monitor = Screens.monitor(AppTestSupport.openMain("repair01", "Repair@123"));
         monitor.getView().findViewById(R.id.ivEditViewOpen).performClick();
         GridView grid = monitor.getView().findViewById(R.id.dynamicGrid);
         AppTestSupport.await(() -> grid.getAdapter().getCount() == 19);

@@ -60,7 +60,7 @@ public class MonitorListsTest {
 
     @Test
     public void fireAlarmListsShowEachKind() throws Exception {
-        Fragment page = Screens.page(Screens.monitor(Screens.main("repair01", "Repair@123")), "火灾报警");
+        Fragment page = Screens.page(Screens.monitor(AppTestSupport.openMain("repair01", "Repair@123")), "火灾报警");
         assertEquals("3号楼5层烟感探测器火警", AppTestSupport.text(alarms(page, 0).getChildAt(0), R.id.tvTitle));
         ListView faults = alarms(page, 1);
         assertEquals(2, faults.getAdapter().getCount());
@@ -71,7 +71,7 @@ public class MonitorListsTest {
 
     @Test
     public void aDevicesPointOpensItsCurveOfTwoDays() throws Exception {
-        MainActivity main = Screens.main("repair01", "Repair@123");
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         ExpandableListView list = Screens.page(Screens.monitor(main), "电气火灾").getView().findViewById(R.id.eListView);
         Screens.row(list, R.id.tvDeviceName, "1号楼电气火灾监控器");
         assertEquals("36.5", AppTestSupport.text(Screens.row(list, R.id.tvPointName, "A相温度"), R.id.tvPointValue));
@@ -85,7 +85,7 @@ public class MonitorListsTest {
 
     @Test
     public void aSmokeDetectorsPointOpensItsCurveAndOneWithoutCurveNothing() throws Exception {
-        MainActivity main = Screens.main("repair01", "Repair@123");
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         ExpandableListView list = Screens.page(Screens.monitor(main), "独立烟感").getView().findViewById(R.id.eListView);
         Screens.row(list, R.id.tvDeviceName, "3号楼501独立烟感");
 
@@ -96,7 +96,7 @@ public class MonitorListsTest {
 
     @Test
     public void waterSourcesShowTheirLevelsAndPressures() throws Exception {
-        RecyclerView list = Screens.page(Screens.monitor(Screens.main("repair01", "Repair@123")), "消防水源")
+        RecyclerView list = Screens.page(Screens.monitor(AppTestSupport.openMain("repair01", "Repair@123")), "消防水源")
                 .getView().findViewById(R.id.recyclerView);
         AppTestSupport.await(() -> list.getChildCount() == 2);
         assertEquals("1号消防水池液位", AppTestSupport.text(list.getChildAt(0), R.id.tvName));
@@ -106,7 +106,7 @@ public class MonitorListsTest {
 
     @Test
     public void aPatrolDeviceOpensItsPatrolRecords() throws Exception {
-        MainActivity main = Screens.main("repair01", "Repair@123");
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         ListView devices = Screens.page(Screens.monitor(main), "巡查").getView().findViewById(R.id.listView);
         AppTestSupport.await(() -> devices.getChildCount() == 2);
         devices.performItemClick(devices.getChildAt(0), 0, 0);

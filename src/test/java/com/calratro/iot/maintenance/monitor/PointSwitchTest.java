@@ -43,7 +43,7 @@ public class PointSwitchTest {
 
     @Test
     public void aPointIsSwitchedWithThePasswordOnly() throws Exception {
-        ExpandableListView list = Screens.page(Screens.monitor(Screens.main("repair01", "Repair@123")), "智能控制")
+        ExpandableListView list = Screens.page(Screens.monitor(AppTestSupport.openMain("repair01", "Repair@123")), "智能控制")
                 .getView().findViewById(R.id.eListView);
         assertEquals(R.drawable.icon_guan, icon(list));
 

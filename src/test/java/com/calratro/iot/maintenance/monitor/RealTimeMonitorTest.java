@@ -47,7 +47,7 @@ public class RealTimeMonitorTest {
 
     /** From Home, the first project's 实时监控. */
     private static MonitorActivity open() throws Exception {
-        MainActivity main = Screens.main("manager01", "Manager@123");
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         View[] map = new View[1];
         AppTestSupport.await(() -> {
             for (Fragment tab : main.getSupportFragmentManager().getFragments()) {

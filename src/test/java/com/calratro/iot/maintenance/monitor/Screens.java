@@ -20,7 +20,6 @@ import com.calratro.iot.maintenance.fragment.MonitorFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 final class Screens {
 
     private Screens() {
-    }
-
-    static MainActivity main(String name, String password) throws Exception {
-        AppTestSupport.loginAs(name, password);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Taps the Monitor tab and returns its fragment once it shows. */

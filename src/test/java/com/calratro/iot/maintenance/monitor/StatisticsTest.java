@@ -45,7 +45,7 @@ public class StatisticsTest {
 
     @Test
     public void chartsOpenFullScreenForThePeriodAndACounterOpensItsOrders() throws Exception {
-        MainActivity main = Screens.main("leader01", "Leader@123");
+        MainActivity main = AppTestSupport.openMain("leader01", "Leader@123");
         View root = statistics(main);
         root.findViewById(R.id.img1).performClick();
         ElectricEnergyFullScreenActivity line = AppTestSupport.follow(main, ElectricEnergyFullScreenActivity.class);
@@ -68,7 +68,7 @@ public class StatisticsTest {
 
     @Test
     public void anotherProjectTeamIsChosenFromTheTeamList() throws Exception {
-        MainActivity main = Screens.main("leader01", "Leader@123");
+        MainActivity main = AppTestSupport.openMain("leader01", "Leader@123");
         View root = statistics(main);
         shadowOf(main).clickMenuItem(R.id.action_project);
         ProjectTeamActivity teams = AppTestSupport.follow(main, ProjectTeamActivity.class);

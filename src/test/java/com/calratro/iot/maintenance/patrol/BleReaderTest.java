@@ -57,8 +57,7 @@ public class BleReaderTest {
         BleNfcDeviceService service = Robolectric.setupService(BleNfcDeviceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleNfcDeviceService.class),
                 service.onBind(new Intent(app, BleNfcDeviceService.class)));
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         AppTestSupport.await(() -> main.nfcDevice != null);
 
         // the reader the user picked connects; the main screen then starts searching for cards

@@ -86,8 +86,7 @@ public class MaintenanceStatisticsTest {
         plan(store, "0", 1, now - 9 * 24 * HOUR, now - 8 * 24 * HOUR); // done eight days ago: not this week
         plan(store, "3", 1, now - HOUR, now + HOUR); // a monthly check: 检查, not 巡查
 
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         View map = null;
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             for (Fragment child : tab.getChildFragmentManager().getFragments()) {

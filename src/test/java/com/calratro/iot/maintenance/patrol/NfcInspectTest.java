@@ -51,8 +51,7 @@ public class NfcInspectTest {
     @Test
     public void phoneTagOpensTheDeviceAndThePatrolIsListedWithItsValues() throws Exception {
         PatrolScreens.phoneNfcOn();
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
 
         // Android hands the tag to the activity whose manifest filter takes it
         Intent tag = PatrolScreens.tagIntent(PatrolScreens.PUMP_CARD);

@@ -20,7 +20,6 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +40,7 @@ final class PatrolScreens {
 
     /** Logs in as the repairman and opens the main screen's Console tab. */
     static MainActivity console() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         main.findViewById(R.id.rbtnAnalysis).performClick();
         return main;
     }

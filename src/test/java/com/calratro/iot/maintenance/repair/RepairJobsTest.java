@@ -48,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,8 +88,7 @@ public class RepairJobsTest {
 
     private static MainActivity main(String user, String password) throws Exception {
         AppTestSupport.settle();
-        AppTestSupport.loginAs(user, password);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return AppTestSupport.openMain(user, password);
     }
 
     /** The Console tab on the counter tile given (待接单, 待维修, 维修中, 待验证), once its refreshed list shows the device. */

@@ -26,7 +26,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,8 +42,7 @@ public class RushRepairTest {
     /** repair01 submits a rush order for the device, handled by 李班长; back on the main screen. */
     private static MainActivity submitRushOrder() throws Exception {
         AppTestSupport.settle();
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         main.findViewById(R.id.llRushRepair).performClick();
         RushRepairActivity rush = follow(main, RushRepairActivity.class);
         pick(rush, R.id.rel2, DEVICE);
