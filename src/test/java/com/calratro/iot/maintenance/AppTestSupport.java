@@ -5,29 +5,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calratro.iot.backend.Backend;
+import com.calratro.iot.maintenance.activity.MainActivity;
+import com.calratro.iot.maintenance.fragment.ConsoleFragment;
+import com.calratro.iot.maintenance.fragment.ProjectTabFragment;
+import com.calratro.iot.maintenance.msg.MsgActivity;
 import com.calratro.iot.maintenance.util.async.LoginLoader;
-import com.calratro.iot.maintenance.util.toast.DefaultToast;
 import com.calratro.iot.maintenance.util.async.ResultCallback;
+import com.calratro.iot.maintenance.util.toast.DefaultToast;
 import com.calratro.iot.maintenance.vo.ResData;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -105,11 +121,95 @@ public final class AppTestSupport {
         assertEquals(201, result[0].getCode());
     }
 
+    /** Logs in (loginAs) and opens the main screen, as the app does after a login. */
+    public static MainActivity openMain(String name, String password) throws IOException {
+        loginAs(name, password);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** The permissions FirstActivity asks for, granted as the user would. */
     public static void grantStartPermissions(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CAMERA);
+    }
+
+    /** The text of the TextView under id in root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The same, in a screen. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The screen the given one started, built from the intent it sent. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return open(from, screen).get();
+    }
+
+    /** The same, for a screen the test goes on to hand intents to. */
+    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    /** Picks a day in the message centre's date menu (选择日期): its records of that day and the two after. */
+    public static void pickDay(MsgActivity centre, int year, int month, int day) {
+        centre.findViewById(R.id.llDate).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rbCheck).performClick();
+        List<NumberPicker> pickers = new ArrayList<>();
+        List<TextView> labels = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pickers, labels);
+        int[] values = {year, month, day};
+        for (int i = 0; i < values.length; i++) {
+            ReflectionHelpers.callInstanceMethod(pickers.get(i), "setValueInternal",
+                    ReflectionHelpers.ClassParameter.from(int.class, values[i]), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        }
+        for (TextView label : labels) {
+            if ("确定".contentEquals(label.getText())) {
+                label.performClick();
+            }
+        }
+    }
+
+    /** The number pickers and the text views under root, in layout order. */
+    public static void collect(View root, List<NumberPicker> pickers, List<TextView> labels) {
+        if (root instanceof NumberPicker) {
+            pickers.add((NumberPicker) root);
+        } else if (root instanceof TextView) {
+            labels.add((TextView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), pickers, labels);
+            }
+        }
+    }
+
+    /** The Console tab's view, once it is there. */
+    public static View consoleView(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ConsoleFragment && tab.getView() != null) {
+                return tab.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The rows of the Project archive tab's visible project list, once it is there. */
+    public static RecyclerView projectList(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ProjectTabFragment) {
+                for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                    if (!child.isHidden() && child.getView() != null) {
+                        return child.getView().findViewById(R.id.recyclerview);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Text of the app's own toast window (util.toast.DefaultToast), or null when none shows. */

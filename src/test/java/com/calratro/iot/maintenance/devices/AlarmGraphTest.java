@@ -2,7 +2,7 @@ package com.calratro.iot.maintenance.devices;
 
 import static com.calratro.iot.maintenance.devices.DeviceScreens.follow;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.shows;
-import static com.calratro.iot.maintenance.devices.DeviceScreens.text;
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +24,6 @@ import com.calratro.iot.maintenance.msg.center.MessageListFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import lecho.lib.hellocharts.view.LineChartView;
@@ -53,8 +52,7 @@ public class AlarmGraphTest {
 
     @Test
     public void showsTheCurveOfAWarningsMeasurePoint() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         shadowOf(main).clickMenuItem(R.id.action_message_center);
         MsgActivity centre = follow(main, MsgActivity.class);
         // the centre opens on 报警: the warnings are under 预警
@@ -66,7 +64,7 @@ public class AlarmGraphTest {
         AppTestSupport.await(() -> handled(centre) != null);
         AppTestSupport.drain();
         // the list shows today's records: the warnings were handled on 2025-03-17
-        DeviceScreens.pickDay(centre, 2025, 3, 17);
+        AppTestSupport.pickDay(centre, 2025, 3, 17);
         AppTestSupport.await(() -> handled(centre) != null && handled(centre).getAdapter().getCount() == 2);
         ListView list = handled(centre);
         View first = list.getAdapter().getView(0, null, list);

@@ -1,9 +1,10 @@
 package com.calratro.iot.maintenance.devices;
 
+import static com.calratro.iot.maintenance.devices.DeviceScreens.map;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.awaitShown;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.follow;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.shows;
-import static com.calratro.iot.maintenance.devices.DeviceScreens.text;
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,12 +24,10 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.company.CompanyDetailsActivity;
 import com.calratro.iot.maintenance.activity.home.company.PersonalDetailsActivity;
-import com.calratro.iot.maintenance.fragment.MapIndexFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** From the Home map: a company's details with the period choice, and a repairman's details with his check and patrol plans. */
@@ -40,21 +39,9 @@ public class CompanyPersonTest {
         AppTestSupport.settle();
     }
 
-    private static View map(MainActivity main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-                if (child instanceof MapIndexFragment) {
-                    return child.getView();
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void showsTheCompanyAndThePersonWithTheirPeriods() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         View map = map(main);
         AppTestSupport.await(() -> "滨江花园小区".equals(text(map, R.id.tvOrgName)));
         map.findViewById(R.id.btnMapDetails).performClick();

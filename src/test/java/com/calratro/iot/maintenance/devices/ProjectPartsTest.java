@@ -1,8 +1,9 @@
 package com.calratro.iot.maintenance.devices;
 
+import static com.calratro.iot.maintenance.devices.DeviceScreens.map;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.awaitShown;
 import static com.calratro.iot.maintenance.devices.DeviceScreens.follow;
-import static com.calratro.iot.maintenance.devices.DeviceScreens.text;
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calratro.iot.maintenance.AppTestSupport;
@@ -23,12 +23,10 @@ import com.calratro.iot.maintenance.activity.home.imppartmanager.ImPartManagerDe
 import com.calratro.iot.maintenance.activity.home.part.PartActivity;
 import com.calratro.iot.maintenance.activity.home.part.PartDetailActivity;
 import com.calratro.iot.maintenance.activity.home.project.ProjectBaseInfoActivity;
-import com.calratro.iot.maintenance.fragment.MapIndexFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** From the Home map's tiles: each project's info, its devices (设备) and its parts (部位), searched by part of a name. */
@@ -38,17 +36,6 @@ public class ProjectPartsTest {
     @After
     public void settle() throws Exception {
         AppTestSupport.settle();
-    }
-
-    private static View map(MainActivity main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-                if (child instanceof MapIndexFragment) {
-                    return child.getView();
-                }
-            }
-        }
-        return null;
     }
 
     /** Searches the list screen by the text and waits for that many rows. */
@@ -62,8 +49,7 @@ public class ProjectPartsTest {
 
     @Test
     public void showsEachProjectAndFindsItsDevicesAndPartsByPartOfAName() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         View map = map(main);
         AppTestSupport.await(() -> "滨江花园小区".equals(text(map, R.id.tvOrgName)));
         map.findViewById(R.id.ivOpen).performClick();

@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.fragment;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,25 +20,18 @@ import com.calratro.iot.maintenance.vo.DeviceRepairVO;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
 
 /** The Console tab (a repairman's first tab): work-order counters, the work orders waiting to be taken, the company picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTabTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private MainActivity main;
     private RecyclerView list;
 
     private void openConsole() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppTestSupport.openMain("repair01", "Repair@123");
         main.findViewById(R.id.rbtnAnalysis).performClick();
         list = main.findViewById(R.id.recyclerview);
         AppTestSupport.await(() -> "4".equals(text(main.findViewById(R.id.fl), R.id.tvPlanCount))

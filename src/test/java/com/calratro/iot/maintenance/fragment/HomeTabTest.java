@@ -1,12 +1,12 @@
 package com.calratro.iot.maintenance.fragment;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +20,6 @@ import com.calratro.iot.maintenance.vo.DepartmentsVo;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The Home tab (first tab for roles other than repairman): the projects on the map, or as a list with order counters. */
@@ -30,10 +29,6 @@ public class HomeTabTest {
     @After
     public void settle() throws Exception {
         AppTestSupport.settle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The view of the Home tab's map or list page, once it is there. */
@@ -49,8 +44,7 @@ public class HomeTabTest {
     }
 
     private MainActivity openHome() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return AppTestSupport.openMain("manager01", "Manager@123");
     }
 
     @Test

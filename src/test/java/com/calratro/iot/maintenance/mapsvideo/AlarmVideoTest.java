@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.mapsvideo;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,14 +46,9 @@ public class AlarmVideoTest {
         AppTestSupport.settle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void alarmVideoRoomBannerAndCameraCategoryPlay() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         anAlarmsVideoPlaysInlineAndFullScreen(main);
         aRoomsCameraBannerOpensItsCamera(main);
         theMonitorTabsCameraCategoryListsTheCameras();
@@ -158,8 +154,7 @@ public class AlarmVideoTest {
 
     /** A repairman's Monitor tab -> 视频监控: the company's cameras; an EZVIZ one plays. */
     private void theMonitorTabsCameraCategoryListsTheCameras() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         main.findViewById(R.id.rbtnBusiness).performClick();
         MonitorFragment[] shown = new MonitorFragment[1];
         AppTestSupport.await(() -> (shown[0] = (MonitorFragment) main.getSupportFragmentManager().getFragments().stream()
@@ -175,10 +170,6 @@ public class AlarmVideoTest {
         EZRealPlayActivity play = Robolectric.buildActivity(EZRealPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         AppTestSupport.await(() -> "正在播放".equals(text(play, R.id.tvPlayState)));
         assertEquals("消防控制室萤石摄像头", text(play, R.id.tvCameraName));
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static GridView visibleGrid(MonitorFragment monitor) {

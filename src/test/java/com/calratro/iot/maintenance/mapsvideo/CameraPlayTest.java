@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.mapsvideo;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +49,6 @@ public class CameraPlayTest {
         return null;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The row that shows the camera's name. */
     static View row(RecyclerView rows, String name) {
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -64,8 +61,7 @@ public class CameraPlayTest {
 
     /** The manager's Home map, its more panel opened, the 视频 tile pressed: the camera list with its rows. */
     static VideoActivity openCameraList() throws Exception {
-        AppTestSupport.loginAs("manager01", "Manager@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         View map = page(main, MapIndexFragment.class);
         AppTestSupport.await(() -> "滨江花园小区".equals(text(map, R.id.tvOrgName)));
         map.findViewById(R.id.ivOpen).performClick();

@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.messages;
 
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,14 +55,9 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h2000dp")
 public class MessageCentreTest {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Logs in, opens the main screen and taps the toolbar's message centre. */
     static MsgActivity openCentre() throws Exception {
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         shadowOf(main).clickMenuItem(R.id.action_message_center);
         Intent next = shadowOf(main).getNextStartedActivity();
         ActivityController<MsgActivity> centre = Robolectric.buildActivity(MsgActivity.class, next).setup();

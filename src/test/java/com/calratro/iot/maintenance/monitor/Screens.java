@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
@@ -21,7 +20,6 @@ import com.calratro.iot.maintenance.fragment.MonitorFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -29,11 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 final class Screens {
 
     private Screens() {
-    }
-
-    static MainActivity main(String name, String password) throws Exception {
-        AppTestSupport.loginAs(name, password);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Taps the Monitor tab and returns its fragment once it shows. */
@@ -65,10 +58,6 @@ final class Screens {
         throw new AssertionError("no tab " + title);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The row of the expandable list that shows the text under id, once it shows. */
     static View row(ExpandableListView list, int id, String text) {
         View[] found = new View[1];
@@ -89,13 +78,6 @@ final class Screens {
     static void tap(ExpandableListView list, View row) {
         int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    /** Opens the screen the last tap started, with the intent it was started with. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     /** Hands the finished screen's result back to the screen that started it for a result. */

@@ -39,23 +39,23 @@ public class StatisticsTest {
         AppTestSupport.await(() -> (shown[0] = (StatisticsFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StatisticsFragment && f.isVisible()).findFirst().orElse(null)) != null);
         View root = shown[0].getView();
-        AppTestSupport.await(() -> "城东片区运维项目组".equals(Screens.text(root, R.id.tvName)));
+        AppTestSupport.await(() -> "城东片区运维项目组".equals(AppTestSupport.text(root, R.id.tvName)));
         return root;
     }
 
     @Test
     public void chartsOpenFullScreenForThePeriodAndACounterOpensItsOrders() throws Exception {
-        MainActivity main = Screens.main("leader01", "Leader@123");
+        MainActivity main = AppTestSupport.openMain("leader01", "Leader@123");
         View root = statistics(main);
         root.findViewById(R.id.img1).performClick();
-        ElectricEnergyFullScreenActivity line = Screens.follow(main, ElectricEnergyFullScreenActivity.class);
+        ElectricEnergyFullScreenActivity line = AppTestSupport.follow(main, ElectricEnergyFullScreenActivity.class);
         assertEquals(7, ((LineChart) line.findViewById(R.id.lineChart)).getData().getDataSetByIndex(0).getEntryCount());
 
         root.findViewById(R.id.tv_month).performClick();
         root.findViewById(R.id.img2).performClick();
         Intent started = shadowOf(main).peekNextStartedActivity();
         assertEquals("month", started.getStringExtra("key_cache_warning_id"));
-        BarChart bars = Screens.follow(main, ElectricEnergyFullScreenActivity.class).findViewById(R.id.barChart);
+        BarChart bars = AppTestSupport.follow(main, ElectricEnergyFullScreenActivity.class).findViewById(R.id.barChart);
         AppTestSupport.await(() -> bars.getData() != null);
         assertEquals(2, bars.getData().getDataSetCount());
 
@@ -68,13 +68,13 @@ public class StatisticsTest {
 
     @Test
     public void anotherProjectTeamIsChosenFromTheTeamList() throws Exception {
-        MainActivity main = Screens.main("leader01", "Leader@123");
+        MainActivity main = AppTestSupport.openMain("leader01", "Leader@123");
         View root = statistics(main);
         shadowOf(main).clickMenuItem(R.id.action_project);
-        ProjectTeamActivity teams = Screens.follow(main, ProjectTeamActivity.class);
+        ProjectTeamActivity teams = AppTestSupport.follow(main, ProjectTeamActivity.class);
         RecyclerView list = teams.findViewById(R.id.recyclerview);
         AppTestSupport.await(() -> list.getChildCount() == 2);
-        assertEquals("高新园区运维项目组", Screens.text(list.getChildAt(1), R.id.tvName));
+        assertEquals("高新园区运维项目组", AppTestSupport.text(list.getChildAt(1), R.id.tvName));
         list.getChildAt(1).findViewById(R.id.itemView).performClick();
         assertTrue(teams.isFinishing());
 

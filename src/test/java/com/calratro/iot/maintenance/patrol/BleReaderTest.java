@@ -1,7 +1,7 @@
 package com.calratro.iot.maintenance.patrol;
 
-import static com.calratro.iot.maintenance.patrol.PatrolScreens.follow;
-import static com.calratro.iot.maintenance.patrol.PatrolScreens.text;
+import static com.calratro.iot.maintenance.AppTestSupport.follow;
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +57,7 @@ public class BleReaderTest {
         BleNfcDeviceService service = Robolectric.setupService(BleNfcDeviceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleNfcDeviceService.class),
                 service.onBind(new Intent(app, BleNfcDeviceService.class)));
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         AppTestSupport.await(() -> main.nfcDevice != null);
 
         // the reader the user picked connects; the main screen then starts searching for cards

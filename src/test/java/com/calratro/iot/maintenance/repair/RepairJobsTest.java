@@ -1,5 +1,9 @@
 package com.calratro.iot.maintenance.repair;
 
+import static com.calratro.iot.maintenance.AppTestSupport.consoleView;
+import static com.calratro.iot.maintenance.AppTestSupport.collect;
+import static com.calratro.iot.maintenance.AppTestSupport.follow;
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -38,7 +40,6 @@ import com.calratro.iot.maintenance.activity.home.repair.TransferOrderActivity;
 import com.calratro.iot.maintenance.activity.home.repair.TurnOrderActivity;
 import com.calratro.iot.maintenance.activity.home.repair.WaitingRepairActivity;
 import com.calratro.iot.maintenance.activity.home.wordorder.WorkOrderOverviewActivity;
-import com.calratro.iot.maintenance.fragment.ConsoleFragment;
 import com.calratro.iot.maintenance.vo.DeviceRepairVO;
 import com.calratro.iot.maintenance.vo.RushCommonVO;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -47,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,18 +86,9 @@ public class RepairJobsTest {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private static MainActivity main(String user, String password) throws Exception {
         AppTestSupport.settle();
-        AppTestSupport.loginAs(user, password);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return AppTestSupport.openMain(user, password);
     }
 
     /** The Console tab on the counter tile given (待接单, 待维修, 维修中, 待验证), once its refreshed list shows the device. */
@@ -126,15 +117,6 @@ public class RepairJobsTest {
         throw new AssertionError(device + " not listed");
     }
 
-    private static View consoleView(MainActivity main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof ConsoleFragment && tab.getView() != null) {
-                return tab.getView();
-            }
-        }
-        return null;
-    }
-
     /** The row bound to the order of that device, once the list shows its adapter's data. */
     private static View rowOf(RecyclerView list, String device) {
         List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
@@ -150,11 +132,6 @@ public class RepairJobsTest {
     }
 
     /** Starts the screen that the last one started, as Android would. */
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
 
     private static RepairOrderDetailsActivity openOrder(MainActivity main, int tile, String device) throws Exception {
         consoleRow(main, tile, device).findViewById(R.id.llItem).performClick();
@@ -306,18 +283,6 @@ public class RepairJobsTest {
             shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, values[i]);
         }
         words.stream().filter(w -> "确定".contentEquals(w.getText())).findFirst().get().performClick();
-    }
-
-    private static void collect(View view, List<NumberPicker> wheels, List<TextView> words) {
-        if (view instanceof NumberPicker) {
-            wheels.add((NumberPicker) view);
-        } else if (view instanceof TextView) {
-            words.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), wheels, words);
-            }
-        }
     }
 
     @Test

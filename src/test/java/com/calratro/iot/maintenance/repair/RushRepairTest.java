@@ -1,18 +1,18 @@
 package com.calratro.iot.maintenance.repair;
 
+import static com.calratro.iot.maintenance.AppTestSupport.consoleView;
+import static com.calratro.iot.maintenance.AppTestSupport.follow;
+import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calratro.iot.maintenance.AppTestSupport;
@@ -21,13 +21,11 @@ import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairOrderDetailsActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RushRepairActivity;
 import com.calratro.iot.maintenance.activity.home.repair.WaitingRepairActivity;
-import com.calratro.iot.maintenance.fragment.ConsoleFragment;
 import com.calratro.iot.maintenance.vo.RushCommonVO;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,21 +39,10 @@ public class RushRepairTest {
     private static final String DEVICE = "2号喷淋泵";
     private static final String CONTENT = "喷淋泵无法启动";
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     /** repair01 submits a rush order for the device, handled by 李班长; back on the main screen. */
     private static MainActivity submitRushOrder() throws Exception {
         AppTestSupport.settle();
-        AppTestSupport.loginAs("repair01", "Repair@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
         main.findViewById(R.id.llRushRepair).performClick();
         RushRepairActivity rush = follow(main, RushRepairActivity.class);
         pick(rush, R.id.rel2, DEVICE);
@@ -128,15 +115,6 @@ public class RushRepairTest {
         }
         rushRow(list).findViewById(R.id.llItem).performClick();
         assertOpens(follow(main, RepairOrderDetailsActivity.class));
-    }
-
-    private static View consoleView(MainActivity main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof ConsoleFragment && tab.getView() != null) {
-                return tab.getView();
-            }
-        }
-        return null;
     }
 
     @Test
