@@ -37,7 +37,7 @@ public class CircuitSwitchTest {
 
     /** From Home, the first project's 实时监控 -> 电力 -> the first circuit's screen. */
     private static ElecMonitorCircuitsActivity circuit() throws Exception {
-        MainActivity main = Screens.main("manager01", "Manager@123");
+        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         View[] map = new View[1];
         AppTestSupport.await(() -> {
             for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
@@ -47,18 +47,18 @@ public class CircuitSwitchTest {
                     }
                 }
             }
-            return map[0] != null && "滨江花园小区".equals(Screens.text(map[0], R.id.tvOrgName));
+            return map[0] != null && "滨江花园小区".equals(AppTestSupport.text(map[0], R.id.tvOrgName));
         });
         map[0].findViewById(R.id.ivOpen).performClick();
         map[0].findViewById(R.id.llShiShiJianCe).performClick();
-        MonitorActivity monitor = Screens.follow(main, MonitorActivity.class);
+        MonitorActivity monitor = AppTestSupport.follow(main, MonitorActivity.class);
         ((SmartTabLayout) monitor.findViewById(R.id.tabLayout)).getTabAt(1).performClick();
         FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) ((ViewPager) monitor.findViewById(R.id.viewpager)).getAdapter();
         AppTestSupport.await(() -> pages.getPage(1) != null && pages.getPage(1).getView() != null);
         RecyclerView list = pages.getPage(1).getView().findViewById(R.id.recyclerview);
         AppTestSupport.await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName).performClick();
-        return Screens.follow(monitor, ElecMonitorCircuitsActivity.class);
+        return AppTestSupport.follow(monitor, ElecMonitorCircuitsActivity.class);
     }
 
     private static int state(ElecMonitorCircuitsActivity circuit) {
@@ -81,7 +81,7 @@ public class CircuitSwitchTest {
     @Test
     public void aCircuitIsSwitchedOffWithThePasswordOnly() throws Exception {
         ElecMonitorCircuitsActivity circuit = circuit();
-        AppTestSupport.await(() -> "1号进线柜断路器".equals(Screens.text(circuit.getWindow().getDecorView(), R.id.tvSwitchPointName)));
+        AppTestSupport.await(() -> "1号进线柜断路器".equals(AppTestSupport.text(circuit.getWindow().getDecorView(), R.id.tvSwitchPointName)));
         assertEquals(R.drawable.ic_switch_state_close, state(circuit));
 
         divide(circuit, "wrong", "您的操作已失败。");
