@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
-import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.monitor.ElecMonitorCircuitsActivity;
 import com.calratro.iot.maintenance.activity.home.monitor.MonitorActivity;
-import com.calratro.iot.maintenance.fragment.MapIndexFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
@@ -37,21 +33,7 @@ public class CircuitSwitchTest {
 
     /** From Home, the first project's 实时监控 -> 电力 -> the first circuit's screen. */
     private static ElecMonitorCircuitsActivity circuit() throws Exception {
-        MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
-        View[] map = new View[1];
-        AppTestSupport.await(() -> {
-            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-                for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-                    if (child instanceof MapIndexFragment && child.getView() != null) {
-                        map[0] = child.getView();
-                    }
-                }
-            }
-            return map[0] != null && "滨江花园小区".equals(AppTestSupport.text(map[0], R.id.tvOrgName));
-        });
-        map[0].findViewById(R.id.ivOpen).performClick();
-        map[0].findViewById(R.id.llShiShiJianCe).performClick();
-        MonitorActivity monitor = AppTestSupport.follow(main, MonitorActivity.class);
+        MonitorActivity monitor = RealTimeMonitorTest.open();
         ((SmartTabLayout) monitor.findViewById(R.id.tabLayout)).getTabAt(1).performClick();
         FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) ((ViewPager) monitor.findViewById(R.id.viewpager)).getAdapter();
         AppTestSupport.await(() -> pages.getPage(1) != null && pages.getPage(1).getView() != null);

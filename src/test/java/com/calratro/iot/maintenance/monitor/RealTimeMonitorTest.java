@@ -46,7 +46,7 @@ public class RealTimeMonitorTest {
     }
 
     /** From Home, the first project's 实时监控. */
-    private static MonitorActivity open() throws Exception {
+    static MonitorActivity open() throws Exception {
         MainActivity main = AppTestSupport.openMain("manager01", "Manager@123");
         View[] map = new View[1];
         AppTestSupport.await(() -> {
