@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -35,10 +36,13 @@ import com.calratro.iot.maintenance.activity.home.repair.RefusActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairHistoryActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairHistoryDetailsActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairOrderDetailsActivity;
+import com.calratro.iot.maintenance.activity.home.repair.RepairPlanActivity;
+import com.calratro.iot.maintenance.activity.home.repair.RepairPlanDetailsActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RushRepairActivity;
 import com.calratro.iot.maintenance.activity.home.repair.TransferOrderActivity;
 import com.calratro.iot.maintenance.activity.home.repair.TurnOrderActivity;
 import com.calratro.iot.maintenance.activity.home.repair.WaitingRepairActivity;
+import com.calratro.iot.maintenance.activity.home.repair.WebViewActivity;
 import com.calratro.iot.maintenance.activity.home.wordorder.WorkOrderOverviewActivity;
 import com.calratro.iot.maintenance.vo.DeviceRepairVO;
 import com.calratro.iot.maintenance.vo.RushCommonVO;
@@ -51,6 +55,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -387,6 +393,28 @@ public class RepairJobsTest {
         ((EditText) rush.findViewById(R.id.etContent)).setText("喷淋泵无法启动");
         rush.findViewById(R.id.tvSubmit).performClick();
         awaitToast("抢修工单已提交");
+    }
+
+    @Test
+    public void aRepairPlansPdfAttachmentOpensInTheAppsOwnPdfPage() throws Exception {
+        MainActivity main = main("repair01", "Repair@123");
+        main.findViewById(R.id.llRepair).performClick();
+        RepairPlanActivity plans = follow(main, RepairPlanActivity.class);
+        RecyclerView rows = plans.findViewById(R.id.recyclerview);
+        AppTestSupport.await(() -> rows.getChildCount() == 2);
+        View pump = "消防水泵".equals(text(rows.getChildAt(0), R.id.tvDeviceTypeName)) ? rows.getChildAt(0) : rows.getChildAt(1);
+        pump.findViewById(R.id.llItem).performClick();
+        RepairPlanDetailsActivity details = follow(plans, RepairPlanDetailsActivity.class);
+        assertEquals("压力不足", text(details, R.id.tvFaultType));
+        details.findViewById(R.id.tvFileName).performClick();
+
+        WebViewActivity viewer = follow(details, WebViewActivity.class);
+        assertEquals("file:///android_asset/pdf/index.html?http://files.example/plans/fire-pump-pressure.pdf",
+                shadowOf((WebView) viewer.findViewById(R.id.wvContent)).getLastLoadedUrl());
+        // the page ships with the app and shows the file named after its "?"
+        try (InputStream page = viewer.getAssets().open("pdf/index.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("location.search"));
+        }
     }
 
     /** Opens the rush picker of a row, picks the named entry (scrolled to) and confirms. */
