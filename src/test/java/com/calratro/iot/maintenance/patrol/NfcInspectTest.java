@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
+import com.calratro.iot.maintenance.activity.home.device.DeviceBindingActivity;
 import com.calratro.iot.maintenance.activity.home.device.NFCInspectActivity;
 import com.calratro.iot.maintenance.activity.home.plan.BlePatrolInputActivity;
 import com.calratro.iot.maintenance.activity.home.plan.RiskCheckRecordActivity;
@@ -96,5 +97,11 @@ public class NfcInspectTest {
         RiskCheckStandardValueActivity values = follow(records, RiskCheckStandardValueActivity.class);
         ListView valueList = values.findViewById(R.id.listView);
         AppTestSupport.await(() -> valueList.getAdapter().getCount() == 2);
+
+        // a card bound to no device: the prompt's 绑定 opens the binding screen
+        NFCInspectActivity unbound = Robolectric.buildActivity(NFCInspectActivity.class, PatrolScreens.tagIntent(PatrolScreens.UNBOUND_CARD)
+                .setComponent(new ComponentName(main, NFCInspectActivity.class))).setup().get();
+        PatrolScreens.bindFromPrompt();
+        follow(unbound, DeviceBindingActivity.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.calratro.iot.maintenance.patrol;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,6 +100,16 @@ final class PatrolScreens {
         nfcA.putByteArray("atqa", new byte[] {0x44, 0});
         Tag tag = Tag.createMockTag(id, new int[] {1}, new Bundle[] {nfcA}, 0L);
         return new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, id);
+    }
+
+    /** The card 0badcafe, bound to no device. */
+    static final byte[] UNBOUND_CARD = {0x0b, (byte) 0xad, (byte) 0xca, (byte) 0xfe};
+
+    /** Taps 绑定 on the "card bound to no device" prompt. */
+    static void bindFromPrompt() {
+        Dialog prompt = dialogWith(R.id.tvDialogMessage);
+        assertEquals("该卡未绑定设备，是否现在绑定？", ((TextView) prompt.findViewById(R.id.tvDialogMessage)).getText().toString());
+        prompt.findViewById(R.id.btnConfirm).performClick();
     }
 
     /** The card 04a1b2c3d4e5f6, bound to 1号消防水泵. */

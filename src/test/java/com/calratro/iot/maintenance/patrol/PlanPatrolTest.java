@@ -21,6 +21,7 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.plan.BlePatrolInputActivity;
 import com.calratro.iot.maintenance.activity.home.plan.DeviceFeedbackUploadActivity;
+import com.calratro.iot.maintenance.activity.home.device.DeviceBindingActivity;
 import com.calratro.iot.maintenance.activity.home.plan.InspectionOrderActivity;
 import com.calratro.iot.maintenance.activity.home.repair.PlanTaskActivity;
 
@@ -106,5 +107,10 @@ public class PlanPatrolTest {
         AppTestSupport.await(() -> PatrolScreens.count(planList) == 1 && "已完成".equals(text(planList.getChildAt(0), R.id.tvDataState)));
         assertEquals("门诊楼日常巡查", text(planList.getChildAt(0), R.id.tvName));
         assertEquals("设备数 2/2", text(planList.getChildAt(0), R.id.tvDevice));
+
+        // a card bound to no device: the prompt's 绑定 opens the binding screen
+        presentCard(order, PatrolScreens.UNBOUND_CARD);
+        PatrolScreens.bindFromPrompt();
+        follow(order.get(), DeviceBindingActivity.class);
     }
 }

@@ -152,7 +152,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
                 @Override
                 public void onResult(ResData data) {
                     // Code -7, and a 201 response without a device id, both show the same bind
-                    // prompt; its confirm button only dismisses it.
+                    // prompt; its confirm button opens the binding screen.
                     if (data.getCode() == -7) {
                         showAlertDialog(getString(R.string.nfc_device_title),
                                 getString(R.string.nfc_device_message),
@@ -162,6 +162,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
                                     public void onClick(View v) {
                                         if (v.getId() == R.id.btnConfirm) {
                                             NFCInspectActivity.this.dismissAlertDialog();
+                                            startActivity(new Intent(NFCInspectActivity.this, DeviceBindingActivity.class));
                                         }
                                     }
                                 });
@@ -182,6 +183,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
                                     public void onClick(View v) {
                                         if (v.getId() == R.id.btnConfirm) {
                                             NFCInspectActivity.this.dismissAlertDialog();
+                                            startActivity(new Intent(NFCInspectActivity.this, DeviceBindingActivity.class));
                                         }
                                     }
                                 });

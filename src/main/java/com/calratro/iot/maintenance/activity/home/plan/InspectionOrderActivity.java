@@ -23,6 +23,7 @@ import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseNFCActivity;
+import com.calratro.iot.maintenance.activity.home.device.DeviceBindingActivity;
 import com.calratro.iot.maintenance.activity.home.plan.adapter.InspectionOrderAdapter;
 import com.calratro.iot.maintenance.task.GenericTaskRunner;
 import com.calratro.iot.maintenance.task.LoadCallback;
@@ -215,8 +216,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
                 @Override
                 public void onResult(ResData resData) {
                     Log.e("ledger", resData.toString());
-                    // -7 is handled as a card with no bound device. The "绑定" button only closes
-                    // the dialog.
+                    // -7 is handled as a card with no bound device. The "绑定" button opens the binding screen.
                     if (resData.getCode() == -7) {
                         showAlertDialog(getString(R.string.nfc_device_title), getString(R.string.nfc_device_message),
                                 "绑定", new View.OnClickListener() {
@@ -224,6 +224,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
                                     public void onClick(View v) {
                                         if (v.getId() == R.id.btnConfirm) {
                                             dismissAlertDialog();
+                                            startActivity(new Intent(InspectionOrderActivity.this, DeviceBindingActivity.class));
                                         }
                                     }
                                 });
@@ -240,6 +241,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
                                         public void onClick(View v) {
                                             if (v.getId() == R.id.btnConfirm) {
                                                 dismissAlertDialog();
+                                                startActivity(new Intent(InspectionOrderActivity.this, DeviceBindingActivity.class));
                                             }
                                         }
                                     });
