@@ -3,6 +3,7 @@ package com.calratro.iot.maintenance.messages;
 import static com.calratro.iot.maintenance.messages.MessageCentreTest.count;
 import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,6 +67,7 @@ public class WorkOrderMessagesTest {
         JSONObject order = orders.getJSONObject(orders.size() - 1);
         assertEquals("1号消防水泵", order.getString("deviceName"));
         assertEquals("更换水泵机械密封", order.getString("workContent"));
+        assertNull(order.getString("workOrderType")); // an upkeep reminder's data source (1) is no work-order type (1 临修)
 
         AppTestSupport.await(() -> reminders.getChildCount() == 3
                 && ((TextView) reminders.getChildAt(0).findViewById(R.id.tvKnow)).getCurrentTextColor() == Color.parseColor("#E4E7ED"));

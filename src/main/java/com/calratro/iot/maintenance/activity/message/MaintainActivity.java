@@ -88,7 +88,6 @@ public class MaintainActivity extends BaseCompatActivity {
                 params.setDeviceId(deviceId);
                 params.setWorkContent(workContent);
                 params.setWorkMessageReminderId(messageId);
-                params.setWorkOrderType(dataSources);
                 UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
                 if (user != null) {
                     params.setInitiator(user.getId());
