@@ -89,6 +89,15 @@ public class ThermalCamera implements ThermalDevice {
     }
 
     @Override
+    public int close() {
+        // Ends the session's threads and frees its local port. Returns -1 before open.
+        if (stream == null) {
+            return -1;
+        }
+        return stream.close();
+    }
+
+    @Override
     public int open() {
         // Returns 0 on success. Returns -1 if the session does not open or any step throws. The
         // worker thread's run() binds the socket and starts the receive and send threads itself; a

@@ -12,6 +12,7 @@ public interface ThermalDevice {
     int open();
     int resume();
     int pause();
+    int close();
     int getHeight();
     int getWidth();
 

@@ -26,7 +26,7 @@ public class UdpReceiver extends Thread{
 	}
 	public void run(){
 		Packet packet;
-		while(true){
+		while(!isInterrupted()){
 			packet = socket.receive();
 			if(packet==null) continue;
 			synchronized(frameQueue){

@@ -24,7 +24,7 @@ public class UdpSender extends Thread{
 		}
 	}
 	public void run(){
-		while(true){
+		while(!isInterrupted()){
 			if(!pending) continue;
 			for(int i=0;i<queue.size();i++){
 				Packet pkt;

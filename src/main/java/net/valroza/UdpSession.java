@@ -25,6 +25,7 @@ public class UdpSession implements FrameTransport,Runnable{
 	public final int chunkSize = width*(height/channels);
 	private final int payloadSize = 144; 
 	private boolean started = false;
+	private volatile boolean closed = false;
 	private List<PacketBuffer> currentPackets;
 	private Queue<List<PacketBuffer>> completedPackets;
 	RawBuffer frame;
@@ -66,8 +67,14 @@ public class UdpSession implements FrameTransport,Runnable{
 		return 0;
 	}
 	public  int stopThreads(){
-		receiver.stop();
-		sender.stop();
+		receiver.interrupt();
+		sender.interrupt();
+		return 0;
+	}
+	public int close(){
+		closed = true;
+		stopThreads();
+		if(socket.socket!=null) socket.socket.close();
 		return 0;
 	}
 	public int sendStop(){
@@ -92,7 +99,7 @@ public class UdpSession implements FrameTransport,Runnable{
         Packet pkt;
     	byte adder[] = new byte[4];
     	PacketBuffer pk;
-        while(true){
+        while(!closed){
 	    	pkt = receiver.pollLatest();
 			if(pkt==null) continue;
 			// Datagrams shorter than 1024 bytes are skipped.

@@ -24,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import net.valroza.UdpSession;
-import net.valroza.UdpSocket;
-
 import java.lang.reflect.Field;
 
 /** The infrared patrol: from the patrol input screen to the live image of the camera stand-in and back. */
@@ -34,19 +31,9 @@ import java.lang.reflect.Field;
 public class InfraredPatrolTest {
 
     private ThermalCameraDevice camera;
-    private InfraredPatrolActivity screen;
 
     @After
     public void settle() throws Exception {
-        if (screen != null) {
-            // the app never ends its UDP session (ThermalDevice has no close): stop its threads, which spin, and free
-            // the local port for the tests after this one
-            Object device = field(screen, "streamClient");
-            UdpSession session = (UdpSession) field(device, "stream");
-            session.stopThreads();
-            ((Thread) field(device, "worker")).stop();
-            ((UdpSocket) field(session, "socket")).socket.close();
-        }
         if (camera != null) {
             camera.close();
         }
@@ -78,27 +65,31 @@ public class InfraredPatrolTest {
                 .putExtra("extra_deviceid", "7001");
         BlePatrolInputActivity input = Robolectric.buildActivity(BlePatrolInputActivity.class, start).setup().get();
 
-        input.findViewById(R.id.tvInfrared).performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(input).getNextStartedActivityForResult();
-        ActivityController<InfraredPatrolActivity> thermal =
-                Robolectric.buildActivity(InfraredPatrolActivity.class, opened.intent).setup();
-        screen = thermal.get();
-        Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        AppTestSupport.await(() -> toolbar.getSubtitle() != null);
-        // the spot's centre: raw 0x1FFF, offset 8000, scale 20, base 30 -> (191 / 20 + 30) degrees
-        assertEquals("中心 39.5℃", toolbar.getSubtitle().toString());
-        byte[] frame = drawnFrame(screen);
-        assertEquals(0xFFFFFFFF, rgba(frame, 192, 144));
-        assertEquals(0x000000FF, rgba(frame, 0, 287));
-        // 30 pixels out: 255 - 30 * 255 / 150 = 204, the palette file's grey 204 (its bytes are unsigned)
-        assertEquals(0xCCCCCCFF, rgba(frame, 192 + 30, 144));
+        // twice, as for the next device of the patrol: leaving the screen frees its UDP port for the next one
+        for (int opening = 0; opening < 2; opening++) {
+            ((EditText) input.findViewById(R.id.etRemark)).setText("");
+            input.findViewById(R.id.tvInfrared).performClick();
+            ShadowActivity.IntentForResult opened = shadowOf(input).getNextStartedActivityForResult();
+            ActivityController<InfraredPatrolActivity> thermal =
+                    Robolectric.buildActivity(InfraredPatrolActivity.class, opened.intent).setup();
+            InfraredPatrolActivity screen = thermal.get();
+            Toolbar toolbar = screen.findViewById(R.id.toolbar);
+            AppTestSupport.await(() -> toolbar.getSubtitle() != null);
+            // the spot's centre: raw 0x1FFF, offset 8000, scale 20, base 30 -> (191 / 20 + 30) degrees
+            assertEquals("中心 39.5℃", toolbar.getSubtitle().toString());
+            byte[] frame = drawnFrame(screen);
+            assertEquals(0xFFFFFFFF, rgba(frame, 192, 144));
+            assertEquals(0x000000FF, rgba(frame, 0, 287));
+            // 30 pixels out: 255 - 30 * 255 / 150 = 204, the palette file's grey 204 (its bytes are unsigned)
+            assertEquals(0xCCCCCCFF, rgba(frame, 192 + 30, 144));
 
-        thermal.pause();
-        AppTestSupport.await(() -> !camera.streaming());
-        screen.finish();
-        ShadowActivity result = shadowOf(screen);
-        shadowOf(input).receiveResult(opened.intent, result.getResultCode(), result.getResultIntent());
-        thermal.stop().destroy();
-        assertEquals("红外检测 中心 39.5℃", ((EditText) input.findViewById(R.id.etRemark)).getText().toString());
+            thermal.pause();
+            AppTestSupport.await(() -> !camera.streaming());
+            screen.finish();
+            ShadowActivity result = shadowOf(screen);
+            shadowOf(input).receiveResult(opened.intent, result.getResultCode(), result.getResultIntent());
+            thermal.stop().destroy();
+            assertEquals("红外检测 中心 39.5℃", ((EditText) input.findViewById(R.id.etRemark)).getText().toString());
+        }
     }
 }

@@ -176,13 +176,14 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
     }
 
     /**
-     * 销毁时停止取帧线程
+     * 销毁时停止取帧线程并关闭设备连接
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only clears the flag. The loop ends after its current getRawFrame returns.
+        // The loop ends after its current getRawFrame returns; closing frees the local UDP port.
         streaming = false;
+        streamClient.close();
     }
 
     @Override
