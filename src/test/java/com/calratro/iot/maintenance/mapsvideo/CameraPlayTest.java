@@ -90,7 +90,11 @@ public class CameraPlayTest {
         AppTestSupport.await(() -> play.isFinishing());
         assertEquals("提交成功！", AppTestSupport.lastToast());
 
-        InspectRecordsActivity records = Robolectric.buildActivity(InspectRecordsActivity.class).setup().get();
+        // the play screen's menu lists the checks
+        row(rows, "1号门摄像头").findViewById(R.id.itemView).performClick();
+        PorotectionShiPinInfoActivity again = AppTestSupport.follow(list, PorotectionShiPinInfoActivity.class);
+        shadowOf(again).clickMenuItem(R.id.action_inspect_records);
+        InspectRecordsActivity records = AppTestSupport.follow(again, InspectRecordsActivity.class);
         ListView checks = records.findViewById(R.id.listView);
         AppTestSupport.await(() -> checks.getAdapter() != null && checks.getAdapter().getCount() == 2);
         View newest = checks.getAdapter().getView(0, null, checks);

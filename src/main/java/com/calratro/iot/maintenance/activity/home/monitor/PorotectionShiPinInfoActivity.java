@@ -1,10 +1,12 @@
 package com.calratro.iot.maintenance.activity.home.monitor;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.transition.Transition;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -17,6 +19,7 @@ import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
+import com.calratro.iot.maintenance.activity.home.device.InspectRecordsActivity;
 import com.calratro.iot.maintenance.task.RequestTaskRunner;
 import com.calratro.iot.maintenance.task.ResultListener;
 import com.calratro.iot.maintenance.util.NetworkUtils;
@@ -333,6 +336,24 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
         }
         // Set whether or not the extra exists.
         startTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_inspect_records) {
+            Intent intent = new Intent(this, InspectRecordsActivity.class);
+            if (camera != null) {
+                intent.putExtra("extra_data", camera);
+            }
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected int getMenuResId() {
+        return R.menu.menu_inspect_records;
     }
 
     @Override
