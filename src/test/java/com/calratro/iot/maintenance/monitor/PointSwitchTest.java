@@ -56,5 +56,11 @@ public class PointSwitchTest {
         Screens.row(list, R.id.tvPointName, "1号回路开关").findViewById(R.id.ivControlled).performClick();
         confirm("wrong", "您的操作已失败。");
         assertEquals("1", stored());
+
+        // the refused command reloads the points: the next try switches it off
+        AppTestSupport.drain();
+        Screens.row(list, R.id.tvPointName, "1号回路开关").findViewById(R.id.ivControlled).performClick();
+        confirm("Repair@123", "您的操作已成功。请等待数据更新");
+        assertEquals("0", stored());
     }
 }

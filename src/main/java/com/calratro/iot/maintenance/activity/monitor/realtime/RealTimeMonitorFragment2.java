@@ -621,6 +621,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                 } else {
                     showToast(stateStr + "下发失败！");
                 }
+                onRefresh();
                 return;
             }
             if ("5".equals(operationType)) {// 密码控制
