@@ -200,7 +200,7 @@ public class PatrolRules implements Rule {
         return "正常";
     }
 
-    /** A fault report (ConentUrlsDeviceIdParams): stored as a repair report of the user's company, waiting to be dispatched. */
+    /** A fault report (ConentUrlsDeviceIdParams): stored as a repair report of the user's company, with the user as its reporter, waiting to be dispatched. */
     private static Store.Result faultReport(Store store, JSONObject body, JSONObject user) {
         if (body.containsKey("id") || !body.containsKey("reportContent")) {
             return null;
@@ -217,6 +217,8 @@ public class PatrolRules implements Rule {
         report.put("rmOrgId", user.get("orgId"));
         report.put("orgName", user.getString("orgName"));
         report.put("initiatorName", user.getString("name"));
+        report.put("reportUser", user.getString("name"));
+        report.put("reportUserPhone", user.getString("phone"));
         report.put("createTime", System.currentTimeMillis());
         report.put("state", 0);
         report.put("dataState", 0);

@@ -112,5 +112,7 @@ public class WarrantyFeedbackTest {
         assertEquals("2号喷淋泵", text(row, R.id.tvDeviceName));
         assertEquals("机械密封渗水，质保期内", text(row, R.id.tvReportContent));
         assertEquals("待派工", text(row, R.id.tvDataState));
+        assertEquals("张维修", text(row, R.id.tvAssignorName)); // the reporter, as the seeded reports show theirs
+        assertEquals("13800000001", text(row, R.id.tvAssignorPhone));
     }
 }
