@@ -167,7 +167,7 @@ public class MessageRules implements Rule {
         return Store.Result.ok(order, 1);
     }
 
-    /** 生成工单: a new work order of the fields sent, with its device's name; the reminder it came from refers to it. */
+    /** 生成工单: a new work order of the fields sent, with its device's name and project (ownerOrgId); the reminder it came from refers to it. */
     private static Store.Result generate(Store store, Map<String, Object> fields, JSONObject user) {
         JSONObject order = new JSONObject(true);
         for (Map.Entry<String, Object> e : fields.entrySet()) {
@@ -179,6 +179,7 @@ public class MessageRules implements Rule {
         JSONObject reminder = store.record(UNTREATED, fields.get("workMessageReminderId"));
         if (device != null) {
             order.put("deviceName", device.getString("name"));
+            order.put("ownerOrgId", device.get("orgId"));
         } else if (reminder != null) {
             order.put("deviceName", reminder.getString("deviceName"));
         }

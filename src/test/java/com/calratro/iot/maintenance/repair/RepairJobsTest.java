@@ -387,6 +387,10 @@ public class RepairJobsTest {
         ((EditText) rush.findViewById(R.id.etContent)).setText("喷淋泵无法启动");
         rush.findViewById(R.id.tvSubmit).performClick();
         awaitToast("抢修工单已提交");
+
+        // the pump's project counts it: 5001, the planned repair 5011 and now this order wait for repair
+        MainActivity home = main("manager01", "Manager@123");
+        AppTestSupport.await(() -> "滨江花园小区".equals(text(home, R.id.tvOrgName)) && "3".equals(text(home, R.id.tvDaiChuLi)));
     }
 
     /** Opens the rush picker of a row, picks the named entry (scrolled to) and confirms. */
