@@ -103,6 +103,11 @@ public class MaintainTaskTest {
         AppTestSupport.await(() -> values.getChildCount() == 2);
         assertEquals("1号消防水泵", text(content.getWindow().getDecorView(), R.id.tvDeviceName));
         assertEquals("0.58 MPa", text(row(values, R.id.tvName, "出口压力"), R.id.tvContent));
+        // the February upkeep keeps its two checked values
+        recordList.getChildAt(1).findViewById(R.id.llDetil).performClick();
+        RecyclerView february = follow(records, MaintenanceContentActivity.class).findViewById(R.id.contentRecyclerView);
+        AppTestSupport.await(() -> february.getChildCount() == 2);
+        assertEquals("0.62 MPa", text(row(february, R.id.tvName, "出口压力"), R.id.tvContent));
     }
 
     @Test

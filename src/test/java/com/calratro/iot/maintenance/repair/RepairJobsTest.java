@@ -352,13 +352,15 @@ public class RepairJobsTest {
         AppTestSupport.await(() -> shownDialog(R.id.recyclerView) != null);
         Dialog picker = shownDialog(R.id.recyclerView);
         RecyclerView units = picker.findViewById(R.id.recyclerView);
-        View[] hospital = new View[1];
-        AppTestSupport.await(() -> (hospital[0] = unitNamed(units, "市第一人民医院")) != null);
-        hospital[0].performClick();
+        View[] unit = new View[1];
+        AppTestSupport.await(() -> (unit[0] = unitNamed(units, "滨江花园小区")) != null);
+        unit[0].performClick();
         picker.findViewById(R.id.tvSure).performClick();
-        assertEquals("市第一人民医院", text(all, R.id.tvCompanyName));
-        AppTestSupport.await(() -> "4".equals(text(all, R.id.tvCount)));
-        rowOf(rows, "5层防火卷帘门").findViewById(R.id.llItem).performClick();
+        assertEquals("滨江花园小区", text(all, R.id.tvCompanyName));
+        // 消防控制柜 and the rush order 1号消防水泵, which waits for repair as its order does
+        AppTestSupport.await(() -> "2".equals(text(all, R.id.tvCount)) && rowOf(rows, "1号消防水泵") != null);
+        assertEquals("待维修", text(rowOf(rows, "1号消防水泵"), R.id.tvDataState));
+        rowOf(rows, "1号消防水泵").findViewById(R.id.llItem).performClick();
         follow(all, RepairOrderDetailsActivity.class);
     }
 
