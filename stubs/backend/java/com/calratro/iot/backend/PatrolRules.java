@@ -22,6 +22,10 @@ public class PatrolRules implements Rule {
     private static final String RECORDS = "/patrol_records";
     private static final String TASKS = "/work_message_reminder";
 
+    /** The 维修 part that counts the work orders of each state (WorkOrderRules' order): 待派工, 待维修, 维修中, 待验证, 已完成. */
+    private static final List<String> REPAIR_PARTS = Arrays.asList("noAssigned", "repairWait", "dealWith", "testedWait", "completed");
+    private static final long HOUR = 3600_000L;
+
     /** Plan filters the screens send, each compared with the plan field of the same name. */
     private static final List<String> PLAN_FIELDS = Arrays.asList("orgId", "executeOrgId", "userId", "planId");
 
@@ -42,7 +46,7 @@ public class PatrolRules implements Rule {
                 return projectDevices(store, fields);
             }
             if ("/dep_statistics/maintenance_manage".equals(path)) {
-                return statistics(store, path, fields);
+                return statistics(store, fields);
             }
             return null;
         }
@@ -251,14 +255,11 @@ public class PatrolRules implements Rule {
     /**
      * 维保管理 statistics (MaintenanceManageVo) of a company (rmOrgId), or one of its projects (orgId), in the period
      * the request names (type day, week or month, up to now): patrol plans (period types 0, 1) and check plans (2 to 6)
-     * counted by state, upkeep and detection tasks (data source 1, 2) by done or not. The other parts stay as seeded.
+     * counted by state, upkeep and detection tasks (data source 1, 2) by done or not, work orders (orgId, ownerOrgId)
+     * created in it by state, and the finished ones by the hours from creation to completion.
      */
-    private static Store.Result statistics(Store store, String path, Map<String, Object> query) {
+    private static Store.Result statistics(Store store, Map<String, Object> query) {
         JSONObject stats = new JSONObject(true);
-        Object seeded = store.get(path, new LinkedHashMap<>()).data;
-        if (seeded instanceof JSONObject) {
-            stats.putAll((JSONObject) seeded);
-        }
         long now = System.currentTimeMillis();
         long from = Store.periodStart(String.valueOf(query.get("type")));
         String company = query.get("rmOrgId") == null ? null : String.valueOf(query.get("rmOrgId"));
@@ -285,6 +286,33 @@ public class PatrolRules implements Rule {
         }
         stats.put("maintenance", doneStat(tasks[0]));
         stats.put("detection", doneStat(tasks[1]));
+        Map<String, Object> asked = new LinkedHashMap<>();
+        asked.put("orgId", company);
+        asked.put("ownerOrgId", project);
+        asked.put("createBeginTime", from);
+        List<JSONObject> orders = new ArrayList<>();
+        int[] hours = new int[3];
+        for (Object o : (JSONArray) store.get("/work_order", asked).data) {
+            JSONObject order = (JSONObject) o;
+            orders.add(order);
+            if ("100".equals(order.getString("state")) && order.get("completionTime") != null) {
+                long took = order.getLongValue("completionTime") - order.getLongValue("createTime");
+                hours[took < 8 * HOUR ? 0 : took <= 24 * HOUR ? 1 : 2]++;
+            }
+        }
+        int[] states = WorkOrderRules.count(orders, null, null);
+        JSONObject repair = new JSONObject(true);
+        for (int i = 0; i < REPAIR_PARTS.size(); i++) {
+            repair.put(REPAIR_PARTS.get(i), states[i]);
+        }
+        repair.put("total", Arrays.stream(states).sum());
+        stats.put("repair", repair);
+        JSONObject time = new JSONObject(true);
+        time.put("lteEight", hours[0]);
+        time.put("gteEightLteTwentyFour", hours[1]);
+        time.put("gteTwentyFour", hours[2]);
+        time.put("total", Arrays.stream(hours).sum());
+        stats.put("repairCompletedTime", time);
         return Store.Result.ok(stats, 1);
     }
 

@@ -268,7 +268,7 @@ public class WorkOrderRules implements Rule {
     }
 
     /** Per state (STATES order), the orders whose field equals value (all orders when field is null). */
-    private static int[] count(List<JSONObject> orders, String field, String value) {
+    static int[] count(List<JSONObject> orders, String field, String value) {
         int[] n = new int[STATES.size()];
         for (JSONObject o : orders) {
             int i = STATES.indexOf(o.getString("state"));
