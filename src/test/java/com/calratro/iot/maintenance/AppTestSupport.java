@@ -29,6 +29,7 @@ import com.calratro.iot.maintenance.util.async.LoginLoader;
 import com.calratro.iot.maintenance.util.async.ResultCallback;
 import com.calratro.iot.maintenance.util.toast.DefaultToast;
 import com.calratro.iot.maintenance.vo.ResData;
+import com.github.mikephil.charting.charts.PieChart;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -142,6 +143,15 @@ public final class AppTestSupport {
     /** The same, in a screen. */
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The values of a pie chart's slices as the screen last set them, comma-separated ("" before it has any). */
+    public static String slices(PieChart pie) {
+        StringBuilder values = new StringBuilder();
+        for (int i = 0; pie.getData() != null && i < pie.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+            values.append(i == 0 ? "" : ",").append((int) pie.getData().getDataSetByIndex(0).getEntryForIndex(i).getY());
+        }
+        return values.toString();
     }
 
     /** The screen the given one started, built from the intent it sent. */

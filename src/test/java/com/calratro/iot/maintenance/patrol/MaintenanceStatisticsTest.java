@@ -17,7 +17,6 @@ import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.company.CompanyDetailsActivity;
 import com.calratro.iot.maintenance.fragment.MaintenanceManagementFragment;
 import com.calratro.iot.maintenance.fragment.MapIndexFragment;
-import com.github.mikephil.charting.charts.PieChart;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.After;
@@ -71,15 +70,7 @@ public class MaintenanceStatisticsTest {
             for (Fragment page : tab.getChildFragmentManager().getFragments()) {
                 View view = page.getView();
                 if (view != null && title.equals(((TextView) view.findViewById(R.id.tvTitle1)).getText().toString())) {
-                    PieChart pie = view.findViewById(chart);
-                    if (pie.getData() == null) {
-                        return "";
-                    }
-                    StringBuilder values = new StringBuilder();
-                    for (int i = 0; i < pie.getData().getDataSetByIndex(0).getEntryCount(); i++) {
-                        values.append(i == 0 ? "" : ",").append((int) pie.getData().getDataSetByIndex(0).getEntryForIndex(i).getY());
-                    }
-                    return values.toString();
+                    return AppTestSupport.slices(view.findViewById(chart));
                 }
             }
         }
