@@ -26,6 +26,10 @@ public class PatrolRules implements Rule {
     private static final List<String> REPAIR_PARTS = Arrays.asList("noAssigned", "repairWait", "dealWith", "testedWait", "completed");
     private static final long HOUR = 3600_000L;
 
+    /** A person's tasks (OrderManagementFragment): the list, the count by state, the count per project. */
+    private static final List<String> PERSON_TASKS = Arrays.asList("/user_work_info/userPatrolInfoList",
+            "/user_work_info/userPatrol", "/user_work_info/user_patrol_orgInfo");
+
     /** Plan filters the screens send, each compared with the plan field of the same name. */
     private static final List<String> PLAN_FIELDS = Arrays.asList("orgId", "executeOrgId", "userId", "planId");
 
@@ -47,6 +51,9 @@ public class PatrolRules implements Rule {
             }
             if ("/dep_statistics/maintenance_manage".equals(path)) {
                 return statistics(store, fields);
+            }
+            if (PERSON_TASKS.contains(path)) {
+                return personTasks(store, PERSON_TASKS.indexOf(path), fields);
             }
             return null;
         }
@@ -269,9 +276,7 @@ public class PatrolRules implements Rule {
             JSONObject plan = (JSONObject) o;
             if (inPeriod(plan, from, now) && (company == null || company.equals(plan.getString("executeOrgId")))
                     && (project == null || project.equals(plan.getString("orgId")))) {
-                int[] count = plans[values("0,1").contains(plan.getString("planPeriodType")) ? 0 : 1];
-                count[Math.min(plan.getIntValue("state"), 2)]++;
-                count[3]++;
+                countState(plans[values("0,1").contains(plan.getString("planPeriodType")) ? 0 : 1], plan);
             }
         }
         stats.put("patrolPlanRecord", taskStat(plans[0]));
@@ -314,6 +319,49 @@ public class PatrolRules implements Rule {
         time.put("total", Arrays.stream(hours).sum());
         stats.put("repairCompletedTime", time);
         return Store.Result.ok(stats, 1);
+    }
+
+    /**
+     * A person's tasks (userId; planPeriodTypes, else the patrol types 0 and 1) whose span overlaps the period (dateType
+     * thisWeek or thisMonth, up to now): listed (UserPatrolInfoVo), counted by state (UserPatrolVo, in a list) or
+     * per project (UserPatrolOrgInfoVo).
+     */
+    private static Store.Result personTasks(Store store, int answer, Map<String, Object> query) {
+        Map<String, Object> asked = new LinkedHashMap<>(query);
+        asked.putIfAbsent("planPeriodTypes", "0,1");
+        long now = System.currentTimeMillis();
+        long from = Store.periodStart(String.valueOf(query.get("dateType")).replace("this", "").toLowerCase());
+        List<JSONObject> tasks = new ArrayList<>();
+        int[] count = new int[4];
+        Map<String, Integer> perProject = new LinkedHashMap<>();
+        for (JSONObject plan : plans(store, asked)) {
+            if (inPeriod(plan, from, now)) {
+                tasks.add(plan);
+                countState(count, plan);
+                perProject.merge(plan.getString("orgName"), 1, Integer::sum);
+            }
+        }
+        if (answer == 0) {
+            return Store.page(tasks, query);
+        }
+        JSONArray out = new JSONArray();
+        if (answer == 1) {
+            out.add(taskStat(count));
+        } else {
+            for (Map.Entry<String, Integer> project : perProject.entrySet()) {
+                JSONObject org = new JSONObject(true);
+                org.put("name", project.getKey());
+                org.put("total", project.getValue());
+                out.add(org);
+            }
+        }
+        return Store.Result.ok(out, out.size());
+    }
+
+    /** Counts a plan by its state (0 doing, 1 done, 2 and above overdue) and in the total. */
+    private static void countState(int[] count, JSONObject plan) {
+        count[Math.min(plan.getIntValue("state"), 2)]++;
+        count[3]++;
     }
 
     /** A plan or task whose span (beginTime to endTime) overlaps the period. */
