@@ -22,6 +22,14 @@ public class PatrolRules implements Rule {
     private static final String RECORDS = "/patrol_records";
     private static final String TASKS = "/work_message_reminder";
 
+    /** The 维修 part that counts the work orders of each state (WorkOrderRules' order): 待派工, 待维修, 维修中, 待验证, 已完成. */
+    private static final List<String> REPAIR_PARTS = Arrays.asList("noAssigned", "repairWait", "dealWith", "testedWait", "completed");
+    private static final long HOUR = 3600_000L;
+
+    /** A person's tasks (OrderManagementFragment): the list, the count by state, the count per project. */
+    private static final List<String> PERSON_TASKS = Arrays.asList("/user_work_info/userPatrolInfoList",
+            "/user_work_info/userPatrol", "/user_work_info/user_patrol_orgInfo");
+
     /** Plan filters the screens send, each compared with the plan field of the same name. */
     private static final List<String> PLAN_FIELDS = Arrays.asList("orgId", "executeOrgId", "userId", "planId");
 
@@ -42,7 +50,10 @@ public class PatrolRules implements Rule {
                 return projectDevices(store, fields);
             }
             if ("/dep_statistics/maintenance_manage".equals(path)) {
-                return statistics(store, path, fields);
+                return statistics(store, fields);
+            }
+            if (PERSON_TASKS.contains(path)) {
+                return personTasks(store, PERSON_TASKS.indexOf(path), fields);
             }
             return null;
         }
@@ -200,7 +211,7 @@ public class PatrolRules implements Rule {
         return "正常";
     }
 
-    /** A fault report (ConentUrlsDeviceIdParams): stored as a repair report of the user's company, waiting to be dispatched. */
+    /** A fault report (ConentUrlsDeviceIdParams): stored as a repair report of the user's company, with the user as its reporter, waiting to be dispatched. */
     private static Store.Result faultReport(Store store, JSONObject body, JSONObject user) {
         if (body.containsKey("id") || !body.containsKey("reportContent")) {
             return null;
@@ -217,6 +228,8 @@ public class PatrolRules implements Rule {
         report.put("rmOrgId", user.get("orgId"));
         report.put("orgName", user.getString("orgName"));
         report.put("initiatorName", user.getString("name"));
+        report.put("reportUser", user.getString("name"));
+        report.put("reportUserPhone", user.getString("phone"));
         report.put("createTime", System.currentTimeMillis());
         report.put("state", 0);
         report.put("dataState", 0);
@@ -249,14 +262,11 @@ public class PatrolRules implements Rule {
     /**
      * 维保管理 statistics (MaintenanceManageVo) of a company (rmOrgId), or one of its projects (orgId), in the period
      * the request names (type day, week or month, up to now): patrol plans (period types 0, 1) and check plans (2 to 6)
-     * counted by state, upkeep and detection tasks (data source 1, 2) by done or not. The other parts stay as seeded.
+     * counted by state, upkeep and detection tasks (data source 1, 2) by done or not, work orders (orgId, ownerOrgId)
+     * created in it by state, and the finished ones by the hours from creation to completion.
      */
-    private static Store.Result statistics(Store store, String path, Map<String, Object> query) {
+    private static Store.Result statistics(Store store, Map<String, Object> query) {
         JSONObject stats = new JSONObject(true);
-        Object seeded = store.get(path, new LinkedHashMap<>()).data;
-        if (seeded instanceof JSONObject) {
-            stats.putAll((JSONObject) seeded);
-        }
         long now = System.currentTimeMillis();
         long from = Store.periodStart(String.valueOf(query.get("type")));
         String company = query.get("rmOrgId") == null ? null : String.valueOf(query.get("rmOrgId"));
@@ -266,9 +276,7 @@ public class PatrolRules implements Rule {
             JSONObject plan = (JSONObject) o;
             if (inPeriod(plan, from, now) && (company == null || company.equals(plan.getString("executeOrgId")))
                     && (project == null || project.equals(plan.getString("orgId")))) {
-                int[] count = plans[values("0,1").contains(plan.getString("planPeriodType")) ? 0 : 1];
-                count[Math.min(plan.getIntValue("state"), 2)]++;
-                count[3]++;
+                countState(plans[values("0,1").contains(plan.getString("planPeriodType")) ? 0 : 1], plan);
             }
         }
         stats.put("patrolPlanRecord", taskStat(plans[0]));
@@ -283,7 +291,77 @@ public class PatrolRules implements Rule {
         }
         stats.put("maintenance", doneStat(tasks[0]));
         stats.put("detection", doneStat(tasks[1]));
+        Map<String, Object> asked = new LinkedHashMap<>();
+        asked.put("orgId", company);
+        asked.put("ownerOrgId", project);
+        asked.put("createBeginTime", from);
+        List<JSONObject> orders = new ArrayList<>();
+        int[] hours = new int[3];
+        for (Object o : (JSONArray) store.get("/work_order", asked).data) {
+            JSONObject order = (JSONObject) o;
+            orders.add(order);
+            if ("100".equals(order.getString("state")) && order.get("completionTime") != null) {
+                long took = order.getLongValue("completionTime") - order.getLongValue("createTime");
+                hours[took < 8 * HOUR ? 0 : took <= 24 * HOUR ? 1 : 2]++;
+            }
+        }
+        int[] states = WorkOrderRules.count(orders, null, null);
+        JSONObject repair = new JSONObject(true);
+        for (int i = 0; i < REPAIR_PARTS.size(); i++) {
+            repair.put(REPAIR_PARTS.get(i), states[i]);
+        }
+        repair.put("total", Arrays.stream(states).sum());
+        stats.put("repair", repair);
+        JSONObject time = new JSONObject(true);
+        time.put("lteEight", hours[0]);
+        time.put("gteEightLteTwentyFour", hours[1]);
+        time.put("gteTwentyFour", hours[2]);
+        time.put("total", Arrays.stream(hours).sum());
+        stats.put("repairCompletedTime", time);
         return Store.Result.ok(stats, 1);
+    }
+
+    /**
+     * A person's tasks (userId; planPeriodTypes, else the patrol types 0 and 1) whose span overlaps the period (dateType
+     * thisWeek or thisMonth, up to now): listed (UserPatrolInfoVo), counted by state (UserPatrolVo, in a list) or
+     * per project (UserPatrolOrgInfoVo).
+     */
+    private static Store.Result personTasks(Store store, int answer, Map<String, Object> query) {
+        Map<String, Object> asked = new LinkedHashMap<>(query);
+        asked.putIfAbsent("planPeriodTypes", "0,1");
+        long now = System.currentTimeMillis();
+        long from = Store.periodStart(String.valueOf(query.get("dateType")).replace("this", "").toLowerCase());
+        List<JSONObject> tasks = new ArrayList<>();
+        int[] count = new int[4];
+        Map<String, Integer> perProject = new LinkedHashMap<>();
+        for (JSONObject plan : plans(store, asked)) {
+            if (inPeriod(plan, from, now)) {
+                tasks.add(plan);
+                countState(count, plan);
+                perProject.merge(plan.getString("orgName"), 1, Integer::sum);
+            }
+        }
+        if (answer == 0) {
+            return Store.page(tasks, query);
+        }
+        JSONArray out = new JSONArray();
+        if (answer == 1) {
+            out.add(taskStat(count));
+        } else {
+            for (Map.Entry<String, Integer> project : perProject.entrySet()) {
+                JSONObject org = new JSONObject(true);
+                org.put("name", project.getKey());
+                org.put("total", project.getValue());
+                out.add(org);
+            }
+        }
+        return Store.Result.ok(out, out.size());
+    }
+
+    /** Counts a plan by its state (0 doing, 1 done, 2 and above overdue) and in the total. */
+    private static void countState(int[] count, JSONObject plan) {
+        count[Math.min(plan.getIntValue("state"), 2)]++;
+        count[3]++;
     }
 
     /** A plan or task whose span (beginTime to endTime) overlaps the period. */
