@@ -170,6 +170,11 @@ public final class AppTestSupport {
     public static void pickDay(MsgActivity centre, int year, int month, int day) {
         centre.findViewById(R.id.llDate).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rbCheck).performClick();
+        pickDate(year, month, day);
+    }
+
+    /** Picks a day in the app's date picker dialog that shows last (widget.datepicker), as its wheels would, and confirms it. */
+    public static void pickDate(int year, int month, int day) {
         List<NumberPicker> pickers = new ArrayList<>();
         List<TextView> labels = new ArrayList<>();
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pickers, labels);

@@ -1,8 +1,9 @@
 /*
  * Backend stand-in (not part of the app): the server's rules for the monitoring screens, read from the screens that
  * send and show them. Air-switch settings per switch, timed-task counts, switch commands on measure points, air
- * switches and circuits, a device's status, real-time values and curves, and a point's
- * curve as today's and the day before's records. Every other monitoring path is the generic store.
+ * switches and circuits, a device's status, real-time values and curves, a point's
+ * curve as today's and the day before's records, a switch room's status banners from its sensors, and a
+ * temperature/humidity sensor's latest values and its readings of a day. Every other monitoring path is the generic store.
  */
 package com.calratro.iot.backend;
 
@@ -10,7 +11,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -25,6 +30,12 @@ public class MonitorRules implements Rule {
     static final String RECORDS = "/graph/single_graph";
     /** Each circuit's switch points: its breakers' states (kg) and its control points (kz), as the circuit screens read them. */
     private static final String CIRCUIT_CONTROLS = "/network_monitor/controlValue";
+    /** The switch rooms' status sensors (impPartId: the room, name: the sensor's kind, partName: where it is, state). */
+    static final String ROOM_SENSORS = "/runtime/monitor_new";
+    /** The sensors' kinds, in the order of the room screen's banners (water, smoke, door, infrared). */
+    private static final String[] SENSOR_KINDS = {"水浸", "烟雾", "门磁", "红外"};
+    /** The temperature/humidity sensors' readings (partId, day: days from today, at: HH:mm of that day, temp, hum). */
+    static final String READINGS = "/runtime/record";
     /** The collections that hold measure points and air switches, whose values a switch command changes. */
     private static final String[] SWITCHABLE = {"/measure_points", "/control/real_time_data_second",
             "/real_time_monitor/real_time_data_second/21", "/control/real_time_data_first", "/control/device_part/switch"};
@@ -42,6 +53,12 @@ public class MonitorRules implements Rule {
                 return switchControl(store, fields, user);
             case "/graph/double_graph":
                 return twoDays(store, fields);
+            case "/runtime/monitor_new":
+                return "GET".equals(method) ? roomSensors(store, fields) : null;
+            case "/runtime/real":
+                return "GET".equals(method) ? latestReading(store, fields) : null;
+            case "/runtime/record":
+                return "GET".equals(method) ? readingsOfDay(store, fields) : null;
             case "/circuit/status_information":
             case "/circuit/realTime_data":
             case "/transformers/data_curve":
@@ -147,6 +164,76 @@ public class MonitorRules implements Rule {
         series.add(byDay.isEmpty() ? new JSONArray() : byDay.lastEntry().getValue());
         series.add(byDay.size() < 2 ? new JSONArray() : byDay.lowerEntry(byDay.lastKey()).getValue());
         return Store.Result.ok(series, 2);
+    }
+
+    /** The status sensors of the room impPartId names, by kind in the banners' order; a kind it has none of is one blank entry. */
+    private static Store.Result roomSensors(Store store, Map<String, Object> fields) {
+        JSONArray kinds = new JSONArray();
+        for (String kind : SENSOR_KINDS) {
+            JSONArray sensors = new JSONArray();
+            for (Object o : store.records(ROOM_SENSORS)) {
+                JSONObject sensor = (JSONObject) o;
+                if (text(fields.get("impPartId")).equals(text(sensor.get("impPartId"))) && kind.equals(sensor.getString("name"))) {
+                    sensors.add(sensor);
+                }
+            }
+            if (sensors.isEmpty()) {
+                sensors.add(new JSONObject()); // the screen shows each kind's first entry
+            }
+            kinds.add(new JSONObject(true).fluentPut("name", kind).fluentPut("data", sensors));
+        }
+        return Store.Result.ok(kinds, kinds.size());
+    }
+
+    /** The latest temperature and humidity of the sensor partId names; nothing before its first reading. */
+    private static Store.Result latestReading(Store store, Map<String, Object> fields) {
+        List<JSONObject> readings = readings(store, fields);
+        JSONObject real = new JSONObject(true);
+        if (!readings.isEmpty()) {
+            JSONObject last = readings.get(readings.size() - 1);
+            real.put("tem", value(last, "temp", "℃"));
+            real.put("hum", value(last, "hum", "%"));
+        }
+        return Store.Result.ok(real, 1);
+    }
+
+    /** The temperature and humidity readings of the sensor partId names on the day date (yyyy-MM-dd) names, as two series. */
+    private static Store.Result readingsOfDay(Store store, Map<String, Object> fields) {
+        JSONArray temp = new JSONArray();
+        JSONArray hum = new JSONArray();
+        for (JSONObject reading : readings(store, fields)) {
+            if (day(reading).toString().equals(text(fields.get("date")))) {
+                temp.add(value(reading, "temp", "℃").fluentPut("time", time(reading)));
+                hum.add(value(reading, "hum", "%").fluentPut("time", time(reading)));
+            }
+        }
+        return Store.Result.ok(new JSONObject(true).fluentPut("temp", temp).fluentPut("hum", hum), 1);
+    }
+
+    /** The readings of the sensor partId names, oldest first. */
+    private static List<JSONObject> readings(Store store, Map<String, Object> fields) {
+        List<JSONObject> readings = new ArrayList<>();
+        for (Object o : store.records(READINGS)) {
+            if (text(fields.get("partId")).equals(text(((JSONObject) o).get("partId")))) {
+                readings.add((JSONObject) o);
+            }
+        }
+        readings.sort(Comparator.comparingLong(MonitorRules::time));
+        return readings;
+    }
+
+    private static JSONObject value(JSONObject reading, String field, String unit) {
+        return new JSONObject(true).fluentPut("value", reading.getString(field)).fluentPut("unit", unit);
+    }
+
+    /** The day of a reading: its day counted from today. */
+    private static LocalDate day(JSONObject reading) {
+        return LocalDate.now().plusDays(reading.getIntValue("day"));
+    }
+
+    /** The time of a reading (epoch milliseconds, local time): its hour of its day. */
+    private static long time(JSONObject reading) {
+        return day(reading).atTime(LocalTime.parse(reading.getString("at"))).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /** The one record (status, real-time values, a kind of curve) of the device deviceId names, of the type asked for where records have one. */

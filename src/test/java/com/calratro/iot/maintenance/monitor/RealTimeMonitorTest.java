@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
@@ -23,6 +25,7 @@ import com.calratro.iot.maintenance.activity.home.monitor.RunningEnvironmentActi
 import com.calratro.iot.maintenance.fragment.MapIndexFragment;
 import com.calratro.iot.maintenance.widget.SearchEditText;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
@@ -34,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 5: 实时监控 of the selected project: transformers, power rooms and circuits, environment rooms, cable. */
@@ -150,6 +155,58 @@ public class RealTimeMonitorTest {
         String room = AppTestSupport.text(row(list, 0), R.id.tvName);
         row(list, 0).findViewById(R.id.viewItem).performClick();
         assertEquals(room, AppTestSupport.follow(monitor, RunningEnvironmentActivity.class).getTitle().toString());
+    }
+
+    @Test
+    public void aRoomShowsItsOwnSensorsAndItsSensorsReadingsOfTheDayPicked() throws Exception {
+        // 2号配电房's sensor reads once more, later today than its other readings
+        AppTestSupport.backend().store().add("/runtime/record", new JSONObject().fluentPut("partId", "9312")
+                .fluentPut("day", 0).fluentPut("at", "23:59").fluentPut("temp", "27.3").fluentPut("hum", "45"));
+        MonitorActivity monitor = open();
+        RecyclerView list = rows(monitor, 2, 2);
+        RunningEnvironmentActivity one = room(monitor, list, "1号配电房");
+        assertEquals("1号配电房：正常", banner(one, R.id.vp_water_layout));
+        AppTestSupport.await(() -> "24.8".equals(AppTestSupport.text(one, R.id.tv_env_temp))); // its sensor's latest reading
+        AppTestSupport.await(() -> "23.5,24.0,24.8".equals(curve(one))); // its readings of today
+        one.findViewById(R.id.llWenduDate).performClick();
+        LocalDate before = LocalDate.now().minusDays(2); // a day it has no readings of
+        AppTestSupport.pickDate(before.getYear(), before.getMonthValue(), before.getDayOfMonth());
+        AppTestSupport.await(() -> String.join(",", Collections.nCopies(10, "0.0")).equals(curve(one)));
+
+        RunningEnvironmentActivity two = room(monitor, list, "2号配电房");
+        assertEquals("2号配电房东门：开", banner(two, R.id.vp_men_layout));
+        AppTestSupport.await(() -> "27.3".equals(AppTestSupport.text(two, R.id.tv_env_temp)));
+    }
+
+    /** The environment screen of the room of that name in the 环境监测 list. */
+    private static RunningEnvironmentActivity room(MonitorActivity monitor, RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(AppTestSupport.text(list.getChildAt(i), R.id.tvName))) {
+                list.getChildAt(i).findViewById(R.id.viewItem).performClick();
+            }
+        }
+        return AppTestSupport.follow(monitor, RunningEnvironmentActivity.class);
+    }
+
+    /** The line the first page of a room's banner shows, once it shows one. */
+    private static String banner(RunningEnvironmentActivity room, int banner) {
+        View page = room.findViewById(banner);
+        AppTestSupport.await(() -> page.findViewById(R.id.tv_vp_item) != null && !AppTestSupport.text(page, R.id.tv_vp_item).isEmpty());
+        return AppTestSupport.text(page, R.id.tv_vp_item);
+    }
+
+    /** The values of the room's temperature curve, comma-separated ("" before it shows one). */
+    private static String curve(RunningEnvironmentActivity room) {
+        ViewGroup chart = room.findViewById(R.id.ll_wenduData);
+        if (chart.getChildCount() == 0 || ((LineChart) chart.getChildAt(0)).getData() == null) {
+            return "";
+        }
+        ILineDataSet values = ((LineChart) chart.getChildAt(0)).getData().getDataSetByIndex(0);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < values.getEntryCount(); i++) {
+            text.append(i == 0 ? "" : ",").append(values.getEntryForIndex(i).getY());
+        }
+        return text.toString();
     }
 
     @Test

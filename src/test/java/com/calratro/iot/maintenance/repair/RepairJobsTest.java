@@ -1,8 +1,8 @@
 package com.calratro.iot.maintenance.repair;
 
 import static com.calratro.iot.maintenance.AppTestSupport.consoleView;
-import static com.calratro.iot.maintenance.AppTestSupport.collect;
 import static com.calratro.iot.maintenance.AppTestSupport.follow;
+import static com.calratro.iot.maintenance.AppTestSupport.pickDate;
 import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -273,22 +272,6 @@ public class RepairJobsTest {
         check.findViewById(R.id.tvVerificationOk).performClick();
         awaitToast("订单已验证");
         assertEquals(100, AppTestSupport.backend().store().record("/work_order", "5005").getIntValue("state"));
-    }
-
-    /** Picks a date in the app's date picker dialog, as the wheels would, and confirms it. */
-    private static void pickDate(int year, int month, int day) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        List<TextView> words = new ArrayList<>();
-        collect(root, wheels, words);
-        int[] values = {year, month, day};
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker wheel = wheels.get(i);
-            int old = wheel.getValue();
-            wheel.setValue(values[i]);
-            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, values[i]);
-        }
-        words.stream().filter(w -> "确定".contentEquals(w.getText())).findFirst().get().performClick();
     }
 
     @Test
