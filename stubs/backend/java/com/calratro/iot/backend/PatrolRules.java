@@ -1,8 +1,8 @@
 /*
  * Backend stand-in (not part of the app): server rules for patrol plans, patrol records, upkeep and detection
- * tasks and fault reports, read from the screens that send and show them (InspectionTaskFragment,
+ * tasks and fault reports, and a person's work, read from the screens that send and show them (InspectionTaskFragment,
  * PatrolTaskCompleteFragment, PlanTaskActivity, InspectionOrderActivity, BlePatrolInputActivity,
- * DeviceFeedbackUploadActivity, CustomRushPopupView).
+ * DeviceFeedbackUploadActivity, CustomRushPopupView, OrderManagementFragment).
  */
 package com.calratro.iot.backend;
 
@@ -29,6 +29,17 @@ public class PatrolRules implements Rule {
     /** A person's tasks (OrderManagementFragment): the list, the count by state, the count per project. */
     private static final List<String> PERSON_TASKS = Arrays.asList("/user_work_info/userPatrolInfoList",
             "/user_work_info/userPatrol", "/user_work_info/user_patrol_orgInfo");
+    /** A person's repairs: the count by state, by the hours taken, the list. */
+    private static final List<String> PERSON_REPAIRS = Arrays.asList("/user_work_info/userRepair",
+            "/user_work_info/repairUseTime", "/user_work_info/userRepairInfoList");
+    /** The repair counts the screen reads (UserRepairVo), each of the repair reports with its dataState in REPAIR_CODES. */
+    private static final List<String> REPAIR_COUNTS = Arrays.asList("complete", "processing", "pending", "waitVerification", "waitReviewed");
+    /** The repair report's dataState codes (OrderManagementAdapter's): 已完成, 维修中, 待维修, 待验证, 待审核. */
+    private static final List<Integer> REPAIR_CODES = Arrays.asList(2, 1, 11, 31, 3);
+    /** A person's upkeep tasks, then detection tasks: the count done or not, per project, the list per project. */
+    private static final List<String> PERSON_UPKEEP = Arrays.asList("/user_work_info/userMaintenance",
+            "/user_work_info/user_maintenance_orgInfo", "/user_work_info/userMaintenanceInfoList",
+            "/user_work_info/userDetectionState", "/user_work_info/user_detection_orgInfo", "/user_work_info/userDetectionInfoList");
 
     /** Plan filters the screens send, each compared with the plan field of the same name. */
     private static final List<String> PLAN_FIELDS = Arrays.asList("orgId", "executeOrgId", "userId", "planId");
@@ -54,6 +65,12 @@ public class PatrolRules implements Rule {
             }
             if (PERSON_TASKS.contains(path)) {
                 return personTasks(store, PERSON_TASKS.indexOf(path), fields);
+            }
+            if (PERSON_REPAIRS.contains(path)) {
+                return personRepairs(store, PERSON_REPAIRS.indexOf(path), fields);
+            }
+            if (PERSON_UPKEEP.contains(path)) {
+                return personUpkeep(store, PERSON_UPKEEP.indexOf(path), fields);
             }
             return null;
         }
@@ -286,7 +303,7 @@ public class PatrolRules implements Rule {
             JSONObject task = (JSONObject) o;
             int source = "2".equals(task.getString("dataSources")) ? 1 : "1".equals(task.getString("dataSources")) ? 0 : -1;
             if (source >= 0 && inPeriod(task, from, now) && (company == null || company.equals(task.getString("rmOrgId")))) {
-                tasks[source]["2".equals(task.getString("dataState")) ? 0 : 1]++;
+                countDone(tasks[source], task);
             }
         }
         stats.put("maintenance", doneStat(tasks[0]));
@@ -295,16 +312,8 @@ public class PatrolRules implements Rule {
         asked.put("orgId", company);
         asked.put("ownerOrgId", project);
         asked.put("createBeginTime", from);
-        List<JSONObject> orders = new ArrayList<>();
-        int[] hours = new int[3];
-        for (Object o : (JSONArray) store.get("/work_order", asked).data) {
-            JSONObject order = (JSONObject) o;
-            orders.add(order);
-            if ("100".equals(order.getString("state")) && order.get("completionTime") != null) {
-                long took = order.getLongValue("completionTime") - order.getLongValue("createTime");
-                hours[took < 8 * HOUR ? 0 : took <= 24 * HOUR ? 1 : 2]++;
-            }
-        }
+        List<JSONObject> orders = orders(store, asked);
+        int[] hours = hours(orders);
         int[] states = WorkOrderRules.count(orders, null, null);
         JSONObject repair = new JSONObject(true);
         for (int i = 0; i < REPAIR_PARTS.size(); i++) {
@@ -330,7 +339,7 @@ public class PatrolRules implements Rule {
         Map<String, Object> asked = new LinkedHashMap<>(query);
         asked.putIfAbsent("planPeriodTypes", "0,1");
         long now = System.currentTimeMillis();
-        long from = Store.periodStart(String.valueOf(query.get("dateType")).replace("this", "").toLowerCase());
+        long from = personPeriod(query);
         List<JSONObject> tasks = new ArrayList<>();
         int[] count = new int[4];
         Map<String, Integer> perProject = new LinkedHashMap<>();
@@ -349,19 +358,141 @@ public class PatrolRules implements Rule {
             out.add(taskStat(count));
         } else {
             for (Map.Entry<String, Integer> project : perProject.entrySet()) {
+                out.add(orgInfo(project.getKey(), project.getValue()));
+            }
+        }
+        return Store.Result.ok(out, out.size());
+    }
+
+    /**
+     * A person's repairs: the work orders he handles (handleUser = userId) created in the period (dateType): counted
+     * by the repair report's dataState (UserRepairVo, in a list), the finished ones by the hours taken (RepairUseTimeVo,
+     * in a list), or listed (UserRepairInfoListVo: the order's repair report, else the order, in the report's codes).
+     */
+    private static Store.Result personRepairs(Store store, int answer, Map<String, Object> query) {
+        Map<String, Object> asked = new LinkedHashMap<>();
+        asked.put("handleUser", String.valueOf(query.get("userId")));
+        asked.put("createBeginTime", personPeriod(query));
+        List<JSONObject> orders = orders(store, asked);
+        JSONArray out = new JSONArray();
+        JSONObject counts = new JSONObject(true);
+        if (answer == 0) {
+            int[] n = new int[REPAIR_CODES.size()];
+            for (JSONObject order : orders) {
+                int i = REPAIR_CODES.indexOf(WorkOrderRules.reportState(order));
+                if (i >= 0) {
+                    n[i]++;
+                }
+            }
+            for (int i = 0; i < n.length; i++) {
+                counts.put(REPAIR_COUNTS.get(i), n[i]);
+            }
+            counts.put("total", orders.size());
+        } else if (answer == 1) {
+            int[] hours = hours(orders);
+            counts.put("notmore", hours[0]);
+            counts.put("between", hours[1]);
+            counts.put("pass", hours[2]);
+        } else {
+            for (JSONObject order : orders) {
+                JSONObject report = store.record("/device_repair", order.get("id"));
+                JSONObject row = new JSONObject(true);
+                row.putAll(report != null ? report : order);
+                row.put("dataState", WorkOrderRules.reportState(order));
+                out.add(row);
+            }
+            return Store.page(out, query);
+        }
+        out.add(counts);
+        return Store.Result.ok(out, 1);
+    }
+
+    /**
+     * A person's upkeep (answers 0 to 2, data source 1) or detection (3 to 5, data source 2) tasks, assigned to him
+     * (assignorId = userId) and overlapping the period (dateType): done (dataState 2) or not (UserMaintenanceVo, one
+     * object), per project (UserPatrolOrgInfoVo), or per project with the done ones and their share (UserMaintenanceInfoVo).
+     */
+    private static Store.Result personUpkeep(Store store, int answer, Map<String, Object> query) {
+        String source = String.valueOf(answer / 3 + 1);
+        long now = System.currentTimeMillis();
+        long from = personPeriod(query);
+        int[] count = new int[2];
+        Map<String, int[]> perProject = new LinkedHashMap<>();
+        for (Object o : store.records(TASKS)) {
+            JSONObject task = (JSONObject) o;
+            if (source.equals(task.getString("dataSources")) && String.valueOf(query.get("userId")).equals(task.getString("assignorId"))
+                    && inPeriod(task, from, now)) {
+                countDone(count, task);
+                countDone(perProject.computeIfAbsent(task.getString("orgName"), k -> new int[2]), task);
+            }
+        }
+        if (answer % 3 == 0) {
+            JSONObject stat = new JSONObject(true);
+            stat.put("complete", count[0]);
+            stat.put("unfinished", count[1]);
+            stat.put("total", count[0] + count[1]);
+            return Store.Result.ok(stat, 1);
+        }
+        JSONArray out = new JSONArray();
+        for (Map.Entry<String, int[]> project : perProject.entrySet()) {
+            int[] n = project.getValue();
+            if (answer % 3 == 1) {
+                out.add(orgInfo(project.getKey(), n[0] + n[1]));
+            } else {
                 JSONObject org = new JSONObject(true);
-                org.put("name", project.getKey());
-                org.put("total", project.getValue());
+                org.put("orgName", project.getKey());
+                org.put("total", n[0] + n[1]);
+                org.put("complete", n[0]);
+                org.put("percent", Math.round(100.0 * n[0] / (n[0] + n[1])) + "%");
                 out.add(org);
             }
         }
         return Store.Result.ok(out, out.size());
     }
 
+    /** Start of the person's period (dateType thisWeek or thisMonth). */
+    private static long personPeriod(Map<String, Object> query) {
+        return Store.periodStart(String.valueOf(query.get("dateType")).replace("this", "").toLowerCase());
+    }
+
+    /** The work orders the generic store finds for the fields asked. */
+    private static List<JSONObject> orders(Store store, Map<String, Object> asked) {
+        List<JSONObject> orders = new ArrayList<>();
+        for (Object o : (JSONArray) store.get("/work_order", asked).data) {
+            orders.add((JSONObject) o);
+        }
+        return orders;
+    }
+
+    /** The finished orders by the hours from creation to completion: under 8, 8 to 24, over 24. */
+    private static int[] hours(List<JSONObject> orders) {
+        int[] hours = new int[3];
+        for (JSONObject order : orders) {
+            if ("100".equals(order.getString("state")) && order.get("completionTime") != null) {
+                long took = order.getLongValue("completionTime") - order.getLongValue("createTime");
+                hours[took < 8 * HOUR ? 0 : took <= 24 * HOUR ? 1 : 2]++;
+            }
+        }
+        return hours;
+    }
+
+    /** A project's count (UserPatrolOrgInfoVo). */
+    private static JSONObject orgInfo(String name, int total) {
+        JSONObject org = new JSONObject(true);
+        org.put("name", name);
+        org.put("total", total);
+        return org;
+    }
+
     /** Counts a plan by its state (0 doing, 1 done, 2 and above overdue) and in the total. */
     private static void countState(int[] count, JSONObject plan) {
         count[Math.min(plan.getIntValue("state"), 2)]++;
         count[3]++;
+    }
+
+    /** Counts an upkeep or detection task as done (dataState 2) or not. */
+    private static void countDone(int[] count, JSONObject task) {
+        count["2".equals(task.getString("dataState")) ? 0 : 1]++;
     }
 
     /** A plan or task whose span (beginTime to endTime) overlaps the period. */

@@ -88,7 +88,7 @@ public class WorkOrderRules implements Rule {
         }
         JSONObject report = store.record("/device_repair", order.get("id"));
         if (report != null) {
-            report.put("dataState", REPORT_STATES[STATES.indexOf(state)]);
+            report.put("dataState", reportState(order));
         }
         if (f.get("handleUser") != null) {
             JSONObject handler = store.userById(str(f.get("handleUser")));
@@ -277,6 +277,12 @@ public class WorkOrderRules implements Rule {
             }
         }
         return n;
+    }
+
+    /** The repair report's dataState for the order's state (REPORT_STATES), -1 for a state not counted. */
+    static int reportState(JSONObject order) {
+        int i = STATES.indexOf(order.getString("state"));
+        return i < 0 ? -1 : REPORT_STATES[i];
     }
 
     /** The project team asked (projectId), else the first team of the caller's company. */
