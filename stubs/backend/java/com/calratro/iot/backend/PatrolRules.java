@@ -2,7 +2,7 @@
  * Backend stand-in (not part of the app): server rules for patrol plans, patrol records, upkeep and detection
  * tasks and fault reports, read from the screens that send and show them (InspectionTaskFragment,
  * PatrolTaskCompleteFragment, PlanTaskActivity, InspectionOrderActivity, BlePatrolInputActivity,
- * DeviceFeedbackUploadActivity, CustomRushPopupView).
+ * DeviceFeedbackUploadActivity, CustomRushPopupView, RiskCheckWayActivity).
  */
 package com.calratro.iot.backend;
 
@@ -45,6 +45,9 @@ public class PatrolRules implements Rule {
                     tasks.add(overview(store, plan));
                 }
                 return Store.page(tasks, fields);
+            }
+            if ((RECORDS + "/line").equals(path)) {
+                return route(store, fields.get("patrolId"));
             }
             if ("/devices".equals(path)) {
                 return projectDevices(store, fields);
@@ -113,6 +116,29 @@ public class PatrolRules implements Rule {
         }
         task.put("deviceResults", new JSONArray(new ArrayList<>(devices.values())));
         return task;
+    }
+
+    /** A patrol task's route (PatrolPathVo): the devices of its records (planRecordId) in the order they were patrolled, each with its result and time. */
+    private static Store.Result route(Store store, Object patrolId) {
+        List<JSONObject> records = new ArrayList<>();
+        for (Object o : store.records(RECORDS)) {
+            JSONObject record = (JSONObject) o;
+            if (String.valueOf(patrolId).equals(record.getString("planRecordId"))) {
+                records.add(record);
+            }
+        }
+        records.sort((a, b) -> Long.compare(a.getLongValue("patrolTime"), b.getLongValue("patrolTime")));
+        JSONArray stops = new JSONArray();
+        for (JSONObject record : records) {
+            JSONObject stop = new JSONObject(true);
+            stop.put("deviceName", record.getString("deviceName"));
+            stop.put("patrolResult", record.getString("checkResult"));
+            stop.put("patrolTime", record.get("patrolTime"));
+            stops.add(stop);
+        }
+        JSONObject route = new JSONObject(true);
+        route.put("deviceResults", stops);
+        return Store.Result.ok(route, 1);
     }
 
     private static JSONObject result(String deviceId, String deviceName, int patrolState) {

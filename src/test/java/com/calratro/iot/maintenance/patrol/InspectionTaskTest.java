@@ -15,6 +15,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.calratro.iot.backend.Store;
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** 巡查任务: unfinished and finished patrol tasks, each their own set; a finished task opens the risk-check chain. */
@@ -110,5 +113,32 @@ public class InspectionTaskTest {
         ListView valueList = values.findViewById(R.id.listView);
         AppTestSupport.await(() -> valueList.getAdapter().getCount() == 2);
         assertEquals("0.55MPa", text(row(valueList, R.id.tvTitle, "出口压力"), R.id.tvContent));
+    }
+
+    /** The map icon of that task row: the devices of the route shown below the task. */
+    private static List<String> route(InspectionTaskActivity screen, View task, int stops) {
+        task.findViewById(R.id.ivMap).performClick();
+        RecyclerView way = follow(screen, RiskCheckWayActivity.class).findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> way.getChildCount() == 1 + stops);
+        return names(way, R.id.tvDepName).subList(1, 1 + stops);
+    }
+
+    @Test
+    public void eachFinishedTasksMapShowsTheRouteOfItsRecords() throws Exception {
+        Store store = AppTestSupport.backend().store();
+        JSONObject task = store.add("/patrol_plan_records", new JSONObject().fluentPut("planId", 9240).fluentPut("planName", "门诊楼夜间巡检")
+                .fluentPut("userId", 1).fluentPut("planPeriodType", "0").fluentPut("state", 1).fluentPut("pointCount", 1).fluentPut("patrolledCount", 1));
+        store.add("/patrol_records", new JSONObject().fluentPut("planRecordId", task.get("id")).fluentPut("deviceName", "门诊楼消防控制柜")
+                .fluentPut("checkResult", "正常").fluentPut("patrolTime", 1742300000000L));
+        PatrolScreens.phoneNfcOn();
+        MainActivity main = PatrolScreens.console();
+        main.findViewById(R.id.llInspectionTask).performClick();
+        InspectionTaskActivity screen = follow(main, InspectionTaskActivity.class);
+        RecyclerView finished = page(screen, PatrolTaskCompleteFragment.class).findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> PatrolScreens.count(finished) == 3); // the first task expanded with its devices, then the added one
+        assertEquals(Arrays.asList("1号消防水泵", "2号喷淋泵"), route(screen, PatrolScreens.rowAt(finished, 0), 2));
+        View added = PatrolScreens.rowAt(finished, 2);
+        assertEquals("门诊楼夜间巡检", text(added, R.id.tvPlanName));
+        assertEquals(Arrays.asList("门诊楼消防控制柜"), route(screen, added, 1));
     }
 }
