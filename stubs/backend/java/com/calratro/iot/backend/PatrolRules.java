@@ -2,7 +2,7 @@
  * Backend stand-in (not part of the app): server rules for patrol plans, patrol records, upkeep and detection
  * tasks and fault reports, read from the screens that send and show them (InspectionTaskFragment,
  * PatrolTaskCompleteFragment, PlanTaskActivity, InspectionOrderActivity, BlePatrolInputActivity,
- * DeviceFeedbackUploadActivity, CustomRushPopupView, RiskCheckWayActivity).
+ * DeviceFeedbackUploadActivity, CustomRushPopupView, RiskCheckWayActivity, PersonnelActivity).
  */
 package com.calratro.iot.backend;
 
@@ -12,8 +12,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class PatrolRules implements Rule {
 
@@ -21,6 +23,7 @@ public class PatrolRules implements Rule {
     private static final String PLAN_DEVICES = "/patrol_plan_records/devices";
     private static final String RECORDS = "/patrol_records";
     private static final String TASKS = "/work_message_reminder";
+    private static final String TASK_PEOPLE = "/task_maintain_detection/";
 
     /** The 维修 part that counts the work orders of each state (WorkOrderRules' order): 待派工, 待维修, 维修中, 待验证, 已完成. */
     private static final List<String> REPAIR_PARTS = Arrays.asList("noAssigned", "repairWait", "dealWith", "testedWait", "completed");
@@ -48,6 +51,9 @@ public class PatrolRules implements Rule {
             }
             if ((RECORDS + "/line").equals(path)) {
                 return route(store, fields.get("patrolId"));
+            }
+            if (path.startsWith(TASK_PEOPLE)) {
+                return taskPeople(store, path.substring(TASK_PEOPLE.length()));
             }
             if ("/devices".equals(path)) {
                 return projectDevices(store, fields);
@@ -141,6 +147,30 @@ public class PatrolRules implements Rule {
         return Store.Result.ok(route, 1);
     }
 
+    /** An upkeep or detection task's people (PersonListVo), each once: the person it is assigned to (assignorId) and who recorded it; an unknown task is left to the store. */
+    private static Store.Result taskPeople(Store store, String id) {
+        JSONObject task = store.record(TASKS, id);
+        if (task == null) {
+            return null;
+        }
+        JSONObject assignee = store.userById(task.getString("assignorId"));
+        Set<String> names = new LinkedHashSet<>();
+        for (String name : Arrays.asList(assignee == null ? null : assignee.getString("name"), task.getString("maintenanceUserName"))) {
+            if (name != null) {
+                names.add(name);
+            }
+        }
+        JSONArray users = new JSONArray();
+        for (String name : names) {
+            JSONObject person = new JSONObject(true);
+            person.put("name", name);
+            users.add(person);
+        }
+        JSONObject people = new JSONObject(true);
+        people.put("userList", users);
+        return Store.Result.ok(people, users.size());
+    }
+
     private static JSONObject result(String deviceId, String deviceName, int patrolState) {
         JSONObject result = new JSONObject(true);
         result.put("deviceId", deviceId);
@@ -152,7 +182,8 @@ public class PatrolRules implements Rule {
     /**
      * A patrol, check, upkeep or detection record (PatrolRecordVO) posted by the input screen: stored with its device
      * and result, its values readable at /patrol_records/values/{id}; it marks the device patrolled in its plan record
-     * (progress, state), or completes its upkeep/detection task with a record of the values.
+     * (progress, state), or completes its upkeep/detection task (listed then among the device's records, carrying the
+     * task's id as taskMaintainDetectionId) with a record of the values.
      */
     private static Store.Result patrolRecord(Store store, JSONObject body, JSONObject user) {
         JSONObject record = new JSONObject(true);
@@ -204,6 +235,7 @@ public class PatrolRules implements Rule {
             task.put("maintenanceUserName", user.getString("name"));
             task.put("maintenanceUserTel", user.getString("phone"));
             task.put("result", stored.getString("checkResult"));
+            task.put("taskMaintainDetectionId", task.get("id"));
             JSONObject detail = new JSONObject(true);
             detail.put("id", task.get("id"));
             detail.put("deviceId", deviceId);

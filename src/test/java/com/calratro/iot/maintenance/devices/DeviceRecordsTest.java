@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.home.device.BasicInfoActivity;
@@ -17,12 +19,17 @@ import com.calratro.iot.maintenance.activity.home.device.InstallPositionActivity
 import com.calratro.iot.maintenance.activity.home.device.MainPartsListActivity;
 import com.calratro.iot.maintenance.activity.home.device.NewAlarmRecordActivity;
 import com.calratro.iot.maintenance.activity.home.device.UpkeepRecordActivity;
+import com.calratro.iot.maintenance.activity.home.repair.PersonnelActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairHistoryActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** From a device's archive: basic info, main parts, upkeep/detection/patrol/check records, alarms, repairs, position. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +61,30 @@ public class DeviceRecordsTest {
         AppTestSupport.await(() -> shadowOf(archive).peekNextStartedActivity() != null);
         Intent position = shadowOf(archive).getNextStartedActivity();
         assertEquals(InstallPositionActivity.class.getName(), position.getComponent().getClassName());
+    }
+
+    /** 查看详情 of that record of the list: the names of the people shown. */
+    private static List<String> people(UpkeepRecordActivity records, RecyclerView list, int row) {
+        list.getChildAt(row).findViewById(R.id.llDetil).performClick();
+        RecyclerView people = AppTestSupport.follow(records, PersonnelActivity.class).findViewById(R.id.recyclerview);
+        AppTestSupport.await(() -> people.getChildCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < people.getChildCount(); i++) {
+            names.add(text(people.getChildAt(i), R.id.tvName));
+        }
+        return names;
+    }
+
+    @Test
+    public void anUpkeepRecordsDetailShowsThePeopleOfItsTask() throws Exception {
+        // the February upkeep's task: assigned to 王经理 (user 3), recorded by 李班长
+        AppTestSupport.backend().store().record("/work_message_reminder", 9502).fluentPut("assignorId", 3).put("maintenanceUserName", "李班长");
+        DeviceArchivesGridActivity archive = DeviceScreens.openPumpArchive();
+        UpkeepRecordActivity records = openTile(archive, "保养记录", UpkeepRecordActivity.class);
+        RecyclerView list = records.findViewById(R.id.recyclerview);
+        AppTestSupport.await(() -> list.getChildCount() == 2);
+        int february = "水泵月度保养已完成".equals(text(list.getChildAt(0), R.id.tvRemark2)) ? 0 : 1;
+        assertEquals(Arrays.asList("王经理", "李班长"), people(records, list, february));
+        assertEquals(Arrays.asList("张维修"), people(records, list, 1 - february)); // 9001: assigned to and recorded by 张维修
     }
 }
