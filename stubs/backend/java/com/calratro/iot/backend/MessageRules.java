@@ -2,7 +2,8 @@
  * Backend stand-in (not part of the app): the server's rules for messages and the Mine tab's settings.
  * Acting on a message (know, handle, alarm_confirm, no_push, a work-order evaluation) moves it from the untreated
  * list to its group's record list; counts are counted from the untreated list; record lists and alarm details are
- * filtered by time range and device; a generated work order joins the work orders, with its repair report; renewPsw changes the signing
+ * filtered by time range and device (details also by measure point); a 119 call is recorded on the alarm reading it
+ * names; a generated work order joins the work orders, with its repair report; renewPsw changes the signing
  * password; push_silence merges into push_config.
  */
 package com.calratro.iot.backend;
@@ -43,6 +44,8 @@ public class MessageRules implements Rule {
                 return display(store);
             case "/message_center/details":
                 return "GET".equals(method) ? details(store, fields) : null;
+            case "/business_data/alarm_phone":
+                return "GET".equals(method) ? alarmPhone(store, fields) : null;
             case "/message_center/know":
                 return know(store, fields);
             case "/message_center/handle":
@@ -84,17 +87,28 @@ public class MessageRules implements Rule {
         return Store.Result.ok(counts, 1);
     }
 
-    /** The readings of one event: of the message type asked, and of the aggregated device when one is named. */
+    /** The readings of one event: of the message type asked, of the aggregated device and of the measure point (pointId) when named. */
     private static Store.Result details(Store store, Map<String, Object> fields) {
         String deviceId = aggDeviceId(fields.get("aggDetails"));
         List<Object> found = new ArrayList<>();
         for (Object o : store.records("/message_center/details")) {
             JSONObject r = (JSONObject) o;
-            if (same(fields.get("msgType"), r.get("msgType")) && (deviceId == null || deviceId.equals(r.getString("deviceId")))) {
+            if (same(fields.get("msgType"), r.get("msgType")) && (deviceId == null || deviceId.equals(r.getString("deviceId")))
+                    && same(fields.get("pointId"), r.get("pointId"))) {
                 found.add(r);
             }
         }
         return Store.page(found, fields);
+    }
+
+    /** 拨打119: the call is recorded (its time) on the alarm reading named by id, as its details list gave it. */
+    private static Store.Result alarmPhone(Store store, Map<String, Object> fields) {
+        JSONObject alarm = store.record("/message_center/details", fields.get("id"));
+        if (alarm == null) {
+            return Store.Result.error(404, "报警不存在！");
+        }
+        alarm.put("alarmPhoneTime", System.currentTimeMillis());
+        return Store.Result.ok(null, 1);
     }
 
     /** 我知道了: an untreated message moves to its records; a reminder of the older message screen is marked read. */

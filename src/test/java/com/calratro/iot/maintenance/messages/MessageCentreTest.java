@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calratro.iot.backend.Store;
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
@@ -50,7 +53,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Message centre: counts match the untreated lists; an alarm resolved or reported for repair, or a warning reported false, in its detail, or a fault unsubscribed, leaves them. */
+/** Message centre: counts match the untreated lists; an alarm resolved or reported for repair, or a warning reported false, in its detail, or a fault unsubscribed, leaves them; an alarm's 119 call is reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class MessageCentreTest {
@@ -277,6 +280,24 @@ public class MessageCentreTest {
         Intent graph = shadowOf(centre).getNextStartedActivity();
         assertEquals(GraphScreenActivity.class.getName(), graph.getComponent().getClassName());
         assertEquals("9202", ((NotifiesVO) graph.getSerializableExtra("extra_data")).getPointId());
+    }
+
+    @Test
+    public void call119OnAnAlarmIsRecordedOnItsReadingAndTheAppStopsWaitingToReportIt() throws Exception {
+        MsgActivity centre = openCentre();
+        RecyclerView alarms = untreated(centre);
+        alarmsShown(centre, alarms);
+        // no network: the app keeps a receiver to report the call once mobile data is back, until the report is taken
+        shadowOf((ConnectivityManager) centre.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row(alarms, "1号消防水泵").findViewById(R.id.ivCall119).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertEquals("tel:119", shadowOf(centre).getNextStartedActivity().getDataString());
+
+        Store store = AppTestSupport.backend().store();
+        AppTestSupport.await(() -> store.record("/message_center/details", "8271").get("alarmPhoneTime") != null
+                && shadowOf(centre.getApplication()).getRegisteredReceivers().stream()
+                        .noneMatch(r -> r.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)));
+        assertNull(store.record("/message_center/details", "8221").get("alarmPhoneTime")); // another alarm's reading
     }
 
     @Test
