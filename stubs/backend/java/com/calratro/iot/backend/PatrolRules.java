@@ -2,7 +2,7 @@
  * Backend stand-in (not part of the app): server rules for patrol plans, patrol records, upkeep and detection
  * tasks and fault reports, read from the screens that send and show them (InspectionTaskFragment,
  * PatrolTaskCompleteFragment, PlanTaskActivity, InspectionOrderActivity, BlePatrolInputActivity,
- * DeviceFeedbackUploadActivity, CustomRushPopupView).
+ * DeviceFeedbackUploadActivity, CustomRushPopupView, ConsoleFragment's 巡检任务 count).
  */
 package com.calratro.iot.backend;
 
@@ -54,6 +54,9 @@ public class PatrolRules implements Rule {
             }
             if (PERSON_TASKS.contains(path)) {
                 return personTasks(store, PERSON_TASKS.indexOf(path), fields);
+            }
+            if ("/task_statistics/task_count".equals(path)) {
+                return taskCount(store, fields);
             }
             return null;
         }
@@ -356,6 +359,19 @@ public class PatrolRules implements Rule {
             }
         }
         return Store.Result.ok(out, out.size());
+    }
+
+    /**
+     * The Console's 巡检任务 count (TaskCountVo): the person's plans (userId, executeOrgId) that the 巡检任务 screen lists
+     * as unfinished, state 0 of the patrol period types 0 and 1.
+     */
+    private static Store.Result taskCount(Store store, Map<String, Object> query) {
+        Map<String, Object> asked = new LinkedHashMap<>(query);
+        asked.put("states", "0");
+        asked.put("planPeriodTypes", "0,1");
+        JSONObject count = new JSONObject(true);
+        count.put("count", plans(store, asked).size());
+        return Store.Result.ok(count, 1);
     }
 
     /** Counts a plan by its state (0 doing, 1 done, 2 and above overdue) and in the total. */

@@ -34,7 +34,7 @@ public class ConsoleTabTest {
         main = AppTestSupport.openMain("repair01", "Repair@123");
         main.findViewById(R.id.rbtnAnalysis).performClick();
         list = main.findViewById(R.id.recyclerview);
-        AppTestSupport.await(() -> "4".equals(text(main.findViewById(R.id.fl), R.id.tvPlanCount))
+        AppTestSupport.await(() -> "2".equals(text(main.findViewById(R.id.fl), R.id.tvPlanCount))
                 && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
     }
 

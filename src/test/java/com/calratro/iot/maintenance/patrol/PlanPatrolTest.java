@@ -28,11 +28,12 @@ import com.calratro.iot.maintenance.activity.home.repair.PlanTaskActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** 巡检计划: a company's plan, its pending devices, a card read by the phone, the patrol entered; the plan advances. */
+/** 巡检计划: a company's plan, its pending devices, a card read by the phone, the patrol entered; the plan advances and the Console counts one 巡检任务 fewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanPatrolTest {
 
@@ -58,6 +59,8 @@ public class PlanPatrolTest {
     public void cardReadByThePhoneOpensThePatrolInputAndThePlanAdvances() throws Exception {
         PatrolScreens.phoneNfcOn();
         MainActivity main = PatrolScreens.console();
+        // 巡检任务: the repairman's unfinished patrol tasks, 3月日常巡检 and 门诊楼日常巡查
+        AppTestSupport.await(() -> "2".equals(text(main.findViewById(R.id.fl), R.id.tvPlanCount)));
         main.findViewById(R.id.llPlan).performClick();
         PlanTaskActivity plans = follow(main, PlanTaskActivity.class);
         assertEquals("巡检计划", plans.getTitle().toString());
@@ -107,6 +110,10 @@ public class PlanPatrolTest {
         AppTestSupport.await(() -> PatrolScreens.count(planList) == 1 && "已完成".equals(text(planList.getChildAt(0), R.id.tvDataState)));
         assertEquals("门诊楼日常巡查", text(planList.getChildAt(0), R.id.tvName));
         assertEquals("设备数 2/2", text(planList.getChildAt(0), R.id.tvDevice));
+        // the main screen opened again: its Console counts one 巡检任务 fewer
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.await(() -> AppTestSupport.consoleView(again) != null
+                && "1".equals(text(AppTestSupport.consoleView(again), R.id.tvPlanCount)));
 
         // a card bound to no device: the prompt's 绑定 opens the binding screen
         presentCard(order, PatrolScreens.UNBOUND_CARD);
