@@ -255,9 +255,14 @@ public final class AppTestSupport {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         // a result posted to the main looper may start the next task
         do {
-            await(() -> handed.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            await(() -> handed.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && !okHttpCallRunning());
             shadowOf(Looper.getMainLooper()).idle();
         } while (handed.get() != 0);
+    }
+
+    /** Whether an okhttp3 call made with enqueue (the update check) is running: its thread is named after its URL until its callback returns. */
+    private static boolean okHttpCallRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
     }
 
     /** A new default EventBus: screens of earlier tests, still subscribed to the old one, get no events. */
