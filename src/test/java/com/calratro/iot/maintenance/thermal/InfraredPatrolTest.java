@@ -74,9 +74,9 @@ public class InfraredPatrolTest {
                     Robolectric.buildActivity(InfraredPatrolActivity.class, opened.intent).setup();
             InfraredPatrolActivity screen = thermal.get();
             Toolbar toolbar = screen.findViewById(R.id.toolbar);
-            AppTestSupport.await(() -> toolbar.getSubtitle() != null);
-            // the spot's centre: raw 0x1FFF, offset 8000, scale 20, base 30 -> (191 / 20 + 30) degrees
-            assertEquals("中心 39.5℃", toolbar.getSubtitle().toString());
+            // the spot's centre: raw 0x1FFF, offset 8000, scale 20, base 30 -> (191 / 20 + 30) degrees; the first frames
+            // may come in part (the app drops a datagram that arrives while the one before is unread), so until its centre comes
+            AppTestSupport.await(() -> toolbar.getSubtitle() != null && "中心 39.5℃".equals(toolbar.getSubtitle().toString()));
             byte[] frame = drawnFrame(screen);
             assertEquals(0xFFFFFFFF, rgba(frame, 192, 144));
             assertEquals(0x000000FF, rgba(frame, 0, 287));
