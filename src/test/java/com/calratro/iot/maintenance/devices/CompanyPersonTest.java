@@ -147,6 +147,7 @@ public class CompanyPersonTest {
 
     /** 张维修's details, found on the Home map by part of his name. */
     private static PersonalDetailsActivity person(MainActivity main, View map) throws Exception {
+        AppTestSupport.drain(); // the map's people have loaded: the search looks among them
         AutoCompleteTextView search = map.findViewById(R.id.searchUserText);
         search.setText("张");
         ListAdapter found = search.getAdapter();
