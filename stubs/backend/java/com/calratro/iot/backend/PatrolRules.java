@@ -135,10 +135,7 @@ public class PatrolRules implements Rule {
         for (Object o : store.records(RECORDS)) {
             JSONObject record = (JSONObject) o;
             if (plan.getString("id").equals(record.getString("planRecordId"))) {
-                JSONObject result = result(record.getString("deviceId"), record.getString("deviceName"), 1);
-                result.put("patrolResult", record.getString("checkResult"));
-                result.put("patrolTime", record.get("patrolTime"));
-                devices.put(record.getString("deviceId"), result);
+                devices.put(record.getString("deviceId"), patrolled(record));
             }
         }
         task.put("deviceResults", new JSONArray(new ArrayList<>(devices.values())));
@@ -157,11 +154,7 @@ public class PatrolRules implements Rule {
         records.sort((a, b) -> Long.compare(a.getLongValue("patrolTime"), b.getLongValue("patrolTime")));
         JSONArray stops = new JSONArray();
         for (JSONObject record : records) {
-            JSONObject stop = new JSONObject(true);
-            stop.put("deviceName", record.getString("deviceName"));
-            stop.put("patrolResult", record.getString("checkResult"));
-            stop.put("patrolTime", record.get("patrolTime"));
-            stops.add(stop);
+            stops.add(patrolled(record));
         }
         JSONObject route = new JSONObject(true);
         route.put("deviceResults", stops);
@@ -190,6 +183,14 @@ public class PatrolRules implements Rule {
         JSONObject people = new JSONObject(true);
         people.put("userList", users);
         return Store.Result.ok(people, users.size());
+    }
+
+    /** The device a patrol record patrolled, with its result and time. */
+    private static JSONObject patrolled(JSONObject record) {
+        JSONObject result = result(record.getString("deviceId"), record.getString("deviceName"), 1);
+        result.put("patrolResult", record.getString("checkResult"));
+        result.put("patrolTime", record.get("patrolTime"));
+        return result;
     }
 
     private static JSONObject result(String deviceId, String deviceName, int patrolState) {
