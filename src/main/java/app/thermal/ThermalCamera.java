@@ -149,7 +149,7 @@ public class ThermalCamera implements ThermalDevice {
 
     @Override
     public int getPointTemperature(int x, int y) {
-        return decoder.getTemperatureAt(WIDTH / 2, HEIGHT / 2);
+        return decoder.getTemperatureAt(x, y);
     }
 
     @Override
