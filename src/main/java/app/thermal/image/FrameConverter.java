@@ -112,7 +112,7 @@ public class FrameConverter {
         }
         RawBuffer result = new RawBuffer(source.width, source.height, 1);
         for (int i = 0; i < source.width * source.height; i++) {
-            int value = ((source.data[0] & 0xFF) << 8) | (source.data[1] * 255);
+            int value = ((source.data[2 * i] & 0xFF) << 8) | (source.data[2 * i + 1] & 0xFF);
             result.data[i] = (byte) value;
         }
         return result;
