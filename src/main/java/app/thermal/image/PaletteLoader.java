@@ -99,7 +99,7 @@ public class PaletteLoader {
                 g = 0;
                 b = 0;
             }
-            palette[i] = Color.rgb(r, g, b);
+            palette[i] = Color.rgb(r & 0xFF, g & 0xFF, b & 0xFF);
         }
         return palette;
     }
@@ -175,7 +175,7 @@ public class PaletteLoader {
                 g = 0;
                 b = 0;
             }
-            palette[i] = Color.rgb(r, g, b);
+            palette[i] = Color.rgb(r & 0xFF, g & 0xFF, b & 0xFF);
         }
         return palette;
     }
