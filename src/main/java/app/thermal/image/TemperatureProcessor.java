@@ -114,7 +114,7 @@ public class TemperatureProcessor {
         }
         TemperatureFrame result = new TemperatureFrame(current.width, current.height);
         for (int i = 0; i < current.width * current.height; i++) {
-            result.values[i] = (short) ((float) result.values[i] / this.frameSmoothingScale * 10.0f);
+            result.values[i] = (short) ((float) accumulator[i] / this.frameSmoothingScale * 10.0f);
         }
         return result;
     }
@@ -141,21 +141,21 @@ public class TemperatureProcessor {
         if (x > maxCoord || x < 0 || y > maxPixel || y < 0) {
             return -1;
         }
-        if (y == 1) {
+        if (y <= 1) {
             y = 2;
         }
         if (y == maxPixel) {
             y = maxPixel - 1;
         }
-        if (x == 1) {
+        if (x <= 1) {
             x = 2;
         }
         if (x == maxCoord) {
             x = maxCoord - 1;
         }
         int sum = 0;
-        for (int row = y - 1; row < 3; row++) {
-            for (int col = x - 1; col < 3; col++) {
+        for (int row = y - 1; row < y + 2; row++) {
+            for (int col = x - 1; col < x + 2; col++) {
                 sum += frame.values[row * maxPixel + col];
             }
         }
