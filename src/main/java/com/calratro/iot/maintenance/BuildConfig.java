@@ -7,5 +7,5 @@ public final class BuildConfig {
     public static final String FLAVOR = "guanwang";
     public static final int VERSION_CODE = 15;
     public static final String VERSION_NAME = "1.7.7";
-    public static final String BASE_URL = "http://maintenance.example/app/";
+    public static final String BASE_URL = "https://maintenance.example/app/";
 }
