@@ -385,6 +385,9 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
         if (null != loginTask) {
             loginTask.cancelAll();
         }
+        if (null != handler2) {
+            handler2.removeCallbacksAndMessages(null);
+        }
 
         if (null != agreementDialog && agreementDialog.isShowing()) {
             agreementDialog.dismiss();
