@@ -130,10 +130,8 @@ public class LoginActivity extends BaseCompatActivity {
             agreementDialog.dismiss();
             if(view.getId() == R.id.btnOk){
                 fetchAgreement("1",userId);
-                goToMain();
             } else if(view.getId() == R.id.btnCanel){
                 fetchAgreement("0",userId);
-                finish();
             }
         });
         agreementDialog.show();
@@ -371,6 +369,11 @@ public class LoginActivity extends BaseCompatActivity {
 
         @Override
         public void onFinish() {
+            if ("1".equals(agreementKey)) {
+                goToMain();
+            } else {
+                finish();
+            }
         }
     }
 

@@ -3,7 +3,6 @@ package com.calratro.iot.maintenance.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,7 +122,7 @@ public class StartPathTest {
         LoginActivity login = loginAs("leader01", "Leader@123");
         AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCanel).performClick();
-        assertTrue(login.isFinishing());
+        AppTestSupport.await(login::isFinishing);
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
