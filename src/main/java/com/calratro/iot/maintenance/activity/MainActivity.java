@@ -139,7 +139,7 @@ public class MainActivity extends BaseCompatActivity {
             String tipOfBadNet = getApplicationContext().getString(R.string.tip_of_bad_net);
             String loginExpire = getApplicationContext().getString(R.string.login_expire);
             int errcode = e.getErrorCode();
-            showToast(errcode != 400031 ? loginExpire : tipOfBadNet);
+            runOnUiThread(() -> showToast(errcode != 400031 ? loginExpire : tipOfBadNet));
         }
         return isReachable;
     }
@@ -242,8 +242,14 @@ public class MainActivity extends BaseCompatActivity {
             fetchCameraAccessToken();
             return;
         }
-        if (Math.abs(DateUtil.daysSince(Long.valueOf(accessTokenExpire))) <= 6 && isServerReachable()) {
-            SystemApplication.getEzvizSdk().setAccessToken(accessToken);
+        if (Math.abs(DateUtil.daysSince(Long.valueOf(accessTokenExpire))) <= 6) {
+            new Thread(() -> {
+                if (isServerReachable()) {
+                    runOnUiThread(() -> SystemApplication.getEzvizSdk().setAccessToken(accessToken));
+                } else {
+                    runOnUiThread(this::fetchCameraAccessToken);
+                }
+            }).start();
         } else {
             fetchCameraAccessToken();
         }
@@ -1025,6 +1031,8 @@ public class MainActivity extends BaseCompatActivity {
                 if (bleServiceBound) {
                     unbindService(bleServiceConnection);
                     bleServiceBound = false;
+                    bleService = null;
+                    nfcDevice = null;
                 }
                 break;
             case "enableBle":
