@@ -442,6 +442,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
                 List<DeviceDocsVO> dataList = res.getDocs();
                 if (dataList != null && dataList.size() > 0) {
                     emptyView.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                     if (loadType == LoadDataType.REFRESH) {
                         adapter.clearAndAppendData(dataList);
                     } else {
