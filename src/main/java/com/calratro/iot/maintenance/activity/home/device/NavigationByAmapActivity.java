@@ -208,13 +208,14 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements AMap
                     }
                 }
             }
+            startPoints.clear();
+            endPoints.clear();
             if(startPoint != null){
                 startPoints.add(startPoint);
                 endPoints.add(endPos);
                 navi.calculateDriveRoute(startPoints, endPoints, wayPoints, strategy);// 驾车线路规划
             } else {
                 endPoints.add(endPos);
-                navi.calculateDriveRoute(startPoints, endPoints, wayPoints, strategy);// 驾车线路规划
                 navi.calculateDriveRoute(endPoints, wayPoints, strategy);// 驾车线路规划
             }
         }
@@ -397,9 +398,8 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements AMap
             naviView.onResume();
         }
         loadAlarmNotifies();
-        // The route is planned on every resume, using the values read in initToolbar or restored
+        // The route is planned in onInitNaviSuccess, using the values read in initToolbar or restored
         // in onRestoreInstanceState.
-        calculateRoute();
     }
 
     @Override
