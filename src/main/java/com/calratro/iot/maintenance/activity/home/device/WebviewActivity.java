@@ -80,7 +80,7 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
             title = getIntent().getStringExtra("key_title");
         }
         // These two titles get a close icon, and onDestroy loads a logout page for them.
-        if (title.equals("设备说") || title.equals("设备邦")) {
+        if ("设备说".equals(title) || "设备邦".equals(title)) {
             toolbar.setNavigationIcon(R.drawable.icon_close);
         }
         setTitle(title);
@@ -227,10 +227,10 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
     protected void onDestroy() {
         // For these two titles the logout page is loaded before the WebView is destroyed, and both
         // happen before super.onDestroy.
-        if (title.equals("设备说")) {
+        if ("设备说".equals(title)) {
             String url = buildVipCenterUrl("logout", "1");
             webView.loadUrl(url);
-        } else if (title.equals("设备邦")) {
+        } else if ("设备邦".equals(title)) {
             String url = buildVipCenterUrl("logout", "2");
             webView.loadUrl(url);
         }
