@@ -77,6 +77,7 @@ public class DeviceDocsAdapter extends PagingListAdapter<DeviceDocsVO> {
 		// downloading: the bar is hidden and no listener is bound.
 		if (".jpg|.gif|.png|.bmp|.jpeg|".contains(doc.getSuffix().toLowerCase(Locale.CHINA))) {
 			holder.progressBar.setVisibility(View.GONE);
+			holder.setTaskTag(null);
 		} else {
 			// Set the task tag before binding, because every callback compares its tag with this
 			// field; a recycled row then ignores events for the document it showed earlier.
