@@ -173,7 +173,10 @@ public class DeviceListAdapter extends PagingListAdapter<DeviceVO> implements Se
 				}
 			} else {
 				String prefixString = constraint.toString().toLowerCase(Locale.CHINA);
-				List<DeviceVO> values = devices;
+				List<DeviceVO> values;
+				synchronized (lock) {
+					values = new ArrayList<>(devices);
+				}
 				int count = values.size();
 				List<DeviceVO> newValues = new ArrayList<>(count);
 				for (int i = 0; i < count; i++) {
