@@ -327,7 +327,7 @@ public class NotifyListAdapter extends PagingListAdapter<NotifiesVO> implements 
             }
             tag.remindHead.setText("提醒信息");
             tag.remindTypeImage.setImageResource(R.drawable.icon_msg_type_tixing);
-            String id_long = data.getPromptMsgType();
+            String id_long = data.getPromptMsgType() == null ? "" : data.getPromptMsgType();
             // The subtitle is cleared first so that a recycled row does not keep the training or
             // drill label.
             tag.subTitle.setText("");
@@ -434,6 +434,8 @@ public class NotifyListAdapter extends PagingListAdapter<NotifiesVO> implements 
             } else {
                 tag.content.setText(data.getContent());
             }
+        } else {
+            tag.content.setText("");
         }
         tag.userName.setText(data.getUserName());
         if (StringUtils.isBlank(data.getUserName())) {
@@ -621,10 +623,12 @@ public class NotifyListAdapter extends PagingListAdapter<NotifiesVO> implements 
         private NotifiesVO notify;
         private GenericTaskRunner submitTask;
         private SwipeRefreshLayout.OnRefreshListener refreshListener;
+        private MessageType rowMessageType;
 
         public ItemClickHandler(NotifiesVO notify, SwipeRefreshLayout.OnRefreshListener refreshListener) {
             this.notify = notify;
             this.refreshListener = refreshListener;
+            this.rowMessageType = messageType;
         }
 
         /**
@@ -737,15 +741,14 @@ public class NotifyListAdapter extends PagingListAdapter<NotifiesVO> implements 
 
             @Override
             public ResData load2() {
-                // busiType is chosen from the adapter-wide messageType as it stands when the task
-                // runs. getView last set that field from whichever row it bound most recently, not
-                // necessarily from this.notify.
+                // busiType is chosen from the message type captured when this row's handler was
+                // created in getView.
                 String busiType;
-                if (messageType == MessageType.WARNING) {
+                if (rowMessageType == MessageType.WARNING) {
                     busiType = "event";
-                } else if (messageType == MessageType.FAILURE) {
+                } else if (rowMessageType == MessageType.FAILURE) {
                     busiType = "fault";
-                } else if (messageType == MessageType.HIDDENHAZARDS) {
+                } else if (rowMessageType == MessageType.HIDDENHAZARDS) {
                     busiType = "hiddenHazard";
                 } else {
                     busiType = "fire";
