@@ -315,11 +315,12 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
 
               for (int i = 0; i < datas.size(); i++) {
                 ElecPowerGraphVO.Bean bean = datas.get(i);
+                temp = new ArrayList<>();
                 if (bean != null && bean.getValueList().size() > 0) {
-                  for (int j = 0; j < datas.get(0).getValueList().size(); j++) {
+                  for (int j = 0; j < bean.getValueList().size(); j++) {
                     // A value that cannot be parsed is drawn as 0 instead of dropping the point.
                     try {
-                      temp.add(Float.parseFloat(datas.get(0).getValueList().get(j)));
+                      temp.add(Float.parseFloat(bean.getValueList().get(j)));
                     } catch (Exception e) {
                       temp.add(0f);
                     }
