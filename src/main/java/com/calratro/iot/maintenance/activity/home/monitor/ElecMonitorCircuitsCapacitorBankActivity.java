@@ -201,7 +201,7 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
                         for (int i = 0; i < totalPages; i++) {
                             Fragment fragment = new ElecMonitorSelectFragment();
                             Bundle extras = new Bundle();
-                            extras.putString("extra_data", JSON.toJSONString(getPageItems(list, i + 1, 6)));
+                            extras.putString("extra_data", JSON.toJSONString(getPageItems(list, i + 1, 9)));
                             extras.putInt("extra_position", i);
                             fragment.setArguments(extras);
                             fragments.add(fragment);
