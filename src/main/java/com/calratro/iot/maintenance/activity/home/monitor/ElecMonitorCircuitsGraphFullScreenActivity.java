@@ -594,7 +594,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
                 s1.add(s);
             }
             ChartHelper.showBarChart(barChart, x, s1);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             for (int i = 0; i < 10; i++) {
                 x.add("00:00");
                 s1.add(0f);
