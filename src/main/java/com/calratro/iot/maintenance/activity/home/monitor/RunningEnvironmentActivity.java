@@ -365,10 +365,10 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
             }
 
             if (monitorList != null && monitorList.size() >= 4) {
-                monitorList.get(0).getData().get(0).setName(monitorList.get(0).getName());
-                monitorList.get(1).getData().get(0).setName(monitorList.get(1).getName());
-                monitorList.get(2).getData().get(0).setName(monitorList.get(2).getName());
-                monitorList.get(3).getData().get(0).setName(monitorList.get(3).getName());
+                if (!monitorList.get(0).getData().isEmpty()) monitorList.get(0).getData().get(0).setName(monitorList.get(0).getName());
+                if (!monitorList.get(1).getData().isEmpty()) monitorList.get(1).getData().get(0).setName(monitorList.get(1).getName());
+                if (!monitorList.get(2).getData().isEmpty()) monitorList.get(2).getData().get(0).setName(monitorList.get(2).getName());
+                if (!monitorList.get(3).getData().isEmpty()) monitorList.get(3).getData().get(0).setName(monitorList.get(3).getName());
 
                 binding.vpWaterLayout.setCanLoop(monitorList.get(0).getData().size() > 1);
                 binding.vpWaterLayout
