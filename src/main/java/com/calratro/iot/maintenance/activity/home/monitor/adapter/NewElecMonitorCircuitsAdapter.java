@@ -188,6 +188,7 @@ public class NewElecMonitorCircuitsAdapter extends BasePageQuickAdapter<ElecTran
                             // selected and that selection is posted. With fewer, nothing is
                             // preselected. This runs before tempAdapter gets the list, so the
                             // cells draw already checked.
+                            selectedPoints.clear();
                             if (realTimeDataVO.getTemperature() != null && realTimeDataVO.getTemperature().size() >= 3) {
                                 for (int j = 0; j < 3; j++) {
                                     realTimeDataVO.getTemperature().get(j).setSelected(true);
