@@ -303,28 +303,27 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
      */
     private void loadDeviceData(ElecTransformerVO transSparams, int position) {
         clickedPosition = position;
-        if (null == batchRunner) {
-            // 批量获取设备数据
-            batchRunner = new BatchStatusTaskRunner(getContext(), new BatchCallback() {
-                @Override
-                public void onStart() {
-                }
+        final ElecTransformerVO target = transSparams;
+        // 批量获取设备数据
+        batchRunner = new BatchStatusTaskRunner(getContext(), new BatchCallback() {
+            @Override
+            public void onStart() {
+            }
 
-                @Override
-                public void onResult(ResData result) {
-                }
+            @Override
+            public void onResult(ResData result) {
+            }
 
-                @Override
-                public void onResults(ResData[] results) {
-                    ((ElecTransformerVO) adapter.getData().get(clickedPosition)).setResult(results);
-                    adapter.notifyDataSetChanged();
-                }
+            @Override
+            public void onResults(ResData[] results) {
+                target.setResult(results);
+                adapter.notifyDataSetChanged();
+            }
 
-                @Override
-                public void onFinish() {
-                }
-            });
-        }
+            @Override
+            public void onFinish() {
+            }
+        });
         final ElecParams params = new ElecParams();
         final ElecParams paramsDry = new ElecParams();
         if (null != transSparams) {
