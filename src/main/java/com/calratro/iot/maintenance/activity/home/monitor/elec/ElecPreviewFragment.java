@@ -204,7 +204,7 @@ public class ElecPreviewFragment extends BaseFragment implements
                             List<MeasurePointVO> kzList = controlValueVO.getKz();
                             if (kzList != null && kzList.size() > 0) {
                                 // 断开
-                                showPasswordDialog(kzList.get(0), "1", item, position);
+                                showPasswordDialog(kzList.get(0), "0", item, position);
 
                             }
                         }
@@ -637,29 +637,29 @@ public class ElecPreviewFragment extends BaseFragment implements
      * 1、回路实时数据
      * 2、控制参数状态
      */
-    private void loadRealTimeData(ElecTransformerVO item, int p) {
+    private void loadRealTimeData(final ElecTransformerVO item, int p) {
         this.adapterPosition = p;
-        if (realTimeRequest == null) {
-            realTimeRequest = new BatchStatusTaskRunner(getContext(), new BatchCallback() {
-                @Override
-                public void onStart() {
-                }
+        realTimeRequest = new BatchStatusTaskRunner(getContext(), new BatchCallback() {
+            @Override
+            public void onStart() {
+            }
 
-                @Override
-                public void onResult(ResData resData) {
-                }
+            @Override
+            public void onResult(ResData resData) {
+            }
 
-                @Override
-                public void onResults(ResData[] responses) {
-                    ((ElecTransformerVO) adapter.getData().get(adapterPosition)).setResult(responses);
-                    adapter.notifyDataSetChanged();
+            @Override
+            public void onResults(ResData[] responses) {
+                if (item != null) {
+                    item.setResult(responses);
                 }
+                adapter.notifyDataSetChanged();
+            }
 
-                @Override
-                public void onFinish() {
-                }
-            });
-        }
+            @Override
+            public void onFinish() {
+            }
+        });
         ElecParams realTimeParams = new ElecParams();
         if (item != null) {
             realTimeParams.setDeviceId(item.getId());
