@@ -119,14 +119,15 @@ public class PowerCurveFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflating, EventBus registration, view lookup and the first load happen only on the
-        // first call. Later calls reuse the cached rootView.
+        // Inflating, view lookup and the first load happen only on the first call. Later calls
+        // reuse the cached rootView. EventBus registration happens on every call.
         if(null == rootView){
             rootView = inflater.inflate(R.layout.fragment_elec_monitor_power_full_screen, container, false);
-            EventBus.getDefault().register(this);
             initPaddings();
             initScreenMetrics();
         }
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // A reused view can still be attached to its old container. Detaching it avoids the "child
         // already has a parent" exception when the new container adds it.
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -367,7 +368,11 @@ public class PowerCurveFragment extends BaseFragment {
             }
             for(int j=0;j<bean.getValueList().size();j++){
                 String vs = bean.getValueList().get(j);
-                yValus.add(Float.valueOf(vs));
+                try {
+                    yValus.add(Float.valueOf(vs));
+                } catch (Exception e) {
+                    yValus.add(0f);
+                }
             }
             ChartHelper.showBarChart(barChart, xValus, yValus);
         }
