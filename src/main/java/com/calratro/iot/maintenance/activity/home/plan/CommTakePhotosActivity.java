@@ -244,6 +244,9 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
                     MultiMediaVo tempVo = photoAdapter.getItem(i);
                     if (tempVo == null || tempVo.getId() == -1) {
                         continue;
+                    } else if ((photoPaths != null && photoPaths.contains(tempVo.getMediaPath()))
+                            || !tempVo.getMediaPath().startsWith(NetworkUtils.getPhotoDir(this))) {
+                        continue;
                     } else {
                         File file = new File(tempVo.getMediaPath());
                         if (file.exists()) {
@@ -294,6 +297,9 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
                 Uri galleryUri = data.getData();
                 if (galleryUri != null) {
                     String photoPath = MediaUtils.getPath(this, galleryUri);
+                    if (TextUtils.isEmpty(photoPath)) {
+                        break;
+                    }
                     // Replaces the trailing add-button item with the picked photo.
                     photoAdapter.removeData(photoAdapter.getCount() - 1);
                     photoAdapter.appendData(new MultiMediaVo(0, photoPath));
@@ -363,6 +369,9 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
         if (savedInstanceState.containsKey("key_title")) {
             this.title = savedInstanceState.getString("key_title");
         }
+        if (savedInstanceState.containsKey("photo_base_name")) {
+            this.photoBaseName = savedInstanceState.getString("photo_base_name");
+        }
     }
 
     @Override
@@ -374,6 +383,9 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
         }
         if (StringUtils.isNotBlank(title)) {
             outState.putSerializable("key_title", title);
+        }
+        if (this.photoBaseName != null) {
+            outState.putString("photo_base_name", this.photoBaseName);
         }
     }
 
