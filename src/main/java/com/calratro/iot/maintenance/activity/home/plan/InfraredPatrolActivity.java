@@ -97,6 +97,7 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
             FrameLayout.LayoutParams frame = (FrameLayout.LayoutParams) glSurfaceView.getLayoutParams();
             frame.height = (int) (FRAME_HEIGHT * scale);
             frame.width = (int) (FRAME_WIDTH * scale);
+            glSurfaceView.setLayoutParams(frame);
         }
     }
 
