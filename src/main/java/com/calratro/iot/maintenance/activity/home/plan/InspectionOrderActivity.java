@@ -487,7 +487,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
             infoDialog = new RiskCheckDialog(this);
             infoDialog.setClickListener(dialogClickListener);
         } else if (infoDialog.isShowing()) {
-            return;
+            infoDialog.dismiss();
         }
         infoDialog.setTitleText("设备信息");
         infoDialog.setDeviceNameText(deviceVO.getName());
