@@ -24,7 +24,6 @@ public class DocPdfActivity extends BaseCompatActivity {
 
         pdfView = (PDFView) findViewById(R.id.pdfview);
         pdfView.fromAsset(pdfUrl)
-                .pages(0, 2, 1, 3, 3, 3)
                 .defaultPage(1)
                 .showMinimap(false)
                 .enableSwipe(true)
