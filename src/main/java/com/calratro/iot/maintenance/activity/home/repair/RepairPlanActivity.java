@@ -152,7 +152,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
     private void showDeviceTypePicker() {
         String[] array = deviceTypes == null ? new String[1] : new String[deviceTypes.size() + 1];
         array[0] = "全部";
-        for (int i = 0; i < deviceTypes.size(); i++) {
+        for (int i = 0; deviceTypes != null && i < deviceTypes.size(); i++) {
             array[i + 1] = deviceTypes.get(i).getName();
         }
 
