@@ -25,6 +25,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.List;
+
 /**
  * 派工页
  *
@@ -127,7 +129,12 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
                     if (data.getCode() != 201) {
                         showToast(data.getMessage());
                     } else {
-                        person = parseArray(data.getData(), PersonVO.class).get(0);
+                        List<PersonVO> persons = parseArray(data.getData(), PersonVO.class);
+                        if (persons == null || persons.isEmpty()) {
+                            showToast("该维保单位下没有负责人");
+                            return;
+                        }
+                        person = persons.get(0);
                         unitView.setText(person.getOrgName());
                         handleOrgId = person.getOrgId();
                         handleUserId = person.getUserId();
