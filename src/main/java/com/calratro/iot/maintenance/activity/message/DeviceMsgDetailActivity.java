@@ -558,7 +558,9 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
             if (resData.getCode() == 201) {
                 List<NotifiesVO> objectList = parseArray(resData.getData(), NotifiesVO.class);
                 List<MultiItemEntity> objectList1 = new ArrayList<>();
-                objectList1.addAll(objectList);
+                if (objectList != null) {
+                    objectList1.addAll(objectList);
+                }
                 if (objectList != null && objectList.size() > 0) {
                     if (loadType == LoadDataType.REFRESH) {
                         adapter.setEnableLoadMore(true);
