@@ -43,8 +43,8 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
 
     private FragmentManager fragmentManager = null;
     /**
-     * Each tab fragment stays null until its tab is first selected. After that it is kept and
-     * reused on later switches instead of being rebuilt.
+     * Each tab fragment stays null until its tab is first selected or the fragment manager
+     * restores it. After that it is kept and reused on later switches instead of being rebuilt.
      */
     private MessageTabsFragment weiXiuFragment = null;
     private MessageTabsFragment baoyangFragment = null;
@@ -107,6 +107,13 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
         hiddenText = (TextView) findViewById(R.id.tvHidden);
 
         fragmentManager = getSupportFragmentManager();
+        weiXiuFragment = (MessageTabsFragment) fragmentManager.findFragmentByTag("tab0");
+        baoyangFragment = (MessageTabsFragment) fragmentManager.findFragmentByTag("tab1");
+        jianchaFragment = (MessageTabsFragment) fragmentManager.findFragmentByTag("tab2");
+        xunchaFragment = (MessageTabsFragment) fragmentManager.findFragmentByTag("tab3");
+        jianceFragment = (MessageTabsFragment) fragmentManager.findFragmentByTag("tab4");
+        hetongFragment = (MessageTabsFragment) fragmentManager.findFragmentByTag("tab5");
+        hiddenFragment = (HiddenMessageTabFragment) fragmentManager.findFragmentByTag("tab6");
         // This must run last, because it uses every icon field and fragmentManager assigned above.
         // It shows whichever tab currentTab holds.
         checkDoubleTap();
@@ -139,7 +146,7 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
                 // builds MessageTabsFragment(2).
                 if (weiXiuFragment == null) {
                     weiXiuFragment = new MessageTabsFragment(currentTab);
-                    transaction.add(R.id.fl, weiXiuFragment);
+                    transaction.add(R.id.fl, weiXiuFragment, "tab0");
                 }
                 transaction.show(weiXiuFragment);
                 break;
@@ -148,7 +155,7 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
                 baoyangIcon.setImageResource(R.drawable.baoyang_click);
                 if (baoyangFragment == null) {
                     baoyangFragment = new MessageTabsFragment(currentTab);
-                    transaction.add(R.id.fl, baoyangFragment);
+                    transaction.add(R.id.fl, baoyangFragment, "tab1");
                 }
                 transaction.show(baoyangFragment);
                 break;
@@ -157,7 +164,7 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
                 jianchaIcon.setImageResource(R.drawable.jiancha_click);
                 if (jianchaFragment == null) {
                     jianchaFragment = new MessageTabsFragment(currentTab);
-                    transaction.add(R.id.fl, jianchaFragment);
+                    transaction.add(R.id.fl, jianchaFragment, "tab2");
                 }
                 transaction.show(jianchaFragment);
                 break;
@@ -166,7 +173,7 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
                 xunchaIcon.setImageResource(R.drawable.xuancha_click);
                 if (xunchaFragment == null) {
                     xunchaFragment = new MessageTabsFragment(currentTab);
-                    transaction.add(R.id.fl, xunchaFragment);
+                    transaction.add(R.id.fl, xunchaFragment, "tab3");
                 }
                 transaction.show(xunchaFragment);
                 break;
@@ -175,7 +182,7 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
                 jianceIcon.setImageResource(R.drawable.jiance_click);
                 if (jianceFragment == null) {
                     jianceFragment = new MessageTabsFragment(currentTab);
-                    transaction.add(R.id.fl, jianceFragment);
+                    transaction.add(R.id.fl, jianceFragment, "tab4");
                 }
                 transaction.show(jianceFragment);
                 break;
@@ -184,7 +191,7 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
                 hetongIcon.setImageResource(R.drawable.icon_msg_type_tixing);
                 if (hetongFragment == null) {
                     hetongFragment = new MessageTabsFragment(currentTab);
-                    transaction.add(R.id.fl, hetongFragment);
+                    transaction.add(R.id.fl, hetongFragment, "tab5");
                 }
                 transaction.show(hetongFragment);
                 break;
@@ -194,7 +201,7 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
                 // The hidden tab uses its own fragment type, which takes no index.
                 if (hiddenFragment == null) {
                     hiddenFragment = new HiddenMessageTabFragment();
-                    transaction.add(R.id.fl, hiddenFragment);
+                    transaction.add(R.id.fl, hiddenFragment, "tab6");
                 }
                 transaction.show(hiddenFragment);
                 break;
