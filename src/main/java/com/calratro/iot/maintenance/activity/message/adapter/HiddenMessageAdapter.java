@@ -414,7 +414,7 @@ public class HiddenMessageAdapter extends BasePagingQuickRecycleAdapter<Notifies
             int mAdapterPosition = holder.getAdapterPosition() - getHeaderLayoutCount();
             // Only one row stays expanded across the list: the row expanded before is collapsed
             // when a different row is tapped.
-            if (selectedPosition != -1 && selectedPosition != mAdapterPosition) {
+            if (selectedPosition != -1 && selectedPosition < mData.size() && selectedPosition != mAdapterPosition) {
                 NotifiesVO item = mData.get(selectedPosition);
                 item.setVideoExpand(false);
                 item.setPositionExpand(false);
