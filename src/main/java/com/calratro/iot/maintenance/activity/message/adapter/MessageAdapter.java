@@ -96,6 +96,7 @@ public class MessageAdapter extends BasePagingQuickRecycleAdapter<MessageVo> {
             }
             helper.setGone(R.id.llDetail, false);
             helper.setGone(R.id.tvSubTitle, false);
+            helper.setGone(R.id.llTimeRate, false);
 
         } else if ("4".equals(item.getPromptMsgType())) {
             helper.setImageResource(R.id.ivMsgType, R.drawable.jiance_click);
