@@ -772,7 +772,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
          * @param versionInfo 版本信息
          */
         private void showForceUpdateDialog(AppVersionVO versionInfo) {
-            ViewUtil.showAlert(context, true, new UpdateClickListener(false, versionInfo), "版本更新", AppUpdateChecker.describeVersion(versionInfo), "现在更新");
+            ViewUtil.showAlert(context, true, new UpdateClickListener(true, versionInfo), "版本更新", AppUpdateChecker.describeVersion(versionInfo), "现在更新");
         }
 
         /**
