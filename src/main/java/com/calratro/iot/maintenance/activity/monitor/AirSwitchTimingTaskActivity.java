@@ -92,7 +92,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
     }
 
     /**
-     * Unlike onReceivedMessage, a request still running is cancelled and reissued, so the latest
+     * As in onReceivedMessage, a request still running is cancelled and reissued, so the latest
      * call wins.
      */
     private void loadAlarmNotifies() {
@@ -103,6 +103,9 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
                     // On any code other than 201, the previous device list is kept and reselected.
                     if (resultObj.getCode() == 201) {
                         devices = parseArray(resultObj.getData(), FireFightingDeviceVO.class);
+                        if (devices == null) {
+                            devices = new ArrayList<>();
+                        }
                     }
                     // selectedPosition is kept across reloads. If the list is shorter than it,
                     // nothing is selected and the task list is not reloaded.
@@ -110,8 +113,8 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
                         pointId = devices.get(selectedPosition).getId();
                         devices.get(selectedPosition).setSelect(true);
                         onReceivedMessage(devices.get(selectedPosition).getId());
-                        deviceAdapter.clearAndAppendData(devices);
                     }
+                    deviceAdapter.clearAndAppendData(devices);
                 }
 
                 @Override
@@ -211,14 +214,16 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
     }
 
     /**
-     * Loads the tasks of one device through deleteRequest. While that runner is busy, later calls
-     * are dropped, so a quick second device tap can leave the first device's tasks shown.
+     * Loads the tasks of one device through deleteRequest. While that runner is busy, the running
+     * request is cancelled and reissued, so the latest device tap wins.
      */
     public void onReceivedMessage(String devId) {
         if (taskListCallback == null) {
             taskListCallback = new TaskListCallback();
         } else if (deleteRequest != null && !deleteRequest.isIdle()) {
-            return;
+            deleteRequest.cancelAll();
+            // A cancelled runner stays busy until its task ends, so the reissue gets a new one.
+            deleteRequest = null;
         }
         if (deleteRequest == null) {
             deleteRequest = new ResDataTaskRunner(this.context, taskListCallback);
