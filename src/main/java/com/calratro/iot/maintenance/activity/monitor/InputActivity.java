@@ -79,7 +79,7 @@ public class InputActivity extends BaseCompatActivity implements View.OnClickLis
             String content = contentInput.getText().toString().trim();
             // Only the over value is sent here. handleResponse sends the under value once this
             // request succeeds.
-            if ("overvoltage".equals(configParams.getType())){
+            if (voltageLayout.getVisibility() == View.VISIBLE){
                 configParams.setType("overvoltage");
                 configParams.setValue(overInput.getText().toString());
                 submitParams(configParams);
@@ -174,6 +174,7 @@ public class InputActivity extends BaseCompatActivity implements View.OnClickLis
             // Only 201 counts as success. Any other code shows the server message and keeps the
             // screen open.
             if (response.getCode() != 201) {
+                dismissProgress();
                 showToast(response.getMessage());
             } else {
                 // overvoltage is saved first, then undervoltage is submitted
