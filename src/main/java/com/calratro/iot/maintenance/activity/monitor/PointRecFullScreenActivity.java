@@ -230,7 +230,7 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
             int maxIndex = 0;// 记录数据最多的索引
             for (int lineIndex = alarmNotifies.size() - 1; lineIndex >= 0; --lineIndex) {
                 List<MeasurePointRec> rs = alarmNotifies.get(lineIndex);
-                if (rs.size() > maxCount) {
+                if (rs != null && rs.size() > maxCount) {
                     maxCount = rs.size();
                     maxIndex = lineIndex;
                 }
@@ -241,6 +241,9 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
                 // Number of lines
                 List<PointValue> values = new ArrayList<PointValue>();// 数值容器
                 List<MeasurePointRec> record = alarmNotifies.get(lineIndex);
+                if (record == null) {
+                    continue;
+                }
                 for (int valueIndex = 0; valueIndex < record.size(); ++valueIndex) {
                     // Number of points
                     MeasurePointRec oneRec = record.get(valueIndex);
