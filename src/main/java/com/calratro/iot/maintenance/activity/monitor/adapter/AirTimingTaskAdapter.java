@@ -32,6 +32,7 @@ public class AirTimingTaskAdapter extends BaseListAdapter<AirTimingTasksVO> {
 
     private GenericTaskRunner switchRequest;
     private SwitchTaskCallback switchCallback;
+    private String prevSwitchState;
 
     public AirTimingTaskAdapter(Context context) {
         super(context);
@@ -68,6 +69,10 @@ public class AirTimingTaskAdapter extends BaseListAdapter<AirTimingTasksVO> {
         holder.switchIcon.setOnClickListener(v -> {
             // Tapping flips the task: from off it sends state "1", from on it sends "0". The state
             // is set on the item before the request.
+            if (switchRequest != null && !switchRequest.isIdle()) {
+                return;
+            }
+            prevSwitchState = timingTask.getState();
             if (isOn[0] == 0) {
                 timingTask.setState("1");
                 switchState(timingTask);
@@ -221,6 +226,8 @@ public class AirTimingTaskAdapter extends BaseListAdapter<AirTimingTasksVO> {
                     task.onReceivedMessage("");
                 }
 
+            } else {
+                this.task.setState(prevSwitchState);
             }
             ToastUtils.showToast(getContext(), res.getMessage());
         }
