@@ -142,7 +142,10 @@ public class CameraMonitorAdapter extends PagingListAdapter<CameraMonitorVO> imp
                 // This is a case-insensitive substring match on name or position, not a prefix
                 // match, and each camera is added at most once.
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-				List<CameraMonitorVO> values = filteredData;
+				List<CameraMonitorVO> values;
+				synchronized (lock) {
+					values = new ArrayList<>(filteredData);
+				}
                 int count = values.size();
 				List<CameraMonitorVO> newValues = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
