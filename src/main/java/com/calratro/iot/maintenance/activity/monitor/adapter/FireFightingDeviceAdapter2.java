@@ -155,7 +155,7 @@ public class FireFightingDeviceAdapter2 extends BaseExpandableAdapter<FireFighti
 		} else {
 			// For FANPUMP points without displayIcon 1, only the exact value "0" reads as 上线. Any
 			// other value reads as 离线.
-			if(point.getPointValue().equals("0")) {
+			if("0".equals(point.getPointValue())) {
 				holder.valueView.setText("上线");
 			} else {
 				holder.valueView.setText("离线");
@@ -513,7 +513,10 @@ public class FireFightingDeviceAdapter2 extends BaseExpandableAdapter<FireFighti
                 // The match is a case-insensitive substring of the name or the impPartName, and
                 // each device is added at most once.
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-                List<FireFightingDeviceVO> values = originalData;
+                List<FireFightingDeviceVO> values;
+                synchronized (lock) {
+                	values = new ArrayList<>(originalData);
+                }
                 int count = values.size();
                 List<FireFightingDeviceVO> newValues = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
