@@ -141,7 +141,10 @@ public class MeasurePointAdapter extends BasePagingRecyclerAdapter<MeasurePointR
                 // Matching is a case-insensitive substring test, not a prefix test: "ab" matches
                 // "Lab 2".
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-                List<MeasurePointRec> values = sourceData;
+                List<MeasurePointRec> values;
+                synchronized (lock) {
+                    values = new ArrayList<>(sourceData);
+                }
                 int count = values.size();
                 List<MeasurePointRec> newValues = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
