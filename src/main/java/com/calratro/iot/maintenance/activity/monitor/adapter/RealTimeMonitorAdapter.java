@@ -232,7 +232,7 @@ public class RealTimeMonitorAdapter extends BaseExpandableAdapter<FireFightingDe
 				|| (monitorType != RealTimeMonitorType.FANPUMP)) {
 			viewHolder.value.setText(model.getPointValue());
 		} else {
-			if (model.getPointValue().equals("0")) {
+			if ("0".equals(model.getPointValue())) {
 				viewHolder.value.setText("上线");
 			} else {
 				viewHolder.value.setText("离线");
@@ -564,7 +564,10 @@ public class RealTimeMonitorAdapter extends BaseExpandableAdapter<FireFightingDe
 				// Lowercased with Locale.CHINA on both sides, so matching ignores case. A device
 				// matches on its name or location, and is added once even if both match.
 				keyword = constraint.toString().toLowerCase(Locale.CHINA);
-				List<FireFightingDeviceVO> list = allDevices;
+				List<FireFightingDeviceVO> list;
+				synchronized (dataLock) {
+					list = new ArrayList<>(allDevices);
+				}
 				int count = list.size();
 				List<FireFightingDeviceVO> newList = new ArrayList<>(count);
 				for (int i = 0; i < count; i++) {
