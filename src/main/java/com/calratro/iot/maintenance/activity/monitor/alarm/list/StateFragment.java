@@ -40,10 +40,11 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
     private DeviceStateAdapter adapter;
     private StateCallback callback;
     private ResDataTaskRunner task;
+    private boolean reloadPending;
     
     /**
-     * Shows the refresh indicator and issues the first REFRESH request. It is called only when the
-     * root view is first inflated.
+     * Shows the refresh indicator and issues the first REFRESH request. It is called when the
+     * root view is first inflated, and again when a request was cancelled with the view.
      */
     private void initScreenMetrics() {
         swipeLayout.autoRefresh();
@@ -95,6 +96,9 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
             rootView = inflater.inflate(R.layout.listview_divider_h0_swipe, container, false);
             initPaddings();
             initScreenMetrics();
+        } else if (reloadPending) {
+            reloadPending = false;
+            initScreenMetrics();
         }
         // The cached root may still belong to the old container, and a View cannot have two
         // parents, so it is removed first.
@@ -110,6 +114,7 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
         // Pending requests are cancelled when the view goes. The runner stays and is reused if the
         // view is rebuilt.
         if (task != null) {
+            reloadPending = reloadPending || !task.isIdle();
             task.cancelAll();
         }
         super.onDestroyView();
