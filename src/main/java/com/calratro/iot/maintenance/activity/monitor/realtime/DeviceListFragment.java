@@ -401,7 +401,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
             if (user != null && user.getOrgId() != null) {
                 params.setOrgId(user.getOrgId().toString());
             }
-            String url = "http://service.example/api/patrol_cards";
+            String url = "https://service.example/api/patrol_cards";
             HttpClientUtil httpClientUtil = new HttpClientUtil();
             ResData resData = httpClientUtil.getAuthWithParams(getActivity(), url, params.toString());
             // Only code 201 counts as success. Any other response is handed to onFetched as it
