@@ -154,6 +154,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                         if (deviceRequest != null) {
                             deviceRequest.cancelAll();
                         }
+                        pageIndex = 0;
                         restoreFromSavedState();
                         break;
                     default:
@@ -182,6 +183,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                     if (deviceRequest != null) {
                         deviceRequest.cancelAll();
                     }
+                    pageIndex = 0;
                     restoreFromSavedState();
                 }
             }
