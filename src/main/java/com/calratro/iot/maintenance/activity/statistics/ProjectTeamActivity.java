@@ -49,6 +49,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
   private View emptyView;
   private ProjectTeamActivity.ProjectTeamLoader dataLoader;
   private GenericTaskRunner dataTask;
+  private boolean loadMoreFailed;
 
   /**
    * Runs last in onCreate, after initToolbar has bound swipeLayout and the adapter; it shows the
@@ -161,9 +162,9 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
       BaseParams param = new StatisiticsParams(pageIndex, pageSize);
       UserVO user =
           BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
-      // The org filter is only added when a cached user with a non-blank id exists; otherwise the
-      // request is sent without it.
-      if (null != user && StringUtils.isNotBlank(user.getId())) {
+      // The org filter is only added when a cached user with a non-blank id and an org id exists;
+      // otherwise the request is sent without it.
+      if (null != user && StringUtils.isNotBlank(user.getId()) && null != user.getOrgId()) {
         param.setOrgId(user.getOrgId().toString());
       }
       return new HttpClientUtil().getAuthWithParams(ProjectTeamActivity.this,
@@ -172,6 +173,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
 
     @Override
     public void onResult(ResData resData) {
+      loadMoreFailed = resData.getCode() != 201 && loadType == LoadDataType.LOADMORE;
       // Any code other than 201 counts as failure; a refresh then empties the list and shows the
       // empty image, while a load-more keeps the rows already shown.
       if (resData.getCode() != 201) {
@@ -179,6 +181,8 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
         if (loadType == LoadDataType.REFRESH) {
           adapter.replaceData(new ArrayList<>());
           emptyImageView.setVisibility(View.VISIBLE);
+        } else {
+          adapter.loadMoreFail();
         }
         return;
       }
@@ -188,6 +192,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
       // the empty view shown.
       if (null != items && items.size() > 0) {
         if (loadType == LoadDataType.REFRESH) {
+          emptyImageView.setVisibility(View.GONE);
           adapter.setEnableLoadMore(true);
           adapter.setNewData(items);
         } else {
@@ -235,9 +240,9 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
     }
     dataLoader.setLoadType(type);
     if (type == LoadDataType.LOADMORE) {
-      // nextPage advances the counter before the request is sent, so it stays advanced whatever
-      // the result.
-      dataLoader.setPageIndex(adapter.nextPage());
+      // nextPage advances the counter before the request is sent; after a failed load-more the
+      // same page is requested again without advancing it.
+      dataLoader.setPageIndex(loadMoreFailed ? dataLoader.pageIndex : adapter.nextPage());
       dataLoader.setPageSize(adapter.getPageSize());
     } else {
       // a refresh reloads every page loaded so far in one request
