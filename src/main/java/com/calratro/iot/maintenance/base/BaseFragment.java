@@ -158,9 +158,10 @@ public class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // This runs after onCreate has measured the screen, so values cached in the arguments
-        // overwrite the fresh measurements.
+        // This runs after onCreate has measured the screen, so the screen is measured again
+        // after the cached values are restored from the arguments.
         restoreFromArguments();
+        initScreenMetrics();
     }
 
     /** 获取屏幕尺寸 */
