@@ -264,11 +264,19 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
                                     LatLng latLng = null;
                                     for (int i = 0; i < departmentList.size(); i++) {
                                         vo = departmentList.get(i);
+                                        latLng = null;
                                         if (!StringUtils.isBlank(vo.getPosition())) {
                                             String[] position = vo.getPosition().split(",");
                                             if (position != null && position.length >= 2) {
-                                                latLng = new LatLng(Double.parseDouble(position[1]), Double.parseDouble(position[0]));
+                                                try {
+                                                    latLng = new LatLng(Double.parseDouble(position[1]), Double.parseDouble(position[0]));
+                                                } catch (NumberFormatException e) {
+                                                    latLng = null;
+                                                }
                                             }
+                                        }
+                                        if (latLng == null) {
+                                            continue;
                                         }
                                         departmentMarker = aMap.addMarker(new MarkerOptions()
                                                 .position(latLng)
@@ -280,7 +288,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
                                         departmentMarker.setObject(vo);
                                         bounds.include(departmentMarker.getPosition());
                                         Markerlist.add(departmentMarker);
-                                        if (i == 0) {
+                                        if (Markerlist.size() == 1) {
                                             selectedDepartment = vo;
                                             // 详情面板数据
                                             refreshOrgInfo();
@@ -503,7 +511,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
             img_left.setBounds(0, 0, img_left.getMinimumWidth(), img_left.getMinimumHeight());//此处必须设置width、height
             textView.setCompoundDrawables(null, null, img_left, null);
             if (marker.getTitle().contains(",")) {
-                phoneParts = marker.getTitle().split(",");
+                phoneParts = marker.getTitle().split(",", -1);
                 textView.setText(phoneParts[0]);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
