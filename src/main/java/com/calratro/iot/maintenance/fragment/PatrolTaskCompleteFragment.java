@@ -477,6 +477,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
                     if (loadType == LoadDataType.REFRESH) {
                         // After new data replaces the list, the first row is expanded so its
                         // details are shown at once.
+                        expandedPosition = -1;
                         adapter.setNewData(list);// 清除旧的数据并添加新数据
                         toggleExpand(0);
                     } else {
@@ -493,7 +494,6 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
                     }
                 }
                 if (loadType == LoadDataType.REFRESH) {
-                    expandedPosition = -1;
                     // A refresh asks for getOffset() rows, so getting fewer back (for example 7 of
                     // 10) passes false here, and a full page passes true.
                     if (list == null || adapter.getOffset() > list.size()) {
@@ -524,6 +524,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
         // The tag stores the bound position so that a tap on the detail view toggles that same
         // row.
         viewItemContent.setTag(Integer.valueOf(position));
+        viewItemContent.setVisibility(View.VISIBLE);
 
         tvPlanName.setText(item.getPlanName());
 
