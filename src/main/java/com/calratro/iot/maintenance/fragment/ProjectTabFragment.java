@@ -63,7 +63,7 @@ public class ProjectTabFragment extends BaseFragment implements View.OnClickList
                 if (yunWeiFragment == null) {
                     yunWeiFragment = new ProjectListFragment(index);
                     // Added only once. Later switches reuse the same instance.
-                    transaction.add(R.id.fl, yunWeiFragment);
+                    transaction.add(R.id.fl, yunWeiFragment, "yunWeiProject");
                 }
                 transaction.show(yunWeiFragment);
                 break;
@@ -71,7 +71,7 @@ public class ProjectTabFragment extends BaseFragment implements View.OnClickList
                 // 所有项目
                 if (allProjectFragment == null) {
                     allProjectFragment = new ProjectListFragment(index);
-                    transaction.add(R.id.fl, allProjectFragment);
+                    transaction.add(R.id.fl, allProjectFragment, "allProject");
                 }
                 transaction.show(allProjectFragment);
                 break;
@@ -83,6 +83,9 @@ public class ProjectTabFragment extends BaseFragment implements View.OnClickList
     private void initScreenMetrics() {
         // Must be assigned before showTab runs, since showTab begins its transaction on it.
         fragmentManager = getChildFragmentManager();
+        // Children restored by the child fragment manager after recreation are picked up again.
+        yunWeiFragment = (ProjectListFragment) fragmentManager.findFragmentByTag("yunWeiProject");
+        allProjectFragment = (ProjectListFragment) fragmentManager.findFragmentByTag("allProject");
 
         yunWeiProjectText = rootView.findViewById(R.id.tvYunWeiProject);
         allProjectText = rootView.findViewById(R.id.tvAllProject);
