@@ -97,6 +97,11 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         Intent intent;
+        if (statisticsData == null && (v.getId() == R.id.ll_daichuli || v.getId() == R.id.ll_yiwancheng
+                || v.getId() == R.id.ll_daijiedan || v.getId() == R.id.ll_chulizhong
+                || v.getId() == R.id.ll_daishenhe)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.llPhone://领导电话
                 // phoneNumber is non-blank only when renderStatistics found no leader phone. In
@@ -292,6 +297,10 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onRefresh() {
+        if (!StringUtils.isNotBlank(projectId)) {
+            restoreFromSavedState();
+            return;
+        }
         buildSavedState();
         loadDistribute();
     }
@@ -455,6 +464,10 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         }
         @Override
         public void onFinish() {
+            // Without a project no statistics load follows to stop a pull-to-refresh spinner.
+            if (!StringUtils.isNotBlank(projectId)) {
+                swipeLayout.setRefreshing(false);
+            }
         }
     }
 
@@ -700,6 +713,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         StatisiticsVO.oneData one = data.getOne();
         StatisiticsVO.threeData three = data.getThree();
         // A non-blank phoneNumber makes the phone click show this message instead of dialing.
+        phoneNumber = null;
         if (!StringUtils.isNotBlank(one.getLeaderPhone())) {
             phoneNumber = "电话号码为空";
         }
