@@ -238,6 +238,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
             // Results are appended after the existing entries. An empty or missing list leaves the
             // menu and popup alone.
             if (deviceVos != null && deviceVos.size() > 0) {
+                menuItems.subList(1, menuItems.size()).clear();
                 for(int i=0;i<deviceVos.size();i++){
                     PopMenuVO temp = new PopMenuVO();
                     temp.setName(deviceVos.get(i).name);

@@ -162,7 +162,9 @@ public class MessageCentreTest {
 
     /** Searches the devices (empty text: all) and picks one in the menu that drops down. */
     private static void pickDevice(MsgActivity centre, String name) {
-        ((SearchEditText) centre.findViewById(R.id.edtSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchEditText search = centre.findViewById(R.id.edtSearch);
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView[] menu = new RecyclerView[1];
         AppTestSupport.await(() -> {
             PopupWindow popup = shadowOf(centre.getApplication()).getLatestPopupWindow();
