@@ -361,7 +361,7 @@ public class MessageCenterAdapter extends PagingListAdapter<NotifiesVO> implemen
 
         } else if (messageType == MessageType.VIOLATION) {
             holder.tvDetail.setVisibility(View.GONE);
-            holder.tvCreateTime.setText(DateUtil.formatDateTime(item.getCtime().longValue()));
+            holder.tvCreateTime.setText(item.getCtime() == null ? "" : DateUtil.formatDateTime(item.getCtime().longValue()));
             holder.tvViolationTitle.setText(item.getDeviceName());
             if (TextUtils.isEmpty(item.getPointName())) {
                 holder.tvState.setVisibility(View.GONE);
@@ -425,6 +425,8 @@ public class MessageCenterAdapter extends PagingListAdapter<NotifiesVO> implemen
             } else {
                 holder.tvContent.setText(item.getContent());
             }
+        } else {
+            holder.tvContent.setText("");
         }
         holder.tvUserName.setText(item.getUserName());
         if (StringUtils.isBlank(item.getUserName())) {
@@ -615,6 +617,7 @@ public class MessageCenterAdapter extends PagingListAdapter<NotifiesVO> implemen
         private SubmitCallback submitCallback;
         private NotifiesVO notify;
         private SwipeRefreshLayout.OnRefreshListener refreshListener;
+        private MessageType rowType = messageType;
 
         public ItemClickListener(NotifiesVO notify, SwipeRefreshLayout.OnRefreshListener refreshListener) {
             this.notify = notify;
@@ -722,14 +725,14 @@ public class MessageCenterAdapter extends PagingListAdapter<NotifiesVO> implemen
             public ResData load2() {
                 String path = "http://server.example/api/message_center/handle";
                 String typePara = "";
-                // typePara follows the adapter's messageType as it stands when load runs, that is,
-                // as getView last set it. Anything other than WARNING, FAILURE or HIDDENHAZARDS is
+                // typePara follows the type that getView set for the row this listener was bound
+                // to. Anything other than WARNING, FAILURE or HIDDENHAZARDS is
                 // sent as "fire".
-                if (messageType == MessageType.WARNING) {// 告警信息拼type参数
+                if (rowType == MessageType.WARNING) {// 告警信息拼type参数
                     typePara = "event";
-                } else if (messageType == MessageType.FAILURE) {// 故障拼type参数
+                } else if (rowType == MessageType.FAILURE) {// 故障拼type参数
                     typePara = "fault";
-                } else if (messageType == MessageType.HIDDENHAZARDS) {//隐患信息拼type参数
+                } else if (rowType == MessageType.HIDDENHAZARDS) {//隐患信息拼type参数
                     typePara = "hiddenHazard";
                 } else {// 其余火警消息拼type参数
                     typePara = "fire";
