@@ -493,14 +493,15 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
                 //首次报警时间
                 helper.setText(R.id.tvFirstAdTime, DateUtil.formatDateTime(item.getDeviceAlarmFirstTime()));
 
-                // Only for type 0: when this is adapter row 0 with a video address, each bind
-                // flips its video panel and closes map and chart. This must come before
+                // Only for type 0: when this is adapter row 0 with a video address and no row is
+                // selected yet, the bind opens its video panel once and closes map and chart. This must come before
                 // bindItemActions, which builds the panel from these flags.
-                if (helper.getAdapterPosition() == 0 && TextCheck.isNotBlank(item.getHlsAddr())) {
+                if (helper.getAdapterPosition() == 0 && selectedPosition == -1 && TextCheck.isNotBlank(item.getHlsAddr())) {
                     if (!item.isVideoExpand()) {//视频播放
                         item.setVideoExpand(true);
                         item.setPositionExpand(false);
                         item.setGraphExpand(false);
+                        selectedPosition = helper.getAdapterPosition() - getHeaderLayoutCount();
                     }else{
                         item.setVideoExpand(false);
                         item.setPositionExpand(false);
