@@ -99,7 +99,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
      * 拨打电话
      */
     private void restoreFromSavedState() {
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (null == callReceiver && !NetworkUtils.isNetworkAvailable(getContext())) {
             callReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             getActivity().registerReceiver(callReceiver, filter);
@@ -186,6 +186,10 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (null != callReceiver) {
+            getActivity().unregisterReceiver(callReceiver);
+            callReceiver = null;
+        }
 
         if (adapter != null) {
             adapter.releaseVideos();
