@@ -441,7 +441,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                     }
                 }
             } else {
-                showToast(resData.getMessage());
+                if (resData != null) showToast(resData.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();
                 }
