@@ -366,9 +366,12 @@ public class InstallPositionActivity extends BaseCompatActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // On grant, the action that asked for the permission continues.
+        // Once every requested permission is granted, the action that asked for it continues.
         if (requestCode == LOCATION_REQUEST_CODE) {
-            loadPositionTabs();
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                loadPositionTabs();
+            }
         } else if (requestCode == CALL_REQUEST_CODE) {
             showCustodianDialog();
         }
