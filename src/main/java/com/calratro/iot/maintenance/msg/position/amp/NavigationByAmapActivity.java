@@ -403,7 +403,6 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements
                 naviManager.calculateDriveRoute(startPoints, endPoints, wayPoints, strategy);
             } else {
                 endPoints.add(end);
-                naviManager.calculateDriveRoute(startPoints, endPoints, wayPoints, strategy);
                 naviManager.calculateDriveRoute(endPoints, wayPoints, strategy);
             }
         }
