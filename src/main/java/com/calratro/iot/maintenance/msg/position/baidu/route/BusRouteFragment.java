@@ -32,6 +32,7 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
     public AMapLocationClientOption locationOption = null;
     private RouteSearch routeSearch;
     private BusRouteResult busRouteResult;
+    private String cityCode = "010";
     private TextView noDataView;
     private ListView listView;
 
@@ -49,7 +50,7 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
             // "113.3,23.1" becomes latitude 23.1, longitude 113.3.
             LatLonPoint end = new LatLonPoint(Double.parseDouble(posStrs[1]), Double.parseDouble(posStrs[0]));
             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(start, end);
-            RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, 3, "010", 0);
+            RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, 3, cityCode, 0);
             // The result is delivered to onBusRouteSearched.
             routeSearch.calculateBusRouteAsyn(query);		// 开始算路
         }catch (Exception e){
@@ -107,6 +108,9 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
             double lat = aMapLocation.getLatitude();
             double lng = aMapLocation.getLongitude();
             double accuracy = aMapLocation.getAccuracy();
+            if (aMapLocation.getCityCode() != null && !aMapLocation.getCityCode().isEmpty()) {
+                cityCode = aMapLocation.getCityCode();
+            }
             searchRoute(new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
         }
     }
