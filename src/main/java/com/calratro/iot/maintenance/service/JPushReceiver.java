@@ -118,6 +118,7 @@ public class JPushReceiver extends BroadcastReceiver {
         // 使用广播
         Intent broadcastIntent = new Intent("com.calratro.iot.user.received.message.jpush");
         broadcastIntent.putExtra("key_msgs", msgVo);
+        broadcastIntent.setPackage(context.getPackageName());
         context.sendBroadcast(broadcastIntent);
     }
 
