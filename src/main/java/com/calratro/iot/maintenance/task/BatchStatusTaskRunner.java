@@ -81,7 +81,7 @@ public class BatchStatusTaskRunner {
     }
 
     public void execute(String[] paths, int[] pollTimes) {
-        this.execute(paths, new String[paths.length], new int[paths.length]);
+        this.execute(paths, new String[paths.length], pollTimes);
     }
 
     public void cancelAll() {
