@@ -232,7 +232,7 @@ public class DateUtil {
 
     public static String monthToChinese(int monthOffset) {
         String text = "";
-        int mm = monthOfOffset(monthOffset);
+        int mm = monthOfOffset(monthOffset) + 1;
         if (mm == 1) {
             text = "一";
         } else if (mm == 2) {
