@@ -28,6 +28,7 @@ public class BleManager {
 
     private WriteContinueTask writeTask;
     private Queue<byte[]> pendingWrites = new LinkedList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
 
     /**
@@ -84,10 +85,9 @@ public class BleManager {
                     }
                     writeTask.setDevice(device);
                     //开启定时延迟继续写下一包
-                    Handler h = new Handler(Looper.getMainLooper());
                     // One shared writeTask is reused, and its device is replaced by the latest
                     // caller.
-                    h.postDelayed(writeTask, 100);
+                    handler.postDelayed(writeTask, 100);
                 }
             }
         }
@@ -128,8 +128,8 @@ public class BleManager {
             }
 
             writeTask.setDevice(device);
-            Handler h = new Handler(Looper.getMainLooper());
-            h.post(writeTask);
+            handler.removeCallbacks(writeTask);
+            handler.post(writeTask);
         }
     }
 
