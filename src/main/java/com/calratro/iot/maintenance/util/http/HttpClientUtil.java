@@ -468,22 +468,23 @@ public class HttpClientUtil {
     /**
      * 向指定请求路径发送GET请求（可使用缓存），并返回封装了响应数据的数据对象
      * @param requestUrl    请求路径
+     * @param cacheKey      缓存键
      * @param cacheTime     缓存时间；不大于0时不使用缓存
      * @return  返回封装了响应数据的数据对象
      */
-    private static ResData getCachedResult(String requestUrl, long cacheTime) {
+    private static ResData getCachedResult(String requestUrl, String cacheKey, long cacheTime) {
         String result = null;
 
         AppHelper appHelper = BFactoryHelper.getBFactory().getBean(AppHelper.class);
 
         try {
             if (cacheTime > 0) {
-                result = appHelper.getCache(requestUrl);
+                result = appHelper.getCache(cacheKey);
                 if (StringUtils.isBlank(result)) {
                     result = get(requestUrl);
 
                     if (StringUtils.isNotBlank(result)) {
-                        appHelper.putCache(requestUrl,result,cacheTime);
+                        appHelper.putCache(cacheKey,result,cacheTime);
                     }
                 }
             } else {
@@ -580,7 +581,8 @@ public class HttpClientUtil {
             }
         }
 
-        return getCachedResult(appendQuery(requestUrl, paramMap), cacheTime);
+        String cacheKey = requestUrl + "#" + accName + "#" + (params == null ? "" : params);
+        return getCachedResult(appendQuery(requestUrl, paramMap), cacheKey, cacheTime);
     }
 
     public static ResData patchAuth(Context appContext, String requestUrl) {
