@@ -342,7 +342,7 @@ public class DoubleArrayTrie {
         for (int i = pos; i < keyLength; i++) {
             // With root base 1, 'a' (97) leads to slot 99, valid only if check[99] == 1.
             p = b + (int) (keyChars[i]) + 1;
-            if (b == check[p]) {
+            if (p < check.length && b == check[p]) {
                 b = base[p];
             } else {
                 return result;
@@ -463,7 +463,7 @@ public class DoubleArrayTrie {
                 result.add(-n - 1);
             }
             p = b + (int) (keyChars[i]) + 1;
-            if (b == check[p]) {
+            if (p < check.length && b == check[p]) {
                 b = base[p];
             } else {
                 return result;
