@@ -289,31 +289,32 @@ public class ChartHelper {
         // 不显示图例
         chart.getLegend().setEnabled(false);
 
-        // Every inner list is appended to the same entry list, with x restarting at 0 for each
-        // one. Two lists of 7 therefore give 14 entries at x 0..6 twice, all in a single line data
-        // set.
-        List<Entry> entries = new ArrayList<>();
+        // Every inner list becomes its own line data set, with x equal to the point index.
+        List<ILineDataSet> lineDataSets = new ArrayList<>();
         int valueSize = 0;
+
+        //一个LineDataSet就是一条线
+        int color = Color.parseColor("#2E90E9");
+
         for (int y = 0; y < consumption.size(); y++)
         {
+            List<Entry> entries = new ArrayList<>();
             valueSize = consumption.get(y).size();
             for (int i = 0; i < valueSize; i++)
             { //添数据
                 entries.add(new Entry(i, consumption.get(y).get(i)));
             }
+
+            LineDataSet lineDataSet = new LineDataSet(entries, "");
+            lineDataSet.setColor(color);  // 设置线条颜色
+            lineDataSet.setLineWidth(2f);
+
+            lineDataSet.setDrawCircles(false);
+            lineDataSets.add(lineDataSet);
         }
-
-        //一个LineDataSet就是一条线
-        int color = Color.parseColor("#2E90E9");
-    
-        LineDataSet lineDataSet = new LineDataSet(entries, "");
-        lineDataSet.setColor(color);  // 设置线条颜色
-        lineDataSet.setLineWidth(2f);
-
-        lineDataSet.setDrawCircles(false);
     
     
-        LineData lineData = new LineData(lineDataSet);
+        LineData lineData = new LineData(lineDataSets);
 
         // 折点上的数值不显示
         lineData.setValueFormatter(new IValueFormatter() {
