@@ -245,9 +245,9 @@ public class DocTaskManager {
                     }
                 }
                 item.setFileDir(NetworkUtils.getDownloadDir(context));
-                // Looked up by the document name. A cached file at least as large as the expected
+                // Looked up by the file name. A cached file at least as large as the expected
                 // size counts as fully downloaded.
-                String fileSize = downloadedFiles.get(name);
+                String fileSize = downloadedFiles.get(item.getFileName());
                 Log.d("GetDocumentTask", "fileName:" + item.getFileName() + " -- fileSize:" + fileSize);
                 if (StringUtils.isNotBlank(fileSize) && Long.parseLong(fileSize) >= item.getSize()) {
                     //已经下载完成的
