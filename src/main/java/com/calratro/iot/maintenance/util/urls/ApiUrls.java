@@ -15,7 +15,7 @@ public class ApiUrls {
     public static final String APPWEB_BASE_URL = "http://web.maintenance.example";
 
     // API根地址
-    private static final String BASE_URL = "http://api.maintenance.example/api/";
+    private static final String BASE_URL = "https://api.maintenance.example/api/";
 
     // 斜杠
     private static final String SLASH = "/";
