@@ -419,7 +419,7 @@ public class DepartmentsVo implements Serializable {
 	 * unhandled and warn counts repeat fields of the outer class. Nothing copies values between
 	 * the two, so each side must be set on its own.
 	 */
-	public static class FlagBean {
+	public static class FlagBean implements Serializable {
 		/** 报警监测点个数 */
 		private int alarmCount;
 
