@@ -781,11 +781,13 @@ public class NotifiesVO implements Serializable, Comparable<NotifiesVO>,MultiIte
      */
     @Override
     public int compareTo(NotifiesVO vo) {
-        // This side reads the ctime field and must be positive. The other side goes through
-        // getCtime, so its createTime can stand in. For example, this ctime 2000 against another's
-        // 1000 gives a negative result, so this item sorts first.
-        if(ctime != null&&ctime>0 &&vo.getCtime() != null){
-            return vo.getCtime().compareTo(ctime);
+        // Both sides go through getCtime, so createTime can stand in, and both must be positive.
+        // For example, this ctime 2000 against another's 1000 gives a negative result, so this
+        // item sorts first.
+        Long mine = getCtime();
+        Long other = vo.getCtime();
+        if(mine != null&&mine>0 &&other != null&&other>0){
+            return other.compareTo(mine);
         }else if(id != null && vo.getId() != null){
             return vo.getId().compareTo(id);
         }else{
