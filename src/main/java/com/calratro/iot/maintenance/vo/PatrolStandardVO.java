@@ -164,14 +164,14 @@ public class PatrolStandardVO extends BaseFields implements Comparable<PatrolSta
         this.value = value;
     }
 
-    // 按标准类型排序，任一方为空时视为相等
+    // 按标准类型排序，类型为空的排在最前，两者皆空时视为相等
     @Override
     public int compareTo(PatrolStandardVO o) {
         if (StringUtils.isBlank(this.getPatrolStandardType())) {
-            return 0;
+            return StringUtils.isBlank(o.getPatrolStandardType()) ? 0 : -1;
         }
         if (StringUtils.isBlank(o.getPatrolStandardType())) {
-            return 0;
+            return 1;
         }
 
         // This is a plain String comparison, not a numeric one: "10" sorts before "9", while "1"
