@@ -425,25 +425,29 @@ public class UpkeepCheckRecordVO extends BaseEntity implements Comparable<Upkeep
     private String filePath;
     /**
      * Newest first. The key is the first of updateTime, maintenanceTime, detectionTime,
-     * planMarkedTime, createTime that is positive on this record and non-null on the other. If
-     * none qualifies, the result is 0.
+     * planMarkedTime, createTime that differs between the two records, counting null, zero or
+     * negative as 0. If none differs, the result is 0.
      */
     @Override
     public int compareTo(UpkeepCheckRecordVO vo) {
         // The operands are reversed to get descending order. With this.updateTime 2000 and the
         // other at 1000, 1000.compareTo(2000) gives -1, so this record sorts first.
-        if (null != this.updateTime && this.updateTime > 0 && null != vo.getUpdateTime()) {
-            return vo.getUpdateTime().compareTo(this.updateTime);
-        } else if (null != this.maintenanceTime && this.maintenanceTime > 0 && null != vo.getMaintenanceTime()) {
-            return vo.getMaintenanceTime().compareTo(this.maintenanceTime);
-        }else if (null != this.detectionTime && this.detectionTime > 0 && null != vo.getDetectionTime()) {
-            return vo.getDetectionTime().compareTo(this.detectionTime);
-        }else if (null != this.planMarkedTime && this.planMarkedTime > 0 && null != vo.getPlanMarkedTime()) {
-            return vo.getPlanMarkedTime().compareTo(this.planMarkedTime);
-        } else if (null != this.createTime && this.createTime > 0 && null != vo.getCreateTime()) {
-            return vo.getCreateTime().compareTo(this.createTime);
+        if (sortKey(this.updateTime) != sortKey(vo.getUpdateTime())) {
+            return Long.compare(sortKey(vo.getUpdateTime()), sortKey(this.updateTime));
+        } else if (sortKey(this.maintenanceTime) != sortKey(vo.getMaintenanceTime())) {
+            return Long.compare(sortKey(vo.getMaintenanceTime()), sortKey(this.maintenanceTime));
+        }else if (sortKey(this.detectionTime) != sortKey(vo.getDetectionTime())) {
+            return Long.compare(sortKey(vo.getDetectionTime()), sortKey(this.detectionTime));
+        }else if (sortKey(this.planMarkedTime) != sortKey(vo.getPlanMarkedTime())) {
+            return Long.compare(sortKey(vo.getPlanMarkedTime()), sortKey(this.planMarkedTime));
+        } else if (sortKey(this.createTime) != sortKey(vo.getCreateTime())) {
+            return Long.compare(sortKey(vo.getCreateTime()), sortKey(this.createTime));
         } else {
             return 0;
         }
+    }
+
+    private static long sortKey(Long time) {
+        return null != time && time > 0 ? time : 0L;
     }
 }
