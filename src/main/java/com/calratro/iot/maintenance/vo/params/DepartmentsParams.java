@@ -101,5 +101,7 @@ public class DepartmentsParams extends BaseParams {
         this.currentPage = String.valueOf(currentPage);
 
         this.pageSize = String.valueOf(pageSize);
+
+        this.rmOrgId = orgId;
     }
 }
