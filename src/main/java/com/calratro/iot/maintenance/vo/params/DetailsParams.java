@@ -125,5 +125,7 @@ public class DetailsParams {
         this.currentPage = String.valueOf(currentPage);
 
         this.pageSize = String.valueOf(pageSize);
+
+        this.orgId = orgId;
     }
 }
