@@ -198,6 +198,7 @@ public class PlanRecordsParams {
 	public PlanRecordsParams(int currentPage, int pageSize, Long assignorId) {
 		this.currentPage = String.valueOf(currentPage);
 		this.pageSize = String.valueOf(pageSize);
+		this.assignorId = assignorId;
 	}
 
 
