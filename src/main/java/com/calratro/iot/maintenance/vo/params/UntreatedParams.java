@@ -29,6 +29,7 @@ public class UntreatedParams {
 	public UntreatedParams(int page, int size, Long orgId){
 		this.currentPage = String.valueOf(page);
 		this.pageSize = String.valueOf(size);
+		this.orgId = orgId;
 	}
 
 	public String getCurrentPage() {
