@@ -48,6 +48,9 @@ public class ImprovedSwipeLayout extends VerticalSwipeRefreshLayout {
     @Override
     public boolean canChildScrollUp() {
         ensureScrollableChild();
+        if (scrollableChild == null) {
+            return super.canChildScrollUp();
+        }
 
         // Before ICE_CREAM_SANDWICH, a list counts as scrolled when its first visible item is past
         // position 0 or its first child's top is above the top padding. Other views use scrollY.
