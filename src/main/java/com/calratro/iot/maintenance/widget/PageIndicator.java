@@ -32,6 +32,8 @@ public class PageIndicator extends LinearLayout {
 
     public PageIndicator(Context context) {
         super(context);
+        this.context = context;
+        initResources();
     }
 
     public PageIndicator(Context context, @Nullable AttributeSet attrs) {
