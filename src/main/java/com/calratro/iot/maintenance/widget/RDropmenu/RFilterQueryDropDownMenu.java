@@ -108,8 +108,8 @@ public class RFilterQueryDropDownMenu extends DropDownMenu implements View.OnCli
             Iterator<ConditionVo> it = selectedConditions.iterator();
             while (it.hasNext()) {
                 ConditionVo condition = it.next();
-                // Removes every widget-2 entry, not only those with this id.
-                if (condition.getWidget() == 2) {
+                // Removes only the widget-2 entry with this id.
+                if (condition.getWidget() == 2 && condition.getId() == id) {
                     it.remove();
                 }
             }
@@ -509,8 +509,8 @@ public class RFilterQueryDropDownMenu extends DropDownMenu implements View.OnCli
                         }
                     }
                     ConditionVo condition = findCondition(id, widget);
-                    // The clear flag makes updateSelectedCondition drop every selected widget-2
-                    // entry, whatever its id, before this choice is stored.
+                    // The clear flag makes updateSelectedCondition drop the selected widget-2
+                    // entry with this id before this choice is stored.
                     updateSelectedCondition(id, condition.getName(), condition.getOrder(), widget, code, (String) condition.getMap().get(code), true);
                 } else {
                     removeSelectedCondition(id, widget, code);
