@@ -94,8 +94,7 @@ public class DepartmentsDialog extends BaseDialog implements View.OnClickListene
                 } else {
                     DepartmentsVo departmentsVo = adapter.getData().get(seletedIndex);
                     departmentListener.onDepartmentSelected(departmentsVo);
-                    // Stored as a position. After setDepartments replaces the data it points into
-                    // the new list.
+                    // Stored as a position. setDepartments clears it when the data is replaced.
                     selectedPosition = seletedIndex;
                 }
             }
@@ -105,6 +104,7 @@ public class DepartmentsDialog extends BaseDialog implements View.OnClickListene
 
     public void setDepartments(List<DepartmentsVo> departments) {
         adapter.replaceData(departments);
+        selectedPosition = -1;
     }
 
     public void setDepartmentListener(OnDepartmentSelectListener departmentListener) {
