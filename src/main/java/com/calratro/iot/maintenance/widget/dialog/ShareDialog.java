@@ -112,7 +112,6 @@ public class ShareDialog implements View.OnClickListener {
         Uri smsToUri = Uri.parse("smsto:");
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
         sendIntent.putExtra("sms_body", shareContent);
-        sendIntent.setType("vnd.android-dir/mms-sms");
         try {
             activity.startActivityForResult(sendIntent, 1002);
         } catch (Exception e) {
