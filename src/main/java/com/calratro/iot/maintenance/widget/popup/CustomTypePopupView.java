@@ -108,8 +108,8 @@ public class CustomTypePopupView extends PartShadowPopupView implements View.OnC
                 }
                 break;
             case R.id.llItem1:
-                if (selectedType != 0) {
-                    selectedType = 0;
+                if (selectedType != 10) {
+                    selectedType = 10;
                 }
                 break;
             case R.id.llItem2:
