@@ -107,11 +107,14 @@ public class SelectedStringPopupView extends BaseDialog implements View.OnClickL
     }
 
     /**
-     * Relies on the adapter built in createContentView. selectedIndex is not reset, so a
-     * remembered index then refers to that position in the new list.
+     * Relies on the adapter built in createContentView. selectedIndex is reset only when it lies
+     * beyond the new list; otherwise a remembered index then refers to that position in the new list.
      */
     public void setItems(List<String> items) {
         adapter.replaceData(items);
+        if (selectedIndex >= adapter.getData().size()) {
+            selectedIndex = -1;
+        }
     }
 
     public interface StringSelectListener {
