@@ -31,6 +31,7 @@ import java.util.ArrayDeque;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipInputStream;
 
 /**
@@ -91,6 +92,11 @@ public class EmbeddedDevice extends Device {
      * stopFrameStream clears it so a start thread that has not reached a step skips it.
      */
     private static volatile boolean frameStreamPending = false;
+
+    /**
+     * Advanced by each start, so a start thread only acts while it is still the latest one.
+     */
+    private static final AtomicInteger frameStreamGeneration = new AtomicInteger();
 
     public static boolean isExternal () {
         return false;
@@ -220,21 +226,24 @@ public class EmbeddedDevice extends Device {
         }
 
         frameStreamPending = true;
+        final int generation = frameStreamGeneration.incrementAndGet();
 
         // The worker runs outside this lock. Each step re-reads the flag, so a stop issued between
         // steps prevents the native stream from starting.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (frameStreamPending) {
+                if (frameStreamPending && generation == frameStreamGeneration.get()) {
                     visibleCameraModule.startStreaming();
                 }
-                if (frameStreamPending) {
+                if (frameStreamPending && generation == frameStreamGeneration.get()) {
                     startFrameStreamNative(delegate);
                 }
 
                 // Cleared when done so a later call can start the stream again.
-                frameStreamPending = false;
+                if (generation == frameStreamGeneration.get()) {
+                    frameStreamPending = false;
+                }
             }
         } ).start();
     }
