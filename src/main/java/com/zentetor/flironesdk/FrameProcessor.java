@@ -232,7 +232,9 @@ public final class FrameProcessor implements GLSurfaceView.Renderer{
                         // Producers add to the queue and notify while holding this same monitor.
                         synchronized (runnableQueue){
                             try {
-                                runnableQueue.wait();
+                                if(runnableQueue.isEmpty() && frameQueue.isEmpty() && keepThreadRunning){
+                                    runnableQueue.wait();
+                                }
                             } catch (InterruptedException ignored) {
                             }
                         }
