@@ -100,7 +100,7 @@ public class LoadedFrame extends Frame {
 
     /**
      * Palette, fusion mode and the write run as one task on the native thread, so no other queued
-     * native call lands between them. Blocks until written; failures are only printed.
+     * native call lands between them. Blocks until written; failures throw RuntimeException.
      */
     @Override
     public void save(final File file, final FrameProcessor frameProcessor) {
@@ -121,9 +121,10 @@ public class LoadedFrame extends Frame {
                 }
             }).get();
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new RuntimeException("Interrupted while saving " + file.getAbsolutePath(), e);
         } catch (ExecutionException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Failed to save " + file.getAbsolutePath(), e.getCause());
         }
     }
 
