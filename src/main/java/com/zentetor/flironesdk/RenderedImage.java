@@ -189,7 +189,7 @@ public class RenderedImage {
                 min=Math.min(min,c);
                 max=Math.max(max,c);
             }
-            range = max-min;
+            range = Math.max(1, max-min);
             for (int x = 0; x < thermalPixelValues.length; x++) {
 
                 int i = x * 4;
@@ -206,7 +206,7 @@ public class RenderedImage {
             for (int x = 0; x < thermalPixelValues.length; x++) {
 
                 int i = x * 4;
-                byte value = (byte) (thermalPixelValues[x] * 255 / Integer.MAX_VALUE);
+                byte value = (byte) (thermalPixelValues[x] * 255 / 65535);
 
                 pixels[i + 3] = (byte) 0xFF;
                 pixels[i + 2] = value;
