@@ -270,8 +270,8 @@ public class UsbCommunicator implements Closeable
 
     /**
      * Sends buff[0..dumSize) in chunks, each bulk transfer starting at the running offset with a
-     * 500 ms timeout. A failed transfer is logged and retried, and the loop ends only after all
-     * dumSize bytes are sent. Holding the connection lock keeps control transfers from
+     * 500 ms timeout. A failed transfer is logged and the rest of the data is abandoned, so the
+     * loop ends once all dumSize bytes are sent or a transfer fails. Holding the connection lock keeps control transfers from
      * interleaving with the chunks.
      */
     private void sendData(UsbEndpoint endPoint, byte[] buff, int dumSize)
@@ -291,6 +291,7 @@ public class UsbCommunicator implements Closeable
                 else
                 {
                     Log.w(LOG_TAG, "Bulk Transfer Failed on Endpoint " + endPoint.getEndpointNumber());
+                    break;
                 }
             }
         }
@@ -421,15 +422,19 @@ public class UsbCommunicator implements Closeable
     @Override
     public void close()
     {
-        // Does nothing unless connected. pause() clears connected and cancels the reads, which
+        // Does nothing unless connected or paused since connect. A simulated instance has no poll
+        // thread and no connection. pause() clears connected and cancels the reads, which
         // lets the poll loop end so join returns. The connection is closed even if the join is
         // interrupted.
-        if (connected)
+        if (connected || pollThread != null)
         {
             pause();
             try
             {
-                pollThread.join();
+                if (pollThread != null)
+                {
+                    pollThread.join();
+                }
             }
             catch (InterruptedException e)
             {
@@ -439,7 +444,10 @@ public class UsbCommunicator implements Closeable
             {
                 pollThread = null;
             }
-            connection.close();
+            if (connection != null)
+            {
+                connection.close();
+            }
             mDelegate.onCommunicationAvailabilityChange(false);
             Log.d(LOG_TAG, "Connection closed.");
         }
@@ -454,7 +462,10 @@ public class UsbCommunicator implements Closeable
             connected = true;
             mDelegate.onCommunicationAvailabilityChange(true);
             startCommunication(ProtocolType.FILEIO);
-            pollEndpoints();
+            if (!IS_SIMULATED)
+            {
+                pollEndpoints();
+            }
         }
     }
 
