@@ -20,7 +20,7 @@ public class TcpReceiver extends Thread{
 	/**
 	 * Hands out each packet once; later calls return null until the receive loop stores another.
 	 */
-	public Packet pollPacket(){
+	public synchronized Packet pollPacket(){
 		if(frameReady){
 			frameReady = false;
 			return latestPacket;
