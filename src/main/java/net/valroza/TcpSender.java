@@ -12,23 +12,25 @@ public class TcpSender extends Thread{
 	/**
 	 * Overwrites any packet not yet sent, so only the latest is kept.
 	 */
-	public void setPending(Packet packet){
-		this.hasPending = true;
+	public synchronized void setPending(Packet packet){
 		this.pending = packet;
+		this.hasPending = true;
 	}
 	public void run(){
 		Log.i("消息","进入发送线程");
 		while(true){
+			Packet packet;
 			synchronized(this){
 				try{
 					if(!this.hasPending) continue;
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
+				// Cleared before sending, so a packet set during the send goes out on the next pass.
+				this.hasPending = false;
+				packet = this.pending;
 			}
-			// Cleared before sending, so a packet set during the send goes out on the next pass.
-			this.hasPending = false;
-			socket.send(pending.data, pending.length);
+			socket.send(packet.data, packet.length);
 		}
 	}
 	public void start(){
