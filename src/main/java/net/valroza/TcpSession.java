@@ -35,8 +35,8 @@ public class TcpSession implements FrameTransport, Runnable{
 		return 0;
 	}
 	public  int stopThreads(){
-		if(receiver!=null) receiver.stop();
-		if(sender!=null) sender.stop();
+		if(receiver!=null) receiver.interrupt();
+		if(sender!=null) sender.interrupt();
 		return 0;
 	}
 	/**
