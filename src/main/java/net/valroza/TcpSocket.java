@@ -43,7 +43,7 @@ public class TcpSocket {
 		return lastLength;
 	}
 	public boolean isConnected(){
-		return socket.isConnected();
+		return socket.isConnected() && !socket.isClosed();
 	}
 	/**
 	 * Returns the shared 10 KB buffer itself, not a copy, and the next read overwrites it.
@@ -57,13 +57,19 @@ public class TcpSocket {
 			// Keep reading until some data arrives.
 			do{
 				len = input.read(buffer);
-			}while(len == -1);
+			}while(len == 0);
+			if(len == -1){
+				// The peer has closed: close this end too, so isConnected turns false.
+				socket.close();
+				return null;
+			}
 			this.lastLength = len;
 			buffer[len] ='\n';
 		}catch(Exception ex){
 			Log.e("错误:","从网络取数据失败");
+			return null;
 		}
-		// After a read error, the buffer and lastLength still hold the previous read.
+		// After a read error or end of stream, null is returned.
 		return buffer;
 	}
 	public void setPort(int port){
@@ -72,7 +78,7 @@ public class TcpSocket {
 	public int connect(){
 		try{
 			InetSocketAddress addr;
-			addr = new InetSocketAddress(host, 8888);
+			addr = new InetSocketAddress(host, port);
 			// Waits at most 60 seconds for the connection.
 			socket.connect(addr, 60*1000);
 			if(socket.isConnected()){
