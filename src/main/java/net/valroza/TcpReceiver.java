@@ -31,7 +31,8 @@ public class TcpReceiver extends Thread{
 		Log.i("信息","进入接受线程");
 		byte[] data = null;
 		frameReady = false;
-		while(true){
+		// Ends once the peer has closed the connection.
+		while(socket.isConnected()){
 			data = socket.receive();
 			if(data==null) continue;
 			Log.v("消息",new String(data,0,11));
