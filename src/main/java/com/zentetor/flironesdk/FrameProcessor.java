@@ -432,15 +432,20 @@ public final class FrameProcessor implements GLSurfaceView.Renderer{
                 }
             }
         });
+        boolean interrupted = false;
         synchronized(saved){
-            // Interrupts are logged and ignored. The loop also guards against spurious wakeups.
+            // Interrupts are noted and the wait goes on; the thread's interrupt status is restored once
+            // saved. The loop also guards against spurious wakeups.
             while(saved[0] == false){
                 try {
                     saved.wait();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    interrupted = true;
                 }
             }
+        }
+        if(interrupted){
+            Thread.currentThread().interrupt();
         }
     }
     private native void save(RBPFrame frame, String rawPath, int typesBitMask, float emissivity, boolean isSpanLocked,double msxDistance);
