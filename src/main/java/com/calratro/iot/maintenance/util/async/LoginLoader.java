@@ -133,7 +133,7 @@ public class LoginLoader extends TaskStack {
                     paramsMap.put("params", this.params);
                 }
             }
-            ResData resData = HttpClientUtil.postSigned("http://maintenance.example/api/users/login",
+            ResData resData = HttpClientUtil.postSigned("https://maintenance.example/api/users/login",
                     paramsMap);
             if (resData.getCode() != 201) {
                 if (resData.getCode() == 401
