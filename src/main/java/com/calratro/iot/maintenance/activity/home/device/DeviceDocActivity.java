@@ -114,7 +114,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
             showToast("没有文件下载地址！");
             return;
         }
-        String fileName = deviceDocsVO.getName();
+        String fileName = deviceDocsVO.getFileName();
         String lookLabel = deviceDocsVO.getSuffix().toLowerCase(Locale.CHINA);
         Log.d("doc_suffix_lowerCase", lookLabel);
         // This is a substring test against the pipe-joined list, not an exact match. Images are
@@ -181,7 +181,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
             startActivity(intent);
         } else {
             if (deviceDocsVO.getFinished() >= 100) {
-                // The local copy has the document's name inside the download folder. FileOpener
+                // The local copy has the document's file name inside the download folder. FileOpener
                 // picks the app, and any failure counts as an unsupported type.
                 File file = new File(NetworkUtils.getDownloadDir(DeviceDocActivity.this), fileName);
                 try {
