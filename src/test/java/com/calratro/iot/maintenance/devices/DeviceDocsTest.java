@@ -66,6 +66,27 @@ public class DeviceDocsTest {
         assertEquals("http://files.example/files/pump-upkeep.txt", text.getStringExtra("key_url"));
     }
 
+    @Test
+    public void aDownloadedDocumentNamedWithoutItsSuffixOpensWhenTheListIsOpenedAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTestSupport.backend().store().record("/service/device_docs", 9901).put("name", "水泵使用说明书");
+        DeviceArchivesGridActivity archive = DeviceScreens.openPumpArchive();
+        DeviceDocActivity docs = openTile(archive, "设备资料", DeviceDocActivity.class);
+        ListView list = docs.findViewById(R.id.listView);
+        AppTestSupport.await(() -> list.getChildCount() == 3);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppTestSupport.await(() -> ((DeviceDocsVO) list.getItemAtPosition(0)).getFinished() >= 100);
+
+        // saved as name + suffix; listed again, it counts as downloaded and opens from there
+        DeviceDocActivity again = openTile(archive, "设备资料", DeviceDocActivity.class);
+        ListView listAgain = again.findViewById(R.id.listView);
+        AppTestSupport.await(() -> listAgain.getChildCount() == 3);
+        listAgain.performItemClick(listAgain.getChildAt(0), 0, 0);
+        Intent open = shadowOf(again).getNextStartedActivity();
+        assertEquals(findSaved(again, "水泵使用说明书.pdf").getAbsolutePath(), open.getData().toString());
+    }
+
     /** The downloaded file, once it is whole (the download writes a .temp first). */
     private static File findSaved(DeviceDocActivity docs, String name) {
         File file = new File(com.calratro.iot.maintenance.util.NetworkUtils.getDownloadDir(docs), name);
