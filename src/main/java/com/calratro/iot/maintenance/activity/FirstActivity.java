@@ -609,8 +609,6 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
                 loadAlarmNotifies();
             } else if (v.getId() == R.id.btnCanel) {
                 saveAgreement("0", id);
-                //同意用户协议才能进入系统，不同意，直接退出系统
-                this.finish();
             }
         });
         agreementDialog.show();
@@ -631,7 +629,10 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
 
         @Override
         public void onFinish() {
-
+            //同意用户协议才能进入系统，不同意，直接退出系统
+            if ("0".equals(agreementFlag)) {
+                finish();
+            }
         }
 
         @Override
