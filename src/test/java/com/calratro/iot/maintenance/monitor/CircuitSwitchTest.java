@@ -31,14 +31,20 @@ public class CircuitSwitchTest {
         AppTestSupport.settle();
     }
 
-    /** From Home, the first project's 实时监控 -> 电力 -> the first circuit's screen. */
-    private static ElecMonitorCircuitsActivity circuit() throws Exception {
-        MonitorActivity monitor = RealTimeMonitorTest.open();
+    /** From Home, the first project's 实时监控 -> 电力: its list of circuits, once the first row shows. */
+    private static RecyclerView circuits(MonitorActivity monitor) throws Exception {
         ((SmartTabLayout) monitor.findViewById(R.id.tabLayout)).getTabAt(1).performClick();
         FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) ((ViewPager) monitor.findViewById(R.id.viewpager)).getAdapter();
         AppTestSupport.await(() -> pages.getPage(1) != null && pages.getPage(1).getView() != null);
         RecyclerView list = pages.getPage(1).getView().findViewById(R.id.recyclerview);
         AppTestSupport.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
+
+    /** The first circuit's screen. */
+    private static ElecMonitorCircuitsActivity circuit() throws Exception {
+        MonitorActivity monitor = RealTimeMonitorTest.open();
+        RecyclerView list = circuits(monitor);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName).performClick();
         return AppTestSupport.follow(monitor, ElecMonitorCircuitsActivity.class);
     }
@@ -72,6 +78,20 @@ public class CircuitSwitchTest {
 
         divide(circuit, "Manager@123", "您的操作已成功。请等待数据更新");
         AppTestSupport.await(() -> state(circuit) == R.drawable.ic_switch_state_open);
+        assertEquals("0", breaker());
+    }
+
+    @Test
+    public void theListRowsDivideOpensTheBreaker() throws Exception {
+        RecyclerView list = circuits(RealTimeMonitorTest.open());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivOpen).performClick();
+        AppTestSupport.await(() -> list.findViewHolderForAdapterPosition(0) != null
+                && "1号进线柜断路器".equals(AppTestSupport.text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvSwitchPointName)));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDivide).performClick();
+        Dialog dialog = Screens.dialog();
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText("Manager@123");
+        dialog.findViewById(R.id.btnOk).performClick();
+        AppTestSupport.await(() -> "您的操作已成功。请等待数据更新".equals(AppTestSupport.lastToast()));
         assertEquals("0", breaker());
     }
 }
