@@ -22,6 +22,7 @@ import com.calratro.iot.maintenance.activity.home.monitor.ElecMonitorPowerFullSc
 import com.calratro.iot.maintenance.activity.home.monitor.ElecOpticalFiberDetailsActivity;
 import com.calratro.iot.maintenance.activity.home.monitor.MonitorActivity;
 import com.calratro.iot.maintenance.activity.home.monitor.RunningEnvironmentActivity;
+import com.calratro.iot.maintenance.activity.home.monitor.adapter.ElecMonitorValueAdapter;
 import com.calratro.iot.maintenance.fragment.MapIndexFragment;
 import com.calratro.iot.maintenance.widget.SearchEditText;
 import com.github.mikephil.charting.charts.LineChart;
@@ -88,6 +89,13 @@ public class RealTimeMonitorTest {
         return holder == null ? null : holder.itemView;
     }
 
+    /** The first value of the temperature grid that the circuit screen's pager shows. */
+    private static String temperature(View pager) {
+        RecyclerView grid = pager.findViewById(R.id.recyclerView);
+        return grid == null || grid.getAdapter().getItemCount() == 0 ? null
+                : ((ElecMonitorValueAdapter) grid.getAdapter()).getData().get(0).getValue();
+    }
+
     /** The rows of the drop-down menu that shows last. */
     private static RecyclerView menu() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
@@ -146,6 +154,21 @@ public class RealTimeMonitorTest {
         row(list, 0).findViewById(R.id.tvName).performClick();
         ElecMonitorCircuitsActivity circuit = AppTestSupport.follow(monitor, ElecMonitorCircuitsActivity.class);
         assertEquals("1号进线柜", ((TextView) circuit.findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void aCircuitsTemperaturesShowTheirNewReadingsAfterARefresh() throws Exception {
+        JSONObject reading = AppTestSupport.backend().store().record("/rmaw/circuit/realTime_data", "R7601")
+                .getJSONArray("temperature").getJSONObject(0).fluentPut("value", "31");
+        MonitorActivity monitor = open();
+        RecyclerView list = rows(monitor, 1, 2);
+        row(list, 0).findViewById(R.id.tvName).performClick();
+        ElecMonitorCircuitsActivity circuit = AppTestSupport.follow(monitor, ElecMonitorCircuitsActivity.class);
+        View temps = circuit.findViewById(R.id.vpTemp);
+        AppTestSupport.await(() -> "31".equals(temperature(temps)));
+        reading.put("value", "35");
+        circuit.onRefresh();
+        AppTestSupport.await(() -> "35".equals(temperature(temps)));
     }
 
     @Test
