@@ -84,7 +84,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                 }
                 int id = view.getId();
                 if (id == R.id.llItem) {
-                    if (message.getPromptMsgType().equals("2")) {
+                    if ("2".equals(message.getPromptMsgType())) {
                         if (messageType == MessageType.UNREAD) {
                             markAsRead(message);
                         }
@@ -93,7 +93,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                         startActivity(intent);
                     }
                 } else if (id == R.id.tvKnow) {
-                    if (message.getPromptMsgType().equals("3") || message.getPromptMsgType().equals("4")) {
+                    if ("3".equals(message.getPromptMsgType()) || "4".equals(message.getPromptMsgType())) {
                         if (message.getMsgTypeFlag().equals("workOrder")) {  //              开始保养
                             Intent intent = new Intent(getContext(), MaintainActivity.class);
                             intent.putExtra("extra_data", message);
