@@ -107,7 +107,6 @@ public class ElecPreviewFragment extends BaseFragment implements
     }
 
     private void initPaddings() {
-        EventBus.getDefault().register(this);
         searchEdit = rootView.findViewById(R.id.edtSearch);
         leftMenuText = rootView.findViewById(R.id.tvLeftMenu);
         leftMenuText.setOnClickListener(this);
@@ -319,6 +318,9 @@ public class ElecPreviewFragment extends BaseFragment implements
                     container, false);
             initPaddings();
             initScreenMetrics();
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
