@@ -93,9 +93,11 @@ public class ElecMonitorTempFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_elec_monitor_power_full_screen, container, false);
-            EventBus.getDefault().register(this);
             bindViews();
             readArguments();
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (null != parent) {
