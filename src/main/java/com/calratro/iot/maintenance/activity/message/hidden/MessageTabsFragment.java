@@ -27,11 +27,17 @@ public class MessageTabsFragment extends BaseFragment {
 
     private int navType = 0;
 
+    public MessageTabsFragment() {
+    }
+
     public MessageTabsFragment(int navType){
         this.navType = navType;
+        setArguments(buildArgs(navType, 0));
     }
 
     private void initPaddings() {
+        // A fragment the fragment manager restores is made with the empty constructor.
+        navType = getArguments() == null ? navType : getArguments().getInt("extra_code");
         fragmentManager = getChildFragmentManager();
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         tabLayout = (SmartTabLayout) rootView.findViewById(R.id.tabLayout);
