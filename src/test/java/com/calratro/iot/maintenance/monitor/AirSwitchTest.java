@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
@@ -96,6 +97,24 @@ public class AirSwitchTest {
         save(AppTestSupport.follow(timing, AddTimingTaskActivity.class), timing, 6);
         AppTestSupport.await(() -> tasks(list, 2).endsWith(" 周一,周三,周六;"));
         assertEquals("2", AppTestSupport.text(devices.getChildAt(0), R.id.tvNum));
+    }
+
+    @Test
+    public void aSwitchTappedWhileTheFirstsTasksLoadShowsItsOwnTasks() throws Exception {
+        JSONObject task = new JSONObject();
+        task.put("pointId", "9302");
+        task.put("time", "07:00");
+        task.put("weeks", "1");
+        AppTestSupport.backend().store().add("/control/time_switch", task);
+        MainActivity main = AppTestSupport.openMain("repair01", "Repair@123");
+        switches(main).getRootView().findViewById(R.id.tvTiming).performClick();
+        AirSwitchTimingTaskActivity timing = AppTestSupport.follow(main, AirSwitchTimingTaskActivity.class);
+        ListView devices = timing.findViewById(R.id.lvDevice);
+        ListView list = timing.findViewById(R.id.lvTask);
+        tasks(list, 2);
+        devices.performItemClick(null, 0, 0);
+        devices.performItemClick(null, 1, 1);
+        assertEquals("07:00 周日;", tasks(list, 1));
     }
 
     private static AirSwitchConfigActivity settings(MainActivity main, ExpandableListView list, String name) {
