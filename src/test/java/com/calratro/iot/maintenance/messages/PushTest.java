@@ -19,6 +19,7 @@ import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairOrderDetailsActivity;
 import com.calratro.iot.maintenance.activity.message.MessageActivity;
 import com.calratro.iot.maintenance.activity.message.hidden.MessageListFragment;
+import com.calratro.iot.maintenance.activity.message.hidden.MessageTabsFragment;
 import com.calratro.iot.maintenance.database.MessageProcessedDao;
 import com.calratro.iot.maintenance.database.MessageVersionDao;
 import com.calratro.iot.maintenance.util.UserCacheHelper;
@@ -91,5 +92,12 @@ public class PushTest {
         RecyclerView list = unread[0];
         AppTestSupport.await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
                 .noneMatch(m -> "8231".equals(((MessageVo) m).getId())));
+    }
+
+    @Test
+    public void theMessagesTurnedOnceShowOnePageOfTheirTab() throws Exception {
+        AppTestSupport.loginAs("repair01", "Repair@123");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().recreate().get();
+        assertEquals(1, messages.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MessageTabsFragment).count());
     }
 }
