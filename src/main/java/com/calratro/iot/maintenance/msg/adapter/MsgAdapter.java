@@ -1638,7 +1638,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
             position = position - getHeaderLayoutCount();
             // Only one row is expanded at a time. The previously selected row has all three flags
             // cleared before this row becomes the selected one.
-            if (selectedPosition != -1 && selectedPosition != position) { //折叠原展开的项目
+            if (selectedPosition != -1 && selectedPosition < mData.size() && selectedPosition != position) { //折叠原展开的项目
                 NotifiesVO datumPrev = mData.get(selectedPosition);
                 datumPrev.setVideoExpand(false);
                 datumPrev.setPositionExpand(false);
