@@ -117,7 +117,10 @@ public class NotifyListAdapter extends PagingListAdapter<NotifiesVO> implements 
                 // the start. Content is checked first, then pinyin, then short pinyin, and each
                 // item is added at most once.
                 String prefixString = constraint.toString().toLowerCase(Locale.CHINA);
-                List<NotifiesVO> allDatas = backupData;
+                List<NotifiesVO> allDatas;
+                synchronized (dataLock) {
+                    allDatas = new ArrayList<>(backupData);
+                }
                 int count = allDatas.size();
                 final ArrayList<NotifiesVO> newValues = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
