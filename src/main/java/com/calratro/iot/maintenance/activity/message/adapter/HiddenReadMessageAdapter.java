@@ -151,7 +151,10 @@ public class HiddenReadMessageAdapter extends BasePagingQuickRecycleAdapter<Noti
             //筛选过滤条件
             if (!(prefix == null || prefix.length() == 0)) {
                 String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
-                List<NotifiesVO> values = originalData;
+                List<NotifiesVO> values;
+                synchronized (lock) {
+                    values = new ArrayList<>(originalData);
+                }
                 //原来数据的长度
                 int count = values.size();
                 //筛选结果
