@@ -501,7 +501,10 @@ public class MessageCenterAdapter extends PagingListAdapter<NotifiesVO> implemen
                 // A row matches if its content, pinyin or short pinyin contains the text anywhere,
                 // not only at the start, compared in lower case. Blank fields never match, and a
                 // row is added once even if several fields match.
-                List<NotifiesVO> values = allNotifies;
+                List<NotifiesVO> values;
+                synchronized (dataLock) {
+                    values = new ArrayList<>(allNotifies);
+                }
                 int count = values.size();
                 List<NotifiesVO> newValues = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
