@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.util.DensityUtil;
 import com.calratro.iot.maintenance.util.MediaUtils;
+import com.calratro.iot.maintenance.util.NetworkUtils;
 import com.calratro.iot.maintenance.vo.MultiMediaVo;
 import com.calratro.iot.maintenance.vo.OSSvo;
 
@@ -74,7 +75,8 @@ public class MultiMediaAdapter extends BaseListAdapter<MultiMediaVo> {
       MultiMediaVo item = getItem(position);
       if (item != null && item.getId() != -1) {
         File file = new File(item.getMediaPath());
-        if (file.exists()) {
+        // Only the app's own photos are deleted; a picked gallery image stays the user's.
+        if (file.exists() && item.getMediaPath().startsWith(NetworkUtils.getPhotoDir(getContext()))) {
           file.delete();
         }
       }
