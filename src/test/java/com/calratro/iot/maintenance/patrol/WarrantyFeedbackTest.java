@@ -4,6 +4,7 @@ import static com.calratro.iot.maintenance.patrol.PatrolScreens.returnResult;
 import static com.calratro.iot.maintenance.AppTestSupport.follow;
 import static com.calratro.iot.maintenance.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,6 +58,21 @@ public class WarrantyFeedbackTest {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site" + n + ".jpg");
         Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) n});
         shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void galleryPhotosTakenOffTheGridOrLeftBehindStayOnThePhone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CommTakePhotosActivity photos = Robolectric.buildActivity(CommTakePhotosActivity.class).setup().get();
+        addPhoto(photos, 1);
+        addPhoto(photos, 2);
+        GridView grid = photos.findViewById(R.id.gridView);
+        AppTestSupport.await(() -> grid.getChildCount() == 3);
+        grid.getChildAt(0).findViewById(R.id.lldelete).performClick();
+        photos.onBackPressed();
+        File gallery = RuntimeEnvironment.getApplication().getCacheDir();
+        assertTrue(new File(gallery, "site1.jpg").exists() && new File(gallery, "site2.jpg").exists());
     }
 
     @Test
