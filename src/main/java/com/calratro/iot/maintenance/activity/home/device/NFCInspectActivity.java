@@ -135,7 +135,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
             deviceDialog = new RiskCheckDialog(this);
             deviceDialog.setClickListener(actionListener);
         } else if(deviceDialog.isShowing()) {
-            return;
+            deviceDialog.dismiss();
         }
         deviceDialog.setTitleText(getString(R.string.nfc_device_title));
         deviceDialog.setDeviceNameText(device.getName());
