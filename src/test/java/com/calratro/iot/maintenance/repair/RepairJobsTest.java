@@ -208,12 +208,25 @@ public class RepairJobsTest {
         assertEquals("待审核", text(consoleRow(main, R.id.llWaitingVerification, "1号消防水泵"), R.id.tvDataState));
     }
 
-    @Test
-    public void aManagerDispatchesToAPickedRepairmanWhoTransfersItBack() throws Exception {
+    /** A manager opens 派工 on the waiting order of 5层防火卷帘门. */
+    private TurnOrderActivity dispatch() throws Exception {
         MainActivity main = main("manager01", "Manager@123");
         RepairOrderDetailsActivity details = openOrder(main, R.id.llWaitingReceivingOrders, "5层防火卷帘门");
         details.findViewById(R.id.tvPaiGong).performClick();
-        TurnOrderActivity turn = follow(details, TurnOrderActivity.class);
+        return follow(details, TurnOrderActivity.class);
+    }
+
+    @Test
+    public void aUnitWithoutPeopleToDispatchToIsSaidSo() throws Exception {
+        TurnOrderActivity turn = dispatch();
+        AppTestSupport.backend().store().records("/users/has_repair").clear();
+        turn.findViewById(R.id.tvUnit).performClick();
+        awaitToast("该维保单位下没有负责人");
+    }
+
+    @Test
+    public void aManagerDispatchesToAPickedRepairmanWhoTransfersItBack() throws Exception {
+        TurnOrderActivity turn = dispatch();
         shadowOf(turn).clickMenuItem(R.id.action_complete);
         assertEquals("该维保单位下没有负责人", AppTestSupport.lastToast());
 
