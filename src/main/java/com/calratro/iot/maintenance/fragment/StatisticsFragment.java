@@ -434,9 +434,9 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         public ResData load2() {
             BaseParams params = new StatisiticsParams();
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
-            // orgId is sent only when the cached user has a non-blank id. Otherwise the request
-            // goes out without it.
-            if (user != null && StringUtils.isNotBlank(user.getId())) {
+            // orgId is sent only when the cached user has a non-blank id and an org id. Otherwise
+            // the request goes out without it.
+            if (user != null && StringUtils.isNotBlank(user.getId()) && user.getOrgId() != null) {
                 params.setOrgId(user.getOrgId().toString());
             }
             HttpClientUtil httpClient = new HttpClientUtil();
