@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
-import com.android.third.util.StringUtils;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.calratro.iot.maintenance.R;
@@ -179,7 +178,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
 
             // The org filter is set only when a cached user exists.
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
-            if(user != null && StringUtils.isNotBlank(user.getOrgId().toString())){
+            if(user != null && user.getOrgId() != null){
                 requestParams.setHandleOrgId(user.getOrgId().toString());
             }
 
