@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.third.bcache.BFactoryHelper;
-import com.android.third.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
@@ -272,7 +271,7 @@ public class WorkOrderOverviewActivity extends BaseCompatActivity implements Swi
                 if (department != null) {
                     params.setOwnerOrgId(department.getOrgId().toString());
                 }
-                if (user != null && StringUtils.isNotBlank(user.getOrgId().toString())) {
+                if (user != null && user.getOrgId() != null) {
                     params.setHandleOrgId(user.getOrgId().toString());
                 }
                 params.setStatisticalType("1");
