@@ -29,6 +29,7 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
     public AMapLocationClient locationClient;
     public AMapLocationClientOption locationOption = null;
     private BusRouteResult busRouteResult;// 公交模式查询结果
+    private String cityCode = "010";
 
     private TextView emptyView;
     private ListView routeList;
@@ -88,7 +89,7 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
             String[] data = toPoint.split(",");
             LatLonPoint endPoint = new LatLonPoint(Double.parseDouble(data[1]),Double.parseDouble(data[0]));
             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(stratPoint,endPoint);
-            RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, 3, "010", 0);
+            RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, 3, cityCode, 0);
             // The answer arrives later in onBusRouteSearched.
             routeSearch.calculateBusRouteAsyn(query);
         }catch (Exception e){
@@ -127,6 +128,9 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
                 amapLocation.getAccuracy();//获取精度信息
                 // LatLonPoint takes latitude first, then longitude.
                 LatLonPoint latLonPoint = new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude());
+                if (amapLocation.getCityCode() != null && !amapLocation.getCityCode().isEmpty()) {
+                    cityCode = amapLocation.getCityCode();
+                }
                 searchBusRoute(latLonPoint);
             } else {
                 //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
