@@ -167,4 +167,14 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
         routeSearch.setRouteSearchListener(this);
 
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+    }
 }
