@@ -149,4 +149,14 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
         routeSearch = new RouteSearch(getContext());
         routeSearch.setRouteSearchListener(this);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+    }
 }
