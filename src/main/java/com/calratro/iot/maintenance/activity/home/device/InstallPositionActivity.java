@@ -371,7 +371,10 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == LOCATION_REQUEST_CODE) {
-            initTabs();
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                initTabs();
+            }
         } else if (requestCode == CALL_REQUEST_CODE) {
             showCustodianDialog();
         }
