@@ -141,4 +141,19 @@ public class InspectionTaskTest {
         assertEquals("门诊楼夜间巡检", text(added, R.id.tvPlanName));
         assertEquals(Arrays.asList("门诊楼消防控制柜"), route(screen, added, 1));
     }
+
+    @Test
+    public void openingAnotherFinishedTaskFoldsTheFirst() throws Exception {
+        AppTestSupport.backend().store().add("/patrol_plan_records", new JSONObject().fluentPut("planId", 9240).fluentPut("planName", "门诊楼夜间巡检")
+                .fluentPut("userId", 1).fluentPut("planPeriodType", "0").fluentPut("state", 1).fluentPut("pointCount", 1).fluentPut("patrolledCount", 1));
+        PatrolScreens.phoneNfcOn();
+        MainActivity main = PatrolScreens.console();
+        main.findViewById(R.id.llInspectionTask).performClick();
+        InspectionTaskActivity screen = follow(main, InspectionTaskActivity.class);
+        RecyclerView finished = page(screen, PatrolTaskCompleteFragment.class).findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> PatrolScreens.count(finished) == 3);
+        PatrolScreens.rowAt(finished, 2).performClick();
+        assertEquals(3, PatrolScreens.count(finished)); // the first task folded, the added one open with its devices
+        assertEquals("门诊楼夜间巡检", text(PatrolScreens.rowAt(finished, 1), R.id.tvPlanName));
+    }
 }
