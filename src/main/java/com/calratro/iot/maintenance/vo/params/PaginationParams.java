@@ -61,6 +61,7 @@ public class PaginationParams extends BaseParams {
 	public PaginationParams(int currentPage, int pageSize, Long assignorId) {
 		this.currentPage = String.valueOf(currentPage);
 		this.pageSize = String.valueOf(pageSize);
+		setAssignorId(assignorId != null ? assignorId.toString() : null);
 	}
 
 }
