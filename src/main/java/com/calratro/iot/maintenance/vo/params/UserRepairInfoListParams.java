@@ -21,6 +21,7 @@ public class UserRepairInfoListParams extends UserRepairParams {
 	public UserRepairInfoListParams(int page, int size, Long orgId){
 		this.currentPage = String.valueOf(page);
 		this.pageSize = String.valueOf(size);
+		setOrgId(orgId != null ? orgId.toString() : null);
 	}
 
 	/**
