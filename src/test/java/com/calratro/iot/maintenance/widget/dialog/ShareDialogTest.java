@@ -54,4 +54,14 @@ public class ShareDialogTest {
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").contains("http://a.app.qq.com/o/simple.jsp?pkgname=com.calratro.iot.user"));
     }
+
+    @Test
+    public void smsShareKeepsTheSmstoAddress() throws Exception {
+        AppTestSupport.loginAs("repair01", "Repair@123");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        shadowOf(share).clickMenuItem(R.id.action_share);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.tvShareToSms).performClick();
+        assertEquals("smsto:", shadowOf(share).getNextStartedActivity().getDataString());
+    }
 }
