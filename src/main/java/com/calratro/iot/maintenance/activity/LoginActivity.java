@@ -358,7 +358,7 @@ public class LoginActivity extends BaseCompatActivity {
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             return HttpClientUtil.patchAuth(LoginActivity.this, MessageFormat.format("http://maintenance.example/app/users/agreement/{0}/{1}", accountName, agreementKey));
         }
 

@@ -148,7 +148,7 @@ public class MainActivity extends BaseCompatActivity {
         messageCenterTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
 
             @Override
-            public ResData load2() {
+            public ResData load() {
                 UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
                 UserVO login = userCacheHelper.getUser();
                 Cooperate params = new Cooperate();
@@ -570,7 +570,7 @@ public class MainActivity extends BaseCompatActivity {
         projectJoinTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
 
             @Override
-            public ResData load2() {
+            public ResData load() {
                 UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
                 UserVO login = userCacheHelper.getUser();
                 Cooperate params = new Cooperate();

@@ -666,7 +666,7 @@ public class BaseFragment extends Fragment {
             buildingRequest = new GenericTaskRunner<>(new LoadCallback<ResData>() {
 
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
                     String params = null;
                     if(user != null) {

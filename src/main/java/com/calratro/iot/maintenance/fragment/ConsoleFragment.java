@@ -133,7 +133,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
         if(stateRequest == null){
             stateRequest = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     StateStatisticsParams params = new StateStatisticsParams();
                     UserCacheHelper ucHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
                     UserVO loginUser = ucHelper.getUser();
@@ -229,7 +229,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
         if(taskCountRequest == null){
             taskCountRequest = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     PlanRecordsParams params = new PlanRecordsParams();
                     UserCacheHelper ucHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
                     UserVO loginUser = ucHelper.getUser();
@@ -264,7 +264,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
             companyLoader = new GenericTaskRunner<>(new LoadCallback<ResData>() {
 
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     BaseParams params = new PaginationParams(1, 1000000);
                     ResData resData = HttpClientUtil.getAuthWithParams(getContext(), "http://maintenance.example/api/departments", params.toString());
                     if (resData.getCode() != 201) {
@@ -748,7 +748,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
 
             DeviceRepairParams p = new DeviceRepairParams(page, pageSize);
             UserCacheHelper ucHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);

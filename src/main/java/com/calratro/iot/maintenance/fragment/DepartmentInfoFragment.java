@@ -54,7 +54,7 @@ public class DepartmentInfoFragment extends BaseFragment {
         if (null == departmentLoader) {
             departmentLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     String accName = getPrefs().getString("accName", "");
                     UserCacheVo userCache = BFactoryHelper.getBFactory().getBean(CacheDao.class).findCache(accName, UserCacheType.SELECTEDDEPARTMENT);
                     // Keeps its initial value when no department is cached or the cached value
@@ -104,7 +104,7 @@ public class DepartmentInfoFragment extends BaseFragment {
         if(null == devicesLoader){
             devicesLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     Base2Params pageParams = new Base2Params();
                     String  accName = getPrefs().getString("accName", "");
                     UserCacheVo userCache = BFactoryHelper.getBFactory().getBean(CacheDao.class).findCache(accName, UserCacheType.SELECTEDDEPARTMENT);

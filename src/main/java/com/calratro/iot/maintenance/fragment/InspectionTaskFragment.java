@@ -113,7 +113,7 @@ public class InspectionTaskFragment extends BaseFragment implements
                 }
 
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     // The huge page size fetches every department in one request.
                     BaseParams paginationParams = new PaginationParams(1,
                             1000000);
@@ -368,7 +368,7 @@ public class InspectionTaskFragment extends BaseFragment implements
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             PlanRecordsParams2 paginationParams2 = new PlanRecordsParams2(pageNo, pageSize);
             UserCacheHelper userHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
             UserVO user = userHelper.getUser();

@@ -93,7 +93,7 @@ public class InspectionTaskFragment2 extends BaseFragment
                     hideLoading();
                 }
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     ResData resData;
                     // Paging values sent with the department request; the whole result is parsed
                     // as one list and no further pages are requested.
@@ -234,7 +234,7 @@ public class InspectionTaskFragment2 extends BaseFragment
      * 获取设备详情
      */
     private void saveStateToArguments() {
-        // Built once and reused. load2 reads the deviceId field when it runs, so each run uses the
+        // Built once and reused. load reads the deviceId field when it runs, so each run uses the
         // most recently tapped item.
         if (deviceTask == null) {
             deviceTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
@@ -243,7 +243,7 @@ public class InspectionTaskFragment2 extends BaseFragment
                     hideLoading();
                 }
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     return HttpClientUtil.getAuth(getContext(), MessageFormat.format("https://maintenance.example/api/devices/{0}", deviceId + ""));
                 }
                 @Override
@@ -457,7 +457,7 @@ public class InspectionTaskFragment2 extends BaseFragment
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             PlanRecordsParams params;
             params = new PlanRecordsParams(pageNum, pageSize);
             ResData resData = null;

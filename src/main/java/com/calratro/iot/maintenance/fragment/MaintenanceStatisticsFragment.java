@@ -60,12 +60,12 @@ public class MaintenanceStatisticsFragment extends BaseFragment {
 
     //获取数据集合
     private void initScreenMetrics() {
-        // The runner and its callback are built once and reused. load2 reads periodIndex each time
+        // The runner and its callback are built once and reused. load reads periodIndex each time
         // it runs, so a period change only needs another execute.
         if (loader == null) {
             loader = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     MaintenanceManageParams maintenanceManageParams = new MaintenanceManageParams();
                     UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
                     // rmOrgId comes from the logged-in user. orgId comes from the department

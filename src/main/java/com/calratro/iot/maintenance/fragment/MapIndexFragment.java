@@ -237,7 +237,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
             departmentTask = new GenericTaskRunner<>(
                     new LoadCallback<ResData>() {
                         @Override
-                        public ResData load2() {
+                        public ResData load() {
                             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
                             UserVO loginVo = userCacheHelper.getUser();
                             DepartmentsParams params = new DepartmentsParams(1, 10000);
@@ -321,7 +321,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
             usersPositionTask = new GenericTaskRunner<>(
                     new LoadCallback<ResData>() {
                         @Override
-                        public ResData load2() {
+                        public ResData load() {
                             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
                             UserVO loginVo = userCacheHelper.getUser();
                             Base2Params params = new Base2Params();
@@ -389,7 +389,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
             surveyTask = new GenericTaskRunner<>(
                     new LoadCallback<ResData>() {
                         @Override
-                        public ResData load2() {
+                        public ResData load() {
                             SurveyParams params = new SurveyParams();
                             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
                             UserVO vo = userCacheHelper.getUser();

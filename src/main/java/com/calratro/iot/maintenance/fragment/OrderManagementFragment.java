@@ -89,7 +89,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (detectionInfoLoader == null) {
             detectionInfoLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairParams userRepairParams = new UserRepairParams();
                     // The user id filter is added only when the current account has a cached
                     // selected-user entry that parses. Otherwise the request goes out without a
@@ -146,7 +146,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (detectionOrgLoader == null) {
             detectionOrgLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairParams userRepairParams = new UserRepairParams();
                     String username = getPrefs().getString("accName","");
                     CacheDao cacheVoDao =BFactoryHelper.getBFactory().getBean(CacheDao.class);
@@ -202,7 +202,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (maintenanceOrgLoader == null) {
             maintenanceOrgLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairParams userRepairParams = new UserRepairParams();
                     String username = getPrefs().getString("accName","");
                     CacheDao cacheVoDao =BFactoryHelper.getBFactory().getBean(CacheDao.class);
@@ -255,7 +255,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (repairInfoLoader == null) {
             repairInfoLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairInfoListParams userRepairInfoListParams = new UserRepairInfoListParams(1,10000);
                     String username = getPrefs().getString("accName","");
                     CacheDao cacheVoDao =BFactoryHelper.getBFactory().getBean(CacheDao.class);
@@ -306,7 +306,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (repairLoader == null) {
             repairLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairParams userRepairParams = new UserRepairParams();
                     String username = getPrefs().getString("accName","");
                     CacheDao cacheVoDao =BFactoryHelper.getBFactory().getBean(CacheDao.class);
@@ -384,7 +384,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (detectionStateLoader == null) {
             detectionStateLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairParams userRepairParams = new UserRepairParams();
                     String username = getPrefs().getString("accName","");
                     CacheDao cacheVoDao =BFactoryHelper.getBFactory().getBean(CacheDao.class);
@@ -448,7 +448,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (maintenanceStateLoader == null) {
             maintenanceStateLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairParams userRepairParams = new UserRepairParams();
                     String username = getPrefs().getString("accName","");
                     CacheDao cacheVoDao =BFactoryHelper.getBFactory().getBean(CacheDao.class);
@@ -512,7 +512,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (maintenanceInfoLoader == null) {
             maintenanceInfoLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairParams userRepairParams = new UserRepairParams();
                     String username = getPrefs().getString("accName","");
                     CacheDao cacheVoDao =BFactoryHelper.getBFactory().getBean(CacheDao.class);
@@ -564,7 +564,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (patrolInfoLoader == null) {
             patrolInfoLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairParams userRepairParams = new UserRepairParams();
                     String username = getPrefs().getString("accName","");
                     CacheDao cacheVoDao =BFactoryHelper.getBFactory().getBean(CacheDao.class);
@@ -615,7 +615,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (patrolOrgLoader == null) {
             patrolOrgLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairParams userRepairParams = new UserRepairParams();
                     String username = getPrefs().getString("accName","");
                     CacheDao cacheVoDao =BFactoryHelper.getBFactory().getBean(CacheDao.class);
@@ -671,7 +671,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (patrolLoader == null) {
             patrolLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairParams userRepairParams = new UserRepairParams();
                     String username = getPrefs().getString("accName","");
                     CacheDao cacheVoDao =BFactoryHelper.getBFactory().getBean(CacheDao.class);
@@ -740,7 +740,7 @@ public class OrderManagementFragment extends BaseFragment {
         if (repairUseTimeLoader == null) {
             repairUseTimeLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserRepairParams userRepairParams = new UserRepairParams();
                     String username = getPrefs().getString("accName","");
                     CacheDao cacheVoDao =BFactoryHelper.getBFactory().getBean(CacheDao.class);

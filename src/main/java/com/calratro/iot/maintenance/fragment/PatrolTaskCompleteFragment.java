@@ -83,7 +83,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
             departmentsTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
 
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     // One page of up to 1000000 rows is requested so that all departments arrive
                     // in a single call.
                     BaseParams params = new PaginationParams(1, 1000000);
@@ -422,7 +422,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             PlanRecordsParams2 params = new PlanRecordsParams2(pageIndex, pageSize);
             BaseEntity user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (user != null && user.getId() != null) {

@@ -70,7 +70,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             //页面参数
             PlanRecordsParams planRecordsParams = new PlanRecordsParams();
             ResData resData;

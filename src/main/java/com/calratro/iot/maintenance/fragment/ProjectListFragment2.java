@@ -108,7 +108,7 @@ public class ProjectListFragment2 extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             DepartmentsParams params = new DepartmentsParams(pageNum, pageSize);
             // The org filter is sent only when a user is cached and has an org id. Otherwise the
@@ -469,7 +469,7 @@ public class ProjectListFragment2 extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public ResData load2() {
+            public ResData load() {
                 SurveyParams params = new SurveyParams();
                 UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
 

@@ -178,7 +178,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             //设备信息参数
             NewAlarmParams param = new NewAlarmParams(pageNo, pageSize);
             param.setDeviceId(deviceId);

@@ -431,7 +431,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             BaseParams params = new StatisiticsParams();
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             // orgId is sent only when the cached user has a non-blank id and an org id. Otherwise
@@ -488,7 +488,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 
     class DistributeLoader implements LoadCallback<ResData> {
         @Override
-        public ResData load2() {
+        public ResData load() {
             StatisiticsParams params = new StatisiticsParams();
             BaseEntity user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             // Blank ids are left out of the request rather than sent empty. statType is "user" or
@@ -599,7 +599,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             StatisiticsParams params = new StatisiticsParams();
             BaseEntity user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (StringUtils.isNotBlank(projectId)) {

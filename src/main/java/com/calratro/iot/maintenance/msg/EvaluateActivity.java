@@ -79,7 +79,7 @@ public class EvaluateActivity extends BaseCompatActivity implements View.OnClick
         final String reason = reasonEdit.getText().toString().trim();
         submitTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
                 EvaluateParams params = new EvaluateParams();
                 params.setDataId(msg.getWorkOrderId());
                 params.setWorkMessageReminderId(msg.getId());

@@ -355,7 +355,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             BaseParams params = new MsgRecordParams();
             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
             UserVO user = userCacheHelper.getUser();

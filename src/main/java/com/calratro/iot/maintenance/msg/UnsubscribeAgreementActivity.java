@@ -170,7 +170,7 @@ public class UnsubscribeAgreementActivity extends BaseCompatActivity implements 
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             NoPushParams params = new NoPushParams();
             if (null != notifies.getAggDetails()) {
                 if(notifies.getAggDetails().getDeviceId()!=null)

@@ -111,7 +111,7 @@ public class GenericTaskRunner<T> {
         @Override
         protected T doInBackground(Void... params) {
             if (this.callback != null) {
-                return this.callback.load2();
+                return this.callback.load();
             }
             return null;
         }

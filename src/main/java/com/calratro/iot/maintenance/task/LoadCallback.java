@@ -8,7 +8,7 @@ public interface LoadCallback<T> {
     /**
      * 执行任务数据
      */
-    T load2();
+    T load();
 
     /**
      * 返回回调数据

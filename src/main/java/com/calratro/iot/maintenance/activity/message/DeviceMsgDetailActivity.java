@@ -512,7 +512,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             DetailsParams params;
             // Load-more asks for the next page at page size. A refresh restarts at the initial
             // page with getOffset() as its size.
@@ -645,7 +645,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             String msgTypeFlag = notifyVO.getMsgTypeFlag();
             String msgType="flamingFire";
             // msgTypeFlag must not be null, because a switch on a null String throws. Flags not
@@ -722,7 +722,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             // Joins the ids with commas, so ids "a", "b" and "c" become "a,b,c". An empty list
             // leaves ids null. Every element must be a NotifiesVO, or the cast throws.
             String ids = null;

@@ -83,7 +83,7 @@ public class MaintainActivity extends BaseCompatActivity {
         }
         generateTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
                 MainParams params = new MainParams();
                 params.setDeviceId(deviceId);
                 params.setWorkContent(workContent);

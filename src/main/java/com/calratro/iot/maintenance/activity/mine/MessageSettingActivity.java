@@ -192,7 +192,7 @@ public class MessageSettingActivity extends BaseCompatActivity
     private void loadPushConfig() {
         configTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
                 ResData config = HttpClientUtil.getAuth(MessageSettingActivity.this, ApiUrls.PUSH_CONFIG_URL);
                 if (config.getCode() == 201) {
                     ResData strategy = HttpClientUtil.getAuth(MessageSettingActivity.this, ApiUrls.PUSH_STRATEGY_URL);
@@ -237,7 +237,7 @@ public class MessageSettingActivity extends BaseCompatActivity
         }
         silenceTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
                 JSONObject params = new JSONObject();
                 params.put("pushSilence", isChecked ? 1 : 0);
                 return HttpClientUtil.putAuthParams(MessageSettingActivity.this, ApiUrls.PUSH_SILENCE_URL, params.toJSONString());

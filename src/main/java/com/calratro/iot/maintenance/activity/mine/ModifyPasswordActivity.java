@@ -90,7 +90,7 @@ public class ModifyPasswordActivity extends BaseCompatActivity implements View.O
         newPassword = password;
         renewTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
                 // 请求仍用原密码签名
                 String url = String.format(ApiUrls.RENEW_PASSWORD_URL, oldSecret, newSecret);
                 return HttpClientUtil.putAuthParams(ModifyPasswordActivity.this, url, null);

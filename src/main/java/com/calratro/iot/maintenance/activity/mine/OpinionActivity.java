@@ -57,7 +57,7 @@ public class OpinionActivity extends BaseCompatActivity implements View.OnClickL
         if (submitTask == null) {
             submitTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     SuggestFeedbackParams params = new SuggestFeedbackParams();
                     params.setAdvise(adviseEdit.getText().toString().trim());
                     params.setAppCode(ApiUrls.APP_KEY);

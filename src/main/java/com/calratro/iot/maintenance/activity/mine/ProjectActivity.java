@@ -98,7 +98,7 @@ public class ProjectActivity extends BaseCompatActivity implements SwipeRefreshL
     class ProjectLoader implements LoadCallback<ResData> {
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             PlanRecordsParams params = new PlanRecordsParams();
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (user != null && user.getId() != null) {

@@ -157,7 +157,7 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
       asyncTask = new GenericTaskRunner<ResData>(
           new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
               timingTask.setTime(timeText.getText().toString());
               timingTask.setSwitchStatus(switchStatus + "");
               timingTask.setPointId(deviceId);

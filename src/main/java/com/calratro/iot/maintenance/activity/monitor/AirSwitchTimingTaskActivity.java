@@ -138,7 +138,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
 
     /**
      * A delete is dropped while another is running. taskId is set on the shared callback before
-     * execute because load2 reads it from there.
+     * execute because load reads it from there.
      */
     private void deleteTask(String taskId) {
         if (deleteCallback == null) {
@@ -359,7 +359,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
         String taskId;
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             HttpClientUtil httpClientUtil = new HttpClientUtil();
             return httpClientUtil.deleteAuth(context, String.format(Locale.CHINA, "http://server.example/app/control/time_switch/%s", taskId));
         }

@@ -163,7 +163,7 @@ public class InputActivity extends BaseCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             HttpClientUtil httpClientUtil = new HttpClientUtil();
             return httpClientUtil.putAuthParams(context, "http://service.example/app/control/config"
                     ,params.toString());

@@ -165,7 +165,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             StatisiticsParams params = new StatisiticsParams();
             BaseEntity entity = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             // projectId and userId are sent only when not blank. dateType and type are always set.

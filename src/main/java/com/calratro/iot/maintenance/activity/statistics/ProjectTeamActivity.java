@@ -156,7 +156,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public ResData load2() {
+    public ResData load() {
       // On refresh the page size is the whole loaded span, e.g. after three pages of 50 this asks
       // for page 1 with 150 rows.
       BaseParams param = new StatisiticsParams(pageIndex, pageSize);

@@ -725,7 +725,7 @@ public class MessageCenterAdapter extends PagingListAdapter<NotifiesVO> implemen
             }
 
             @Override
-            public ResData load2() {
+            public ResData load() {
                 String path = "http://server.example/api/message_center/handle";
                 String typePara = "";
                 // typePara follows the type that getView set for the row this listener was bound

@@ -442,7 +442,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             MarkReadParams params = new MarkReadParams();
             BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             params.setMessageId(message.getId());
@@ -482,7 +482,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     class AlarmPhoneTask implements LoadCallback<ResData> {
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             BusiDataHandleParams params = new BusiDataHandleParams();
             if (null != alarmMsgId) {
                 params.setId(alarmMsgId);
@@ -516,7 +516,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @SuppressWarnings("unchecked")
         @Override
-        public ResData load2() {
+        public ResData load() {
             AlarmConfirmParams params = new AlarmConfirmParams();
             params.setState("1");
             params.setMsgTypeFlag(pendingAlarm.getMsgTypeFlag());
@@ -584,7 +584,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @SuppressWarnings("unchecked")
         @Override
-        public ResData load2() {
+        public ResData load() {
             UntreatedParams params;
             if (loadType == LoadDataType.LOADMORE) {
                 params = new UntreatedParams(adapter.nextPage(), adapter.getPageSize());

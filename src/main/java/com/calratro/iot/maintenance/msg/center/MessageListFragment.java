@@ -356,7 +356,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         LoadDataType loadType;
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             MsgRecordParams params = new MsgRecordParams(pageNo, pageSize);
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (user != null && user.getOrgId() != null) params.setOrgId(user.getOrgId().toString());
@@ -484,7 +484,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
             this.handleType = handleType;
         }
         @Override
-        public ResData load2() {
+        public ResData load() {
             String type = messageType == MessageType.WARNING ? "event" : messageType == MessageType.FAILURE ? "fault" : "fire";
             BusiDataHandleParams handleParams = new BusiDataHandleParams();
             handleParams.setIds(notify.getId());

@@ -167,7 +167,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             PlanRecordsParams params = new PlanRecordsParams(page, pageSize);
             // orgId is optional, but when it is non-empty it must parse as a long, or
             // Long.parseLong throws NumberFormatException.
@@ -268,7 +268,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             DeviceRepairParams params = new DeviceRepairParams();
             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
             UserVO userVO = userCacheHelper.getUser();

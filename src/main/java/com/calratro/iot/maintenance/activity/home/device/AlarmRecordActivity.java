@@ -192,7 +192,7 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
         }
         
         @Override
-        public ResData load2() {
+        public ResData load() {
             DidPaginationParams params = new DidPaginationParams(pageNo, pageSize);
             // For patrol archives the id is sent as a card id; for every other type it is sent as
             // a device id.

@@ -223,7 +223,7 @@ public class CheckRecordActivity extends BaseCompatActivity implements SwipeRefr
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             DidPaginationParams upkeepDidPaginationParams = new DidPaginationParams(page, pageSize);
             // For patrol records the id is sent as a card id, otherwise as a device id.
             if(ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL){

@@ -161,7 +161,7 @@ public class CheckRecordValueActivity extends BaseCompatActivity implements Swip
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             ResData data = HttpClientUtil.getAuth(CheckRecordValueActivity.this,String.format(Locale.CHINA,
                     "http://maintenance.example/app/business_data/values/%1$s",
                     checkRecord.getId()));

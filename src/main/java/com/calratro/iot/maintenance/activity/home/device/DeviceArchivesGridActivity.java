@@ -103,7 +103,7 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
                 }
 
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     DidPaginationParams p = new DidPaginationParams();
                     // deviceId fills the last path segment. If it is null, String.format writes
                     // the text "null" there.

@@ -208,7 +208,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             PlanRecordsParams params = new PlanRecordsParams(page, pageSize);
             if (!TextUtils.isEmpty(orgId)) {
                 params.setOrgId(Long.parseLong(orgId));

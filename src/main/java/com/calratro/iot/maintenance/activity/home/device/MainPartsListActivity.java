@@ -218,7 +218,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             DidPaginationParams params = new DidPaginationParams(pageNo, pageSize);
             // Patrol archives are looked up by card id, all others by device id.
             if (ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL) {

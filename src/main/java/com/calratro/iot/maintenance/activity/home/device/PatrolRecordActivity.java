@@ -184,7 +184,7 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             DidPaginationParams param = new DidPaginationParams(offset, limit);
             // Device patrol archives filter by card id. Every other type filters by device id.
             if (ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL){

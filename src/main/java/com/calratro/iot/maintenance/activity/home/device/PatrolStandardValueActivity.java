@@ -127,7 +127,7 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
 
     class StandardValueLoader implements LoadCallback<ResData> {
         @Override
-        public ResData load2() {
+        public ResData load() {
             ResData resData = new HttpClientUtil().getAuth(PatrolStandardValueActivity.this,
                 String.format(Locale.CHINA, "http://maintenance.example/rmaw/patrol_records/values/%1$s", patrolRecord.getId()));
             // Only code 201 counts as success. Any other response is passed through so its message

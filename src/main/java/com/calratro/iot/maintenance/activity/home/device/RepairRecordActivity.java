@@ -203,7 +203,7 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             DidPaginationParams params = new DidPaginationParams(pageIndex, pageSize);
             params.setState("2");
             // The record state is fixed at "2". For the DEVICEPATROL archives type the id is sent

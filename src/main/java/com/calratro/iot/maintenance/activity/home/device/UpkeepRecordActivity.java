@@ -246,7 +246,7 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             ResData resData = null;
             // Types 0 and 1 parse deviceId without a check, so for them it must be a numeric
             // string. The two types differ only in the data source value.

@@ -54,7 +54,7 @@ public class ImPartManagerActivity extends BaseCompatActivity implements SwipeRe
 
     @Override
     public void onClick(View view) {
-        // Search only reruns a refresh from the first page. load2 reads the name filter from
+        // Search only reruns a refresh from the first page. load reads the name filter from
         // searchEdit.
         if (view.getId() == R.id.btnSearch) {
             this.onRefresh();
@@ -176,7 +176,7 @@ public class ImPartManagerActivity extends BaseCompatActivity implements SwipeRe
             this.pageSize = pageSize;
         }
         @Override
-        public ResData load2() {
+        public ResData load() {
             PartsParams params = new PartsParams(pageIndex, pageSize);
             UserVO userVO = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if(userVO != null && userVO.getOrgId() != null) {

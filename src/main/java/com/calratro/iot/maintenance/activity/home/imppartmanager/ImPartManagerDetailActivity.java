@@ -51,7 +51,7 @@ public class ImPartManagerDetailActivity extends BaseCompatActivity {
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             // partId is a String, so MessageFormat inserts it unchanged. A numeric argument would
             // get digit grouping such as 1,234.
             return HttpClientUtil.getAuth(ImPartManagerDetailActivity.this,

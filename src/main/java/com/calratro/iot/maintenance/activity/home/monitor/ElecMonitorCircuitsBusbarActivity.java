@@ -265,7 +265,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
   class GraphTask implements LoadCallback<ResData> {
 
     @Override
-    public ResData load2() {
+    public ResData load() {
       ElecParams params = new ElecParams();
       if (null != transformer) {
         params.setDeviceId(transformer.getId());

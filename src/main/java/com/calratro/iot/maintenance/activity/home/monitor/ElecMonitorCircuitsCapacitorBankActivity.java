@@ -316,7 +316,7 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
     class CapacitorBankDataTask implements LoadCallback<ResData> {
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             ElecParams params = new ElecParams();
             if (ElecMonitorCircuitsCapacitorBankActivity.this.transformer != null) {
                 params.setDeviceId(ElecMonitorCircuitsCapacitorBankActivity.this.transformer.getId());

@@ -148,7 +148,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
             @Override
             public void onDateSelected(final long timestamp) {
                 dateText.setText(DatePickerUtils.formatMillis(timestamp, false));
-                // In month mode only the first 7 characters are kept. load2 treats a date text of
+                // In month mode only the first 7 characters are kept. load treats a date text of
                 // 7 characters or fewer as "month" and a longer one as "day", so this length
                 // decides the request type.
                 if (switchBar.getCheckedRadioButtonId() == R.id.rbtnMonth) {
@@ -344,7 +344,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
      */
     class GraphDataFetcher implements LoadCallback<ResData> {
         @Override
-        public ResData load2() {
+        public ResData load() {
             ResData result = null;
             String url;
             // "temp" and "humidity" use a separate endpoint with a JSON body. partId defaults to 0

@@ -148,7 +148,7 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
     }
 
     /**
-     * load2 performs the request, onData applies the result to the list, and onFinish always stops
+     * load performs the request, onData applies the result to the list, and onFinish always stops
      * the refresh spinner.
      */
     class RecordCallback implements LoadCallback<ResData> {
@@ -158,7 +158,7 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             final ElecParams params = new ElecParams(1, 1000);
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (user != null) {

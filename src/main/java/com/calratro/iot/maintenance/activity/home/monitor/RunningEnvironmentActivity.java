@@ -244,7 +244,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             String url = "http://iot-service.example/api/runtime/device";
             Map<String, Object> map2 = new HashMap<>();
             map2.put("impPartId", impPartId);
@@ -300,7 +300,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             String url = "http://iot-service.example/api/runtime/real";
             Map<String, Object> map2 = new HashMap<>();
             map2.put("partId", partId);
@@ -343,7 +343,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             ImpPartParams params = new ImpPartParams();
             params.setImpPartId(impPartId);
             params.setOrgId(currentOrgId);
@@ -447,7 +447,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             String url = "http://iot-service.example/api/important_parts";
             Map<String, Object> map2 = new HashMap<>();
             map2.put("pageStart", "1");
@@ -540,7 +540,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             String url = "http://iot-service.example/api/runtime/record";
             Map<String, Object> map2 = new HashMap<>();
             map2.put("partId", partId);

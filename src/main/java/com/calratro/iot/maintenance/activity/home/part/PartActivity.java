@@ -185,7 +185,7 @@ public class PartActivity extends BaseCompatActivity implements SwipeRefreshLayo
 		}
 
 		@Override
-		public ResData load2() {
+		public ResData load() {
 			// rmOrgId comes from the logged-in user and orgId from the selected department. Each
 			// is left unset when its source or orgId is null.
 			PartsParams partsParams = new PartsParams(this.offset, this.limit);

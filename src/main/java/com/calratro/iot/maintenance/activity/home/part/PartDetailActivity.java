@@ -94,7 +94,7 @@ public class PartDetailActivity extends BaseCompatActivity {
 		}
 
 		@Override
-		public ResData load2() {
+		public ResData load() {
 			return HttpClientUtil.getAuth(PartDetailActivity.this,
 					MessageFormat.format("http://iot.example/api/device_parts/{0}", partIds));
 		}

@@ -110,7 +110,7 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
         }
         standardTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
                 return HttpClientUtil.getAuth(BlePatrolInputActivity.this,
                         String.format(ApiUrls.DEVICE_PATROL_STANDARD_URL, deviceId));
             }
@@ -212,7 +212,7 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
         }
         submitTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
                 return HttpClientUtil.sendAuthForm(BlePatrolInputActivity.this, ApiUrls.PATROL_RECORD_URL,
                         JSON.toJSONString(record), true);
             }

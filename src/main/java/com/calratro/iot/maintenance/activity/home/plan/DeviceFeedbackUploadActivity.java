@@ -166,7 +166,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
         }
         submitTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
                 ConentUrlsDeviceIdParams params = new ConentUrlsDeviceIdParams(remark);
                 params.setDeviceId(deviceId);
                 if (feedbackType != -1) {

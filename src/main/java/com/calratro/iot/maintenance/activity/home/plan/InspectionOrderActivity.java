@@ -102,7 +102,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
                 }
 
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     return HttpClientUtil.getAuth(InspectionOrderActivity.this, MessageFormat.format("http://iot-server.example/app/devices/{0}", deviceId + ""));
                 }
 
@@ -400,7 +400,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
 
             PlanRecordsParams param = new PlanRecordsParams(pageNum, pageSize);
             BaseEntity user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();

@@ -110,7 +110,7 @@ public class MaintenanceContentActivity extends BaseCompatActivity {
 
     class DetailTask implements LoadCallback<ResData> {
         @Override
-        public ResData load2() {
+        public ResData load() {
             ResData resData = null;
             // deviceId is a String, so MessageFormat inserts it without digit grouping; a numeric
             // 12345 would come out as "12,345". A missing extra is inserted as the text "null".

@@ -164,7 +164,7 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             PlanRecordsParams2 params = new PlanRecordsParams2(pageIndex, pageSize);
             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
             UserVO user = userCacheHelper.getUser();

@@ -194,7 +194,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             // deviceId is set even when the intent had none; the org id is added only for a cached
             // user that has one, and is sent as a String.
             DidPaginationParams params = new DidPaginationParams(pageIndex, pageSize);

@@ -138,7 +138,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             HttpClientUtil util = new HttpClientUtil();
             // The record id is the last path segment, e.g. id 42 gives ".../values/42".
             // patrolRecord must be non-null here.

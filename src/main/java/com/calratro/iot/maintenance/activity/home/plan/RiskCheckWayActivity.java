@@ -123,7 +123,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             DpRiskParams params = new DpRiskParams();
             // Without a task, the request goes out with no patrol id set.
             if(checkTask!= null){

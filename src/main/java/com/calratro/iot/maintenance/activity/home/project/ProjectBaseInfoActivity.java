@@ -52,7 +52,7 @@ public class ProjectBaseInfoActivity extends BaseCompatActivity {
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             PreferUtil prefs = getPreferences();
             String accName = prefs.getString("accName", "");
             CacheDao cacheDao = BFactoryHelper.getBFactory().getBean(CacheDao.class);

@@ -106,7 +106,7 @@ public class AddRepirOrderActivity extends BaseCompatActivity implements View.On
         }
         submitTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
                 FinishRepairParams params = new FinishRepairParams();
                 params.setId(orderId);
                 params.setRepairReason(repairReason);

@@ -105,7 +105,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             // The ids are turned into strings first so MessageFormat does not format them as
             // numbers with grouping; for example 1234 would otherwise become "1,234" in the path.
             return HttpClientUtil.patchAuth(DispatchOrderActivity.this, MessageFormat.format("http://maintenance.example/api/device_repair/{0}/{1}", repairOrder.getId()+"", assignee.getUserId()+""));
@@ -163,7 +163,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             DeviceRepairParams qo = new DeviceRepairParams();
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             // Without a cached user or org id, the request is sent with no orgId filter.

@@ -80,7 +80,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
                 }
 
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
                     Cooperate cooperate = new Cooperate();
                     cooperate.setProjectId(repairOrder.getId());
@@ -147,7 +147,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
                 }
 
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     // The id of a passed-in repair order wins over the "extra_data" id. With
                     // neither, MessageFormat writes "null" into the path.
                     if(repairOrder != null) {

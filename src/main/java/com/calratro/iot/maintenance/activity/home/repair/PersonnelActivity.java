@@ -231,7 +231,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             ResData res = HttpClientUtil.getAuth(PersonnelActivity.this,
                     MessageFormat.format("http://maintenance.example/api/task_maintain_detection/{0}", data));
             if (res.getCode() != 201) {
@@ -274,7 +274,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             DeviceRepairParams1 p1 = new DeviceRepairParams1();
             BaseEntity u = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (u != null && u.getId() != null) {

@@ -77,7 +77,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
                 }
 
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     BaseParams dParam = new PaginationParams(1, 1000000);
                     ResData res = HttpClientUtil.getAuthWithParams(
                             PlanTaskActivity.this,
@@ -264,7 +264,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             PlanRecordsParams2 p2 = new PlanRecordsParams2(pageNum, pageSize);
             UserVO u = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (u != null && u.getOrgId() != null) {

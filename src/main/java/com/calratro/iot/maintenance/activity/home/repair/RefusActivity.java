@@ -81,7 +81,7 @@ public class RefusActivity extends BaseCompatActivity implements View.OnClickLis
         }
         refuseTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
                 RefuseParams cooperate = new RefuseParams();
                 cooperate.setProjectId(order.getId());
                 cooperate.setStatus(STATUS_REFUSE);

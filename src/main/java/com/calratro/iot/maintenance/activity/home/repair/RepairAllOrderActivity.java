@@ -157,7 +157,7 @@ public class RepairAllOrderActivity extends BaseCompatActivity implements SwipeR
         LoadDataType loadType;
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             DeviceRepairParams params = createParams();
             params.setCurrentPage(String.valueOf(pageIndex));
             params.setPageSize(String.valueOf(pageSize));

@@ -231,7 +231,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
          * read only when the order lacks a handling org or user.
          */
         @Override
-        public ResData load2() {
+        public ResData load() {
             TurnParams dispatchParams = new TurnParams();
             UserVO userVO = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             dispatchParams.setId(repairOrder.getId());
@@ -290,7 +290,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
     //开启维修
     class StartRepairTask implements LoadCallback<ResData> {
         @Override
-        public ResData load2() {
+        public ResData load() {
             AddRepairOrderParams startRepairParams = new AddRepairOrderParams();
             // The order id must be a decimal integer string, because it is parsed to an int here.
             // For example "57" becomes 57.
@@ -356,7 +356,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             AddVerificationParams1 verficationParams = new AddVerificationParams1();
             verficationParams.setId(repairOrder.getId());
             verficationParams.setReviewResult(reviewResult);
@@ -426,7 +426,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         if (repairOrderRunner == null) {
             repairOrderRunner = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     BaseParams baseParams = new BaseParams();
                     // The order id wins over the device id. This differs from loadWorkOrder, which
                     // falls back to deviceId without checking it.
@@ -476,7 +476,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         if (workOrderRunner == null) {
             workOrderRunner = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     String id = null;
                     if (repairOrder != null) {//是后台给的报修信息
                         id = repairOrder.getId();
@@ -638,7 +638,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
             operationRecordsRunner = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 //获取操作记录
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     RecordParams recordParams = new RecordParams();
                     // Data type "1" selects repair records, and audit types 2, 3 and 4 select
                     // verification, review and evaluation.

@@ -102,7 +102,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
                 }
 
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     // 加载系统13下的设备类型
                     String url = MessageFormat.format("http://maintenance.example/rmaw/devices/system/{0}", "13");
                     ResData res = HttpClientUtil.getAuth(RepairPlanActivity.this, url);
@@ -164,7 +164,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
                     @Override
                     public void onSelect(int position, String text) {
                         if (position == 0) {//全部
-                            // Choosing "全部" clears the filter, and load2 then sends a null device
+                            // Choosing "全部" clears the filter, and load then sends a null device
                             // type sid.
                             selectedDeviceType = null;
                             deviceTypeText.setText("");
@@ -276,7 +276,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
             }
         }
         // One loader instance is reused, so its type and paging are overwritten before every run.
-        // load2 reads the device-type and fault-type filters only when the request is built.
+        // load reads the device-type and fault-type filters only when the request is built.
         planLoader.setLoadType(type);// 设置加载类型
         if (type == LoadDataType.LOADMORE) {
             planLoader.setPageNum(planAdapter.nextPage());
@@ -327,7 +327,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
         }
 
         @Override
-        public ResData load2(){
+        public ResData load(){
             RepairPlanParams params = new RepairPlanParams(pageNum, pageSize);
             UserCacheHelper userCacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
             UserVO userVO = userCacheHelper.getUser();

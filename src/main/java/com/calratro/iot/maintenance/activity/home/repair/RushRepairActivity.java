@@ -148,7 +148,7 @@ public class RushRepairActivity extends BaseCompatActivity implements View.OnCli
         }
         submitTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
             @Override
-            public ResData load2() {
+            public ResData load() {
                 ConentUrlsDeviceIdParams params = new ConentUrlsDeviceIdParams(content);
                 params.setWorkContent(content);
                 params.setDeviceId(device.getId());

@@ -100,7 +100,7 @@ public class TransferOrderActivity extends BaseCompatActivity implements View.On
         if (transferTask == null) {
             transferTask = new GenericTaskRunner(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     TransferOrderParams params = new TransferOrderParams();
                     BaseEntity u = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
                     if(order!=null && StringUtils.isNotBlank(order.getId())){

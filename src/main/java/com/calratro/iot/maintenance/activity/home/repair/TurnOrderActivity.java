@@ -50,7 +50,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
             if (dispatchTask == null) {
                 dispatchTask = new GenericTaskRunner(new LoadCallback<ResData>() {
                     @Override
-                    public ResData load2() {
+                    public ResData load() {
                         TurnParams params = new TurnParams();
                         if (StringUtils.isNotBlank(orderId)) {
                             params.setId(orderId);
@@ -112,7 +112,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
         if (personTask == null) {
             personTask = new GenericTaskRunner(new LoadCallback<ResData>() {
                 @Override
-                public ResData load2() {
+                public ResData load() {
                     final DeviceRepairParams params = new DeviceRepairParams();
                     if (StringUtils.isNotBlank(extraCode)) {
                         params.setOrgId(extraCode);

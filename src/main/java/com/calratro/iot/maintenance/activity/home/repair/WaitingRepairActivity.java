@@ -83,7 +83,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
                     dismissProgress();
                 }
                 @Override
-                public ResData load2() {
+                public ResData load() {
 
                     BaseParams params = new PaginationParams(1, 1000000);
                     ResData resultDO = HttpClientUtil.getAuthWithParams(WaitingRepairActivity.this, "http://api.example/service/departments", params.toString());
@@ -325,7 +325,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
         }
 
         @Override
-        public ResData load2(){
+        public ResData load(){
             UserVO userVo = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
 
             // 构建参数

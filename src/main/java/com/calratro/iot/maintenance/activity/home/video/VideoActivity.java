@@ -150,7 +150,7 @@ public class VideoActivity extends BaseCompatActivity implements SwipeRefreshLay
      */
     class CameraListCallback implements LoadCallback<ResData> {
         /**
-         * Set by loadData before each run and read in load2 and handleResult.
+         * Set by loadData before each run and read in load and handleResult.
          */
         LoadDataType loadType;
         int page;
@@ -183,7 +183,7 @@ public class VideoActivity extends BaseCompatActivity implements SwipeRefreshLay
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             PartsParams params = new PartsParams(page, pageSize);
             // The orgId filter is added only when a selected department with an org id is cached
             // for this account. Otherwise the request carries no orgId.

@@ -261,7 +261,7 @@ public class WorkOrderOverviewActivity extends BaseCompatActivity implements Swi
         }
         
         @Override
-        public ResData load2() {
+        public ResData load() {
             String url = null;
             SurveyParams params = new SurveyParams();
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();

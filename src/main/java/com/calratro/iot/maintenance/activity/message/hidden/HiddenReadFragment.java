@@ -185,7 +185,7 @@ public class HiddenReadFragment extends BaseFragment {
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             HiddenHazardParams hiddenHazardParams = new HiddenHazardParams(pageIndex, pageSize);
             hiddenHazardParams.setBeginTime(beginTime);
             hiddenHazardParams.setEndTime(endTime);

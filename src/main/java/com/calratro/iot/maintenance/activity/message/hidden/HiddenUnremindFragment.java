@@ -196,7 +196,7 @@ public class HiddenUnremindFragment extends BaseFragment {
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             RemindRecordParams remindRecordParams = new RemindRecordParams();
             remindRecordParams.setPromptMsgType(10L);
             remindRecordParams.setType("hiddenHazard");

@@ -203,7 +203,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             RemindRecordParams params = new RemindRecordParams();
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (user != null && user.getOrgId() != null) {
@@ -320,7 +320,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             MarkReadParams params = new MarkReadParams();
             params.setMessageId(message.getId() + "");
             params.setMsgTypeFlag("5");//已读操作更改状态

@@ -205,7 +205,7 @@ public class AirTimingTaskAdapter extends BaseListAdapter<AirTimingTasksVO> {
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             // pointId is added only when it is set and not blank. The task's toString() is posted
             // as the form body.
             if (StringUtils.isNotBlank(pointId)) {

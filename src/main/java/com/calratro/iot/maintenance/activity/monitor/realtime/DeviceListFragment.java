@@ -392,7 +392,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             // 网络请求参数
             TypePaginationParams params = new TypePaginationParams(pageIndex, pageSize);
             UserCacheHelper userCacheHelper

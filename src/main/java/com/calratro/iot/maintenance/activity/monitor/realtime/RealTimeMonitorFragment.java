@@ -610,7 +610,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
     class GatewayLoader implements LoadCallback<ResData> {
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             String url = "http://maintenance.example/rmaw/control/gateway";
             BaseParams params = new PaginationParams(1, 5000);
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();

@@ -743,7 +743,7 @@ public class NotifyListAdapter extends PagingListAdapter<NotifiesVO> implements 
             }
 
             @Override
-            public ResData load2() {
+            public ResData load() {
                 // busiType is chosen from the message type captured when this row's handler was
                 // created in getView.
                 String busiType;

@@ -140,7 +140,7 @@ public class ElecMonitorTempFragment extends BaseFragment {
     class TempDataCallback implements LoadCallback<ResData> {
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             final ElecParams params = new ElecParams();
             if (null != transformer) {
                 params.setDeviceId(transformer.getId());

@@ -203,7 +203,7 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             final ElecParams params = new ElecParams(offset, limit);
             final String accName = getPrefs().getString("accName", "");
             final CacheDao cacheDao = BFactoryHelper.getBFactory().getBean(CacheDao.class);

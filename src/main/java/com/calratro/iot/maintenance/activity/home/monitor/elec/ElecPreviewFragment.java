@@ -565,7 +565,7 @@ public class ElecPreviewFragment extends BaseFragment implements
         }
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             ResData resData;
             ElecParams params = new ElecParams(page, pageSize);
             String userName = getPrefs().getString("accName", "");

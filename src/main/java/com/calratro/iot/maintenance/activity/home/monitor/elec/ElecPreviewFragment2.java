@@ -214,7 +214,7 @@ public class ElecPreviewFragment2 extends BaseFragment implements SwipeRefreshLa
 		}
 
 		@Override
-		public ResData load2() {
+		public ResData load() {
 			ElecParams elecParams = new ElecParams(this.offset, this.limit);
 			String accName = getPrefs().getString("accName", "");
 			//从缓存加载当前用户部门信息

@@ -184,7 +184,7 @@ public class PowerCurveFragment extends BaseFragment {
     class CurveLoader implements LoadCallback<ResData> {
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             String url;
             ElecParams params = new ElecParams();
             if(null != transformer){

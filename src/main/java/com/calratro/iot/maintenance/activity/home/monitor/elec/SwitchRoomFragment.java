@@ -212,7 +212,7 @@ public class SwitchRoomFragment extends BaseFragment
 
 
         @Override
-        public ResData load2() {
+        public ResData load() {
             ElecParams params = new ElecParams(this.pageNum, this.pageSize);
             // The org filter comes from the cached selected department for the account in prefs.
             // With no cache or no orgId, no org filter is sent.
