@@ -139,7 +139,7 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
         if (rootView == null) {
             rootView = layoutInflater.inflate(R.layout.fragment_baidumap_route, container, false);
             //初始化控件
-            restoreFromArguments();
+            initViews();
         }
         //Fragment 复用
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -155,7 +155,7 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
     /**
      * 展开的底部面板收起
      */
-    private void initPaddings() {
+    private void collapseBottomSheet() {
         if (bottomSheet == null) {
         	return;
         }
@@ -170,9 +170,9 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
     /**
      * 地图控件及手势设置
      */
-    private void restoreFromSavedState() {
+    private void configureMap() {
         // This runs from onMapLoaded and again on every resume, so these settings are reapplied
-        // each time. It needs baiduMap and mapView from restoreFromArguments.
+        // each time. It needs baiduMap and mapView from initViews.
         baiduMap.getUiSettings().setZoomGesturesEnabled(true);
         //开启地图的俯视效果
         baiduMap.getUiSettings().setOverlookingGesturesEnabled(true);
@@ -193,7 +193,7 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
     /**
      * 初始化控件、地图及路线查询
      */
-    private void restoreFromArguments() {
+    private void initViews() {
         // This runs only on a fresh inflate. onMapLoaded and the result handlers rely on the
         // views, baiduMap and routeSearch set here.
         zoomInButton = rootView.findViewById(R.id.btnZoomIn);
@@ -260,7 +260,7 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
     /**
      * 定位按钮：移动到当前位置，或在普通模式与罗盘模式之间切换
      */
-    private void buildSavedState() {
+    private void locateMe() {
         // A press counts as positioning the map, so a later first fix will not re-center it.
         needsInitialCenter = false;
         // Each press advances one step. If the camera is more than 1 m from the last fix, it
@@ -327,7 +327,7 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
     /**
      * 标记传进来的目的地位置，并移动到该位置
      */
-    private void saveStateToArguments() {
+    private void showDestinationMarker() {
         //需要定位的位置
         Bundle bundle = getArguments();
         String json = bundle.getString("extra_datas");
@@ -362,13 +362,13 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.fabLocation:
                 //当前会话定位
-                buildSavedState();
+                locateMe();
                 break;
             case R.id.btnZoomOut:
                 float minZoomLevel = baiduMap.getMinZoomLevel();
                 float zoomOut = baiduMap.getMapStatus().zoom;
                 // Each press changes the zoom by 0.5 levels. The limits set in
-                // restoreFromSavedState are 3 and 20.
+                // configureMap are 3 and 20.
                 if (zoomOut >= minZoomLevel) {
                     MapStatus.Builder builder = new MapStatus.Builder();
                     builder.zoom(zoomOut - 0.5f);
@@ -518,11 +518,11 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
         //打开自定义地图
         TextureMapView.setMapCustomEnable(true);
         //地图控件设置
-        restoreFromSavedState();
+        configureMap();
         //标记目的地位置
-        saveStateToArguments();
+        showDestinationMarker();
         //初始化定位
-        initScreenMetrics();
+        initLocation();
     }
 
     @Override
@@ -573,7 +573,7 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
             locationClient.stop();
         }
         //收起底部面板
-        initPaddings();
+        collapseBottomSheet();
         super.onPause();
     }
 
@@ -593,7 +593,7 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
         }
         //地图控件设置
-        restoreFromSavedState();
+        configureMap();
     }
 
     @Override
@@ -644,7 +644,7 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
     /**
      * 定位初始化
      */
-    public void initScreenMetrics() {
+    public void initLocation() {
         // This creates and starts a new client each time it runs. Until onMapLoaded calls it,
         // locationClient is null, and the null checks in onResume, onPause and the location button
         // skip it.
@@ -681,7 +681,7 @@ public class BaiduRouteFragment extends BaseFragment implements View.OnClickList
         // This can be called before the view exists, hence the null checks on mapView. Hiding the
         // page collapses the sheet and hides the map.
         if (!isVisibleToUser) {
-            initPaddings();
+            collapseBottomSheet();
             if (mapView != null) {
                 mapView.setVisibility(View.INVISIBLE);
             }
