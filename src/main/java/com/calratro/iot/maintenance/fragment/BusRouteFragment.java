@@ -106,7 +106,7 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
         // returns the cached view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_mapbusroute, container, false);
-            initScreenMetrics();
+            init();
         }
         ViewGroup viewGroup = (ViewGroup) rootView.getParent();
         if (viewGroup != null) {
@@ -145,7 +145,7 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
      * routeSearch must exist before a location arrives, because onLocationChanged goes straight to
      * searchBusRoute, which uses it.
      */
-    public void initScreenMetrics() {
+    public void init() {
         emptyView = rootView.findViewById(R.id.tvNoData);
         routeList = rootView.findViewById(R.id.listView);
         locationClient = new AMapLocationClient(getContext());

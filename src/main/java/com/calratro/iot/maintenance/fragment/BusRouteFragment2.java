@@ -82,14 +82,14 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
      */
     private boolean needsPlan = true;
 
-    private void initPaddings() {
-        initScreenMetrics();
+    private void initData() {
+        initLocation();
     }
 
     /***
      * 初始化视图
      */
-    private void restoreFromSavedState() {
+    private void initViews() {
         emptyText = rootView.findViewById(R.id.tvNoData);
         listView = rootView.findViewById(R.id.listView);
         routeAdapter = new BusRouteAdapter(getActivity());
@@ -128,8 +128,8 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_baidu_route_bus, container, false);
-            restoreFromSavedState();
-            initPaddings();
+            initViews();
+            initData();
         }
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -371,7 +371,7 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
      * Runs once per fragment, from onCreateView. High-accuracy mode gives gcj02 fixes about every
      * 1000 ms, each going through onReceiveLocation.
      */
-    public void initScreenMetrics() {
+    public void initLocation() {
         locationClient = new LocationClient(getActivity());
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();

@@ -72,11 +72,11 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
      * Creates and starts the location client. This runs only once, when the view is first
      * inflated.
      */
-    private void initPaddings() {
-        initScreenMetrics();
+    private void initData() {
+        initLocation();
     }
 
-    private void restoreFromSavedState() {
+    private void initViews() {
         emptyView = (TextView) rootView.findViewById(R.id.tvNoData);
         listView = (ListView) rootView.findViewById(R.id.listView);
         adapter = new TransitRouteAdapter(getActivity());
@@ -114,8 +114,8 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
         // IllegalStateException.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_baidu_route_bus, container, false);
-            restoreFromSavedState();
-            initPaddings();
+            initViews();
+            initData();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -289,7 +289,7 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
 
     @Override
     public void onResume() {
-        // On the first resume the client was already started by initScreenMetrics, so the
+        // On the first resume the client was already started by initLocation, so the
         // isStarted check prevents a second start. Later resumes restart the client that onPause
         // stopped.
         if (locationClient != null && !locationClient.isStarted()) {
@@ -331,7 +331,7 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
     /**
      * 创建并启动定位客户端
      */
-    public void initScreenMetrics() {
+    public void initLocation() {
         locationClient = new LocationClient(getActivity());
         locationClient.registerLocationListener(locationReceiver);
         LocationClientOption option = new LocationClientOption();
