@@ -259,7 +259,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
         }
         taskCountRequest.execute();
     }
-    private void initPaddings() {
+    private void loadCompanies() {
         if (companyLoader == null) {
             companyLoader = new GenericTaskRunner<>(new LoadCallback<ResData>() {
 
@@ -312,7 +312,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
     }
 
 
-    private void restoreFromSavedState() {
+    private void initData() {
         //获取用户信息
 
         UserCacheHelper ucHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
@@ -329,12 +329,12 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
         onRefresh();
     }
 
-    private void restoreFromArguments() {
+    private void initEmptyView() {
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.include_empty_msg, (ViewGroup) recyclerView.getParent(), false);
         emptyView.setVisibility(View.VISIBLE);
     }
 
-    private void buildSavedState() {
+    private void initView() {
         EventBus.getDefault().register(this);
         llWaitingReceivingOrders = (LinearLayout) rootView.findViewById(R.id.llWaitingReceivingOrders);
         llWaitingReceivingOrders.setOnClickListener(this);
@@ -430,13 +430,13 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
         });
         swipeLayout.setOnRefreshListener(this::onRefresh);
 
-        adapter.setOnLoadMoreListener(this::initScreenMetrics, recyclerView);
-        restoreFromArguments();
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
+        initEmptyView();
 
     }
 
 
-    private void saveStateToArguments() {
+    private void resetList() {
         adapter.setNewData(null);
         adapter.setEnableLoadMore(true);
         adapter.setEmptyView(emptyView);
@@ -535,7 +535,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
 
             case R.id.llSelectCompany:
                 if (companyDialog == null) {
-                    initPaddings();
+                    loadCompanies();
                 } else {
                     companyDialog.show();
                 }
@@ -550,7 +550,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 iconRepairing.setImageResource(R.drawable.weixiuzhong_hui);
                 iconVerification.setImageResource(R.drawable.daiyanzheng_hui);
                 currentState = 0;
-                saveStateToArguments();
+                resetList();
                 swipeLayout.setRefreshing(true);
                 onRefresh();
                 break;
@@ -566,7 +566,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 iconRepairing.setImageResource(R.drawable.weixiuzhong_hui);
                 iconVerification.setImageResource(R.drawable.daiyanzheng_hui);
                 currentState = 1;
-                saveStateToArguments();
+                resetList();
                 swipeLayout.setRefreshing(true);
                 onRefresh();
                 break;
@@ -580,7 +580,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 iconRepairing.setImageResource(R.drawable.weixiuzhong);
                 iconVerification.setImageResource(R.drawable.daiyanzheng_hui);
                 currentState = 2;
-                saveStateToArguments();
+                resetList();
                 swipeLayout.setRefreshing(true);
                 onRefresh();
                 break;
@@ -594,7 +594,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 iconRepairing.setImageResource(R.drawable.weixiuzhong_hui);
                 iconVerification.setImageResource(R.drawable.daiyanzheng);
                 currentState = 3;
-                saveStateToArguments();
+                resetList();
                 swipeLayout.setRefreshing(true);
                 onRefresh();
                 break;
@@ -611,8 +611,8 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_console, container, false);
-            buildSavedState();
-            restoreFromSavedState();
+            initView();
+            initData();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -632,7 +632,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
     /**
      * 加载下一页工单
      */
-    public void initScreenMetrics() {
+    public void loadMore() {
         loadData(LoadDataType.LOADMORE);
     }
     private void checkNfcAndNavigate(final Intent intent) {
