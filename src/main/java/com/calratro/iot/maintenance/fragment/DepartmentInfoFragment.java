@@ -50,7 +50,7 @@ public class DepartmentInfoFragment extends BaseFragment {
      * Loads the department detail. The runner is created once and reused, and every call sends a
      * new request.
      */
-    private void initScreenMetrics() {
+    private void loadDepartment() {
         if (null == departmentLoader) {
             departmentLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
@@ -100,7 +100,7 @@ public class DepartmentInfoFragment extends BaseFragment {
      * Loads the cached department's devices into the list. Parsing happens in doInBackground, so
      * onResult only casts the list stored with setTransSparams.
      */
-    private void initPaddings() {
+    private void loadDevices() {
         if(null == devicesLoader){
             devicesLoader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
@@ -147,16 +147,16 @@ public class DepartmentInfoFragment extends BaseFragment {
         devicesLoader.execute();
     }
 
-    private void restoreFromSavedState() {
-        initScreenMetrics();
-        initPaddings();
+    private void initData() {
+        loadDepartment();
+        loadDevices();
     }
 
     /**
      * Views and the adapter must be assigned before the loaders run, because the load results are
      * written into these fields.
      */
-    private void restoreFromArguments() {
+    private void initView() {
         nameText = rootView.findViewById(R.id.tvName);
         onlineStateText = rootView.findViewById(R.id.tvOnlineState);
         areaNameText = rootView.findViewById(R.id.tvAreaName);
@@ -179,8 +179,8 @@ public class DepartmentInfoFragment extends BaseFragment {
         // once per fragment instance.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_basic_information, container, false);
-            restoreFromArguments();
-            restoreFromSavedState();
+            initView();
+            initData();
         }
         // A reused view may still be attached to the previous container. Adding a view that
         // already has a parent throws IllegalStateException.
