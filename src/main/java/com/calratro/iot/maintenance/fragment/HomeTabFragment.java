@@ -31,7 +31,7 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
     private LinearLayout mapTab;
     private LinearLayout listTab;
     /**
-     * Starts at 0 to match the map tab shown by initPaddings.
+     * Starts at 0 to match the map tab shown by initView.
      */
     private int selectedTab = 0;
 
@@ -80,12 +80,12 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
     }
 
 
-    private void initScreenMetrics() {
+    private void initData() {
 
     }
 
 
-    private void initPaddings() {
+    private void initView() {
         // Set before showTab runs, because showTab begins its transaction on this manager.
         childFragmentManager = getChildFragmentManager();
 
@@ -105,8 +105,8 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
         // Inflation and tab setup happen once per instance. Later calls return the same view.
         if(rootView == null){
             rootView = inflater.inflate(R.layout.fragment_home, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         // The kept view must be detached from the previous container, or adding it again throws
         // IllegalStateException.

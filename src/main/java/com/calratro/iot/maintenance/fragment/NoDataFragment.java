@@ -14,14 +14,14 @@ import com.calratro.iot.maintenance.base.BaseFragment;
 public class NoDataFragment extends BaseFragment{
     private View rootView;
 
-    private void initScreenMetrics(){
+    private void initData(){
 
     }
 
     /**
      * 显示无数据提示
      */
-    private void initPaddings(){
+    private void showNoData(){
         rootView.findViewById(R.id.viewDataNull).setVisibility(View.VISIBLE);
     }
 
@@ -32,8 +32,8 @@ public class NoDataFragment extends BaseFragment{
         if(rootView == null){
             rootView = inflater.inflate(R.layout.fragment_nodata,container,false);
 
-            initPaddings();
-            initScreenMetrics();
+            showNoData();
+            initData();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if(parent != null){
