@@ -54,7 +54,7 @@ public class InspectRecordFragment extends BaseFragment implements SwipeRefreshL
     /**
      * 初始化界面
      */
-    private void initScreenMetrics() {
+    private void initData() {
         // Expects an arguments bundle. The type and camera are read from the same keys that
         // saveState writes.
         if(getArguments().containsKey(extra_navtype)){
@@ -73,7 +73,7 @@ public class InspectRecordFragment extends BaseFragment implements SwipeRefreshL
     /**
      * 初始化控件
      */
-    private void initPaddings() {
+    private void initView() {
         // 下拉刷新
         swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
@@ -120,8 +120,8 @@ public class InspectRecordFragment extends BaseFragment implements SwipeRefreshL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(rootView == null){
             rootView = inflater.inflate(R.layout.listview_divider_null_h10_swipe, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         ViewGroup parent = (ViewGroup)rootView.getParent();
         if(parent != null){

@@ -33,7 +33,7 @@ public class MaintenanceManagementFragment extends BaseFragment {
     private int selectedDay = 0;
     private View rootView;
 
-    private void initPaddings() {
+    private void initView() {
         dayGroup = (RadioGroup) rootView.findViewById(R.id.rgDay);
         dayGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -76,8 +76,8 @@ public class MaintenanceManagementFragment extends BaseFragment {
         // after detaching it from its old parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_maintenance_management, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         // 缓存的rootView需要判断是否已经被加过parent，
         // 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误
@@ -88,7 +88,7 @@ public class MaintenanceManagementFragment extends BaseFragment {
         return rootView;
     }
 
-    private void initScreenMetrics() {
+    private void initData() {
 
     }
 

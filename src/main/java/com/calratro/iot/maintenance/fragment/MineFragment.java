@@ -44,7 +44,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * @param imgUrl
      */
     private void loadAvatar(String imgUrl) {
-        // Loading is skipped until initPaddings has bound the image view. Placeholder and error
+        // Loading is skipped until initView has bound the image view. Placeholder and error
         // image are the same drawable, so a failed load looks like the loading state. The image is
         // cropped to a circle.
         if (avatarView != null) {
@@ -63,7 +63,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 数据初始化
      */
-    private void initScreenMetrics() {
+    private void initData() {
         // The user comes from the cache bean. With no cached user the company text is blank and an
         // empty URL is passed to loadAvatar.
         UserCacheHelper cacheHelper = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class);
@@ -74,13 +74,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         loadAvatar(vo == null ? "" : vo.getLogoOssPath());
 
-        // accountView is used without a null check, so initPaddings must have run first. The saved
+        // accountView is used without a null check, so initView must have run first. The saved
         // account name is shown masked by CharacterUtil.convertToMasks.
         String account = getPrefs().getString("accName", "");
         accountView.setText(MessageFormat.format("账号：{0}", CharacterUtil.convertToMasks(account)));
     }
 
-    private void initPaddings() {
+    private void initView() {
         feedbackView = rootView.findViewById(R.id.tvFeedback);
         feedbackView.setOnClickListener(this);
         projectView = rootView.findViewById(R.id.tvProject);
@@ -121,8 +121,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // is recreated.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_mine, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         // A retained view may still be attached to its previous container, and a View can have
         // only one parent, so it is detached before being returned.
