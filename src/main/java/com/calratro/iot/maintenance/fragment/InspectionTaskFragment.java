@@ -87,8 +87,8 @@ public class InspectionTaskFragment extends BaseFragment implements
             rootView = inflater.inflate(R.layout.fragment_inspection_task, container, false);
             // Runs only on first inflation, so the EventBus registration and view wiring happen
             // once per fragment instance.
-            buildSavedState();
-            restoreFromSavedState();
+            initView();
+            initData();
         }
         return rootView;
     }
@@ -104,7 +104,7 @@ public class InspectionTaskFragment extends BaseFragment implements
     /**
      * 初始巡检单位(机构)选择对话框
      */
-    private void initPaddings() {
+    private void loadDepartments() {
         if (departmentLoadTask == null) {
             departmentLoadTask = new GenericTaskRunner(new LoadCallback<ResData>() {
                 @Override
@@ -186,20 +186,20 @@ public class InspectionTaskFragment extends BaseFragment implements
     }
 
 
-    private void restoreFromSavedState() {
+    private void initData() {
         // Shows the spinner for the first load; RecordsLoader.onFinish clears it.
         swipeLayout.setRefreshing(true);
         this.onRefresh();
     }
 
-    private void restoreFromArguments() {
+    private void initEmptyView() {
         // The parent is passed only for layout params and is not attached; this view becomes the
         // adapter's empty view.
         emptyMsgView = LayoutInflater.from(getContext()).inflate(R.layout.include_empty_msg, (ViewGroup) recyclerView.getParent(), false);
         emptyMsgView.setVisibility(View.VISIBLE);
     }
 
-    private void buildSavedState() {
+    private void initView() {
         EventBus.getDefault().register(this);
         if (getArguments() != null && getArguments().containsKey("extra_navtype")) {
             navType = getArguments().getInt("extra_navtype");
@@ -240,8 +240,8 @@ public class InspectionTaskFragment extends BaseFragment implements
             }
         });
         swipeLayout.setOnRefreshListener(this::onRefresh);
-        adapter.setOnLoadMoreListener(this::initScreenMetrics, recyclerView);
-        restoreFromArguments();
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
+        initEmptyView();
     }
 
     //改变数据监听
@@ -258,7 +258,7 @@ public class InspectionTaskFragment extends BaseFragment implements
             case R.id.llSelectCompany:
                 if (null == departmentDialog) {
                     // The first tap loads departments and opens the dialog when they arrive.
-                    initPaddings();
+                    loadDepartments();
                 } else {
                     departmentDialog.show();
                 }
@@ -266,7 +266,7 @@ public class InspectionTaskFragment extends BaseFragment implements
         }
     }
 
-    public void initScreenMetrics() {
+    public void loadMore() {
         loadData(LoadDataType.LOADMORE);
     }
 
