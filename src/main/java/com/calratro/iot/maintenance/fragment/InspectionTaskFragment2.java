@@ -85,7 +85,7 @@ public class InspectionTaskFragment2 extends BaseFragment
     /**
      * 获取单位信息
      */
-    private void initPaddings() {
+    private void loadCompanies() {
         if (companyTask == null) {
             companyTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
@@ -156,7 +156,7 @@ public class InspectionTaskFragment2 extends BaseFragment
     /**
      * 显示刷新状态并刷新数据
      */
-    private void restoreFromSavedState() {
+    private void initData() {
         // The refresh indicator is shown here and onRefresh is called directly, so the first load
         // also stops the spinner in onFinish.
         swipeLayout.setRefreshing(true);
@@ -166,7 +166,7 @@ public class InspectionTaskFragment2 extends BaseFragment
     /**
      * 创建空信息视图
      */
-    private void restoreFromArguments() {
+    private void initEmptyView() {
         // Inflated against the list's parent for layout params but not attached; it is attached
         // later through setEmptyView.
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.include_empty_msg, (ViewGroup) recyclerView.getParent(), false);
@@ -176,7 +176,7 @@ public class InspectionTaskFragment2 extends BaseFragment
     /**
      * 读取参数并初始化视图
      */
-    private void buildSavedState() {
+    private void initView() {
         // An argument replaces a default only when its key is present; a missing key keeps 0.
         if (getArguments() != null && getArguments().containsKey("extra_navtype")) {
             navType = getArguments().getInt("extra_navtype");
@@ -213,7 +213,7 @@ public class InspectionTaskFragment2 extends BaseFragment
                 if (keyType == 0) {
                     recordIds = vo.getId() + "";
                     deviceId = vo.getDeviceId() + "";
-                    saveStateToArguments();
+                    loadDevice();
                 } else {
                     Intent intent = new Intent(getContext(), MaintenanceContentActivity.class);
                     intent.putExtra("extra_deviceid", vo.getId() + "");
@@ -225,15 +225,15 @@ public class InspectionTaskFragment2 extends BaseFragment
         //下拉刷新
         swipeLayout.setOnRefreshListener(this::onRefresh);
         //上拉加载
-        taskAdapter.setOnLoadMoreListener(this::initScreenMetrics,recyclerView);
+        taskAdapter.setOnLoadMoreListener(this::loadMore,recyclerView);
         // 空视图
-        restoreFromArguments();
+        initEmptyView();
     }
 
     /**
      * 获取设备详情
      */
-    private void saveStateToArguments() {
+    private void loadDevice() {
         // Built once and reused. load reads the deviceId field when it runs, so each run uses the
         // most recently tapped item.
         if (deviceTask == null) {
@@ -265,7 +265,7 @@ public class InspectionTaskFragment2 extends BaseFragment
     public void onClick(View v) {
         if (v.getId() == R.id.llSelectCompany) {
             if (companyPicker == null) {
-                initPaddings();
+                loadCompanies();
             } else {
                 companyPicker.show();
             }
@@ -278,8 +278,8 @@ public class InspectionTaskFragment2 extends BaseFragment
         // only on the first call.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_inspection_task, container, false);
-            buildSavedState();
-            restoreFromSavedState();
+            initView();
+            initData();
         }
         // 缓存的rootView需要判断是否已经被加过parent，
         // 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误
@@ -293,7 +293,7 @@ public class InspectionTaskFragment2 extends BaseFragment
      /**
       * 上拉加载更多
       * */
-    public void initScreenMetrics() {
+    public void loadMore() {
         loadData(LoadDataType.LOADMORE);
     }
 
