@@ -59,7 +59,7 @@ public class MaintenanceStatisticsFragment extends BaseFragment {
 
 
     //获取数据集合
-    private void initScreenMetrics() {
+    private void loadData() {
         // The runner and its callback are built once and reused. load reads periodIndex each time
         // it runs, so a period change only needs another execute.
         if (loader == null) {
@@ -128,11 +128,11 @@ public class MaintenanceStatisticsFragment extends BaseFragment {
     /**
      * 初始化数据
      */
-    private void initPaddings() {
-        initScreenMetrics();
+    private void initData() {
+        loadData();
     }
 
-    private void restoreFromSavedState() {
+    private void initView() {
         // This runs only once per rootView, which pairs it with the single unregister in
         // onDestroy. A sticky CountItem posted earlier is delivered during this call on the main
         // thread. It can change periodIndex and start a load before the views below are looked up.
@@ -216,7 +216,7 @@ public class MaintenanceStatisticsFragment extends BaseFragment {
         if (event.count != periodIndex) {
             //刷新
             periodIndex = event.count;
-            initPaddings();
+            initData();
         }
     }
 
@@ -227,8 +227,8 @@ public class MaintenanceStatisticsFragment extends BaseFragment {
         // happen once per fragment instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_maintenance_chat, container, false);
-            restoreFromSavedState();
-            initPaddings();
+            initView();
+            initData();
         }
         // A cached view may still belong to its old container. It is detached first, because
         // Android refuses to add a view that already has a parent.
