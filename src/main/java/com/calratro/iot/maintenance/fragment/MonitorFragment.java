@@ -73,7 +73,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     /**
      * 旋转编辑图标并显示编辑布局
      */
-    private void initScreenMetrics(){
+    private void openEditView(){
         // Both icons turn from 0 to 225 degrees in 300 ms. The panel becomes visible only when the
         // open icon's turn ends, and closeEditView turns them back.
         ObjectAnimator closeAnimation = ObjectAnimator.ofFloat(closeIcon, "rotation", 0f, 225f);
@@ -93,7 +93,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     /**
      * 填充相关界面数据
      */
-    private void initPaddings(){
+    private void initData(){
         String accName = getPrefs().getString("accName", "");
         CacheDao cacheDao = BFactoryHelper.getBFactory().getBean(CacheDao.class);
         List<TabVo> tabVos = new ArrayList<>();
@@ -144,7 +144,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     /**
      * 初始化控件
      */
-    private void restoreFromSavedState() {
+    private void initView() {
         childFragmentManager = getChildFragmentManager();
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         tabLayout = (SmartTabLayout) rootView.findViewById(R.id.tabLayout);
@@ -240,7 +240,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     /**
      * 根据缓存数据初始化编辑列表
      */
-    private void restoreFromArguments() {
+    private void initEditList() {
         String accName = getPrefs().getString("accName", "");
         CacheDao cacheDao = BFactoryHelper.getBFactory().getBean(CacheDao.class);
         List<TabVo> tabVos = new ArrayList<>();
@@ -289,7 +289,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 String accName = getPrefs().getString("accName", "");
                 CacheDao cacheDao = BFactoryHelper.getBFactory().getBean(CacheDao.class);
                 String json = JSON.toJSONString(newTabVos);
-                // Always written under TAB_SHISHIJIANCE, the key that initPaddings reads on the
+                // Always written under TAB_SHISHIJIANCE, the key that initData reads on the
                 // next start.
                 cacheDao.updateCache(accName,UserCacheType.TAB_SHISHIJIANCE,json);
 
@@ -297,9 +297,9 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             // The panel's fade-in and the icon turn run together. The grid is reloaded so it
             // matches the saved choice.
             case R.id.ivEditViewOpen:
-                initScreenMetrics();
+                openEditView();
                 fadeInView(editView,600);
-                restoreFromArguments();
+                initEditList();
                 break;
             case R.id.ivEditViewClose:
                 // The turn back takes 400 ms and hides the panel when it ends, before the 600 ms
@@ -319,8 +319,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         if(rootView == null){
             rootView = inflater.inflate(R.layout.fragment_monitor,container,false);
 
-            restoreFromSavedState();
-            initPaddings();
+            initView();
+            initData();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if(parent != null){
