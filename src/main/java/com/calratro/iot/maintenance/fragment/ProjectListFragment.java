@@ -119,7 +119,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
      * First load on view creation. It runs after initViews because loadMoreHelper is created
      * there.
      */
-    private void initScreenMetrics() {
+    private void initData() {
         loadMoreHelper.autoRefresh();
         onRefresh();
     }
@@ -128,7 +128,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
      * Only one request runs at a time; a refresh that arrives while one is running is dropped. The
      * callback and runner are created once and re-executed on every refresh.
      */
-    private void initPaddings() {
+    private void loadDepartments() {
         if (callback == null) {
             callback = new DepartmentsLoader();
         } else if (loadTask != null && !loadTask.isIdle()) {
@@ -149,7 +149,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_project, container, false);
             initViews(savedInstanceState);
-            initScreenMetrics();
+            initData();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -192,7 +192,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onfresh() {
                 // Uses the same guarded load as pull-to-refresh.
-                initPaddings();
+                loadDepartments();
             }
         });
     }
@@ -200,6 +200,6 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         //刷新数据
-        initPaddings();
+        loadDepartments();
     }
 }

@@ -41,7 +41,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     private String navType = "alarm";
     private String deviceId = null;
 
-    private void initPaddings() {
+    private void initData() {
         // Arguments are read only on first creation. Without them navType stays "alarm" and
         // deviceId stays null, which sends no device filter.
         if (getArguments() != null && getArguments().containsKey("extra_navtype")) {
@@ -63,7 +63,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     /***
      * 创建空数据视图
      */
-    private void restoreFromSavedState() {
+    private void initEmptyView() {
         // The view is inflated against the list's parent only for layout params and is not
         // attached. setEmptyView attaches it when a refresh yields nothing.
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.include_empty_msg, (ViewGroup) recyclerView.getParent(), false);
@@ -73,7 +73,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * 初始化视图
      */
-    private void restoreFromArguments() {
+    private void initView() {
         swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
@@ -84,17 +84,17 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
         // This replaces the listener set above; both lead to onRefresh.
         swipeLayout.setOnRefreshListener(this::onRefresh);
-        adapter.setOnLoadMoreListener(this::initScreenMetrics, recyclerView);
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
 
-        restoreFromSavedState();
+        initEmptyView();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_record, container, false);
-            restoreFromArguments();
-            initPaddings();
+            initView();
+            initData();
         }
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -104,7 +104,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         return rootView;
     }
 
-    public void initScreenMetrics() {
+    public void loadMore() {
         load(LoadDataType.LOADMORE);
     }
 
