@@ -25,7 +25,7 @@ public class CacheCleaner extends AsyncTask<Integer, Integer, Integer> {
     }
 
     private Context context;
-    private boolean showAccount;
+    private boolean clearAccountMessages;
     private Listener listener;
 
     /**
@@ -33,13 +33,13 @@ public class CacheCleaner extends AsyncTask<Integer, Integer, Integer> {
      */
     public CacheCleaner(Context context, Listener listener) {
         this.context = context;
-        this.showAccount = true;
+        this.clearAccountMessages = true;
         this.listener = listener;
     }
 
-    public CacheCleaner(Context context, boolean showAccount, Listener listener) {
+    public CacheCleaner(Context context, boolean clearAccountMessages, Listener listener) {
         this.context = context;
-        this.showAccount = showAccount;
+        this.clearAccountMessages = clearAccountMessages;
         this.listener = listener;
     }
 
@@ -71,8 +71,8 @@ public class CacheCleaner extends AsyncTask<Integer, Integer, Integer> {
         }
 
         // 是否处理当前账户的数据
-        if (showAccount) {
-            printAccountName();
+        if (clearAccountMessages) {
+            deleteAccountMessages();
         }
 
     }
@@ -128,7 +128,7 @@ public class CacheCleaner extends AsyncTask<Integer, Integer, Integer> {
     /**
      * 删除消息表中当前登录用户的信息
      */
-    private void printAccountName() {
+    private void deleteAccountMessages() {
         try {
             MessageDao messageDao = BFactoryHelper.getBFactory().getBean(MessageDao.class);
             PreferUtil prefs = BFactoryHelper.getBFactory().getBean(PreferUtil.class);
