@@ -46,8 +46,7 @@ public class CacheDao extends AbstractBaseDao {
         values.put(COLUMN_CONTENT, content);
         values.put(COLUMN_USER_ID, userId);
         // SQLiteDatabase.insert returns -1 on failure.
-        long result = db.insert(TABLE, null, values);
-        return result;
+        return db.insert(TABLE, null, values);
     }
 
     /**

@@ -60,8 +60,7 @@ public class MessageDao extends AbstractBaseDao {
         values.put(COLUMN_TIME, ctime);
         values.put(COLUMN_TYPE, type);
         values.put(COLUMN_USER_ID, userId);
-        long result = db.insert(TABLE, null, values);
-        return result;
+        return db.insert(TABLE, null, values);
     }
 
     /**

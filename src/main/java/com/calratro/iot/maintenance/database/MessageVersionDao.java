@@ -36,8 +36,7 @@ public class MessageVersionDao extends AbstractBaseDao {
         userValues.put(TYPE, type);
         userValues.put(VERSION, version == null ? 0 : version);
         userValues.put(USER_ID, userId);
-        long flag = db.insert(TABLE_NAME, null, userValues);
-        return flag;
+        return db.insert(TABLE_NAME, null, userValues);
     }
 
     public int updateVersion(String userId, int type, Long version) {

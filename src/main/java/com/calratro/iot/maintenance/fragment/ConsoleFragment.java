@@ -146,8 +146,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                     if(loginUser!=null && loginUser.getId()!= null){
                         params.setUserId(loginUser.getId());
                     }
-                    ResData resData = HttpClientUtil.getAuthWithParams(getContext(), "http://maintenance.example/api/work_order/state_statistics", params.toString());
-                    return  resData;
+                    return HttpClientUtil.getAuthWithParams(getContext(), "http://maintenance.example/api/work_order/state_statistics", params.toString());
                 }
 
                 @Override
@@ -237,8 +236,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                         params.setUserId(Long.parseLong(""+loginUser.getId()));
                         params.setExecuteOrgId(loginUser.getOrgId());
                     }
-                    ResData resData = HttpClientUtil.getAuthWithParams(getContext(), "http://maintenance.example/api/task_statistics/task_count", params.toString());
-                    return resData;
+                    return HttpClientUtil.getAuthWithParams(getContext(), "http://maintenance.example/api/task_statistics/task_count", params.toString());
                 }
 
                 @Override
@@ -764,8 +762,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
             }
             p.setState(String.valueOf(currentState));
             HttpClientUtil hc = new HttpClientUtil();
-            ResData resData = hc.getAuthWithParams(getContext(), "http://maintenance.example/api/work_order", p.toString());
-            return resData;
+            return hc.getAuthWithParams(getContext(), "http://maintenance.example/api/work_order", p.toString());
         }
 
         @Override

@@ -10,7 +10,6 @@ public class BarValueFormatter implements IValueFormatter {
     @Override
     public String getFormattedValue(float value, Entry entry, int i, ViewPortHandler viewPortHandler) {
         // The text comes from entry.getY(), not from the value parameter.
-        String dataStr = entry.getY()+"";
-        return dataStr;
+        return entry.getY()+"";
     }
 }
