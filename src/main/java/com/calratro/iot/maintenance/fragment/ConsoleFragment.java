@@ -269,9 +269,9 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                         return resData;
                     }
                     List<DepartmentsVo> departments = parseList(resData.getData(), DepartmentsVo.class);
-                    ResData _resData = new ResData(resData.getCode(), resData.getMessage());
-                    _resData.setTransSparams(departments);
-                    return _resData;
+                    ResData respData = new ResData(resData.getCode(), resData.getMessage());
+                    respData.setTransSparams(departments);
+                    return respData;
                 }
 
                 @Override
@@ -286,17 +286,17 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
 
                         return;
                     }
-                    ArrayList<DepartmentsVo> data2 = (ArrayList<DepartmentsVo>) data.getTransSparams();
-                    if (data2 == null) {
-                        data2 = new ArrayList<>();
+                    ArrayList<DepartmentsVo> departments = (ArrayList<DepartmentsVo>) data.getTransSparams();
+                    if (departments == null) {
+                        departments = new ArrayList<>();
                     }
                     DepartmentsVo departmentsVo = new DepartmentsVo();
                     departmentsVo.setName("不限");
                     departmentsVo.setOrgId(-1L);
-                    data2.add(0,departmentsVo);
+                    departments.add(0,departmentsVo);
                     if (companyDialog == null) {
                         companyDialog = new DepartmentsDialog(getContext());
-                        companyDialog.setDepartments(data2);
+                        companyDialog.setDepartments(departments);
                         companyDialog.setDepartmentListener(ConsoleFragment.this);
                     }
                     companyDialog.show();
