@@ -49,20 +49,20 @@ public abstract class ElecOpticalFiberDetailsBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static ElecOpticalFiberDetailsBinding inflateLayout(@NonNull LayoutInflater inflater) {
+  public static ElecOpticalFiberDetailsBinding inflate(@NonNull LayoutInflater inflater) {
     // Uses the default binding component.
-    return inflateLayout(inflater, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ElecOpticalFiberDetailsBinding inflateLayout(@NonNull LayoutInflater inflater,
+  public static ElecOpticalFiberDetailsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflateLayout(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static ElecOpticalFiberDetailsBinding inflateLayout(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static ElecOpticalFiberDetailsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
     // Inflates this layout and returns its binding. With attachToRoot false, root only supplies
     // layout params and the view is not added to it.
@@ -71,18 +71,18 @@ public abstract class ElecOpticalFiberDetailsBinding extends ViewDataBinding {
 
   @Deprecated
   @NonNull
-  public static ElecOpticalFiberDetailsBinding inflateLayout(@NonNull LayoutInflater inflater,
+  public static ElecOpticalFiberDetailsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Null root and no attaching: the returned root view has no parent, so the caller must add it.
     return ViewDataBinding.<ElecOpticalFiberDetailsBinding>inflateInternal(inflater, R.layout.activity_elec_optical_fiber_details, null, false, component);
   }
 
-  public static ElecOpticalFiberDetailsBinding bindView(@NonNull View view) {
-    return bindView(view, DataBindingUtil.getDefaultComponent());
+  public static ElecOpticalFiberDetailsBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ElecOpticalFiberDetailsBinding bindView(@NonNull View view,
+  public static ElecOpticalFiberDetailsBinding bind(@NonNull View view,
       @Nullable Object component) {
     // Binds a view already inflated from this layout; the cast relies on the layout id given here.
     return (ElecOpticalFiberDetailsBinding)bind(component, view, R.layout.activity_elec_optical_fiber_details);

@@ -104,21 +104,21 @@ public abstract class RunningEnvironmentBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static RunningEnvironmentBinding inflateLayout(@NonNull LayoutInflater inflater) {
+  public static RunningEnvironmentBinding inflate(@NonNull LayoutInflater inflater) {
     // Uses the default binding component.
-    return inflateLayout(inflater, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static RunningEnvironmentBinding inflateLayout(@NonNull LayoutInflater inflater,
+  public static RunningEnvironmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Same as the four-argument form, using the default binding component.
-    return inflateLayout(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static RunningEnvironmentBinding inflateLayout(@NonNull LayoutInflater inflater,
+  public static RunningEnvironmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Inflates this layout and returns its binding. With attachToRoot false, root only supplies
     // layout params and the view is not added to it.
@@ -127,19 +127,19 @@ public abstract class RunningEnvironmentBinding extends ViewDataBinding {
 
   @Deprecated
   @NonNull
-  public static RunningEnvironmentBinding inflateLayout(@NonNull LayoutInflater inflater,
+  public static RunningEnvironmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Null root and no attaching: the returned root view has no parent, so the caller must add it.
     return ViewDataBinding.<RunningEnvironmentBinding>inflateInternal(inflater, R.layout.activity_running_environment, null, false, component);
   }
 
-  public static RunningEnvironmentBinding bindView(@NonNull View view) {
+  public static RunningEnvironmentBinding bind(@NonNull View view) {
     // Binds a view already inflated from this layout, using the default component.
-    return bindView(view, DataBindingUtil.getDefaultComponent());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static RunningEnvironmentBinding bindView(@NonNull View view, @Nullable Object component) {
+  public static RunningEnvironmentBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast relies on the layout id given here matching the view's layout.
     return (RunningEnvironmentBinding)bind(component, view, R.layout.activity_running_environment);
   }
