@@ -157,7 +157,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onResult(ResData data) {
                     int count = 0;
-                    if (data.getCode() == 201) {
+                    if (data.getCode() == ResData.CODE_SUCCESS) {
                         List<StateStatisticsVo> list = parseList(data.getData(), StateStatisticsVo.class);
                         if(list!=null){
                             for(int i=0;i<list.size();i++){
@@ -246,7 +246,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onResult(ResData data) {
-                    if (data.getCode() == 201) {
+                    if (data.getCode() == ResData.CODE_SUCCESS) {
                         TaskCountVo vo = parseObject(data.getData(), TaskCountVo.class);
                         if(vo!=null){
                             planCountText.setText(""+vo.getCount());
@@ -265,7 +265,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 public ResData load() {
                     BaseParams params = new PaginationParams(1, 1000000);
                     ResData resData = HttpClientUtil.getAuthWithParams(getContext(), "http://maintenance.example/api/departments", params.toString());
-                    if (resData.getCode() != 201) {
+                    if (resData.getCode() != ResData.CODE_SUCCESS) {
                         return resData;
                     }
                     List<DepartmentsVo> departments = parseList(resData.getData(), DepartmentsVo.class);
@@ -281,7 +281,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onResult(ResData data) {
-                    if (data.getCode() != 201) {
+                    if (data.getCode() != ResData.CODE_SUCCESS) {
                         showToast(data.getMessage());
 
                         return;
@@ -767,7 +767,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onResult(ResData data) {
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);

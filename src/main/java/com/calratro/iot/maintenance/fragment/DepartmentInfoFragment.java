@@ -79,7 +79,7 @@ public class DepartmentInfoFragment extends BaseFragment {
                 public void onResult(ResData resData) {
                     // Only code 201 counts as success. Anything else shows the server message and
                     // leaves the views as they were.
-                    if(resData.getCode() != 201){
+                    if(resData.getCode() != ResData.CODE_SUCCESS){
                         showToast(resData.getMessage());
                         return;
                     }
@@ -119,14 +119,14 @@ public class DepartmentInfoFragment extends BaseFragment {
                     ResData resultData = HttpClientUtil.getAuthWithParams(getContext(), url, pageParams.toString());
                     // The parsed list is attached only on success, which matches the check in
                     // onResult.
-                    if(resultData.getCode() == 201){
+                    if(resultData.getCode() == ResData.CODE_SUCCESS){
                         resultData.setTransSparams(parseList(resultData.getData(), DevicesVo.class));
                     }
                     return resultData;
                 }
                 @Override
                 public void onResult(ResData resData) {
-                    if(resData.getCode() != 201){
+                    if(resData.getCode() != ResData.CODE_SUCCESS){
                         showToast(resData.getMessage());
                         return;
                     }

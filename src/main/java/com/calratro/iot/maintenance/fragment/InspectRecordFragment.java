@@ -236,7 +236,7 @@ public class InspectRecordFragment extends BaseFragment implements SwipeRefreshL
         public void onResult(ResData data) {
             // Only code 201 counts as success. A failed refresh clears the list so stale rows do
             // not remain, while a failed load-more keeps what is already shown.
-            if(data.getCode() != 201){
+            if(data.getCode() != ResData.CODE_SUCCESS){
                 showToast(data.getMessage());
                 if(loadType == LoadDataType.REFRESH){
                     adapter.clearDatas();

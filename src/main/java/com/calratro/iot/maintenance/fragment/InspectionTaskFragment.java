@@ -123,7 +123,7 @@ public class InspectionTaskFragment extends BaseFragment implements
                             paginationParams.toString());
                     // 201 is the success code for this API; any other response is passed through
                     // untouched so onResult can show its message.
-                    if (resData.getCode() != 201) {
+                    if (resData.getCode() != ResData.CODE_SUCCESS) {
                         return resData;
                     }
                     List<DepartmentsVo> departments = InspectionTaskFragment.this
@@ -138,7 +138,7 @@ public class InspectionTaskFragment extends BaseFragment implements
 
                 @Override
                 public void onResult(ResData data) {
-                    if (data.getCode() != 201) {
+                    if (data.getCode() != ResData.CODE_SUCCESS) {
                         showToast(data.getMessage());
                     } else {
                         ArrayList<DepartmentsVo> departments = (ArrayList<DepartmentsVo>) data
@@ -409,7 +409,7 @@ public class InspectionTaskFragment extends BaseFragment implements
 
         @Override
         public void onResult(ResData data) {
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 // A failed refresh clears the list and shows the empty view; a failed load-more
                 // marks the footer as failed so it can be retried.

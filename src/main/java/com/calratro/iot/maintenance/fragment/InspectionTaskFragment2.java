@@ -101,7 +101,7 @@ public class InspectionTaskFragment2 extends BaseFragment
                     resData = HttpClientUtil.getAuthWithParams(getContext(), "https://maintenance.example/api/departments", params.toString());
                     // 201 is the success code throughout this fragment. The parsed list travels to
                     // onResult in a fresh ResData through setTransSparams.
-                    if (resData.getCode() == 201) {
+                    if (resData.getCode() == ResData.CODE_SUCCESS) {
                         List<DepartmentsVo> list = parseList(resData.getData(), DepartmentsVo.class);
                         resData = new ResData(resData.getCode(), resData.getMessage());
                         resData.setTransSparams(list);
@@ -110,7 +110,7 @@ public class InspectionTaskFragment2 extends BaseFragment
                 }
                 @Override
                 public void onResult(ResData t) {
-                    if (t.getCode() != 201) {
+                    if (t.getCode() != ResData.CODE_SUCCESS) {
                         showToast(t.getMessage());
                     } else {
                         // A null list becomes empty, so the picker can still open with only the
@@ -248,7 +248,7 @@ public class InspectionTaskFragment2 extends BaseFragment
                 }
                 @Override
                 public void onResult(ResData t) {
-                    if (t.getCode() == 201) {
+                    if (t.getCode() == ResData.CODE_SUCCESS) {
                         DeviceVO vo = (DeviceVO) parseObject(t.getData(), DeviceVO.class);
                         showDeviceDialog(vo);
                     } else {
@@ -492,7 +492,7 @@ public class InspectionTaskFragment2 extends BaseFragment
         public void onResult(ResData resData) {
             // On a failed refresh the list is cleared and the empty view shown. On a failed
             // load-more the adapter is marked failed, and its data is kept.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     taskAdapter.setNewData(null);

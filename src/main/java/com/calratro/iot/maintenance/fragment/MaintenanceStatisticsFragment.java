@@ -104,7 +104,7 @@ public class MaintenanceStatisticsFragment extends BaseFragment {
                 public void onResult(ResData result) {
                     // Only 201 counts as success here. Any other code shows the server message and
                     // leaves the charts as they were.
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }

@@ -115,7 +115,7 @@ public class OrderManagementFragment extends BaseFragment {
                 public void onResult(ResData result) {
                     // Only 201 counts as success. Any other code shows the server message and
                     // leaves the list as it was.
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -169,7 +169,7 @@ public class OrderManagementFragment extends BaseFragment {
                 public void onResult(ResData result) {
                     // Only 201 counts as success. Any other code shows the server message and
                     // leaves the chart unchanged.
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -223,7 +223,7 @@ public class OrderManagementFragment extends BaseFragment {
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -277,7 +277,7 @@ public class OrderManagementFragment extends BaseFragment {
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -328,7 +328,7 @@ public class OrderManagementFragment extends BaseFragment {
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -406,7 +406,7 @@ public class OrderManagementFragment extends BaseFragment {
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -470,7 +470,7 @@ public class OrderManagementFragment extends BaseFragment {
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -533,7 +533,7 @@ public class OrderManagementFragment extends BaseFragment {
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -586,7 +586,7 @@ public class OrderManagementFragment extends BaseFragment {
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -638,7 +638,7 @@ public class OrderManagementFragment extends BaseFragment {
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -693,7 +693,7 @@ public class OrderManagementFragment extends BaseFragment {
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -762,7 +762,7 @@ public class OrderManagementFragment extends BaseFragment {
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }

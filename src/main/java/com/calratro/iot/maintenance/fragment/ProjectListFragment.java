@@ -95,7 +95,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
         public void onResult(ResData response) {
             // Only code 201 counts as success. On any other code the toast and empty view are
             // shown, but the rows already in the adapter are left in place.
-            if (response.getCode() != 201) {
+            if (response.getCode() != ResData.CODE_SUCCESS) {
                 showToast(response.getMessage());
                 emptyView.setVisibility(View.VISIBLE);
             } else {

@@ -131,7 +131,7 @@ public class ProjectListFragment2 extends BaseFragment implements SwipeRefreshLa
         @Override
         public void onResult(ResData data) {
             // Only code 201 counts as success here. Every other code shows the server message.
-            if (data.getCode() == 201) {
+            if (data.getCode() == ResData.CODE_SUCCESS) {
 
                 titleView.setText("项目数量：" + data.getTotalCount());
 
@@ -487,7 +487,7 @@ public class ProjectListFragment2 extends BaseFragment implements SwipeRefreshLa
 
             @Override
             public void onResult(ResData data) {
-                if (data.getCode() == 201) {
+                if (data.getCode() == ResData.CODE_SUCCESS) {
                     // A null or "{}" payload leaves the previous stats in the adapter.
                     if (data.getData() != null && !"{}".equals(data.getData())) {
                         adapter.setOrderStats(data.getData());

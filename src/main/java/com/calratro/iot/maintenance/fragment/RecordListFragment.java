@@ -203,7 +203,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
         @Override
         public void onResult(ResData response) {
-            if (response.getCode() != 201) {
+            if (response.getCode() != ResData.CODE_SUCCESS) {
                 showToast(response.getMessage());
                 // A failed refresh empties the list and shows the empty view. A failed load-more
                 // keeps the loaded rows and marks the footer as failed.

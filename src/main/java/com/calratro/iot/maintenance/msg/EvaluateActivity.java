@@ -97,7 +97,7 @@ public class EvaluateActivity extends BaseCompatActivity implements View.OnClick
 
             @Override
             public void onResult(ResData resData) {
-                if (resData.getCode() != 201) {
+                if (resData.getCode() != ResData.CODE_SUCCESS) {
                     showToast(resData.getMessage());
                     return;
                 }

@@ -203,7 +203,7 @@ public class UnsubscribeAgreementActivity extends BaseCompatActivity implements 
         public void onResult(ResData result) {
             // Only code 201 counts as success. Both paths show the server message, but only
             // success closes the screen.
-            if (result.getCode()!=201) {
+            if (result.getCode()!=ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
                 return;
             } else {

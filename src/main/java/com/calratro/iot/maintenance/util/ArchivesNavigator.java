@@ -80,7 +80,7 @@ public class ArchivesNavigator {
      * @return 要提示的文字；已打开页面时返回 null
      */
     private static String openPosition(Context context, ResData resData) {
-        if (resData.getCode() != 201) {
+        if (resData.getCode() != ResData.CODE_SUCCESS) {
             return resData.getCode() == -7 ? "无位置信息！" : resData.getMessage();
         }
         // 位置为 "经度,纬度"，不含逗号的数据视为没有位置

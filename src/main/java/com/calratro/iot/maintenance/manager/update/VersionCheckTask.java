@@ -42,7 +42,7 @@ public class VersionCheckTask extends AsyncTask<Integer, Integer, AppVersionVO> 
     private void fetchQrCode() {
         HttpClientUtil client = new HttpClientUtil();
         ResData res = client.getAuth(context, "");
-        if (res.getCode() != 201) {
+        if (res.getCode() != ResData.CODE_SUCCESS) {
             return;
         }
         Map<Integer, String> urls = null;
@@ -109,7 +109,7 @@ public class VersionCheckTask extends AsyncTask<Integer, Integer, AppVersionVO> 
     private synchronized AppVersionVO checkVersion() {
         /* 检查远程版本 **/
         ResData versionRes = HttpClientUtil.getAuth(context, "http://service.example/app/version/check");
-        if (versionRes.getCode() != 201) {
+        if (versionRes.getCode() != ResData.CODE_SUCCESS) {
             return new AppVersionVO(versionRes.getCode(), versionRes.getMessage());
         }
         if (StringUtils.isBlank(versionRes.getData())) {

@@ -130,7 +130,7 @@ public class PositionLoader {
         public void onResult(ResData resData) {
             // 201 is the success code here. -7 maps to the no-position message, and any other code
             // shows the server's message.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 if (resData.getCode() == -7) {
                     listener.onFail("无位置信息！");
                     return;

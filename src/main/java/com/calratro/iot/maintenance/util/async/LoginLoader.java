@@ -135,7 +135,7 @@ public class LoginLoader extends TaskStack {
             }
             ResData resData = HttpClientUtil.postSigned("https://maintenance.example/api/users/login",
                     paramsMap);
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 if (resData.getCode() == 401
                         || resData.getCode() == 403
                         || resData.getCode() == 405) {
@@ -166,7 +166,7 @@ public class LoginLoader extends TaskStack {
                 ResData userData = HttpClientUtil.getAuthCached(
                         context,
                         "http://maintenance.example/api/users/login_user_info", 2 * ApiUrls.MINUTE_IN_SECONDS);
-                if (userData.getCode() != 201) {
+                if (userData.getCode() != ResData.CODE_SUCCESS) {
                     return userData;
                 }
                 if (StringUtils.isBlank(userData.getData())) {
@@ -201,7 +201,7 @@ public class LoginLoader extends TaskStack {
                         context,
                         "http://maintenance.example/api/home_page/image_banner/1");
             }
-            if (homeImgResData.getCode() == 201) {
+            if (homeImgResData.getCode() == ResData.CODE_SUCCESS) {
                 List<BannerVO> bannerVOs = parseArray(homeImgResData.getData(), BannerVO.class);
                 CacheDao cacheDao = BFactoryHelper.getBFactory().getBean(CacheDao.class);
                 if (bannerVOs != null && bannerVOs.size() > 0) {

@@ -83,7 +83,7 @@ public class MessageLoader extends TaskStack {
 						context,
 						"http://maintenance.example/api/message_center/message_display", queryParams);
 			}
-			if(resData.getCode() != 201){
+			if(resData.getCode() != ResData.CODE_SUCCESS){
 			    return resData;
 			}
 			if(resData.getTotalCount() > 0){//列表数据

@@ -179,7 +179,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
             // 201 is treated as success. The parsed list replaces the raw data and is carried in
             // transSparams. Any other code passes the original response through for onResult to
             // report.
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 List<DeviceVO> data = parseList(resData.getData(), DeviceVO.class);
                 // parseList returns null for blank or unparsable data. That null becomes
                 // transSparams, and onResult treats it like an empty page.
@@ -200,7 +200,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
         public void onResult(ResData resData) {
             // On failure a refresh clears the list, while a load-more keeps the rows already
             // shown.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showMessage(resData.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);
@@ -281,7 +281,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
             params.setUserTypes("2,3,4");
             HttpClientUtil httpClientUtil = new HttpClientUtil();
             ResData resData = HttpClientUtil.getAuthWithParams(getContext(), "http://api.example/service/users/repair", params.toString());
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 List<RushCommonVO> data = parseList(resData.getData(), RushCommonVO.class);
                 ResData resultData = new ResData(resData.getCode(), resData.getMessage());
                 resultData.setTransSparams(data);
@@ -293,7 +293,7 @@ public class CustomRushPopupView extends PartShadowPopupView implements SwipeRef
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showMessage(resData.getMessage());
                 loadMoreHandler.setLoadMoreEnable(false);
             } else {
