@@ -60,19 +60,19 @@ public class GraphScreenActivity extends BaseCompatActivity implements View.OnCl
     /**
      * 读取传入的告警通知并加载图表数据
      */
-    private void checkDoubleTap() {
-        // Must run after loadAlarmNotifies, which looks up pointNowText. The extra is expected to
+    private void initData() {
+        // Must run after initView, which looks up pointNowText. The extra is expected to
         // be present, because its title and pointId are read straight away.
         notifyData = (NotifiesVO) getIntent().getSerializableExtra("extra_data");
         pointNowText.setText(notifyData.getTitle());
-        toggleHideyBar();
+        loadChartData();
     }
 
     /**
      * 初始化视图
      */
-    private void loadAlarmNotifies() {
-        // Runs before checkDoubleTap, which writes into pointNowText and starts the query that
+    private void initView() {
+        // Runs before initData, which writes into pointNowText and starts the query that
         // draws into chartView.
         showLoading();
         /* 全屏 */
@@ -80,7 +80,7 @@ public class GraphScreenActivity extends BaseCompatActivity implements View.OnCl
         fullScreenButton.setOnClickListener(this);
         fullScreenButton.setImageResource(R.drawable.ic_arrow_cancel_black);
         chartView = (LineChartView) findViewById(R.id.power_state_chart);
-        // The chart stays hidden until submitAlarmConfirm has set its data and viewport, and is
+        // The chart stays hidden until showChart has set its data and viewport, and is
         // shown only at the end of that method.
         chartView.setVisibility(View.INVISIBLE);
         chartView.setZoomEnabled(true);
@@ -91,7 +91,7 @@ public class GraphScreenActivity extends BaseCompatActivity implements View.OnCl
     /**
      * 查询测点的图表数据
      */
-    private void toggleHideyBar() {
+    private void loadChartData() {
         // 查询
         if (requester == null) {
             // Created once and reused for later queries; onDestroy cancels what it still runs.
@@ -116,15 +116,15 @@ public class GraphScreenActivity extends BaseCompatActivity implements View.OnCl
             if (resData.getCode() == 201) {
                 List<MeasurePointRec> vos = parseArray(resData.getData(), MeasurePointRec.class);
                 if (vos != null && vos.size() != 0) {
-                    submitAlarmConfirm(vos);
+                    showChart(vos);
                     // Animation is started only for real records, after their data has been set.
                     chartView.startDataAnimation();
                 }else{
-                    submitAlarmConfirm(null);
+                    showChart(null);
                     showToast("暂时没有查询到记录，请稍后重试");
                 }
             } else {
-                submitAlarmConfirm(null);
+                showChart(null);
                 showToast(resData.getMessage());
             }
         }
@@ -141,7 +141,7 @@ public class GraphScreenActivity extends BaseCompatActivity implements View.OnCl
      *
      * @param records
      */
-    private void submitAlarmConfirm(List<MeasurePointRec> records) {
+    private void showChart(List<MeasurePointRec> records) {
 
         DebugUtil.debug("开始展示:"+new Date(System.currentTimeMillis()));
 
@@ -399,8 +399,8 @@ public class GraphScreenActivity extends BaseCompatActivity implements View.OnCl
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_graph_fullscreen);
 
-        loadAlarmNotifies();
-        checkDoubleTap();
+        initView();
+        initData();
     }
 
     @Override
