@@ -104,7 +104,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         initToolbar(true);
         // The work-order request starts only after initToolbar has read the extras. Its id comes
         // from the repairOrder or deviceId set there.
-        loadAlarmNotifies();
+        loadData();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
                 finish();
                 break;
             case R.id.tvSure://确定
-                checkDoubleTap();
+                receiveOrder();
                 break;
             case R.id.tvPerson://添加人员
                 Intent intent2 = new Intent(this, PersonnelActivity.class);
@@ -171,10 +171,10 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
                 }
                 break;
             case R.id.tvVerificationOk://验证通过
-                onReceivedMessage("1");
+                examineOrder("1");
                 break;
             case R.id.tvVerificationNo://验证不通过
-                onReceivedMessage("2");
+                examineOrder("2");
                 break;
             case R.id.tvRepairr://开始维修
                 startRepair();
@@ -192,7 +192,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
     /**
      * 加载工单信息
      */
-    private void loadAlarmNotifies() {
+    private void loadData() {
         // The work order and its repair report (with the verification, audit and evaluation
         // records) load together; the report reloads the work order when it returns.
         loadWorkOrder();
@@ -202,7 +202,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
     /**
      * 提交接单，上一次提交未结束时不重复提交
      */
-    private void checkDoubleTap() {
+    private void receiveOrder() {
         // The task is built once and its runner is reused. A tap while the previous submit is
         // still running returns here, so only one accept request is ever in flight.
         if (dispatchTask == null) {
@@ -315,7 +315,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         }
     }
 
-    private void onReceivedMessage(String result) {
+    private void examineOrder(String result) {
         if (examineTask == null) {
             examineTask = new ExamineTask();
         } else {
@@ -869,7 +869,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
 
     /**
      * Order matters here. This runs from onCreate after setContentView and before
-     * loadAlarmNotifies, so every view and adapter exists before the first work-order response
+     * loadData, so every view and adapter exists before the first work-order response
      * touches them. It also registers for EventBus and reads the intent extras, which decide the
      * first layout.
      */
