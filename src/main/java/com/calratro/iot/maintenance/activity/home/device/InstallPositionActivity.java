@@ -89,7 +89,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
     /**
      * 电话拨号
      */
-    private void toggleHideyBar() {
+    private void callCustodian() {
         // 直接拨打责任人电话，未授权时不拨打
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + positionVO.getCustodianPhone()));
         // ACTION_CALL dials without asking the user and needs CALL_PHONE, so without the grant
@@ -104,7 +104,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
      * 责任人对话弹框
      */
     private void showCustodianDialog() {
-        // A blank phone number means no contact is set, and toggleHideyBar relies on this check to
+        // A blank phone number means no contact is set, and callCustodian relies on this check to
         // never build a "tel:" URI without a number.
         if (StringUtils.isBlank(positionVO.getCustodianPhone())) {
             showToast("暂未设置紧急联系人");
@@ -130,7 +130,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.btnCall) {
-                toggleHideyBar();
+                callCustodian();
                 if (callDialog != null) {
                     callDialog.dismiss();
                 }
@@ -139,7 +139,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
     }
 
     /**
-     * Can be reached from loadAlarmNotifies, onPermissionsGranted or onActivityResult, and each
+     * Can be reached from checkLocationPermission, onPermissionsGranted or onActivityResult, and each
      * run builds a new adapter. The activity finishes when there is no intent or no PositionVO
      * under "extra_data", because every tab needs the position.
      */
@@ -208,7 +208,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
         return copy;
     }
 
-    public void checkDoubleTap() {
+    public void checkCallPermission() {
         String[] perms = {Manifest.permission.CALL_PHONE};
         // Runtime permission prompts exist only above API 22. On older versions the dialog opens
         // directly.
@@ -224,7 +224,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
 
     }
 
-    public void loadAlarmNotifies() {
+    public void checkLocationPermission() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         // Tabs are built only when both fine and coarse location are held. Otherwise the result
         // comes back through the EasyPermissions callbacks with LOCATION_REQUEST_CODE.
@@ -280,7 +280,7 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
     public void onClick(View v) {
         @IdRes int id = v.getId();
         if (id == R.id.ibtnCall) {
-            checkDoubleTap();
+            checkCallPermission();
         }
     }
 
@@ -289,10 +289,10 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setWindowMode(1);
         setContentView(R.layout.activity_position_baidu);
-        // Must run before loadAlarmNotifies: initTabs uses fragmentManager, viewPager, tabLayout
+        // Must run before checkLocationPermission: initTabs uses fragmentManager, viewPager, tabLayout
         // and installSiteView, which are found here.
         initToolbar(true);
-        loadAlarmNotifies();
+        checkLocationPermission();
     }
 
     @Override
@@ -419,9 +419,9 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
                     dialogInterface.dismiss();
                     // 取消
                     if (requestCode == LOCATION_REQUEST_CODE) {
-                        loadAlarmNotifies();
+                        checkLocationPermission();
                     } else if (requestCode == CALL_REQUEST_CODE) {
-                        checkDoubleTap();
+                        checkCallPermission();
                     }
                 })
                 .setPositiveButton("拒绝", (dialogInterface, i) -> {
