@@ -52,10 +52,10 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
     private String distributeType = "user";
     
     /**
-     * Reads the intent and fills the chart. The views bound in loadAlarmNotifies must already
+     * Reads the intent and fills the chart. The views bound in initView must already
      * exist.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         Intent intent = getIntent();
         if (intent.hasExtra("key_type")) {
             type = intent.getExtras().getString("key_type");
@@ -95,15 +95,15 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
                 // key_cache_warning_id and the distribution type under key_cache_warning_fire_id.
                 dateType = intent.getExtras().getString("key_cache_warning_id");
                 distributeType = intent.getExtras().getString("key_cache_warning_fire_id");
-                toggleHideyBar();
+                loadData();
             }
         }
     }
 
     /**
-     * Binds the charts, the title and the close button that checkDoubleTap and onClick rely on.
+     * Binds the charts, the title and the close button that initData and onClick rely on.
      */
-    private void loadAlarmNotifies() {
+    private void initView() {
         initSystemUiListener();
         lineChart = this.findViewById(R.id.lineChart);
         barChart = this.findViewById(R.id.barChart);
@@ -114,7 +114,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
     /**
      * 请求网络数据
      */
-    private void toggleHideyBar() {
+    private void loadData() {
         // 加载数据
         if (callback == null) {
             // The first call only creates the callback. Later calls return while a request is
@@ -145,9 +145,9 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
         // 全屏显示
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_elec_energy_fullscreen);
-        loadAlarmNotifies();
-        // Views are bound before the intent is read, because checkDoubleTap writes to them.
-        checkDoubleTap();
+        initView();
+        // Views are bound before the intent is read, because initData writes to them.
+        initData();
     }
 
     @Override
