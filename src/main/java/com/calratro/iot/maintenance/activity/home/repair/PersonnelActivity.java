@@ -60,7 +60,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
      */
     private int type = 1;
 
-    private void checkDoubleTap() {
+    private void initData() {
         Intent intent = getIntent();
         if (intent.hasExtra("extra_code")) {
             code = intent.getIntExtra("extra_code", 0);
@@ -78,7 +78,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
         onRefresh();
     }
 
-    private void loadAlarmNotifies() {
+    private void loadRepairUsers() {
         if (hasRepairLoader == null) {
             hasRepairLoader = new HasRepairLoader();
         } else if (hasRepairTask != null && !hasRepairTask.isIdle()) {
@@ -90,7 +90,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
         hasRepairTask.execute();
     }
 
-    private void toggleHideyBar() {
+    private void loadDetectionPersons() {
         if (detectionLoader == null) {
             detectionLoader = new PersonListLoader();
         } else if (detectionTask != null && !detectionTask.isIdle()) {
@@ -109,7 +109,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
         setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_personnel);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
@@ -206,9 +206,9 @@ public class PersonnelActivity extends BaseCompatActivity implements
             @Override
             public void onfresh() {
                 if (type == 2) {
-                    toggleHideyBar();
+                    loadDetectionPersons();
                 } else {
-                    loadAlarmNotifies();
+                    loadRepairUsers();
                 }
             }
         });
@@ -217,9 +217,9 @@ public class PersonnelActivity extends BaseCompatActivity implements
     @Override
     public void onRefresh() {
         if (type == 2) {
-            toggleHideyBar();
+            loadDetectionPersons();
         } else {
-            loadAlarmNotifies();
+            loadRepairUsers();
         }
     }
 
