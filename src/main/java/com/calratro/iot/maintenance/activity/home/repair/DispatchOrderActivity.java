@@ -56,7 +56,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
      * anything when nothing is selected (-1), when the selected entry is null, or while an earlier
      * assign request is not idle.
      */
-    private void checkDoubleTap() {
+    private void assignOrder() {
         int selectPos = adapter.getSelectedPosition();
         if(selectPos == -1){
             showToast("请选择派工人员");
@@ -128,7 +128,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
     /**
      * The first load goes through the same path as pull-to-refresh.
      */
-    private void loadAlarmNotifies() {
+    private void loadData() {
         onRefresh();
     }
 
@@ -136,7 +136,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
      * Starts loading the repair users unless a load is already running. Both refresh and load-more
      * end up here, so a trigger that overlaps a running load is dropped.
      */
-    private void toggleHideyBar() {
+    private void loadUsers() {
 
         // Execute the task
         if (loadUsersTask == null) {
@@ -208,7 +208,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
         setWindowMode(1);
         setContentView(R.layout.activity_dispatch_order);
         initToolbar(true);
-        loadAlarmNotifies();
+        loadData();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
         int resId = item.getItemId();
 
         if (resId == R.id.action_complete) {
-            checkDoubleTap();
+            assignOrder();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -276,7 +276,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // Tapping a row's child view records that row as the selection that checkDoubleTap
+                // Tapping a row's child view records that row as the selection that assignOrder
                 // reads.
                 DispatchOrderActivity.this.adapter.setSelectedPosition(position);
             }
@@ -286,7 +286,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
         loadMore.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
             public void onfresh() {
-                toggleHideyBar();
+                loadUsers();
             }
         });
         // Without this extra, repairOrder stays null.
@@ -300,6 +300,6 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
      */
     @Override
     public void onRefresh() {
-        toggleHideyBar();
+        loadUsers();
     }
 }
