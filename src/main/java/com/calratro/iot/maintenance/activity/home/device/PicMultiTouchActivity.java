@@ -73,7 +73,7 @@ public class PicMultiTouchActivity extends BaseCompatActivity implements View.On
      * the matrix goes back to the one saved at gesture start, so that zoom step is dropped rather
      * than capped at 4.
      */
-    private void checkDoubleTap() {
+    private void checkScale() {
         float[] values = new float[9];
         imageMatrix.getValues(values);
         // when zooming, keep the scale between the minimum scale and MAX_SCALE
@@ -85,10 +85,10 @@ public class PicMultiTouchActivity extends BaseCompatActivity implements View.On
                 imageMatrix.set(savedMatrix);
             }
         }
-        loadAlarmNotifies();
+        centerImage();
     }
 
-    private void loadAlarmNotifies() {
+    private void centerImage() {
         constrainImage(true, true);
     }
 
@@ -97,7 +97,7 @@ public class PicMultiTouchActivity extends BaseCompatActivity implements View.On
      * constrainImage read it. A missing or null extra closes the screen. Both branches set bitmap
      * only through DrawableLoadListener.
      */
-    private void toggleHideyBar() {
+    private void loadImage() {
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         if (!getIntent().hasExtra("extra_data")) {
@@ -183,11 +183,11 @@ public class PicMultiTouchActivity extends BaseCompatActivity implements View.On
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initSystemUiListener();
-        // initViews has to run before toggleHideyBar, because the load targets imageView and its
+        // initViews has to run before loadImage, because the load targets imageView and its
         // listener uses progressBar.
         setContentView(R.layout.activity_comm_pic_multitouch);
         initViews();
-        toggleHideyBar();
+        loadImage();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class PicMultiTouchActivity extends BaseCompatActivity implements View.On
         }
         // Perform the transformation
         imageView.setImageMatrix(imageMatrix);
-        checkDoubleTap();
+        checkScale();
         return true;
     }
 
@@ -351,7 +351,7 @@ public class PicMultiTouchActivity extends BaseCompatActivity implements View.On
                     // The fit scale must be applied before the constrain step, since centring
                     // depends on the scaled size.
                     computeFitScale();
-                    loadAlarmNotifies();
+                    centerImage();
                     imageView.setImageMatrix(imageMatrix);
                 }else if (resource instanceof GifDrawable) {
                     GifDrawable gifDrawable = (GifDrawable) resource;
@@ -363,7 +363,7 @@ public class PicMultiTouchActivity extends BaseCompatActivity implements View.On
                         imageView.setImageBitmap(PicMultiTouchActivity.this.bitmap);
                     }
                     computeFitScale();
-                    loadAlarmNotifies();
+                    centerImage();
                     imageView.setImageMatrix(imageMatrix);
                 }else{
                     bitmap = drawableToBitmap(resource);
@@ -371,7 +371,7 @@ public class PicMultiTouchActivity extends BaseCompatActivity implements View.On
                         imageView.setImageBitmap(PicMultiTouchActivity.this.bitmap);
                     }
                     computeFitScale();
-                    loadAlarmNotifies();
+                    centerImage();
                     imageView.setImageMatrix(imageMatrix);
                 }
             }else{
