@@ -71,7 +71,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
      * Accepts the cooperation on this order by sending status "3" with the current user as a form.
      * On 201 it shows the server message and closes; any other code is ignored with no feedback.
      */
-    private void checkDoubleTap() {
+    private void agreeCooperation() {
         if(agreeTask == null) {
             agreeTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
@@ -111,7 +111,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
      * Reads the intent extras, shows or hides the start-order bar, then loads the details. tabId
      * stays 1 when the extra is missing, and tab 1 hides startOrderLayout.
      */
-    private void loadAlarmNotifies() {
+    private void initData() {
         setTitle("工单详情");
         Intent intent = getIntent();
         if(intent.hasExtra("extra_deviceid")){
@@ -131,13 +131,13 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
             startOrderLayout.setVisibility(View.VISIBLE);
         }
 
-        toggleHideyBar();
+        loadDetail();
     }
 
     /**
      * Loads the order details by id and fills every view from the result.
      */
-    private void toggleHideyBar() {
+    private void loadDetail() {
         // Execute the task
         if (loadDetailTask == null) {
             loadDetailTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
@@ -230,7 +230,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
             startActivity(intent);
             finish();
         } else if (vId == R.id.tvAgree) {
-            checkDoubleTap();
+            agreeCooperation();
         }
     }
 
@@ -240,7 +240,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
         setWindowMode(1);
         setContentView(R.layout.activity_order_details);
         initToolbar(true);
-        loadAlarmNotifies();
+        initData();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
     private TextView agreeView;
 
     /**
-     * Binds all views. This must run after setContentView and before loadAlarmNotifies, which uses
+     * Binds all views. This must run after setContentView and before initData, which uses
      * startOrderLayout, and before the detail result sets any text.
      */
     @Override
