@@ -35,7 +35,7 @@ public class ElecMonitorSelectFragment extends BaseFragment {
     /**
      * 初始化列表数据
      */
-    private void initScreenMetrics() {
+    private void initData() {
         // Arguments must be set. "extra_data" holds a JSON list of MeasurePointVO.
         Bundle bundle = getArguments();
         if (bundle.containsKey("extra_data")) {
@@ -65,7 +65,7 @@ public class ElecMonitorSelectFragment extends BaseFragment {
     /**
      * 初始化选择列表
      */
-    private void initPaddings() {
+    private void initRecyclerView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 10.0F)));
@@ -109,9 +109,9 @@ public class ElecMonitorSelectFragment extends BaseFragment {
         // selections survive.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_elec_monitor_circuits_temp, container, false);
-            // initPaddings creates the adapter that initScreenMetrics fills, so it must run first.
-            initPaddings();
-            initScreenMetrics();
+            // initRecyclerView creates the adapter that initData fills, so it must run first.
+            initRecyclerView();
+            initData();
         }
         // A view can have only one parent. It is detached from its old container before it is
         // returned again.
