@@ -270,7 +270,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
                 bundle.putString("key_type", notifyVO.getMsgTypeFlag());
                 bundle.putString("key_msgs", notifyVO.getId());
 
-                RepairsActivity.start4(context, bundle, 0);
+                RepairsActivity.startForResult(context, bundle, 0);
                 break;
             case R.id.tvViolationGot:
                 checkDoubleTap();

@@ -77,7 +77,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
      */
     private long planRepairTime;
     /**
-     * Built in toggleHideyBar. Clicking the completion-date field relies on it already existing.
+     * Built in initDatePicker. Clicking the completion-date field relies on it already existing.
      */
     DatePickerDialog datePicker;
 
@@ -86,7 +86,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
      * Launches only when mContext is a DeviceMsgDetailActivity, so the RESULT_OK set after a
      * successful submit goes back to it under reqCode. Any other Context starts nothing.
      */
-    public static void start4(Context mContext, Bundle bundle, int reqCode) {
+    public static void startForResult(Context mContext, Bundle bundle, int reqCode) {
         Intent intent = new Intent(mContext, RepairsActivity.class);
         intent.putExtras(bundle);
         if (mContext instanceof DeviceMsgDetailActivity) {
@@ -97,11 +97,11 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_repairs);
-        // Must come before toggleHideyBar and loadAlarmNotifies, which both touch views assigned
+        // Must come before initDatePicker and readExtras, which both touch views assigned
         // here.
         initViews(true);
-        toggleHideyBar();
-        loadAlarmNotifies();
+        initDatePicker();
+        readExtras();
 
     }
 
@@ -109,7 +109,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
      * Dismisses the agreement dialog if one was shown. It is called after a submit started from
      * that dialog.
      */
-    private void checkDoubleTap() {
+    private void dismissAgreementDialog() {
         if (agreementDialog != null) {
             agreementDialog.dismiss();
         }
@@ -121,7 +121,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
      * is present. "key_type" fills it in only if that left it null or UNKNOWN. A missing
      * "extra_block_state" leaves blockState at 0.
      */
-    private void loadAlarmNotifies() {
+    private void readExtras() {
         setTitle(R.string.title_activity_repair);
         Intent intent = getIntent();
         if (intent.hasExtra("extra_data")) {
@@ -319,7 +319,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
                 submitRepair();
                 // The dialog is dismissed even if submitRepair returned early because a request
                 // was still running.
-                checkDoubleTap();
+                dismissAgreementDialog();
             } else {
                 showToast("请勾选我已阅读本协议");
             }
@@ -418,7 +418,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
      * Creates the date picker for the completion-date field. It also presets that field to today
      * and sets planRepairTime to the current time.
      */
-    private void toggleHideyBar() {
+    private void initDatePicker() {
 
         // The picker spans 2009-05-01 to 2100-05-01. Past dates inside that range can be picked
         // but are rejected by the callback.

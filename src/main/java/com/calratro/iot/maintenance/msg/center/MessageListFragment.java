@@ -183,7 +183,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                     bundle.putString("extra_ids", vo.getId());
                     bundle.putString("key_type", vo.getMsgTypeFlag());
                     bundle.putInt("extra_navtype", messageType.getType());
-                    RepairsActivity.start4(getContext(), bundle, REQUEST_REPAIR);
+                    RepairsActivity.startForResult(getContext(), bundle, REQUEST_REPAIR);
                 }
             }
         });
