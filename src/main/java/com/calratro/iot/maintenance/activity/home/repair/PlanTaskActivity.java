@@ -68,7 +68,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
     private TextView companyName;
     private DepartmentsVo selectedDepartment;
 
-    private void loadAlarmNotifies() {
+    private void loadDepartments() {
         if (departmentTask == null) {
             departmentTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
@@ -119,7 +119,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
         departmentTask.execute();
     }
 
-    private void toggleHideyBar() {
+    private void autoRefresh() {
         swipeLayout.setRefreshing(true);
         onRefresh();
     }
@@ -137,7 +137,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
         setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_plan_task);
         initToolbar(true);
-        toggleHideyBar();
+        autoRefresh();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
             }
         });
         swipeLayout.setOnRefreshListener(this::onRefresh);
-        taskAdapter.setOnLoadMoreListener(this::checkDoubleTap, recyclerView);
+        taskAdapter.setOnLoadMoreListener(this::loadMore, recyclerView);
 
         countText = (TextView) findViewById(R.id.tvCount);
 
@@ -232,7 +232,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
                 break;
             case R.id.llSelectCompany:
                 if (departmentDialog == null) {
-                    loadAlarmNotifies();
+                    loadDepartments();
                 } else {
                     departmentDialog.show();
                 }
@@ -382,7 +382,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
         onRefresh();
     }
 
-    public void checkDoubleTap() {
+    public void loadMore() {
         loadRecords(LoadDataType.LOADMORE);
     }
 

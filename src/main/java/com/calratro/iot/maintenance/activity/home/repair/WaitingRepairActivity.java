@@ -74,7 +74,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
 
     DepartmentsDialog departmentDialog;
     private GenericTaskRunner departmentTask;
-    private void loadAlarmNotifies() {
+    private void loadDepartments() {
 
         if (departmentTask == null) {
             departmentTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
@@ -124,7 +124,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
         departmentTask.execute();
     }
 
-    private void toggleHideyBar() {
+    private void autoRefresh() {
         swipeLayout.setRefreshing(true);
         onRefresh();
     }
@@ -136,7 +136,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
 
     }
 
-    public void checkDoubleTap() {
+    public void loadMore() {
         loadData(LoadDataType.LOADMORE);
     }
 
@@ -151,7 +151,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
     public void onClick(View v) {
         if( v.getId() == R.id.llSelectCompany ) {
             if(departmentDialog == null){
-                loadAlarmNotifies();
+                loadDepartments();
             } else {
                 departmentDialog.show();
             }
@@ -165,7 +165,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
         setContentView(R.layout.activity_waiting_repair);
 
         initToolbar(true);
-        toggleHideyBar();
+        autoRefresh();
     }
 
 
@@ -234,7 +234,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
         // pull to refresh
         swipeLayout.setOnRefreshListener(this::onRefresh);
         // loading more
-        adapter.setOnLoadMoreListener(this::checkDoubleTap, recyclerView);
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
 
         companySelector = (LinearLayout) findViewById(R.id.llSelectCompany);
         companySelector.setOnClickListener(this);
