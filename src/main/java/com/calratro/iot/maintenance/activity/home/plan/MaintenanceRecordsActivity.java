@@ -39,14 +39,14 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
     private GenericTaskRunner runner;
     private RecordsTask task;
 
-    private void loadAlarmNotifies() {
+    private void autoRefresh() {
         // The spinner is turned on here because the first refresh is not started by a pull
         // gesture.
         swipeLayout.setRefreshing(true);
         refreshData();
     }
 
-    private void toggleHideyBar() {
+    private void initEmptyView() {
         // Inflated against the list's parent for its layout params but not attached; the adapter
         // shows it through setEmptyView. recyclerView must already be found, so this runs at the
         // end of initToolbar.
@@ -54,7 +54,7 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
         emptyView.setVisibility(View.VISIBLE);
     }
 
-    public void checkDoubleTap() {
+    public void loadMore() {
         requestData(LoadDataType.LOADMORE);
     }
 
@@ -64,7 +64,7 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
         setWindowMode(1);
         setContentView(R.layout.activity_maintenance_records);
         initToolbar(true);
-        loadAlarmNotifies();
+        autoRefresh();
     }
 
     @Override
@@ -101,8 +101,8 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
         swipeLayout.setOnRefreshListener(this::refreshData);
         // Load more and pull-to-refresh both go through requestData, which drops a request while
         // another is running.
-        adapter.setOnLoadMoreListener(this::checkDoubleTap, recyclerView);
-        toggleHideyBar();
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
+        initEmptyView();
     }
 
     private void requestData(LoadDataType type) {
@@ -151,7 +151,7 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
 
         @Override
         public void onFinish() {
-            // Clears the spinner set in loadAlarmNotifies as well as one started by a pull.
+            // Clears the spinner set in autoRefresh as well as one started by a pull.
             swipeLayout.setRefreshing(false);
         }
 
