@@ -33,23 +33,23 @@ public class PartDetailActivity extends BaseCompatActivity {
 		setContentView(R.layout.activity_part_detail);
 		// Views must be found before the load starts, since its result is written into them.
 		initToolbar(true);
-		checkDoubleTap();
+		initData();
 	}
 
-	private void checkDoubleTap() {
+	private void initData() {
 		Intent intent = getIntent();
 		// Without extra_ids, partIds stays null, and MessageFormat writes "null" into the request
 		// path.
 		if (intent.hasExtra("extra_ids")) {
 			partIds = intent.getStringExtra("extra_ids");
 		}
-		loadAlarmNotifies();
+		loadData();
 	}
 
 	/**
 	 * A single detail load; a call while the task is busy is ignored.
 	 */
-	private void loadAlarmNotifies() {
+	private void loadData() {
 		if (callback == null) {
 			callback = new DetailCallback();
 		} else {
@@ -64,7 +64,7 @@ public class PartDetailActivity extends BaseCompatActivity {
 		loadTask.execute();
 	}
 
-	private void toggleHideyBar() {
+	private void showDetail() {
 		// Does nothing until a successful response has set part.
 		if (part == null) return;
 		partNameView.setText(part.getName());
@@ -107,9 +107,9 @@ public class PartDetailActivity extends BaseCompatActivity {
 				showToast(data.getMessage());
 				return;
 			}
-			// If parsing yields null, toggleHideyBar leaves the views as they were.
+			// If parsing yields null, showDetail leaves the views as they were.
 			part = parseObject(data.getData(), DevicePart2VO.class);
-			toggleHideyBar();
+			showDetail();
 		}
 
 	}
