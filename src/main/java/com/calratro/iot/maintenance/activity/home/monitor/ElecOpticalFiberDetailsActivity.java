@@ -49,7 +49,7 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_elec_optical_fiber_details);
         this.initToolbar(true);
-        this.checkDoubleTap();
+        this.initData();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
      * Device id and org id from the launch intent feed both requests. The name shown here stays
      * until a status response replaces it.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle(R.string.tab_menu_smart_elec_optical_fiber);
         deviceId = getIntent().getStringExtra("id");
         orgId = getIntent().getStringExtra("orgId");
@@ -77,7 +77,7 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
      * One runner is reused. Once the callback exists, a refresh while the runner is busy returns
      * without starting a second load. The first call always executes.
      */
-    private void loadAlarmNotifies() {
+    private void loadRecords() {
         if (recordCallback == null) {
             recordCallback = new RecordCallback();
         } else {
@@ -92,7 +92,7 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
     /**
      * The status runner is created once and reused. Only code 201 updates the header.
      */
-    private void toggleHideyBar() {
+    private void loadStatus() {
         if (statusRequest == null) {
             statusRequest = new ResDataTaskRunner(context, new ResultListener() {
                 @Override
@@ -143,8 +143,8 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
      */
     @Override
     public void onRefresh() {
-        toggleHideyBar();
-        loadAlarmNotifies();
+        loadStatus();
+        loadRecords();
     }
 
     /**
