@@ -61,7 +61,7 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
    * shadows the field, so the field stays null. A code of 201 counts as success: it returns
    * RESULT_OK and closes the screen. Any other code only shows the message.
    */
-  private void toggleHideyBar() {
+  private void submitAdd() {
     if (requestHelper == null) {
       requestHelper = new RequestTaskRunner(context,
           new ResultListener() {
@@ -102,7 +102,7 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
     requestHelper.execute("http://iot-server.example/rmaw/control/time_switch", timingTask.toString());
   }
 
-  private void checkDoubleTap() {
+  private void showTimingTask() {
     if (timingTask == null) {
       // With no saved time, the default is now plus 300000 ms (five minutes), shown as HH:mm.
       String time = new SimpleDateFormat("HH:mm", Locale.CHINA)
@@ -202,10 +202,10 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
     setContentView(R.layout.activity_air_switch_add_timing_task);
     initToolbar(true);
     // Runs after initToolbar because it fills views bound there.
-    loadAlarmNotifies();
+    initData();
   }
 
-  private void loadAlarmNotifies() {
+  private void initData() {
     setTitle(R.string.title_activity_add_timing_task);
     Intent intent = getIntent();
     if (intent != null && intent.hasExtra("extra_deviceid")) {
@@ -214,7 +214,7 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
     if (intent != null && intent.hasExtra("timetask")) {
       timingTask = (AirTimingTasksVO) intent.getSerializableExtra("timetask");
     }
-    checkDoubleTap();
+    showTimingTask();
   }
 
   @Override
@@ -252,7 +252,7 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
    * context must be a BaseCompatActivity, or the cast throws ClassCastException. bundle may be
    * null.
    */
-  public static void start5(Context context, Class<?> cls, Bundle bundle, int requestCode) {
+  public static void startForResult(Context context, Class<?> cls, Bundle bundle, int requestCode) {
     Intent intent = new Intent(context, cls);
     if (bundle != null) {
       intent.putExtras(bundle);
@@ -271,7 +271,7 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
       // The progress shown here is dismissed by whichever request's onFinish runs.
       showLoading("正在提交···");
       if (timingTask == null) {
-        toggleHideyBar();
+        submitAdd();
       } else {
         submitEdit();
       }

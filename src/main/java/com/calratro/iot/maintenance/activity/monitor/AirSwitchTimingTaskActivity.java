@@ -57,7 +57,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
                     bundle.putString("extra_deviceid", pointId);
                     // Request code 0 matches the check in onActivityResult, so a saved task
                     // triggers a reload.
-                    AddTimingTaskActivity.start5(context, AddTimingTaskActivity.class, bundle, 0);
+                    AddTimingTaskActivity.startForResult(context, AddTimingTaskActivity.class, bundle, 0);
                 }
             }
             return true;
@@ -305,7 +305,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("extra_deviceid", pointId);
                     bundle.putSerializable("timetask", task);
-                    AddTimingTaskActivity.start5(context, AddTimingTaskActivity.class, bundle, 0);
+                    AddTimingTaskActivity.startForResult(context, AddTimingTaskActivity.class, bundle, 0);
                     break;
                 case R.id.tvDelete:
                     // A delete is issued only while the task list is non-empty.
