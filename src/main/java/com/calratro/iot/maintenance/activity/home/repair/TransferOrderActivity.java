@@ -46,16 +46,16 @@ public class TransferOrderActivity extends BaseCompatActivity implements View.On
     private TextView submitView;
     private EditText suggestView;
 
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle("装检修");
         Intent intent = getIntent();
         if (intent.hasExtra("extra_data")) {
             order = (DeviceRepairVO) intent.getSerializableExtra("extra_data");
         }
-        loadAlarmNotifies();
+        showOrder();
     }
 
-    private void loadAlarmNotifies() {
+    private void showOrder() {
         if (order == null) {
             return;
         }
@@ -92,7 +92,7 @@ public class TransferOrderActivity extends BaseCompatActivity implements View.On
     /**
      * 执行转单
      */
-    private void toggleHideyBar() {
+    private void transferOrder() {
         if(!StringUtils.isNotBlank(suggestView.getText().toString())){
             showToast("请填写转单原因");
             return;
@@ -139,7 +139,7 @@ public class TransferOrderActivity extends BaseCompatActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvSubmit:
-                toggleHideyBar();
+                transferOrder();
                 break;
         }
     }
@@ -150,7 +150,7 @@ public class TransferOrderActivity extends BaseCompatActivity implements View.On
         setWindowMode(1);
         setContentView(R.layout.activity_transfer_order);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
