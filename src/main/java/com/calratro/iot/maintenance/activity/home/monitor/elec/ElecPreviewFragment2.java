@@ -57,10 +57,10 @@ public class ElecPreviewFragment2 extends BaseFragment implements SwipeRefreshLa
 		// automatic refresh run only once, not on every view recreation.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_elec_preview, container, false);
-			// Must run before initScreenMetrics, which uses searchEdit and swipeLayout assigned
+			// Must run before initData, which uses searchEdit and swipeLayout assigned
 			// here.
-			initPaddings();
-			initScreenMetrics();
+			initView();
+			initData();
 		}
 		//缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误
 		ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -79,15 +79,15 @@ public class ElecPreviewFragment2 extends BaseFragment implements SwipeRefreshLa
 	}
 
 	/**
-	 * Depends on the views found in initPaddings. autoRefresh is what starts the very first load.
+	 * Depends on the views found in initView. autoRefresh is what starts the very first load.
 	 */
-	private void initScreenMetrics() {
+	private void initData() {
 		searchEdit.setHint("请输入设备名称");
 		//触发首次加载
 		swipeLayout.autoRefresh();
 	}
 
-	private void initPaddings() {
+	private void initView() {
 		searchEdit = rootView.findViewById(R.id.edtSearch);
 
 		swipeLayout = rootView.findViewById(R.id.swipeLayout);
