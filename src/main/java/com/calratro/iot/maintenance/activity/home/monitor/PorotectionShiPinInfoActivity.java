@@ -54,7 +54,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
      * ends. Returns false without attaching anything when the window has no such transition.
      */
     @TargetApi(21)
-    private boolean checkDoubleTap() {
+    private boolean addTransitionListener() {
         sharedElementEnterTransition =
                 getWindow().getSharedElementEnterTransition();
         if (sharedElementEnterTransition != null) {
@@ -130,11 +130,11 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
      * Starts playback either immediately or when the shared-element enter transition ends. The
      * listener is attached before the postponed transition is released, so its end is not missed.
      */
-    private void toggleHideyBar() {
+    private void initTransition() {
         if (transitionEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
             ViewCompat.setTransitionName(videoPlayer, IMG_TRANSITION_NAME);
-            checkDoubleTap();
+            addTransitionListener();
             startPostponedEnterTransition();
         } else {
             videoPlayer.startPlayLogic();
@@ -289,12 +289,12 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
         super.onCreate(savedInstanceState);
         setWindowMode(1);
         setContentView(R.layout.activity_video_monitor_gsy);
-        // This must be read before initToolbar, because toggleHideyBar branches on it.
+        // This must be read before initToolbar, because initTransition branches on it.
         transitionEnabled = getIntent().getBooleanExtra(TRANSITION_EXTRA, false);
 
         initToolbar(true);
         // Must run after initToolbar, because it uses videoPlayer and serviceView; it starts playback once set up.
-        loadAlarmNotifies();
+        initData();
     }
 
     private Transition sharedElementEnterTransition;
@@ -302,7 +302,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
     /**
      * 读取数据
      */
-    private void loadAlarmNotifies() {
+    private void initData() {
         setTitle(R.string.title_menu_smart_fire_jiankong);
         if (getIntent().hasExtra("extra_data")) {
             Serializable extraData = null;
@@ -332,7 +332,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
                 showToast("没有检测到可用网络，请检查网络是否开启！");
             }
             videoPlayer.setUp(hlsAddress, true, null);
-            toggleHideyBar();
+            initTransition();
         }
         // Set whether or not the extra exists.
         startTime = System.currentTimeMillis();
