@@ -49,7 +49,7 @@ public class ElecMonitorCircuitsPtActivity extends BaseCompatActivity implements
      * both requests are sent without a device id. autoRefresh comes last because a refresh uses
      * both the views and the transformer.
      */
-    private void checkDoubleTap(){
+    private void initData(){
         setTitle(R.string.tab_menu_smart_elec_monitor_pt);
         Intent intent = getIntent();
         if(intent.hasExtra("extra_data")){
@@ -63,7 +63,7 @@ public class ElecMonitorCircuitsPtActivity extends BaseCompatActivity implements
         swipeLayout.autoRefresh();
     }
 
-    private void loadAlarmNotifies() {
+    private void loadRealTimeData() {
         // The runner is built once and reused on every refresh. onDestroy cancels it through this
         // field.
         if(realTimeRequest == null){
@@ -104,7 +104,7 @@ public class ElecMonitorCircuitsPtActivity extends BaseCompatActivity implements
     /**
      * 在线状态
      */
-    private void toggleHideyBar() {
+    private void loadStatus() {
         // Built lazily and reused, like the real-time runner.
         if(statusRequest == null){
             statusRequest = new ResDataTaskRunner(context, new ResultListener() {
@@ -159,11 +159,11 @@ public class ElecMonitorCircuitsPtActivity extends BaseCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The content view must exist before initToolbar looks up views. initToolbar must run
-        // before checkDoubleTap, which uses nameView and swipeLayout.
+        // before initData, which uses nameView and swipeLayout.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_elec_monitor_circuits_pt);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ElecMonitorCircuitsPtActivity extends BaseCompatActivity implements
     public void onRefresh() {
         // Each refresh sends the status request first, then the real-time request, with the same
         // device params.
-        toggleHideyBar();
-        loadAlarmNotifies();
+        loadStatus();
+        loadRealTimeData();
     }
 }
