@@ -126,7 +126,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
     private PopMenuVO selectedItem;
     private int selectedIndex = 0;
 
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle(R.string.tab_menu_smart_elec_monitor_circuit);
         Intent intent = getIntent();
         if (intent.hasExtra("extra_data")) {
@@ -154,7 +154,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_elec_monitor_circuits);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
         leakElecGraphIcon.setOnClickListener(this);
         quantityGraphIcon.setOnClickListener(this);
 
-        loadAlarmNotifies();
+        initLists();
         tempPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -245,7 +245,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
     /**
      * 初始化表格
      */
-    private void loadAlarmNotifies() {
+    private void initLists() {
         powerList.setLayoutManager(new GridLayoutManager(context, 3));
         voltageList.setLayoutManager(new GridLayoutManager(context, 3));
         electricityList.setLayoutManager(new GridLayoutManager(context, 3));
@@ -272,7 +272,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
     /**
      * 进线开关控制 - 开关状态
      */
-    private void toggleHideyBar() {
+    private void loadSwitchState() {
         if (controlRequest == null) {
             controlRequest = new ResDataTaskRunner(context, new ResultListener() {
                 @Override
@@ -612,7 +612,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
                 if ("5".equals(type)) {
                     showToast("您的操作已成功。请等待数据更新");
                 }
-                toggleHideyBar();
+                loadSwitchState();
             }
         }
     }
@@ -645,6 +645,6 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
     public void onRefresh() {
         loadStatusInformation();
         loadRealTimeData();
-        toggleHideyBar();
+        loadSwitchState();
     }
 }
