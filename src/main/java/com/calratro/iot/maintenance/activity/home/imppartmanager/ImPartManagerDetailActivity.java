@@ -18,14 +18,14 @@ import java.text.MessageFormat;
  * Shows the fields of one important part, fetched by the id passed in "extra_ids".
  */
 public class ImPartManagerDetailActivity extends BaseCompatActivity {
-    private void checkDoubleTap() {
+    private void initData() {
         Intent intent = getIntent();
         // Without the extra, partId stays null and MessageFormat writes it into the path as the
         // text "null".
         if (intent.hasExtra("extra_ids")) {
             partId = intent.getStringExtra("extra_ids");
         }
-        loadAlarmNotifies();
+        loadData();
     }
 
     private String partId;
@@ -34,7 +34,7 @@ public class ImPartManagerDetailActivity extends BaseCompatActivity {
     /**
      * Uses the same single loader and runner; a call made while the runner is busy is dropped.
      */
-    private void loadAlarmNotifies() {
+    private void loadData() {
         if(loader == null) {
             loader = new PartLoader();
         }else if(loadTask != null && !loadTask.isIdle()) {
@@ -66,7 +66,7 @@ public class ImPartManagerDetailActivity extends BaseCompatActivity {
                 return;
             }
             partVo = parseObject(resData.getData(), ImportantPartVo.class);
-            toggleHideyBar();
+            showDetail();
         }
 
         @Override
@@ -74,7 +74,7 @@ public class ImPartManagerDetailActivity extends BaseCompatActivity {
 
         }
     }
-    private void toggleHideyBar() {
+    private void showDetail() {
         // partVo is null until a response parses, and the views are then left untouched.
         if(partVo == null) {
             return;
@@ -112,6 +112,6 @@ public class ImPartManagerDetailActivity extends BaseCompatActivity {
 
         // The load starts only after initToolbar, so the text views are bound before any result
         // arrives.
-        checkDoubleTap();
+        initData();
     }
 }
