@@ -85,7 +85,7 @@ public class AlarmTabFragment extends BaseFragment {
     /**
      * 初始化标题
      */
-    private void initScreenMetrics() {
+    private void initTitles() {
         // The position passed to onTabClicked goes straight to showTab. Keep this title order in
         // step with the switch cases 0-3: alarm, malfunction, shield, state.
         tabLayout.setTabDatas(Arrays.asList(getString(R.string.tab_index_fun_jiance_huozai_baojing),
@@ -97,7 +97,7 @@ public class AlarmTabFragment extends BaseFragment {
     /**
      * 初始化页面元素
      */
-    private void initPaddings() {
+    private void initView() {
         // The child manager ties the tab fragments to this fragment's lifecycle, not to the
         // activity's.
         childFragmentManager = this.getChildFragmentManager();
@@ -115,13 +115,13 @@ public class AlarmTabFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // rootView outlives view destruction, so inflation and setup run only once. initPaddings
-        // must come first because it assigns tabLayout, which initScreenMetrics uses.
+        // rootView outlives view destruction, so inflation and setup run only once. initView
+        // must come first because it assigns tabLayout, which initTitles uses.
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_comm_normaltablayout, container,
                     false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initTitles();
         }
         // A reused rootView may still be attached to its previous container. Returning it without
         // detaching makes the new container throw IllegalStateException when it adds the view.
