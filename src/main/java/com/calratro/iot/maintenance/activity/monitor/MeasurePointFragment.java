@@ -72,10 +72,10 @@ public class MeasurePointFragment extends BaseFragment implements SwipeRefreshLa
         // instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.recycler_view_swipe_filterquery, container, false);
-            // initPaddings must run first because initScreenMetrics uses swipeLayout, which
-            // initPaddings looks up.
-            initPaddings();
-            initScreenMetrics();
+            // initView must run first because initData uses swipeLayout, which
+            // initView looks up.
+            initView();
+            initData();
         }
         // A View can have only one parent, so a kept view still attached to an earlier container
         // is detached before it is returned.
@@ -96,7 +96,7 @@ public class MeasurePointFragment extends BaseFragment implements SwipeRefreshLa
         super.onDestroyView();
     }
 
-    private void initScreenMetrics() {
+    private void initData() {
         // The argument overrides the WATERSOURCE default; restoreState reads the same key.
         if (getArguments().containsKey("extra_navtype")) {
             measureType = MeasureType.getType(getArguments().getInt("extra_navtype"));
@@ -106,7 +106,7 @@ public class MeasurePointFragment extends BaseFragment implements SwipeRefreshLa
         onRefresh();
     }
 
-    private void initPaddings() {
+    private void initView() {
         emptyView = rootView.findViewById(R.id.viewDataNull);
         filterMenu = (RFilterQueryDropDownMenu) rootView.findViewById(R.id.dropDownMenu);
         filterMenu.addMenuSelectListener(new DropDownMenu.OnDefultMenuSelectListener() {
