@@ -53,14 +53,14 @@ public class SwitchRoomFragment extends BaseFragment
     private RoomLoader roomLoader;
 
     /**
-     * Runs after initPaddings, which looks up searchEdit and swipeLayout.
+     * Runs after initView, which looks up searchEdit and swipeLayout.
      */
-    private void initScreenMetrics(){
+    private void initData(){
         searchEdit.setHint("请输入配电室名称");
         swipeLayout.autoRefresh();
     }
 
-    private void initPaddings(){
+    private void initView(){
         searchEdit = (SearchEditText) rootView.findViewById(R.id.edtSearch);
         swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
@@ -130,8 +130,8 @@ public class SwitchRoomFragment extends BaseFragment
         // cached rootView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_elec_preview, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         // Detaches a reused view from its old container before it is returned again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
