@@ -55,7 +55,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     private void initPaddings() {
     }
 
-    private void restoreFromArguments() {
+    private void initView() {
 
         if (getArguments() != null && getArguments().containsKey("extra_navtype")) {
             messageType = MessageType.getType(getArguments().getInt("extra_navtype"));
@@ -112,11 +112,11 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
             }
         });
         swipeLayout.setOnRefreshListener(this);
-        adapter.setOnLoadMoreListener(this::initScreenMetrics, recyclerView);
-        restoreFromSavedState();
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
+        initEmptyView();
     }
 
-    private void restoreFromSavedState() {
+    private void initEmptyView() {
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.include_empty_msg, (ViewGroup) recyclerView.getParent(), false);
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -126,7 +126,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_message, container, false);
-            restoreFromArguments();
+            initView();
             initPaddings();
         }
         // 因为共用一个Fragment视图，所以当前这个视图已被加载到Activity中，必须先清除后再加入Activity
@@ -150,7 +150,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     //加载更多
-    public void initScreenMetrics() {
+    public void loadMore() {
         loadData(LoadDataType.LOADMORE);
     }
 
