@@ -9,8 +9,8 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.base.BaseFragment;
 
 /**
- * Inflates fragment_monitor_item once and returns the same view each time; initPaddings and
- * initScreenMetrics do nothing.
+ * Inflates fragment_monitor_item once and returns the same view each time; initView and
+ * initData do nothing.
  */
 public class MonitorItemFragment extends BaseFragment {
 
@@ -21,8 +21,8 @@ public class MonitorItemFragment extends BaseFragment {
 		// The view is created once. Later calls detach it from its old parent before returning it.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_monitor_item, container, false);
-			initPaddings();
-			initScreenMetrics();
+			initView();
+			initData();
 		}
 		//缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误
 		ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -32,10 +32,10 @@ public class MonitorItemFragment extends BaseFragment {
 		return rootView;
 	}
 
-	private void initScreenMetrics() {
+	private void initData() {
 	}
 
-	private void initPaddings() {
+	private void initView() {
 	}
 
 }
