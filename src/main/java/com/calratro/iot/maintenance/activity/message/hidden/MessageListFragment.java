@@ -52,7 +52,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     private MarkReadTask markCallback;
     private GenericTaskRunner markTask;
 
-    private void initPaddings() {
+    private void initData() {
     }
 
     private void initView() {
@@ -127,7 +127,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_message, container, false);
             initView();
-            initPaddings();
+            initData();
         }
         // 因为共用一个Fragment视图，所以当前这个视图已被加载到Activity中，必须先清除后再加入Activity
         ViewGroup parent = (ViewGroup) rootView.getParent();
