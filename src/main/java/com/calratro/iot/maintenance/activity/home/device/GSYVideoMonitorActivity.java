@@ -66,7 +66,7 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
     private boolean optionsEnabled = true;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private boolean checkDoubleTap() {
+    private boolean addTransitionListener() {
         sharedEnterTransition = getWindow().getSharedElementEnterTransition();
         if(sharedEnterTransition!=null) {
             // Playback is deferred until the shared element enter transition ends, and the
@@ -89,7 +89,7 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
         }
     }
 
-    private void loadAlarmNotifies() {
+    private void initData() {
         setTitle(R.string.title_menu_smart_fire_chagang);
         if (getIntent().hasExtra("extra_data")) {
             // getSerializableExtra is wrapped because reading the extra can throw; on failure or
@@ -139,7 +139,7 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
             }
             if (StringUtils.isNotBlank(hlsAddress)) {
                 videoPlayer.setUp(hlsAddress, true,null);
-                toggleHideyBar();
+                initTransition();
             }
         }
         // Inspection start time, taken even when no extra is present; it is saved across
@@ -147,13 +147,13 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
         startTime = System.currentTimeMillis();
     }
 
-    private void toggleHideyBar() {
+    private void initTransition() {
         if(isTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
             // The window enter transition is postponed so the transition name and the end listener
             // are in place before it is allowed to run.
             ViewCompat.setTransitionName(videoPlayer,IMG_TRANSITION_KEY);
-            checkDoubleTap();
+            addTransitionListener();
             startPostponedEnterTransition();
 
         } else {
@@ -331,7 +331,7 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
 
         initToolbar(true);
 
-        loadAlarmNotifies();
+        initData();
     }
 
     @Override
