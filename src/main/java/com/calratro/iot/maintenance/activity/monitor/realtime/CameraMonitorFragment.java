@@ -49,14 +49,14 @@ public class CameraMonitorFragment extends BaseFragment implements SwipeRefreshL
 
     /**
      * This starts the first REFRESH load. It needs swipeLayout and cameraAdapter, so it must run
-     * after initPaddings.
+     * after initView.
      */
-    private void initScreenMetrics() {
+    private void initData() {
         swipeLayout.showRefreshing();
         onRefresh();
     }
 
-    private void initPaddings() {
+    private void initView() {
         emptyView = rootView.findViewById(R.id.viewDataNull);
         searchEditText = rootView.findViewById(R.id.edtSearch);
         swipeLayout = rootView.findViewById(R.id.swipeLayout);
@@ -126,8 +126,8 @@ public class CameraMonitorFragment extends BaseFragment implements SwipeRefreshL
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.gridview_video_monitor, container,
                     false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
