@@ -43,14 +43,14 @@ public class AlarmListFragment extends BaseFragment implements SwipeRefreshLayou
 
     /**
      * This starts the first REFRESH load. It needs swipeLayout and alarmAdapter, so it must run
-     * after initPaddings.
+     * after initView.
      */
-    private void initScreenMetrics() {
+    private void initData() {
         swipeLayout.showRefreshing();
         onRefresh();
     }
 
-    private void initPaddings() {
+    private void initView() {
         swipeLayout = rootView.findViewById(R.id.swipeLayout);
         // 刷新事件回调
         swipeLayout.setOnRefreshListener(this);
@@ -92,8 +92,8 @@ public class AlarmListFragment extends BaseFragment implements SwipeRefreshLayou
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.listview_divider_null_h10_swipe, container,
                     false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         // Detach a reused rootView from its old container. Otherwise the new container throws
         // IllegalStateException when adding it.

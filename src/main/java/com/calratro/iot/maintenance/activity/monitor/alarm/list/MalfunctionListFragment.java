@@ -44,14 +44,14 @@ public class MalfunctionListFragment extends BaseFragment implements SwipeRefres
 
     /**
      * This starts the first REFRESH load. It relies on swipeLayout and malfunctionAdapter from
-     * initPaddings, so the call order matters.
+     * initView, so the call order matters.
      */
-    private void initScreenMetrics() {
+    private void initData() {
         swipeLayout.showRefreshing();
         onRefresh();
     }
 
-    private void initPaddings() {
+    private void initView() {
         swipeLayout = rootView.findViewById(R.id.swipeLayout);
         // 刷新事件回调
         swipeLayout.setOnRefreshListener(this);
@@ -94,8 +94,8 @@ public class MalfunctionListFragment extends BaseFragment implements SwipeRefres
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.listview_divider_null_h10_swipe, container,
                     false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         // A reused rootView may still sit in its old container and has to be detached. Otherwise
         // the new container throws IllegalStateException.

@@ -49,16 +49,16 @@ public class ShieldFragment extends BaseFragment implements SwipeRefreshLayout.O
      * Shows the refresh indicator and starts the first REFRESH load. It runs only once, when the
      * root view is first built.
      */
-    private void initScreenMetrics() {
+    private void initData() {
         swipeLayout.autoRefresh();
         onRefresh();
     }
     
     /**
      * Binds the views and listeners of the freshly inflated root. It must run before
-     * initScreenMetrics, which uses swipeLayout.
+     * initData, which uses swipeLayout.
      */
-    private void initPaddings() {
+    private void initView() {
         swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
@@ -97,8 +97,8 @@ public class ShieldFragment extends BaseFragment implements SwipeRefreshLayout.O
         // is cached.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.listview_divider_null_h10_swipe, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         // A cached view may still be attached to the previous container, and a View can have only
         // one parent, so it is detached before being returned.
