@@ -55,18 +55,18 @@ public class HiddenReadFragment extends BaseFragment {
      */
     private SearchEditText searchEditText;
 
-    private void initPaddings() {
+    private void autoRefresh() {
         refreshLayout.setRefreshing(true);
         refresh();
     }
 
-    private void restoreFromSavedState() {
+    private void initEmptyView() {
         //----------------加载空数据的View
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.include_empty_msg, (ViewGroup) recyclerView.getParent(), false);
         emptyView.setVisibility(View.VISIBLE);
     }
 
-    private void restoreFromArguments() {
+    private void initView() {
         EventBus.getDefault().register(this);
         refreshLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
@@ -80,7 +80,7 @@ public class HiddenReadFragment extends BaseFragment {
             }
         });
         refreshLayout.setOnRefreshListener(() -> refresh());
-        adapter.setOnLoadMoreListener(() -> initScreenMetrics(), recyclerView);
+        adapter.setOnLoadMoreListener(() -> loadMore(), recyclerView);
         //搜索控件
         searchEditText = (SearchEditText) rootView.findViewById(R.id.edtSearch);
         searchEditText.addTextChangedListener(new TextWatcher() {
@@ -118,9 +118,9 @@ public class HiddenReadFragment extends BaseFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_hidden_read, container, false);
-            restoreFromArguments();
-            restoreFromSavedState();
-            initPaddings();
+            initView();
+            initEmptyView();
+            autoRefresh();
         }
         // 缓存的rootView需要判断是否已经被加过parent，
         // 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
@@ -137,7 +137,7 @@ public class HiddenReadFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    public void initScreenMetrics() {
+    public void loadMore() {
         loadData(LoadDataType.LOADMORE);
     }
 

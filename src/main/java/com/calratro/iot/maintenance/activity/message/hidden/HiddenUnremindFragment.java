@@ -52,12 +52,12 @@ public class HiddenUnremindFragment extends BaseFragment {
     private GenericTaskRunner loadTask;
     private View rootView;
 
-    private void initPaddings() {
+    private void autoRefresh() {
         refreshLayout.setRefreshing(true);
         refresh();
     }
 
-    private void restoreFromSavedState() {
+    private void initEmptyView() {
         //----------------加载空数据的View
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.include_empty_msg, (ViewGroup) recyclerView.getParent(), false);
         emptyView.setVisibility(View.VISIBLE);
@@ -79,8 +79,8 @@ public class HiddenUnremindFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_hidden_unremind, container, false);
             initViews(savedInstanceState);
-            restoreFromSavedState();
-            initPaddings();
+            initEmptyView();
+            autoRefresh();
         }
         // 缓存的rootView需要判断是否已经被加过parent，
         // 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
@@ -97,7 +97,7 @@ public class HiddenUnremindFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    public void initScreenMetrics() {
+    public void loadMore() {
         loadData(LoadDataType.LOADMORE);
     }
     private void initViews(Bundle savedInstanceState){
@@ -149,7 +149,7 @@ public class HiddenUnremindFragment extends BaseFragment {
         });
         refreshLayout.setOnRefreshListener(() -> refresh());
         //---------------设置加载更多数据的监听
-        adapter.setOnLoadMoreListener(() -> initScreenMetrics(), recyclerView);
+        adapter.setOnLoadMoreListener(() -> loadMore(), recyclerView);
     }
 
     /**
