@@ -57,7 +57,7 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
     CustomPopWindow popupWindow;
     private String filterType = "0";//"3"表示日期选择
 
-    private void initPaddings() {
+    private void initDatePicker() {
         long minDate = DatePickerUtils.parseToMillis("2009-05-01", false);
         long maxDate = DatePickerUtils.parseToMillis(DateUtil.currentDate(), false);
         datePicker = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSelectedListener() {
@@ -65,7 +65,7 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
             public void onDateSelected(long timeMillis) {
                 filterType = "3";
                 dateText.setText(DateUtil.dayFormat.format(new Date(timeMillis)));
-                restoreFromArguments();
+                postDateRange();
             }
         }, minDate, maxDate);
         datePicker.setCancelable(false);
@@ -74,7 +74,7 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
         datePicker.setCanShowAnim(false);
     }
 
-    private void restoreFromSavedState() {
+    private void initView() {
         dateLayout = (LinearLayout) rootView.findViewById(R.id.llDate);
         dateLayout.setOnClickListener(this);
         dateText = (TextView) rootView.findViewById(R.id.tvDate);
@@ -112,14 +112,14 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
         tabLayout.setViewPager(viewPager);
         viewPager.setCurrentItem(0);
         // 初始化日期选择器
-        initPaddings();
+        initDatePicker();
     }
 
     /**
      * 按所选类型计算日期区间并发送
      * 默认当天
      */
-    private void restoreFromArguments() {
+    private void postDateRange() {
         long beginDate = 0, endDate = 0;
         switch (filterType) {
             case "0":
@@ -164,8 +164,8 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
                              ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_hidden, container, false);
-            restoreFromSavedState();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         // 缓存的rootView需要判断是否已经被加过parent，
         // 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
@@ -176,7 +176,7 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
         return rootView;
     }
 
-    private void initScreenMetrics() {
+    private void initData() {
 
     }
 
@@ -240,7 +240,7 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
             }
             if (view.getId() != R.id.rbCheck) {
                 //非自定义日期时直接刷新
-                restoreFromArguments();
+                postDateRange();
             }
             if (popupWindow != null)
                 popupWindow.dissmiss();
