@@ -35,7 +35,7 @@ public class MessageTabsFragment extends BaseFragment {
         setArguments(buildArgs(navType, 0));
     }
 
-    private void initPaddings() {
+    private void initView() {
         // A fragment the fragment manager restores is made with the empty constructor.
         navType = getArguments() == null ? navType : getArguments().getInt("extra_code");
         fragmentManager = getChildFragmentManager();
@@ -66,8 +66,8 @@ public class MessageTabsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_overall_message, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         // 因为共用一个Fragment视图，所以当前这个视图已被加载到Activity中，必须先清除后再加入Activity
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -77,6 +77,6 @@ public class MessageTabsFragment extends BaseFragment {
         return rootView;
     }
 
-    private void initScreenMetrics() {
+    private void initData() {
     }
 }
