@@ -58,17 +58,17 @@ public class RepairPlanDetailsActivity extends BaseCompatActivity implements Vie
     private LinearLayout solvePlan5Layout;
     private LinearLayout fileNameLayout;
 
-    private void checkDoubleTap() {
+    private void initData() {
         Intent intent = getIntent();
         // The extra key must match the one RepairPlanActivity uses. When the extra is missing,
         // plan stays null and no fields are filled.
         if(intent.hasExtra("extra_data")) {
             plan = (RepairPlanVo) intent.getSerializableExtra("extra_data");
         }
-        loadAlarmNotifies();
+        showPlan();
     }
 
-    private void loadAlarmNotifies() {
+    private void showPlan() {
         // With no plan, the views keep whatever the layout defines.
         if (plan == null) {
             return;
@@ -162,9 +162,9 @@ public class RepairPlanDetailsActivity extends BaseCompatActivity implements Vie
         setWindowMode(1);
 
         setContentView(R.layout.activity_repair_plan_details);
-        // Views must be bound here before checkDoubleTap fills them.
+        // Views must be bound here before initData fills them.
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
