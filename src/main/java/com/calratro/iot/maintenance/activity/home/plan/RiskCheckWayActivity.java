@@ -48,7 +48,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
      * Seeds the list with the task itself so its row shows before the route arrives, then starts
      * the load. Needs adapter and refreshLayout from initToolbar.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         checkTask = (DpRiskCheckTaskVO) getIntent().getSerializableExtra("DpRiskCheck");
         if(checkTask != null){
             routeList.clear();
@@ -61,7 +61,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
     /**
      * Loader and runner are built once. After that, calls are ignored while the runner is busy.
      */
-    private void loadAlarmNotifies() {
+    private void loadData() {
         if (this.loader == null) {
             this.loader = new RouteLoader();
         } else if (taskRunner != null && !taskRunner.isIdle()) {
@@ -79,7 +79,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
         setWindowMode(1);
         setContentView(R.layout.activity_dp_risk_check_way);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
 
     @Override
     public void onRefresh() {
-        loadAlarmNotifies();
+        loadData();
     }
 
     class RouteLoader implements LoadCallback<ResData> {
