@@ -77,15 +77,15 @@ public class MaintenanceContentActivity extends BaseCompatActivity {
         imageRecyclerView.setAdapter(imagesAdapter);
     }
 
-    private void checkDoubleTap() {
-        loadAlarmNotifies();
+    private void initData() {
+        loadData();
     }
 
     /**
      * One task and one runner are reused; while the runner is busy a further call returns without
      * starting a second request.
      */
-    private void loadAlarmNotifies() {
+    private void loadData() {
         if (task == null) {
             task = new DetailTask();
         } else {
@@ -105,7 +105,7 @@ public class MaintenanceContentActivity extends BaseCompatActivity {
         setWindowMode(1);
         setContentView(R.layout.activity_maintenance_content);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     class DetailTask implements LoadCallback<ResData> {
