@@ -47,7 +47,7 @@ public class ElecMonitorPowerFullScreenActivity extends BaseCompatActivity imple
      * Reads the transformer and "key_type". The tab set, and the "key_type" every page receives,
      * both depend on it.
      */
-    private void checkDoubleTap(){
+    private void initData(){
         setTitle(R.string.tab_menu_smart_elec_monitor_power_graph);
         final Intent intent = getIntent();
         if(intent.hasExtra("extra_data")){
@@ -97,10 +97,10 @@ public class ElecMonitorPowerFullScreenActivity extends BaseCompatActivity imple
         tabLayout.setViewPager(viewPager);
         // This builds the date picker. onClick and onDestroy both call it, so it has to exist
         // before the first click.
-        loadAlarmNotifies();
+        initDatePicker();
     }
 
-    private void loadAlarmNotifies(){
+    private void initDatePicker(){
         // These bounds limit what the picker can select.
         final long minMillis = DatePickerUtils.parseToMillis("2009-05-01", false);
         final long maxMillis = DatePickerUtils.parseToMillis("2100-05-01", false);
@@ -140,7 +140,7 @@ public class ElecMonitorPowerFullScreenActivity extends BaseCompatActivity imple
     @Override
     protected void initToolbar(boolean homeAsFinish){
         super.initToolbar(homeAsFinish);
-        // checkDoubleTap builds the pager adapter from fragmentManager, so it must be set here
+        // initData builds the pager adapter from fragmentManager, so it must be set here
         // first.
         fragmentManager = getSupportFragmentManager();
         viewPager = (ViewPager)findViewById(R.id.viewpager);
@@ -162,7 +162,7 @@ public class ElecMonitorPowerFullScreenActivity extends BaseCompatActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_elec_monitor_power_full_screen);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
