@@ -39,7 +39,7 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
     /**
      * load calls patrolRecord.getId(), so this extra must be present before the refresh runs.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle("巡检内容");
         patrolRecord = (PatrolRecordVO) getIntent().getSerializableExtra("extra_data");
         swipeLayout.autoRefresh();
@@ -51,7 +51,7 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
         setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
      * Uses the same busy guard as a paged list: a request made while a load is still running is
      * dropped. No offset or limit is sent.
      */
-    private void loadAlarmNotifies() {
+    private void loadData() {
         if (loader == null) {
             loader = new StandardValueLoader();
         } else if (loadTask != null && !loadTask.isIdle()) {
@@ -122,7 +122,7 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
 
     @Override
     public void onRefresh() {
-        loadAlarmNotifies();
+        loadData();
     }
 
     class StandardValueLoader implements LoadCallback<ResData> {
