@@ -49,7 +49,7 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
      * Reads the title, device, id, archive type and ids from the launching intent. Fields whose
      * extra is absent keep null or 0. It then appends the fixed list of tiles.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         Intent intent = getIntent();
         if (intent.hasExtra("key_title")) {
             title = intent.getStringExtra("key_title");
@@ -93,7 +93,7 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
     /**
      * Builds the loader once and reuses it on later calls; each call runs a new request.
      */
-    private void loadAlarmNotifies() {
+    private void loadData() {
         if (loader == null) {
             loader = new GenericTaskRunner<ResData>(new LoadCallback<ResData>() {
                 @Override
@@ -138,7 +138,7 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
         setContentView(R.layout.activity_device_archives_grid);
         initToolbar(true);
         // Must run after initToolbar, which creates the adapter that this call fills with tiles.
-        checkDoubleTap();
+        initData();
         swipeLayout.autoRefresh();
     }
 
@@ -298,7 +298,7 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
 
     @Override
     public void onRefresh() {
-        loadAlarmNotifies();
+        loadData();
     }
 
 }
