@@ -63,7 +63,7 @@ public class CheckRecordValueActivity extends BaseCompatActivity implements Swip
      * Called after initToolbar, since autoRefresh needs the bound swipe layout. The record extra
      * supplies the id used in the request path.
      */
-    private void checkDoubleTap(){
+    private void initData(){
         setTitle("检测内容");
         checkRecord = (UpkeepCheckRecordVO) getIntent().getSerializableExtra("extra_data");
         swipeLayout.autoRefresh();
@@ -73,7 +73,7 @@ public class CheckRecordValueActivity extends BaseCompatActivity implements Swip
      * Same single-flight guard as the record list: a refresh during a running load is dropped. No
      * page is set because all values come back in one response.
      */
-    private void loadAlarmNotifies() {
+    private void loadData() {
         if (loader == null) {
             loader = new ValueLoader();
         } else {
@@ -95,7 +95,7 @@ public class CheckRecordValueActivity extends BaseCompatActivity implements Swip
         setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class CheckRecordValueActivity extends BaseCompatActivity implements Swip
 
     @Override
     public void onRefresh() {
-        loadAlarmNotifies();
+        loadData();
     }
 
     class ValueLoader implements LoadCallback<ResData> {
