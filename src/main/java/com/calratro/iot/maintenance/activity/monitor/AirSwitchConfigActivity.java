@@ -57,7 +57,7 @@ public class AirSwitchConfigActivity extends BaseCompatActivity implements View.
      * Must run after initToolbar, because refreshLayout is assigned there. The device comes from
      * the "extra_data" extra and is needed by every request and row click.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle(R.string.title_activity_air_switch_config);
         Intent intent = getIntent();
         if (intent.hasExtra("extra_data")) {
@@ -75,7 +75,7 @@ public class AirSwitchConfigActivity extends BaseCompatActivity implements View.
      * dropped while the previous one is still running, so pulling to refresh during a load does
      * not start a second request.
      */
-    private void loadAlarmNotifies() {
+    private void loadData() {
         if (configCallback == null) {
             configCallback = new ConfigResultCallback();
         } else if (configRequest != null && !configRequest.isIdle()) {
@@ -91,7 +91,7 @@ public class AirSwitchConfigActivity extends BaseCompatActivity implements View.
     }
 
     private void refresh() {
-        loadAlarmNotifies();
+        loadData();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class AirSwitchConfigActivity extends BaseCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_air_switch_config);
         this.initToolbar(true);
-        this.checkDoubleTap();
+        this.initData();
     }
 
     @Override
