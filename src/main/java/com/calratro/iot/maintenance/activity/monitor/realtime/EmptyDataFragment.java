@@ -23,8 +23,8 @@ public class EmptyDataFragment extends BaseFragment {
         // before returning.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_nodata, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -34,11 +34,11 @@ public class EmptyDataFragment extends BaseFragment {
         return rootView;
     }
 
-    private void initPaddings() {
+    private void initView() {
         rootView.findViewById(R.id.viewDataNull).setVisibility(View.VISIBLE);
     }
 
-    private void initScreenMetrics() {
+    private void initData() {
 
     }
 }
