@@ -47,7 +47,7 @@ public class VideoActivity extends BaseCompatActivity implements SwipeRefreshLay
     /**
      * onCreate calls this only after initToolbar has assigned swipeLayout.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         swipeLayout.autoRefresh();
     }
 
@@ -108,7 +108,7 @@ public class VideoActivity extends BaseCompatActivity implements SwipeRefreshLay
         setContentView(R.layout.activity_video);
 
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     private void loadData(LoadDataType loadDataType) {
