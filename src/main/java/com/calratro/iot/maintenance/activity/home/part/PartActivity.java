@@ -56,13 +56,13 @@ public class PartActivity extends BaseCompatActivity implements SwipeRefreshLayo
 		super.onCreate(savedInstanceState);
 		setWindowMode(1);
 		setContentView(R.layout.activity_part);
-		// Must follow setContentView because it looks up views, and precede checkDoubleTap, which
+		// Must follow setContentView because it looks up views, and precede initData, which
 		// uses swipeLayout.
 		initToolbar(true);
-		checkDoubleTap();
+		initData();
 	}
 
-	private void checkDoubleTap() {
+	private void initData() {
 		//触发首次加载
 		swipeLayout.autoRefresh();
 	}
