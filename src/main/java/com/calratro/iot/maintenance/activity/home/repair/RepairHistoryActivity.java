@@ -58,10 +58,10 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
         initToolbar(true);
         // The date picker is built here, before the first load, because onClick needs it and
         // loadData reads the date fields that initToolbar has already found.
-        loadAlarmNotifies();
+        initDatePicker();
         // This starts the first refresh. It relies on deviceId and the date views set in
         // initToolbar.
-        checkDoubleTap();
+        autoRefresh();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
         });
     }
 
-    private void checkDoubleTap() {
+    private void autoRefresh() {
         swipeLayout.showRefreshing();
         onRefresh();
     }
@@ -286,7 +286,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
         }
     }
 
-    private void loadAlarmNotifies() {
+    private void initDatePicker() {
         //底部选择器的最小日期，2009，5，1
         long minMillis = DatePickerUtils.parseToMillis("2009-05-01", false);
         //底部选择器的最大日期，2100，5，1
