@@ -29,7 +29,7 @@ public class ElecMonitorValueFragment extends BaseFragment {
     /**
      * 初始化列表数据
      */
-    private void initScreenMetrics() {
+    private void initData() {
         // Arguments must be set. A missing key or null JSON leaves the adapter untouched.
         Bundle bundle = getArguments();
         if (bundle.containsKey("extra_data")) {
@@ -44,7 +44,7 @@ public class ElecMonitorValueFragment extends BaseFragment {
     /**
      * 初始化选择列表
      */
-    private void initPaddings() {
+    private void initRecyclerView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new ElecMonitorValueAdapter(0);
@@ -57,8 +57,8 @@ public class ElecMonitorValueFragment extends BaseFragment {
         // is loaded into it.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_elec_monitor_circuits_temp, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initRecyclerView();
+            initData();
         }
         // The cached view is detached from its previous parent, because it cannot be added to a
         // second one.
