@@ -48,7 +48,7 @@ public class ElecMonitorTempFullScreenActivity extends BaseCompatActivity implem
     //传递
     private ElecTransformerVO transformer;
 
-    private void checkDoubleTap(){
+    private void initData(){
         setTitle(R.string.tab_menu_smart_elec_monitor_temp_graph);
         final Intent intent = getIntent();
         if(intent.hasExtra("extra_data")){
@@ -83,10 +83,10 @@ public class ElecMonitorTempFullScreenActivity extends BaseCompatActivity implem
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
         // This builds the date picker, which onClick and onDestroy call later.
-        loadAlarmNotifies();
+        initDatePicker();
     }
 
-    private void loadAlarmNotifies(){
+    private void initDatePicker(){
         final long minMillis = DatePickerUtils.parseToMillis("2009-05-01", false);
         final long maxMillis = DatePickerUtils.parseToMillis("2100-05-01", false);
         dateView.setText(DateUtil.currentDate());
@@ -145,7 +145,7 @@ public class ElecMonitorTempFullScreenActivity extends BaseCompatActivity implem
         // llDate and tvDate ids.
         setContentView(R.layout.activity_elec_monitor_power_full_screen);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
