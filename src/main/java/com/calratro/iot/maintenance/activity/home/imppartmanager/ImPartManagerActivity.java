@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class ImPartManagerActivity extends BaseCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     // 通过下拉控件触发首次加载
-    private void checkDoubleTap() {
+    private void initData() {
         swipeLayout.autoRefresh();
     }
 
@@ -71,7 +71,7 @@ public class ImPartManagerActivity extends BaseCompatActivity implements SwipeRe
         initToolbar(true);
         // This must run after initToolbar, which assigns swipeLayout. Before that the field is
         // still null.
-        checkDoubleTap();
+        initData();
     }
 
     @Override
