@@ -45,7 +45,7 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
     /**
      * 读取设备参数并开始刷新
      */
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle(R.string.list_item_alarm_archives_repair_record);
         Intent intent = getIntent();
         if(intent.hasExtra("extra_deviceid")){
@@ -66,10 +66,10 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
         super.onCreate(savedInstanceState);
         setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
-        // This override also builds the list and swipeLayout, so it must run before checkDoubleTap
+        // This override also builds the list and swipeLayout, so it must run before initData
         // calls autoRefresh.
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     /**
