@@ -45,7 +45,7 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
      * The extras are read before the refresh starts because the loader reads deviceId and
      * archivesType. archivesType falls back to 0 and the title falls back to the string resource.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         Intent intent = getIntent();
         if (intent.hasExtra("key_title")) {
             setTitle(intent.getStringExtra("key_title"));
@@ -63,8 +63,8 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
         setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
-        // initToolbar must come first because it assigns swipeLayout, which checkDoubleTap uses.
-        checkDoubleTap();
+        // initToolbar must come first because it assigns swipeLayout, which initData uses.
+        initData();
     }
 
     @Override
