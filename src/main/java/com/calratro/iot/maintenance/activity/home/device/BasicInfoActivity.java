@@ -55,7 +55,7 @@ public class BasicInfoActivity extends BaseCompatActivity {
      * because the response handler writes into views bound there. Absent extras leave their fields
      * at the defaults, null and 0.
      */
-    private void checkDoubleTap(){
+    private void initData(){
         setTitle(R.string.list_item_alarm_archives_basic_info);
         Intent bundle = getIntent();
         if(bundle == null){
@@ -74,10 +74,10 @@ public class BasicInfoActivity extends BaseCompatActivity {
         showLoading("加载中···");
         // The request always uses the id extra; without it the text "null" becomes part of the
         // path.
-        onReceivedMessage(deviceId);
+        loadDetail(deviceId);
     }
 
-    private void onReceivedMessage(String deviceId){
+    private void loadDetail(String deviceId){
         dataRequest = new ResDataTaskRunner(this, new ResultListener() {
 
             @Override
@@ -163,7 +163,7 @@ public class BasicInfoActivity extends BaseCompatActivity {
         setWindowMode(1);
         setContentView(R.layout.activity_device_detail_base);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
