@@ -22,11 +22,11 @@ public class WorkOrderOverviewDetailActivity extends BaseCompatActivity {
         setWindowMode(1);
         setContentView(R.layout.activity_work_order_overview_detail);
         initToolbar(true);
-        // checkDoubleTap does nothing here. This screen shows only its layout and title.
-        checkDoubleTap();
+        // initData does nothing here. This screen shows only its layout and title.
+        initData();
     }
     
-    private void checkDoubleTap() {
+    private void initData() {
     
     }
     
