@@ -66,7 +66,7 @@ public class WorkOrderOverviewActivity extends BaseCompatActivity implements Swi
      * Reads swipeLayout and typeNameView, so it must run after initToolbar. It appends to
      * typeItems, so calling it twice would duplicate the popup entries.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         swipeLayout.showRefreshing();
         
         // These labels must match onItemSelected exactly. A label it does not know leaves state
@@ -124,7 +124,7 @@ public class WorkOrderOverviewActivity extends BaseCompatActivity implements Swi
         setContentView(R.layout.activity_work_order_overview);
         initToolbar(true);
         // Must follow initToolbar, which looks up the views this reads.
-        checkDoubleTap();
+        initData();
     }
     
     @Override
