@@ -84,7 +84,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
      * Needs titleView2 and swipeLayout from initToolbar, so onCreate calls it afterwards. deviceId
      * and archiveType are read before autoRefresh because load() sends deviceId.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         Intent intent = getIntent();
         setTitle(R.string.dp_risk_check_record);
         // The subtitle row shows only when the caller passed key_title.
@@ -105,7 +105,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
         setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
