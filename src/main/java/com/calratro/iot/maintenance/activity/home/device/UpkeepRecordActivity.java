@@ -57,7 +57,7 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
      * Starts the swipe layout's refresh. swipeLayout is assigned in initToolbar, so this must run
      * after it.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         swipeLayout.autoRefresh();
     }
 
@@ -68,7 +68,7 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
         setContentView(R.layout.activity_upkeep_record);
         initToolbar(true);
         // Runs last because it needs the views and listeners that initToolbar wires up.
-        checkDoubleTap();
+        initData();
     }
 
     @Override
