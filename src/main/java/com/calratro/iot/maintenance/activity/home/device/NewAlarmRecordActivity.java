@@ -30,7 +30,7 @@ public class NewAlarmRecordActivity extends BaseCompatActivity {
      * Builds four tabs that all use RecordListFragment and differ only in "extra_navtype". Each
      * tab gets the device id from the launching intent, which is null if the extra is absent.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle("告警记录");
         Intent intent = getIntent();
         deviceId = intent.getStringExtra("extra_deviceid");
@@ -87,9 +87,9 @@ public class NewAlarmRecordActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setWindowMode(1);
         setContentView(R.layout.activity_new_alarm_record);
-        // Must run before checkDoubleTap, which uses fragmentManager, viewPager and tabLayout set
+        // Must run before initData, which uses fragmentManager, viewPager and tabLayout set
         // there.
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 }
