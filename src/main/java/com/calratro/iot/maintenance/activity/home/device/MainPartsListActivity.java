@@ -74,10 +74,10 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
         initToolbar(true);
         // Runs after initToolbar because it uses emptyView, which initToolbar looks up. The empty
         // view stays visible until data arrives.
-        checkDoubleTap();
+        initData();
     }
 
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle(R.string.list_item_alarm_archives_main_parts);
         deviceId = getIntent().getStringExtra("extra_deviceid");
         archivesType = getIntent().getIntExtra("extra_archivestype", 0);
