@@ -32,7 +32,7 @@ public class InspectRecordsActivity extends BaseCompatActivity {
     /**
      * 设置标题、读取传入数据并初始化分页
      */
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle(R.string.title_activity_inspect_records);
         // The monitor is optional; without it the tab bundles carry only the navigation type.
         if (getIntent().hasExtra("extra_data")) {
@@ -52,7 +52,7 @@ public class InspectRecordsActivity extends BaseCompatActivity {
     protected void initToolbar(boolean canBack) {
         super.initToolbar(canBack);
 
-        // Looked up here because onCreate calls initToolbar before checkDoubleTap, which uses
+        // Looked up here because onCreate calls initToolbar before initData, which uses
         // fragmentManager, viewPager and tabLayout.
         fragmentManager = getSupportFragmentManager();
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -75,7 +75,7 @@ public class InspectRecordsActivity extends BaseCompatActivity {
         setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_comm_smarttablayout_center);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
