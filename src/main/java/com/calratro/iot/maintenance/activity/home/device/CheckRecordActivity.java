@@ -73,7 +73,7 @@ public class CheckRecordActivity extends BaseCompatActivity implements SwipeRefr
      * Called after initToolbar, since autoRefresh needs the bound swipe layout. Missing extras
      * give a null id and type 0.
      */
-    private void checkDoubleTap(){
+    private void initData(){
         setTitle(R.string.list_item_alarm_archives_check_record);
         deviceId = getIntent().getStringExtra("extra_deviceid");
         archivesType = getIntent().getIntExtra("extra_archivestype",0);
@@ -86,7 +86,7 @@ public class CheckRecordActivity extends BaseCompatActivity implements SwipeRefr
         setWindowMode(1);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
