@@ -29,7 +29,7 @@ public class ShareActivity extends BaseCompatActivity {
      * Sets the title and the version label. It must run after initToolbar, because versionText is
      * bound there.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle(R.string.title_activity_share);
         String cacheFileName = getPreferences().getString("key_cache_qrcode_name", "");
         if (StringUtils.isNotBlank(cacheFileName)) {
@@ -69,7 +69,7 @@ public class ShareActivity extends BaseCompatActivity {
         setContentView(R.layout.activity_share);
         initToolbar(true);
         // Order matters: inflate the layout, bind the views in initToolbar, then fill them.
-        checkDoubleTap();
+        initData();
     }
 
     @Override
