@@ -28,7 +28,7 @@ public class WebViewActivity extends BaseCompatActivity {
     public static final String webCachePath = "/webcache";
     private String url;
 
-    private void checkDoubleTap() {
+    private void initData() {
 
         if (getIntent().hasExtra("key_url")) {
             url = getIntent().getStringExtra("key_url");
@@ -123,7 +123,7 @@ public class WebViewActivity extends BaseCompatActivity {
         setContentView(R.layout.activity_webview);
 
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
 
