@@ -30,7 +30,7 @@ public class WaitingVerificationActivity extends BaseCompatActivity implements S
 
     private ImprovedSwipeLayout swipeLayout;
 
-    private void checkDoubleTap() {
+    private void initData() {
         List<String> list = new ArrayList<>();
         list.add("");
         list.add("");
@@ -82,7 +82,7 @@ public class WaitingVerificationActivity extends BaseCompatActivity implements S
 
         initToolbar(true);
 
-        checkDoubleTap();
+        initData();
 
     }
 
