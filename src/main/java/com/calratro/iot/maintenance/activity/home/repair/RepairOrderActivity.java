@@ -18,10 +18,10 @@ public class RepairOrderActivity extends BaseCompatActivity {
         setContentView(R.layout.activity_repair_order);
         // The toolbar is set up after setContentView, the same order the other repair screens use.
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
-    private void checkDoubleTap() {
+    private void initData() {
 
     }
 }
