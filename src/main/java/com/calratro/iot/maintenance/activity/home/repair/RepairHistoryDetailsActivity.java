@@ -35,7 +35,7 @@ public class RepairHistoryDetailsActivity extends BaseCompatActivity{
         setWindowMode(1);
         setContentView(R.layout.activity_repair_history_details);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class RepairHistoryDetailsActivity extends BaseCompatActivity{
      * then end repair, start repair and report. An operation entry is added only when an operation
      * of that type exists.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         repairOrder = (DeviceRepairVO) getIntent().getSerializableExtra("extra_data");
         operations =  (List<OperationVo>)getIntent().getSerializableExtra("extra_datas");
         List<HistoryVo> historyList = new ArrayList<>();
