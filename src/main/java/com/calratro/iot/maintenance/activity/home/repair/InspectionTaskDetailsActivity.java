@@ -25,10 +25,10 @@ public class InspectionTaskDetailsActivity extends BaseCompatActivity {
         setWindowMode(1);
         setContentView(R.layout.activity_inspection_task_details);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
-    private void checkDoubleTap() {
+    private void initData() {
 
     }
 
