@@ -31,10 +31,10 @@ public class MonitorActivity extends BaseCompatActivity {
         setWindowMode(1);
         setContentView(R.layout.activity_monitor);
         this.initToolbar(true);
-        this.checkDoubleTap();
+        this.initData();
     }
 
-    private void checkDoubleTap() {
+    private void initData() {
     }
 
     /**

@@ -70,10 +70,10 @@ public class InspectionTaskActivity extends BaseCompatActivity {
         setWindowMode(1);
         setContentView(R.layout.activity_inspection_task);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
-    private void checkDoubleTap() {
+    private void initData() {
 
     }
 

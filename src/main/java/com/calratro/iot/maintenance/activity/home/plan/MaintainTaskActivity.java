@@ -69,10 +69,10 @@ public class MaintainTaskActivity extends BaseCompatActivity {
         setWindowMode(1);
         setContentView(R.layout.activity_maintain_task);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
-    private void checkDoubleTap() {
+    private void initData() {
     }
 
     @Override
