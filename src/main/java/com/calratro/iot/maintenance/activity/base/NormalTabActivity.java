@@ -55,14 +55,14 @@ public class NormalTabActivity extends BaseCompatActivity implements View.OnClic
     private Handler tabHandler = null;
 
     /**
-     * A listener that is both a DestroyListener and a PauseListener gets only onDestroy2.
+     * A listener that is both a DestroyListener and a PauseListener gets only onTabDestroy.
      * ResumeListeners added here are skipped.
      */
     protected void dispatchTabListeners() {
         if (tabListeners != null && tabListeners.size() > 0) {
             for (TabListener tabListener : tabListeners) {
                 if (tabListener instanceof DestroyListener) {
-                    ((DestroyListener) tabListener).onDestroy2();
+                    ((DestroyListener) tabListener).onTabDestroy();
                 } else if(tabListener instanceof PauseListener){
                     ((PauseListener) tabListener).onPause();
                 }
@@ -87,7 +87,7 @@ public class NormalTabActivity extends BaseCompatActivity implements View.OnClic
         }
         for (TabListener tabListener : resumeListeners) {
             if (tabListener instanceof ResumeListener) {
-                ((ResumeListener) tabListener).onResume2();
+                ((ResumeListener) tabListener).onTabResume();
             }
         }
     }
@@ -259,7 +259,7 @@ public class NormalTabActivity extends BaseCompatActivity implements View.OnClic
      * Tab页面刷新接口
      */
     public interface ResumeListener extends TabListener {
-        void onResume2();
+        void onTabResume();
     }
 
     /**
@@ -279,6 +279,6 @@ public class NormalTabActivity extends BaseCompatActivity implements View.OnClic
      * Tab页面销毁接口
      */
     public interface DestroyListener extends TabListener {
-        void onDestroy2();
+        void onTabDestroy();
     }
 }
