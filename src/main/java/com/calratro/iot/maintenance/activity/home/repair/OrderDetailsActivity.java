@@ -90,8 +90,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
                         cooperate.setUserId(user.getId());
                     }
 
-                    ResData resData = HttpClientUtil.sendAuthForm(OrderDetailsActivity.this, "http://maintenance.example/api/work_order/cooperate", cooperate.toString(), false);
-                    return resData;
+                    return HttpClientUtil.sendAuthForm(OrderDetailsActivity.this, "http://maintenance.example/api/work_order/cooperate", cooperate.toString(), false);
                 }
 
                 @Override
@@ -153,8 +152,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
                     if(repairOrder != null) {
                         orderId = repairOrder.getId();
                     }
-                    ResData resData = HttpClientUtil.getAuth(OrderDetailsActivity.this, MessageFormat.format("http://maintenance.example/api/work_order/{0}", orderId));
-                    return resData;
+                    return HttpClientUtil.getAuth(OrderDetailsActivity.this, MessageFormat.format("http://maintenance.example/api/work_order/{0}", orderId));
                 }
 
                 @Override

@@ -285,9 +285,8 @@ public class PlanTaskActivity extends BaseCompatActivity implements
             List<String> ryList = new ArrayList<>();
             p2.setPlanPeriodTypes("0,1,,2,3,4,5,6");
             HttpClientUtil httpClientUtil = new HttpClientUtil();
-            ResData resData = HttpClientUtil.getAuthWithParams(PlanTaskActivity.this,
+            return HttpClientUtil.getAuthWithParams(PlanTaskActivity.this,
                     "http://maintenance.example/api/patrol_plan_records", p2.toString());
-            return resData;
         }
 
         public void setPageNum(int pageNum) {

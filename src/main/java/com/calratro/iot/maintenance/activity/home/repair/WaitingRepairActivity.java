@@ -360,8 +360,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
             }
 
             new HttpClientUtil();
-            ResData resultDO = HttpClientUtil.getAuthWithParams(WaitingRepairActivity.this, "http://api.example/service/device_repair", params.toString());
-            return resultDO;
+            return HttpClientUtil.getAuthWithParams(WaitingRepairActivity.this, "http://api.example/service/device_repair", params.toString());
         }
 
         @Override
