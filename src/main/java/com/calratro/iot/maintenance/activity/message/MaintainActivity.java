@@ -3,6 +3,7 @@ package com.calratro.iot.maintenance.activity.message;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.view.Window;
 
 import com.android.third.bcache.BFactoryHelper;
 import com.android.third.util.StringUtils;
@@ -40,7 +41,7 @@ public class MaintainActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_maintain);
         Serializable extra = getIntent().getSerializableExtra("extra_data");
         String title = null;

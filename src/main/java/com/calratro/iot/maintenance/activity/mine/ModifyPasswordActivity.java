@@ -2,6 +2,7 @@ package com.calratro.iot.maintenance.activity.mine;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.android.third.util.StringUtils;
@@ -32,7 +33,7 @@ public class ModifyPasswordActivity extends BaseCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_modify_password);
         initToolbar(true);
     }

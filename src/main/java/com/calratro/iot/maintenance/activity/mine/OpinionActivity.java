@@ -2,6 +2,7 @@ package com.calratro.iot.maintenance.activity.mine;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.android.third.bcache.BFactoryHelper;
@@ -28,7 +29,7 @@ public class OpinionActivity extends BaseCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_opinion);
         initToolbar(true);
     }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.android.third.util.StringUtils;
@@ -40,7 +41,7 @@ public class EZRealPlayActivity extends BaseCompatActivity implements SurfaceHol
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ez_realplay);
         initToolbar(true);
 

@@ -2,6 +2,7 @@ package com.calratro.iot.maintenance.activity.home.device;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -44,7 +45,7 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         // This must run before initData, because it assigns swipeLayout and creates the adapter
         // that the refresh started there relies on.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.view.Window;
 
 import com.android.third.util.StringUtils;
 import com.baidu.mapapi.search.core.TransitBaseInfo;
@@ -26,7 +27,7 @@ public class BaiduBusRouteActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_baidu_bus_route);
         initToolbar(true);
         setTitle("公交方案详情");

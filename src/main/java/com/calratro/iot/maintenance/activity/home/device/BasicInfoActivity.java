@@ -3,6 +3,7 @@ package com.calratro.iot.maintenance.activity.home.device;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.android.third.util.StringUtils;
@@ -160,7 +161,7 @@ public class BasicInfoActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_device_detail_base);
         initToolbar(true);
         initData();

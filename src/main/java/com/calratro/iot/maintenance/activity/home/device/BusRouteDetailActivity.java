@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.view.Window;
 
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusStep;
@@ -26,7 +27,7 @@ public class BusRouteDetailActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bus_route_detail);
         initToolbar(true);
         setTitle("公交路线详情");

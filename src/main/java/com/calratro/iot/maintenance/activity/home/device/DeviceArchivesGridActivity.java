@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -134,7 +135,7 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_device_archives_grid);
         initToolbar(true);
         // Must run after initToolbar, which creates the adapter that this call fills with tiles.

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
@@ -186,7 +187,7 @@ public class DeviceBindingActivity extends BaseNFCActivity
 
     @Override
     protected void initToolbar(boolean visible) {
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_device_binding);
         super.initToolbar(visible);

@@ -10,6 +10,7 @@ import android.transition.Transition;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -324,7 +325,7 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_video_monitor_gsy);
         isTransition = getIntent().getBooleanExtra(TRANSITION_KEY, false);

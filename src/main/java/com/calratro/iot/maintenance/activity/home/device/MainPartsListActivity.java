@@ -2,6 +2,7 @@ package com.calratro.iot.maintenance.activity.home.device;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -69,7 +70,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
         // Runs after initToolbar because it uses emptyView, which initToolbar looks up. The empty

@@ -2,6 +2,7 @@ package com.calratro.iot.maintenance.activity.home.device;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -85,7 +86,7 @@ public class NewAlarmRecordActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_new_alarm_record);
         // Must run before initData, which uses fragmentManager, viewPager and tabLayout set
         // there.

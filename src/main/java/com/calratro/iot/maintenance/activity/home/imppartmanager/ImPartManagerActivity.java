@@ -3,6 +3,7 @@ package com.calratro.iot.maintenance.activity.home.imppartmanager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public class ImPartManagerActivity extends BaseCompatActivity implements SwipeRe
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         // The layout must be set before initToolbar, because initToolbar looks up every view with
         // findViewById.
         setContentView(R.layout.activity_imppart_manager);

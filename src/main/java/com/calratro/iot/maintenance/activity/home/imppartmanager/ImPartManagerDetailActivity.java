@@ -3,6 +3,7 @@ package com.calratro.iot.maintenance.activity.home.imppartmanager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.view.Window;
 
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
@@ -106,7 +107,7 @@ public class ImPartManagerDetailActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_imppart_manager_detail);
         initToolbar(true);
 

@@ -1,6 +1,7 @@
 package com.calratro.iot.maintenance.activity.home.monitor;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -28,7 +29,7 @@ public class MonitorActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_monitor);
         this.initToolbar(true);
         this.initData();

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.transition.Transition;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -287,7 +288,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_video_monitor_gsy);
         // This must be read before initToolbar, because initTransition branches on it.
         transitionEnabled = getIntent().getBooleanExtra(TRANSITION_EXTRA, false);

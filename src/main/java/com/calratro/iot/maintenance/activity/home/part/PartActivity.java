@@ -3,6 +3,7 @@ package com.calratro.iot.maintenance.activity.home.part;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,7 +55,7 @@ public class PartActivity extends BaseCompatActivity implements SwipeRefreshLayo
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setWindowMode(1);
+		setWindowMode(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_part);
 		// Must follow setContentView because it looks up views, and precede initData, which
 		// uses swipeLayout.

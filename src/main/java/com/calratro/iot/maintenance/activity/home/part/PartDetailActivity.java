@@ -3,6 +3,7 @@ package com.calratro.iot.maintenance.activity.home.part;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.view.Window;
 
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
@@ -29,7 +30,7 @@ public class PartDetailActivity extends BaseCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setWindowMode(1);
+		setWindowMode(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_part_detail);
 		// Views must be found before the load starts, since its result is written into them.
 		initToolbar(true);

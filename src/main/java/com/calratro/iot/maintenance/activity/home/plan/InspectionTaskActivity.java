@@ -1,6 +1,7 @@
 package com.calratro.iot.maintenance.activity.home.plan;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -67,7 +68,7 @@ public class InspectionTaskActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_inspection_task);
         initToolbar(true);
         initData();

@@ -3,6 +3,7 @@ package com.calratro.iot.maintenance.activity.home.plan;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
+import android.view.Window;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -102,7 +103,7 @@ public class MaintenanceContentActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_maintenance_content);
         initToolbar(true);
         initData();

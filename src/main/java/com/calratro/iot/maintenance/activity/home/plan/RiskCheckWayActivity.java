@@ -2,6 +2,7 @@ package com.calratro.iot.maintenance.activity.home.plan;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,7 +77,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_dp_risk_check_way);
         initToolbar(true);
         initData();

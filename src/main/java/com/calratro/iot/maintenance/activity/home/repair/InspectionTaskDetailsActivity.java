@@ -1,6 +1,7 @@
 package com.calratro.iot.maintenance.activity.home.repair;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
@@ -22,7 +23,7 @@ public class InspectionTaskDetailsActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_inspection_task_details);
         initToolbar(true);
         initData();

@@ -1,6 +1,7 @@
 package com.calratro.iot.maintenance.activity.home.repair;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,7 @@ public class RepairHistoryDetailsActivity extends BaseCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_repair_history_details);
         initToolbar(true);
         initData();

@@ -2,6 +2,7 @@ package com.calratro.iot.maintenance.activity.home.repair;
 
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.view.Window;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,7 +78,7 @@ public class WaitingVerificationActivity extends BaseCompatActivity implements S
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_waiting_verification);
 
         initToolbar(true);

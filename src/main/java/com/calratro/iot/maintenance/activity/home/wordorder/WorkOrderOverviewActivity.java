@@ -3,6 +3,7 @@ package com.calratro.iot.maintenance.activity.home.wordorder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -120,7 +121,7 @@ public class WorkOrderOverviewActivity extends BaseCompatActivity implements Swi
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_work_order_overview);
         initToolbar(true);
         // Must follow initToolbar, which looks up the views this reads.
