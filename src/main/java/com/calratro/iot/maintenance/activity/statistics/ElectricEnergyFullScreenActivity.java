@@ -37,7 +37,7 @@ import java.util.List;
 public class ElectricEnergyFullScreenActivity extends BaseCompatActivity implements View.OnClickListener {
     private LineChart lineChart;
     private BarChart barChart;
-    private TextView titleView4;
+    private TextView titleView;
  
     private DistributeCallback callback;
     private GenericTaskRunner request;
@@ -61,7 +61,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
         if (intent.hasExtra("key_type")) {
             type = intent.getExtras().getString("key_type");
             if (type.equals("img1")) {
-                titleView4.setText("完成情况");
+                titleView.setText("完成情况");
                 lineChart.setVisibility(View.VISIBLE);
                 barChart.setVisibility(View.GONE);
                 statistics = (StatisiticsVO) intent.getSerializableExtra("extra_data");
@@ -89,7 +89,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
             } else if (type.equals("img2")) {
                 lineChart.setVisibility(View.GONE);
                 barChart.setVisibility(View.VISIBLE);
-                titleView4.setText("工单分布");
+                titleView.setText("工单分布");
                 projectId = intent.getExtras().getString("key_cache_alarm_id");
                 alarmFireId = intent.getExtras().getString("key_cache_alarm_fire_id");
                 // The extra keys do not match the field names. The date type arrives under
@@ -109,7 +109,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
         lineChart = this.findViewById(R.id.lineChart);
         barChart = this.findViewById(R.id.barChart);
         this.findViewById(R.id.ivFullScreen).setOnClickListener(this);
-        titleView4 = this.findViewById(R.id.tvFullScreen);
+        titleView = this.findViewById(R.id.tvFullScreen);
     }
 
     /**

@@ -37,7 +37,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
     private ImprovedSwipeLayout swipeLayout;
     private ListView listView;
     private SwipeRefreshHelper loader;
-    private TextView titleView2;
+    private TextView headerTitleView;
     private RiskCheckRecordAdapter adapter;
     private View emptyView;
     private RiskRecordsTask task;//列表数据加载任务
@@ -52,7 +52,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
         // Inflated with no parent, so its root layout params are dropped; it becomes the list
         // header.
         View titleView = mInflater.inflate(R.layout.include_list_title, null);
-        titleView2 = (TextView) titleView.findViewById(R.id.tvTitle);
+        headerTitleView = (TextView) titleView.findViewById(R.id.tvTitle);
 
         swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
@@ -82,7 +82,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
     }
 
     /**
-     * Needs titleView2 and swipeLayout from initToolbar, so onCreate calls it afterwards. deviceId
+     * Needs headerTitleView and swipeLayout from initToolbar, so onCreate calls it afterwards. deviceId
      * and archiveType are read before autoRefresh because load() sends deviceId.
      */
     private void initData() {
@@ -90,10 +90,10 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
         setTitle(R.string.dp_risk_check_record);
         // The subtitle row shows only when the caller passed key_title.
         if (intent.hasExtra("key_title")) {
-            titleView2.setVisibility(View.VISIBLE);
-            titleView2.setText(intent.getStringExtra("key_title"));
+            headerTitleView.setVisibility(View.VISIBLE);
+            headerTitleView.setText(intent.getStringExtra("key_title"));
         } else {
-            titleView2.setVisibility(View.GONE);
+            headerTitleView.setVisibility(View.GONE);
         }
         deviceId = intent.getStringExtra("extra_deviceid");
         archiveType = intent.getIntExtra("extra_archivestype", 0);

@@ -60,7 +60,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
 
     private TextView companyNameView;
 
-    private TextView titleView3;
+    private TextView titleView;
 
     private TextView countView;
 
@@ -239,7 +239,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
 
         companySelector = (LinearLayout) findViewById(R.id.llSelectCompany);
         companySelector.setOnClickListener(this);
-        titleView3 = (TextView) findViewById(R.id.tvName);
+        titleView = (TextView) findViewById(R.id.tvName);
         countView = (TextView) findViewById(R.id.tvCount);
         companyNameView = (TextView) findViewById(R.id.tvCompanyName);
 
@@ -249,16 +249,16 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
 
         if(repairType == RepairType.RECEIVED.getType()){
             setTitle("待接单");
-            titleView3.setText("待接单");
+            titleView.setText("待接单");
         } else if(repairType == RepairType.REPAIR.getType()){
             setTitle("待维修");
-            titleView3.setText("待维修");
+            titleView.setText("待维修");
         } else if(repairType == RepairType.REPAIRING.getType()){
             setTitle("维修中");
-            titleView3.setText("维修中");
+            titleView.setText("维修中");
         } else if(repairType == RepairType.VERIFICATION.getType()){
             setTitle("待验证");
-            titleView3.setText("待验证");
+            titleView.setText("待验证");
         }
 
         initEmptyView();

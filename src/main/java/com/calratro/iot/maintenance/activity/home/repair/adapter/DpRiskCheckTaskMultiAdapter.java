@@ -23,7 +23,7 @@ public class DpRiskCheckTaskMultiAdapter extends BasePagingRecyclerAdapter<DpRis
     /**
      * This listener is separate from any item listener held by the base class.
      */
-    protected ItemClickListener listener2;
+    protected ItemClickListener itemClickListener;
 
     public DpRiskCheckTaskMultiAdapter(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class DpRiskCheckTaskMultiAdapter extends BasePagingRecyclerAdapter<DpRis
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {
-        listener2 = listener;
+        itemClickListener = listener;
     }
 
     /**
@@ -58,8 +58,8 @@ public class DpRiskCheckTaskMultiAdapter extends BasePagingRecyclerAdapter<DpRis
         // Views without a tag are ignored. A tag that is set must be an Integer position, or the
         // cast fails.
         if (view.getTag() != null) {
-            if (listener2 != null) {
-                listener2.onItemClick(view, (Integer) view.getTag());
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(view, (Integer) view.getTag());
             }
         }
     }
