@@ -273,7 +273,7 @@ public class LoginActivity extends BaseCompatActivity {
     class LoginResultCallback implements ResultCallback {
         @Override
         public void onResult(final ResData res) {
-            if (res.getCode() == 201) {
+            if (res.getCode() == ResData.CODE_SUCCESS) {
                 LoginVO loginVO = (LoginVO) parseObject(res.getData(), LoginVO.class);
                 if(loginVO == null) {
                     return;

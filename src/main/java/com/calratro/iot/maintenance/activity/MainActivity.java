@@ -163,7 +163,7 @@ public class MainActivity extends BaseCompatActivity {
 
             @Override
             public void onResult(ResData resData) {
-                if (resData.getCode() == 201) {
+                if (resData.getCode() == ResData.CODE_SUCCESS) {
                     // 查询到运维通知并返回结果
                     List<DeviceRepairVO> repairs = parseArray(resData.getData(), DeviceRepairVO.class);
                     if (repairs != null && repairs.size() > 0) {
@@ -216,7 +216,7 @@ public class MainActivity extends BaseCompatActivity {
             accessTokenTask = new ResDataTaskRunner(this, new ResultListener() {
                 @Override
                 public void onResult(ResData resData) {
-                    if (resData.getCode() != 201) return;
+                    if (resData.getCode() != ResData.CODE_SUCCESS) return;
                     JSONObject obj = JSON.parseObject(resData.getData());
                     String accessTokenExpire = obj.getString("expireTime");
                     String accessToken = obj.getString("accessToken");

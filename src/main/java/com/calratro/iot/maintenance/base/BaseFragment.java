@@ -677,7 +677,7 @@ public class BaseFragment extends Fragment {
                     ResData res = HttpClientUtil.getAuthCachedWithParams(getActivity(),
                             "https://maintenance.example/api/buildings", params, ApiUrls.MINUTE_IN_SECONDS * 10);
                     // 请求失败时重试一次
-                    if(res.getCode() != 201) {
+                    if(res.getCode() != ResData.CODE_SUCCESS) {
                         res = HttpClientUtil.getAuthCachedWithParams(getActivity(),
                                 "https://maintenance.example/api/buildings", params, ApiUrls.MINUTE_IN_SECONDS * 10);
                     }
@@ -689,7 +689,7 @@ public class BaseFragment extends Fragment {
                     // Only code 201 counts as success. The list is stored before onBuildingsLoaded
                     // fires, so getBuildings already returns it inside the hook. Failures go
                     // through showToast and its visibility checks.
-                    if(res.getCode() == 201) {
+                    if(res.getCode() == ResData.CODE_SUCCESS) {
                         buildings = parseList(res.getData(), BuildingVO.class);
                         onBuildingsLoaded(buildings);
                     }

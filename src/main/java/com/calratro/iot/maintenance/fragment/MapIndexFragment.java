@@ -246,7 +246,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
                             }
                             params.setAreaSid("");
                             ResData resData = HttpClientUtil.getAuthWithParams(getContext(), "http://api.example/rmaw/departments", params.toString());
-                            if (resData.getCode() == 201) {
+                            if (resData.getCode() == ResData.CODE_SUCCESS) {
                                 resData.setTransSparams(MapIndexFragment.this.parseList(resData.getData(), DepartmentsVo.class));
                             }
                             return resData;
@@ -254,7 +254,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
 
                         @Override
                         public void onResult(ResData result) {
-                            if (result.getCode() == 201) {
+                            if (result.getCode() == ResData.CODE_SUCCESS) {
                                 departmentList = (List<DepartmentsVo>) result.getTransSparams();
                                 if (departmentList != null && departmentList.size() > 0) {
                                     List<Marker> Markerlist = new ArrayList<>();
@@ -329,7 +329,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
                                 params.setOrgId(loginVo.getOrgId());
                             }
                             ResData resData = HttpClientUtil.getAuthWithParams(getContext(), "http://api.example/rmaw/users/repair/position", params.toString());
-                            if (resData.getCode() == 201) {
+                            if (resData.getCode() == ResData.CODE_SUCCESS) {
                                 resData.setTransSparams(MapIndexFragment.this.parseList(resData.getData(), UsersPositionVo.class));
                             }
                             return resData;
@@ -337,7 +337,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
 
                         @Override
                         public void onResult(ResData result) {
-                            if (result.getCode() == 201) {
+                            if (result.getCode() == ResData.CODE_SUCCESS) {
                                 usersPositionList = (List<UsersPositionVo>) result.getTransSparams();
                                 if (usersPositionList != null && usersPositionList.size() > 0) {
                                     List<Marker> Markerlist = new ArrayList<>();
@@ -404,7 +404,7 @@ public class MapIndexFragment extends BaseFragment implements View.OnClickListen
 
                         @Override
                         public void onResult(ResData result) {
-                            if (result.getCode() == 201) {
+                            if (result.getCode() == ResData.CODE_SUCCESS) {
                                 JSONObject json = JSON.parseObject(result.getData());
                                 String all = json.getString("all");
                                 String overdue = json.getString("overdue");

@@ -90,7 +90,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
                     ResData resData = HttpClientUtil.getAuthWithParams(getContext(), "https://maintenance.example/api/departments", params.toString());
                     // This request treats only code 201 as success. Any other code is passed
                     // through unchanged for onResult to report.
-                    if (resData.getCode() != 201) {
+                    if (resData.getCode() != ResData.CODE_SUCCESS) {
                         return resData;
                     }
                     List<DepartmentsVo> list = parseList(resData.getData(), DepartmentsVo.class);
@@ -101,7 +101,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
 
                 @Override
                 public void onResult(ResData data) {
-                    if (data.getCode() != 201) {
+                    if (data.getCode() != ResData.CODE_SUCCESS) {
                         showToast(data.getMessage());
                         return;
                     }
@@ -451,7 +451,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
             params.setBeginTime(DateUtil.currentDate());
             new HttpClientUtil();
             ResData resData = HttpClientUtil.getAuthWithParams(getContext(), "https://maintenance.example/api/patrol_records/overview", params.toString());
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 return resData;
             }
             List<DpRiskCheckTaskVO> list = parseList(resData.getData(), DpRiskCheckTaskVO.class);
@@ -462,7 +462,7 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
 
         @Override
         public void onResult(ResData data) {
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 // On failure a refresh empties the old list, while a failed load-more keeps the
                 // rows already shown.

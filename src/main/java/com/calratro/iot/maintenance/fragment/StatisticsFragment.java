@@ -450,7 +450,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
             String data = result.getData();
             // 201 is the only code treated as success. Any other code shows the server message and
             // leaves projectId unchanged, so no statistics load follows.
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
                 return;
             }
@@ -509,7 +509,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onResult(ResData rd) {
             String data = rd.getData();
-            if (rd.getCode() != 201) {
+            if (rd.getCode() != ResData.CODE_SUCCESS) {
                 showToast(rd.getMessage());
                 return;
             }
@@ -617,7 +617,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onResult(ResData result) {
             String data = result.getData();
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
                 return;
             }

@@ -230,7 +230,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
         public void onResult(ResData resData) {
             // Only code 201 counts as success. Anything else shows the server message and leaves
             // the menu unchanged.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 return;
             }
@@ -368,7 +368,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
             }
             HttpClientUtil client = new HttpClientUtil();
             ResData resData = client.getAuthWithParams(context, "http://iot.example/rmaw/message_center/message_display", params.toString());
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
             }
             return resData;
         }
@@ -376,7 +376,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
         @Override
         public void onResult(ResData resData) {
             // On failure, the first head's label is used and the old counts stay on screen.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 EventBus.getDefault().post(new KeyValue(getString(tabHeadAdapter.getData().get(0).getName())));
                 return;
             }

@@ -555,7 +555,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 List<NotifiesVO> objectList = parseArray(resData.getData(), NotifiesVO.class);
                 List<MultiItemEntity> objectList1 = new ArrayList<>();
                 if (objectList != null) {
@@ -687,7 +687,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 //延迟5秒
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
@@ -749,7 +749,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         @Override
         public void onResult(ResData resData) {
             // The server message is shown either way, but the screen closes only on 201.
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 EventBus.getDefault().post(new NamedCount("UP"));
                 DeviceMsgDetailActivity.this.finish();
             }

@@ -102,7 +102,7 @@ public class MaintainActivity extends BaseCompatActivity {
 
             @Override
             public void onResult(ResData resData) {
-                if (resData.getCode() != 201) {
+                if (resData.getCode() != ResData.CODE_SUCCESS) {
                     showToast(resData.getMessage());
                     return;
                 }

@@ -337,7 +337,7 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
                 public void onResult(ResData data) {
                     // Only code 201 counts as success: the activity then returns RESULT_OK and
                     // closes. Any other code shows the server message and keeps the form open.
-                    if (data.getCode() == 201) {
+                    if (data.getCode() == ResData.CODE_SUCCESS) {
                         showToast("报修成功！");
                         org.greenrobot.eventbus.EventBus.getDefault().post(new NamedCount("UP"));
                         setResult(RESULT_OK);

@@ -195,9 +195,9 @@ public class MessageSettingActivity extends BaseCompatActivity
             @Override
             public ResData load() {
                 ResData config = HttpClientUtil.getAuth(MessageSettingActivity.this, ApiUrls.PUSH_CONFIG_URL);
-                if (config.getCode() == 201) {
+                if (config.getCode() == ResData.CODE_SUCCESS) {
                     ResData strategy = HttpClientUtil.getAuth(MessageSettingActivity.this, ApiUrls.PUSH_STRATEGY_URL);
-                    if (strategy.getCode() == 201) {
+                    if (strategy.getCode() == ResData.CODE_SUCCESS) {
                         config.setTransParam(strategy.getData());
                     }
                 }
@@ -206,7 +206,7 @@ public class MessageSettingActivity extends BaseCompatActivity
 
             @Override
             public void onResult(ResData resData) {
-                if (resData.getCode() != 201) {
+                if (resData.getCode() != ResData.CODE_SUCCESS) {
                     showToast(resData.getMessage());
                     return;
                 }
@@ -246,7 +246,7 @@ public class MessageSettingActivity extends BaseCompatActivity
 
             @Override
             public void onResult(ResData resData) {
-                if (resData.getCode() != 201) {
+                if (resData.getCode() != ResData.CODE_SUCCESS) {
                     showToast(resData.getMessage());
                     silenceSwitch.setOnCheckedChangeListener(null);
                     silenceSwitch.setChecked(!isChecked);

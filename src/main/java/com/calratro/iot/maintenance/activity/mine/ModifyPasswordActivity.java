@@ -99,7 +99,7 @@ public class ModifyPasswordActivity extends BaseCompatActivity implements View.O
 
             @Override
             public void onResult(ResData resData) {
-                if (resData.getCode() != 201) {
+                if (resData.getCode() != ResData.CODE_SUCCESS) {
                     showToast(resData.getMessage());
                     return;
                 }

@@ -76,7 +76,7 @@ public class OpinionActivity extends BaseCompatActivity implements View.OnClickL
 
                 @Override
                 public void onResult(ResData resData) {
-                    if (resData.getCode() != 201) {
+                    if (resData.getCode() != ResData.CODE_SUCCESS) {
                         showToast(resData.getMessage());
                         return;
                     }

@@ -114,7 +114,7 @@ public class ProjectActivity extends BaseCompatActivity implements SwipeRefreshL
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 emptyView.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
                 return;

@@ -62,6 +62,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.calratro.iot.maintenance.vo.ResData;
 
 /**
  * 设置首页
@@ -748,7 +749,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
             dismissProgress();
             // Only code 201 leads to an update dialog, and the badge is refreshed first. Every
             // other code just shows the server message.
-            if (versionInfo.getCode() == 201) {
+            if (versionInfo.getCode() == ResData.CODE_SUCCESS) {
                 refreshUpdateBadge();
                 if (versionInfo.getIsForce() == 1) {//强制更新
                     showForceUpdateDialog(versionInfo);

@@ -67,7 +67,7 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
           new ResultListener() {
             @Override
             public void onResult(ResData ret) {
-              if (ret.getCode() != 201) {
+              if (ret.getCode() != ResData.CODE_SUCCESS) {
                 showToast(ret.getMessage());
               } else {
                 showToast(ret.getMessage());
@@ -178,7 +178,7 @@ public class AddTimingTaskActivity extends BaseCompatActivity implements View.On
 
             @Override
             public void onResult(ResData ret) {
-              if (ret.getCode() != 201) {
+              if (ret.getCode() != ResData.CODE_SUCCESS) {
                 showToast(ret.getMessage());
               } else {
                 showToast(ret.getMessage());

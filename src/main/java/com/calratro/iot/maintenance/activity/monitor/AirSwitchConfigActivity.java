@@ -319,7 +319,7 @@ public class AirSwitchConfigActivity extends BaseCompatActivity implements View.
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 return;
             }

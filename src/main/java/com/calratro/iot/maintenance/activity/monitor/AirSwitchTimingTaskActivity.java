@@ -101,7 +101,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
                 @Override
                 public void onResult(ResData resultObj) {
                     // On any code other than 201, the previous device list is kept and reselected.
-                    if (resultObj.getCode() == 201) {
+                    if (resultObj.getCode() == ResData.CODE_SUCCESS) {
                         devices = parseArray(resultObj.getData(), FireFightingDeviceVO.class);
                         if (devices == null) {
                             devices = new ArrayList<>();
@@ -368,7 +368,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
         public void onResult(ResData resData) {
             // A null result counts as a failure. On success the device list is reloaded, which in
             // turn reloads the tasks.
-            if (resData != null && resData.getCode() == 201) {
+            if (resData != null && resData.getCode() == ResData.CODE_SUCCESS) {
                 showToast("删除成功");
                 loadAlarmNotifies(); //刷新列表
             } else {

@@ -173,7 +173,7 @@ public class InputActivity extends BaseCompatActivity implements View.OnClickLis
         public void onResult(ResData response) {
             // Only 201 counts as success. Any other code shows the server message and keeps the
             // screen open.
-            if (response.getCode() != 201) {
+            if (response.getCode() != ResData.CODE_SUCCESS) {
                 dismissProgress();
                 showToast(response.getMessage());
             } else {

@@ -64,7 +64,7 @@ public class LeakSelfChecking extends BaseCompatActivity implements View.OnClick
         new ResDataTaskRunner(this, new ResultListener() {
             @Override
             public void onResult(ResData data) {
-                showToast(data.getCode() == 201 ? "自检下发成功！" : "自检下发失败！");
+                showToast(data.getCode() == ResData.CODE_SUCCESS ? "自检下发成功！" : "自检下发失败！");
             }
 
             @Override

@@ -306,7 +306,7 @@ public class MeasurePointFragment extends BaseFragment implements SwipeRefreshLa
         @Override
         public void onResult(ResData res) {
             // 201 is the success code here; any other code shows the server message.
-            if (res.getCode() == 201) {
+            if (res.getCode() == ResData.CODE_SUCCESS) {
                 // 解析数据
                 List<MeasurePointRec> measureList = parseList(res.getData(), MeasurePointRec.class);
                 if (measureList != null && measureList.size() > 0) {

@@ -534,7 +534,7 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
             // Only code 201 is treated as success. Leakage and temperature points return a flat
             // array, which is wrapped as one series. Every other type returns an array of arrays
             // that is plotted as two series.
-            if (r.getCode() == 201) {
+            if (r.getCode() == ResData.CODE_SUCCESS) {
                 PointRecType pointRecType = null;
                 if (StringUtils.isNotBlank(point.getPointTypeCode())) {
                     pointRecType = PointRecType.getPointRecType(Integer.valueOf(point.getPointTypeCode()));

@@ -183,7 +183,7 @@ public class ElectricEnergyFullScreenActivity extends BaseCompatActivity impleme
 
         @Override
         public void onResult(ResData data) {
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 return;
             }

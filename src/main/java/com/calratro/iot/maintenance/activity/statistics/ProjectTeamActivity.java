@@ -173,10 +173,10 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
 
     @Override
     public void onResult(ResData resData) {
-      loadMoreFailed = resData.getCode() != 201 && loadType == LoadDataType.LOADMORE;
+      loadMoreFailed = resData.getCode() != ResData.CODE_SUCCESS && loadType == LoadDataType.LOADMORE;
       // Any code other than 201 counts as failure; a refresh then empties the list and shows the
       // empty image, while a load-more keeps the rows already shown.
-      if (resData.getCode() != 201) {
+      if (resData.getCode() != ResData.CODE_SUCCESS) {
         showToast(resData.getMessage());
         if (loadType == LoadDataType.REFRESH) {
           adapter.replaceData(new ArrayList<>());

@@ -751,7 +751,7 @@ public class MessageCenterAdapter extends PagingListAdapter<NotifiesVO> implemen
             public void onResult(ResData result) {
                 // Only code 201 counts as success and triggers the list refresh; any other code
                 // shows the failure toast.
-                if (result.getCode() == 201) {
+                if (result.getCode() == ResData.CODE_SUCCESS) {
                     showToast("提交成功！");
                     if (refreshListener != null) {
                         refreshListener.onRefresh();

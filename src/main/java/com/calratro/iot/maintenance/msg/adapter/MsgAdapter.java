@@ -1752,7 +1752,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
         public void onResult(ResData resData) {
             // 201 is the only code treated as success. Anything else draws the placeholder lines
             // and shows the server's message.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 drawChart(chart, (List<MeasurePointRec>) null);
                 showToast(resData.getMessage());
                 return;

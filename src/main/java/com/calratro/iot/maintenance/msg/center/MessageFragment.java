@@ -461,7 +461,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @Override
         public void onResult(ResData response) {
-            if (response.getCode() != 201) { // 调用错误
+            if (response.getCode() != ResData.CODE_SUCCESS) { // 调用错误
                 showToast(response.getMessage());
             } else {
                 EventBus.getDefault().post(new NamedCount("UP"));
@@ -493,7 +493,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @Override
         public void onResult(ResData response) {
-            if (response.getCode() != 201) { // 调用错误
+            if (response.getCode() != ResData.CODE_SUCCESS) { // 调用错误
                 return;
             }
             pendingAlarm = null;
@@ -533,7 +533,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             }
             HttpClientUtil http = new HttpClientUtil();
             ResData response = http.getAuthWithParams(getContext(), "http://iot.example/rmaw/message_center/details", params.toString());
-            if (response.getCode() != 201) { // 调用错误
+            if (response.getCode() != ResData.CODE_SUCCESS) { // 调用错误
                 return response;
             }
             List<NotifiesVO> list = parseList(response.getData(), NotifiesVO.class);
@@ -544,7 +544,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @Override
         public void onResult(ResData response) {
-            if (response.getCode() != 201) { // 调用错误
+            if (response.getCode() != ResData.CODE_SUCCESS) { // 调用错误
                 return;
             }
             List<NotifiesVO> list = (List<NotifiesVO>) response.getTransSparams();
@@ -602,7 +602,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             params.setMsgType(msgType);
             HttpClientUtil http = new HttpClientUtil();
             ResData response = http.getAuthWithParams(getContext(), "http://iot.example/rmaw/message_center/untreated", params.toString());
-            if (response.getCode() != 201) { // 调用错误
+            if (response.getCode() != ResData.CODE_SUCCESS) { // 调用错误
                 return response;
             }
             List<NotifiesVO> list = parseList(response.getData(), NotifiesVO.class);
@@ -613,7 +613,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @Override
         public void onResult(ResData response) {
-            if (response.getCode() != 201) { // 调用错误
+            if (response.getCode() != ResData.CODE_SUCCESS) { // 调用错误
                 showToast(response.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);
@@ -683,7 +683,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @Override
         public void onResult(ResData response) {
-            if (response.getCode() != 201) { // 调用错误
+            if (response.getCode() != ResData.CODE_SUCCESS) { // 调用错误
                 showToast(response.getMessage());
             } else {
                 showToast("您的操作已成功");

@@ -396,7 +396,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                 params.setType("violation");
                 resData = new HttpClientUtil().getAuthWithParams(getContext(), "http://iot.example/service/message_center/fire_record", params.toString());
             }
-            if (resData != null && resData.getCode() == 201) {
+            if (resData != null && resData.getCode() == ResData.CODE_SUCCESS) {
                 List<NotifiesVO> list = parseList(resData.getData(), NotifiesVO.class);
                 ResData resData1 = new ResData(resData.getCode(), resData.getMessage());
                 resData1.setTransSparams(list);
@@ -407,7 +407,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         public void onResult(ResData resData) {
-            if (resData != null && resData.getCode() == 201) {
+            if (resData != null && resData.getCode() == ResData.CODE_SUCCESS) {
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.setMessageType(messageType);
                 }
@@ -507,7 +507,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 showToast("提交成功！");
                 onRefresh();
             } else {

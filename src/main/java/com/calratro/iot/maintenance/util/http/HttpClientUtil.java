@@ -366,7 +366,7 @@ public class HttpClientUtil {
                 resData.setCode(201);
             }
 
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 if (StringUtils.isBlank(resData.getMessage())) {
                     resData.setMessage("抱歉，网络异常请求失败了，请稍后重试！[" + resData.getCode() + "]");
                 }
@@ -410,7 +410,7 @@ public class HttpClientUtil {
                 resData.setCode(201);
             }
 
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 if (StringUtils.isBlank(resData.getMessage())) {
                     resData.setMessage("抱歉，网络异常请求失败了，请稍后重试！[" + resData.getCode() + "]");
                 }
@@ -454,7 +454,7 @@ public class HttpClientUtil {
                 resData.setCode(201);
             }
 
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 if (StringUtils.isBlank(resData.getMessage())) {
                     resData.setMessage("抱歉，网络异常请求失败了，请稍后重试！[" + resData.getCode() + "]");
                 }
@@ -517,7 +517,7 @@ public class HttpClientUtil {
                 resData.setCode(201);
             }
 
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 if (StringUtils.isBlank(resData.getMessage())) {
                     resData.setMessage("抱歉，网络异常请求失败了，请稍后重试！[" + resData.getCode() + "]");
                 }

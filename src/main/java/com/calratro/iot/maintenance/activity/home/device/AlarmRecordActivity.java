@@ -207,7 +207,7 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
             ResData data = httpClientUtil.getAuthWithParams(AlarmRecordActivity.this, "http://server.example/api/events", params.toString());
             // Only code 201 counts as success. The body is parsed into a NotifiesVO list and
             // passed on in a new ResData that keeps only the code and message.
-            if (data.getCode() == 201) {
+            if (data.getCode() == ResData.CODE_SUCCESS) {
                 List<NotifiesVO> list = parseArray(data.getData(), NotifiesVO.class);
                 data = new ResData(data.getCode(), data.getMessage());
                 data.setTransSparams(list);
@@ -219,7 +219,7 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
         public void onResult(ResData data) {
             // On failure the message is shown. A refresh also empties the list, while a failed
             // load-more keeps the rows already shown.
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     alarmAdapter.clearDatas();

@@ -85,7 +85,7 @@ public class BasicInfoActivity extends BaseCompatActivity {
             public void onResult(ResData result) {
                 // Only 201 counts as success. Any other code returns before the content view is
                 // revealed, so it stays hidden.
-                if(result.getCode() != 201){
+                if(result.getCode() != ResData.CODE_SUCCESS){
                     // A patrol-type record answering -7 keeps the screen open with a prompt
                     // instead of closing it.
                     if(ArchivesType.getPointRecType(archivesType) == ArchivesType.DEVICEPATROL && result.getCode() == -7){

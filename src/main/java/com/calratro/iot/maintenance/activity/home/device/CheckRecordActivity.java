@@ -238,7 +238,7 @@ public class CheckRecordActivity extends BaseCompatActivity implements SwipeRefr
                     upkeepDidPaginationParams.toString());
             // On 201 the list is parsed here and carried in a fresh ResData with the same code and
             // message, so onResult only reads it.
-            if (data.getCode() == 201) {
+            if (data.getCode() == ResData.CODE_SUCCESS) {
                 List<UpkeepCheckRecordVO> records = parseArray(data.getData(), UpkeepCheckRecordVO.class);
                 data = new ResData(data.getCode(), data.getMessage());
                 data.setTransSparams(records);
@@ -250,7 +250,7 @@ public class CheckRecordActivity extends BaseCompatActivity implements SwipeRefr
         public void onResult(ResData data) {
             // Any failure disables load-more. A refresh also clears the list, while a failed
             // load-more keeps what is shown. The empty view is left as it was.
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     recordAdapter.clearDatas();

@@ -168,7 +168,7 @@ public class CheckRecordValueActivity extends BaseCompatActivity implements Swip
                     checkRecord.getId()));
             // On 201 the list is parsed here and re-wrapped with the same code and message, so
             // onResult only reads it.
-            if (data.getCode() == 201) {
+            if (data.getCode() == ResData.CODE_SUCCESS) {
                 List<PatrolStandardValueVO> userModules = parseArray(data.getData(), PatrolStandardValueVO.class);
                 data = new ResData(data.getCode(), data.getMessage());
                 data.setTransSparams(userModules);
@@ -179,7 +179,7 @@ public class CheckRecordValueActivity extends BaseCompatActivity implements Swip
         @Override
         public void onResult(ResData data) {
             // A failed load clears the list but leaves the empty view as it was.
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 valueAdapter.clearDatas();
                 return;

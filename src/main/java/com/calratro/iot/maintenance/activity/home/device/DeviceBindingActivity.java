@@ -77,7 +77,7 @@ public class DeviceBindingActivity extends BaseNFCActivity
                 public void onResult(ResData resData) {
                     // Only code 201 counts as success. Any other code shows the server message and
                     // closes the activity.
-                    if(resData.getCode() != 201) {
+                    if(resData.getCode() != ResData.CODE_SUCCESS) {
                         showToast(resData.getMessage());
                         finish(); // 退出
                     } else {

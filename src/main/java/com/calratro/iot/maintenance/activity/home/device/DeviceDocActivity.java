@@ -41,6 +41,7 @@ import java.util.Locale;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.calratro.iot.maintenance.vo.ResData;
 
 public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefreshLayout.OnRefreshListener,
         EasyPermissions.PermissionCallbacks {
@@ -438,7 +439,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
             // 201 is the only code that carries documents. -7 swaps the list for the empty view,
             // and any other code shows the server message. Every branch except a full batch
             // disables load-more.
-            if (res.getCode() == 201) {
+            if (res.getCode() == ResData.CODE_SUCCESS) {
                 List<DeviceDocsVO> dataList = res.getDocs();
                 if (dataList != null && dataList.size() > 0) {
                     emptyView.setVisibility(View.GONE);

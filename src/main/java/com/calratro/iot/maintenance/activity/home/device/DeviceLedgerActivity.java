@@ -216,7 +216,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
             new HttpClientUtil();
             String url = "http://maintenance.example/rmaw/devices";
             ResData resData = HttpClientUtil.getAuthWithParams(DeviceLedgerActivity.this, url, params.toString());
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 return resData;
             }
             List<DeviceVO> dataList = parseArray(resData.getData(), DeviceVO.class);
@@ -233,7 +233,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
         @Override
         public void onResult(ResData resData) {
             List<DeviceVO> renderedData = null;
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();

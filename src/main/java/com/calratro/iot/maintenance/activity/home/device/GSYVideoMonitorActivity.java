@@ -178,7 +178,7 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
                 public void onResult(ResData resData) {
                     // Only code 201 counts as success and closes the page; any other code shows
                     // the server message and keeps the page open for another try.
-                    if (resData.getCode() != 201) {
+                    if (resData.getCode() != ResData.CODE_SUCCESS) {
                         showToast(resData.getMessage());
                         return;
                     }

@@ -113,7 +113,7 @@ public class GraphScreenActivity extends BaseCompatActivity implements View.OnCl
         public void onResult(ResData resData) {
             // Only code 201 counts as success. Any other code, or an empty list, draws the
             // placeholder chart instead.
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 List<MeasurePointRec> vos = parseArray(resData.getData(), MeasurePointRec.class);
                 if (vos != null && vos.size() != 0) {
                     showChart(vos);

@@ -247,7 +247,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
 
         @Override
         public void onResult(ResData result) {
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
                 // On failure a refresh clears the list, while a failed load-more keeps the pages
                 // already loaded.

@@ -169,7 +169,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
                         return;
                     }
                     // Only 201 counts as success; any other code shows the server message.
-                    if(data.getCode() != 201){
+                    if(data.getCode() != ResData.CODE_SUCCESS){
                         showToast(data.getMessage());
                         return;
                     }

@@ -196,7 +196,7 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
             ResData resData = new HttpClientUtil().getAuthWithParams(PatrolRecordActivity.this, "http://maintenance.example/rmaw/patrol_records", param.toString());
             // Only code 201 counts as success. Any other response is returned unchanged so
             // onResult can show its message.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 return resData;
             } else {
                 List<PatrolRecordVO> records = parseArray(resData.getData(), PatrolRecordVO.class);
@@ -216,7 +216,7 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 // On failure, a refresh empties the list, but a load-more keeps the rows already
                 // shown. In both cases false is passed below.

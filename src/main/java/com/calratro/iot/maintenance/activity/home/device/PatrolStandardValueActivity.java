@@ -133,7 +133,7 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
                 String.format(Locale.CHINA, "http://maintenance.example/rmaw/patrol_records/values/%1$s", patrolRecord.getId()));
             // Only code 201 counts as success. Any other response is passed through so its message
             // can be shown.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 return resData;
             } else {
                 List<PatrolStandardValueVO> values = parseArray(resData.getData(), PatrolStandardValueVO.class);
@@ -152,7 +152,7 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
         public void onResult(ResData resData) {
             // Every result replaces the whole list. A failure clears the rows but leaves the empty
             // view's visibility unchanged.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 adapter.clearDatas();
             } else {

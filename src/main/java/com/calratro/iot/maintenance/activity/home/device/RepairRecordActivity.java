@@ -219,7 +219,7 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
                     "http://iot-service.example/maintenance/repair_records", params.toString());
             // Only code 201 counts as success. Any other response is passed on unchanged so
             // onResult can show its message.
-            if(resData.getCode() != 201){
+            if(resData.getCode() != ResData.CODE_SUCCESS){
                 return resData;
             }
             List<DeviceRepairVO> list = parseArray(resData.getData(), DeviceRepairVO.class);
@@ -232,7 +232,7 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
         @Override
         public void onResult(ResData resData) {
             // A failed refresh empties the list. A failed load-more keeps the rows already shown.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();

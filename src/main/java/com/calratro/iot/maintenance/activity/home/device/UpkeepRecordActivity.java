@@ -305,7 +305,7 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
             }
             // 201 is treated as success: the raw data is parsed into records and carried in a new
             // ResData. Any other code is passed to onResult unchanged.
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 List<UpkeepCheckRecordVO> data = parseArray(resData.getData(),
                         UpkeepCheckRecordVO.class);
                 ResData res = new ResData(resData.getCode(),
@@ -320,7 +320,7 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
         public void onResult(ResData data) {
             // On failure a refresh empties the list, while a load-more keeps the rows already
             // shown.
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     recordsAdapter.replaceData(new ArrayList<UpkeepCheckRecordVO>());

@@ -201,7 +201,7 @@ public class ImPartManagerActivity extends BaseCompatActivity implements SwipeRe
         public void onResult(ResData resData) {
             // Only code 201 counts as success. On any other code a refresh clears the list, and
             // both load types mark load more as failed. The empty view is not shown in this case.
-            if(resData.getCode() != 201) {
+            if(resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 if(loadType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);

@@ -62,7 +62,7 @@ public class ImPartManagerDetailActivity extends BaseCompatActivity {
         @Override
         public void onResult(ResData resData) {
             // Only 201 is success. Otherwise the text views keep whatever the layout gave them.
-            if(resData.getCode() != 201) {
+            if(resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 return;
             }

@@ -277,7 +277,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
             controlRequest = new ResDataTaskRunner(context, new ResultListener() {
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                     } else {
                         ControlValueVO controlVO = parseObject(result.getData(), ControlValueVO.class);
@@ -330,7 +330,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
             realTimeRequest = new ResDataTaskRunner(context, new ResultListener() {
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                     } else {
                         ElecMonitorCircuitsRealTimeDataVO realTimeDataVO = parseObject(result.getData(), ElecMonitorCircuitsRealTimeDataVO.class);
@@ -390,7 +390,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
             statusRequest = new ResDataTaskRunner(context, new ResultListener() {
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() == 201) {
+                    if (result.getCode() == ResData.CODE_SUCCESS) {
                         StatusInformationVO infoVO = parseObject(result.getData(), StatusInformationVO.class);
                         if (infoVO != null) {
                             String state = infoVO.getState();
@@ -604,7 +604,7 @@ public class ElecMonitorCircuitsActivity extends BaseCompatActivity implements V
 
         @Override
         public void onResult(ResData result) {
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 if ("5".equals(type)) {
                     showToast("您的操作已失败。");
                 }

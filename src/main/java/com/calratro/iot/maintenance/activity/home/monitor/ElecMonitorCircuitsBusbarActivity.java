@@ -181,7 +181,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
         @Override
         public void onResult(ResData result) {
           // A non-201 code shows the server message, and the value grid keeps its old data.
-          if (result.getCode() != 201) {
+          if (result.getCode() != ResData.CODE_SUCCESS) {
             showToast(result.getMessage());
           } else {
             ElecMonitorCircuitsRealTimeDataVO vo =
@@ -215,7 +215,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
         public void onResult(ResData result) {
           // Only code 201 is success. Any other status result is ignored silently, and the
           // previous name and state stay on screen.
-          if (result.getCode() == 201) {
+          if (result.getCode() == ResData.CODE_SUCCESS) {
             StatusInformationVO vo =
                 (StatusInformationVO) parseObject(result.getData(), StatusInformationVO.class);
             if (vo != null) {
@@ -279,7 +279,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
       ResData result = HttpClientUtil
           .getAuthWithParams(context, "http://iot.example/app/circuit/graph", params.toString());
 
-      if (result.getCode() != 201) {
+      if (result.getCode() != ResData.CODE_SUCCESS) {
       }
 
       return result;
@@ -293,7 +293,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
     public void onResult(ResData result) {
 
       // On failure, only a toast is shown and the chart is left unchanged.
-      if (result.getCode() != 201) {
+      if (result.getCode() != ResData.CODE_SUCCESS) {
         showToast(result.getMessage());
       } else {
         ElecPowerGraphParentVO vo =

@@ -178,7 +178,7 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
                 public void onResult(final ResData resData) {
                     // Only code 201 counts as success. Anything else shows the server message and
                     // leaves the current pages as they are.
-                    if (resData.getCode() != 201) {
+                    if (resData.getCode() != ResData.CODE_SUCCESS) {
                         showToast(resData.getMessage());
                         return;
                     }
@@ -234,7 +234,7 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
             statusRequester = new ResDataTaskRunner(context, new ResultListener() {
                 @Override
                 public void onResult(ResData resData) {
-                    if (resData.getCode() == 201) {
+                    if (resData.getCode() == ResData.CODE_SUCCESS) {
                         StatusInformationVO data = parseObject(resData.getData(), StatusInformationVO.class);
                         if (data != null) {
                             String status = data.getState();
@@ -341,14 +341,14 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
             selectedPointIds = pointIds;
             params.setPointIds(pointIds);
             ResData resData = HttpClientUtil.getAuthWithParams(context, "http://api.example/rmaw/circuit/capacitor_bank", params.toString());
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
             }
             return resData;
         }
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 ElecPowerGraphParentVO parentVO = parseObject(resData.getData(), ElecPowerGraphParentVO.class);
                 if (parentVO != null) {
                     ElecPowerGraphVO vo = parentVO.getList();

@@ -72,7 +72,7 @@ public class ElecMonitorCircuitsPtActivity extends BaseCompatActivity implements
                 public void onResult(ResData res) {
                     // Only code 201 counts as success. Any other code shows the server message and
                     // leaves both lists as they were.
-                    if(res.getCode() != 201){
+                    if(res.getCode() != ResData.CODE_SUCCESS){
                         showToast(res.getMessage());
                         return;
                     }
@@ -112,7 +112,7 @@ public class ElecMonitorCircuitsPtActivity extends BaseCompatActivity implements
                 public void onResult(ResData res) {
                     // Unlike the real-time request, any non-201 code is ignored here with no
                     // message.
-                    if(res.getCode() == 201){
+                    if(res.getCode() == ResData.CODE_SUCCESS){
                         StatusInformationVO information = parseObject(res.getData(), StatusInformationVO.class);
                         if(information != null){
                             String state = information.getState();

@@ -97,7 +97,7 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
             statusRequest = new ResDataTaskRunner(context, new ResultListener() {
                 @Override
                 public void onResult(ResData resData) {
-                    if (resData.getCode() == 201) {
+                    if (resData.getCode() == ResData.CODE_SUCCESS) {
                         StatusInformationVO vo = parseObject(resData.getData(), StatusInformationVO.class);
                         if (vo != null) {
                             String state = vo.getState(); // 离线:离线 其它:在线
@@ -172,7 +172,7 @@ public class ElecOpticalFiberDetailsActivity extends BaseCompatActivity implemen
         @Override
         public void onResult(ResData resData) {
             // On any code other than 201, the server message is shown and the list is cleared.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 adapter.setNewData(null);
                 adapter.loadMoreFail();

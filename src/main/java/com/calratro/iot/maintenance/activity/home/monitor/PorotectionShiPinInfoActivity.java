@@ -247,7 +247,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
                     public void onResult(ResData vo) {
                         // Only code 201 counts as success, and success closes the screen. Any
                         // other code shows the server message.
-                        if (vo.getCode() != 201) {
+                        if (vo.getCode() != ResData.CODE_SUCCESS) {
                             showToast(vo.getMessage());
                         } else {
                             showToast("提交成功！");

@@ -110,7 +110,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
             cameraLoader = new ResDataTaskRunner(context, new ResultListener() {
                 @Override
                 public void onResult(ResData data) {
-                    if (data.getCode() != 201) {
+                    if (data.getCode() != ResData.CODE_SUCCESS) {
                         showToast(data.getMessage());
                         return;
                     }
@@ -256,7 +256,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
 
         @Override
         public void onResult(ResData data) {
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 return;
             }
@@ -312,7 +312,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
 
         @Override
         public void onResult(ResData data) {
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 return;
             }
@@ -355,7 +355,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
 
         @Override
         public void onResult(ResData data) {
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 return;
             }
@@ -461,7 +461,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
 
         @Override
         public void onResult(ResData data) {
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 return;
             }
@@ -553,7 +553,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
 
         @Override
         public void onResult(ResData data) {
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 toggleHideyBar();
                 return;

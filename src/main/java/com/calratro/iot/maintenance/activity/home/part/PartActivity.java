@@ -217,7 +217,7 @@ public class PartActivity extends BaseCompatActivity implements SwipeRefreshLayo
 		public void onResult(ResData data) {
 			// Only code 201 counts as success. A failed refresh clears the list, and a failed
 			// load-more keeps the current rows.
-			if (data.getCode() != 201) {
+			if (data.getCode() != ResData.CODE_SUCCESS) {
 				showToast(data.getMessage());
 				if (this.loadType == LoadDataType.REFRESH) {
 					adapter.setNewData(null);

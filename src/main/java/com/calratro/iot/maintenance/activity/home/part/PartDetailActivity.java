@@ -104,7 +104,7 @@ public class PartDetailActivity extends BaseCompatActivity {
 		public void onResult(ResData data) {
 			// Only 201 is success. On failure a toast is shown and the fields keep their previous
 			// text.
-			if (data.getCode() != 201) {
+			if (data.getCode() != ResData.CODE_SUCCESS) {
 				showToast(data.getMessage());
 				return;
 			}

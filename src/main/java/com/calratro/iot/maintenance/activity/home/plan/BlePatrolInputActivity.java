@@ -118,7 +118,7 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
 
             @Override
             public void onResult(ResData result) {
-                if (result.getCode() != 201) {
+                if (result.getCode() != ResData.CODE_SUCCESS) {
                     showToast(result.getMessage());
                     return;
                 }
@@ -220,7 +220,7 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
 
             @Override
             public void onResult(ResData result) {
-                if (result.getCode() != 201) {
+                if (result.getCode() != ResData.CODE_SUCCESS) {
                     showToast(result.getMessage());
                     return;
                 }

@@ -199,7 +199,7 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
 
             @Override
             public void onResult(ResData result) {
-                if (result.getCode() != 201) {
+                if (result.getCode() != ResData.CODE_SUCCESS) {
                     showToast(result.getMessage());
                     return;
                 }

@@ -110,7 +110,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
                 public void onResult(ResData resData) {
                     // Only code 201 counts as success here. Any other code shows the server's
                     // message instead of a dialog.
-                    if (resData.getCode() == 201) {
+                    if (resData.getCode() == ResData.CODE_SUCCESS) {
                         DeviceVO deviceVO = (DeviceVO) parseObject(resData.getData(), DeviceVO.class);
                         showDeviceDialog(deviceVO);
                     } else {
@@ -228,7 +228,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
                                         }
                                     }
                                 });
-                    } else if (resData.getCode() == 201) {
+                    } else if (resData.getCode() == ResData.CODE_SUCCESS) {
                         // A 201 response without a device or a device id gets the same
                         // unbound-card dialog as -7.
                         DeviceVO deviceVO = (DeviceVO) parseObject(resData.getData(), DeviceVO.class);
@@ -423,7 +423,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
          */
         @Override
         public void onResult(ResData data) {
-            if (data.getCode() == 201) {
+            if (data.getCode() == ResData.CODE_SUCCESS) {
                 List<DeviceVO> recordVOs = parseArray(data.getData(), DeviceVO.class);
                 // An empty or null page clears the list only on refresh. An empty load-more page
                 // leaves the current rows in place.

@@ -135,7 +135,7 @@ public class MaintenanceContentActivity extends BaseCompatActivity {
         public void onResult(ResData resData) {
             // Only code 201 counts as success; any other code shows the server message and leaves
             // the screen unfilled.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 return;
             }

@@ -186,7 +186,7 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
             }
             // A failed response is passed on as is; on success the parsed list travels in
             // transSparams with the original code and message.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 return resData;
             }
             List<UpkeepCheckRecordVO> resultObj = parseArray(resData.getData(), UpkeepCheckRecordVO.class);
@@ -197,7 +197,7 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 // A failed refresh empties the list but keeps load more enabled; a failed load
                 // more keeps the rows and lets the adapter offer a retry.

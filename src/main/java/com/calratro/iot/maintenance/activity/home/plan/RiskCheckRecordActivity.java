@@ -209,7 +209,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
             resData = HttpClientUtil.getAuthWithParams(RiskCheckRecordActivity.this, "https://maintenance.example/api/patrol_records", params.toString());
             // A failed response is passed on as is; on success the parsed list travels in
             // transSparams.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 return resData;
             }
             List<DpPatrolRecordVO> resultObj = parseArray(resData.getData(), DpPatrolRecordVO.class);
@@ -222,7 +222,7 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
         public void onResult(ResData resData) {
             // On failure a refresh clears the list but leaves emptyView as it was, and a failed
             // load more keeps the rows; either way loader.setLoadMoreEnable receives false.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();

@@ -145,7 +145,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
             ResData data = util.getAuth(context, String.format(Locale.CHINA, "http://api.example/app/patrol_records/values/%1$s", patrolRecord.getId()));
             // Only code 201 counts as success. Any other response is returned unchanged so its
             // message can be shown.
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 return data;
             }
             List<PatrolStandardValueVO> list = null;
@@ -160,7 +160,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
         public void onResult(ResData data) {
             // On failure the server message is shown and the list is emptied. The empty view keeps
             // whatever visibility it had.
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 adapter.clearDatas();
                 return;

@@ -132,7 +132,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
             }
             // Parameters are sent as the string form of DpRiskParams.
             ResData data = HttpClientUtil.getAuthWithParams(context, "http://api.example/app/patrol_records/line", params.toString());
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 return data;
             }
             PatrolPathVo vo = null;
@@ -146,7 +146,7 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
         @Override
         public void onResult(ResData data) {
             // On failure the current rows stay in place and only the message is shown.
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 return;
             }

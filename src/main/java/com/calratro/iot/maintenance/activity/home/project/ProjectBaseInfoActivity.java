@@ -77,7 +77,7 @@ public class ProjectBaseInfoActivity extends BaseCompatActivity {
         public void onResult(ResData data) {
             // Only code 201 counts as success. Any other code shows the server message and leaves
             // the views unchanged.
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 return;
             }

@@ -136,7 +136,7 @@ public class AddRepirOrderActivity extends BaseCompatActivity implements View.On
 
             @Override
             public void onResult(ResData result) {
-                if (result.getCode() != 201) {
+                if (result.getCode() != ResData.CODE_SUCCESS) {
                     showToast(result.getMessage());
                     return;
                 }

@@ -114,7 +114,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
 
         @Override
         public void onResult(ResData result) {
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
             } else {
                 showToast("派工成功");
@@ -177,7 +177,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
             qo.setCurrentPage("1");
             HttpClientUtil httpClientUtil = new HttpClientUtil();
             ResData resData = httpClientUtil.getAuthWithParams(DispatchOrderActivity.this, "http://maintenance.example/api/users/repair", qo.toString());
-            if(resData.getCode() != 201){
+            if(resData.getCode() != ResData.CODE_SUCCESS){
                 return resData;
             }
             List<UsersRepairVo> records = parseArray(resData.getData(), UsersRepairVo.class);
@@ -190,7 +190,7 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
 
         @Override
         public void onResult(ResData result) {
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
                 loadMore.setLoadMoreEnable(false);
             } else {

@@ -96,7 +96,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                     } else {
                         showToast(result.getMessage());
                         finish();
@@ -158,7 +158,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                     } else {
                         // The server copy replaces repairOrder, so later refuse and history
                         // actions use it. If parsing yields null, repairOrder becomes null and no

@@ -234,7 +234,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
         public ResData load() {
             ResData res = HttpClientUtil.getAuth(PersonnelActivity.this,
                     MessageFormat.format("http://maintenance.example/api/task_maintain_detection/{0}", data));
-            if (res.getCode() != 201) {
+            if (res.getCode() != ResData.CODE_SUCCESS) {
                 return res;
             }
             //解析人数和详细
@@ -246,7 +246,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
 
         @Override
         public void onResult(ResData res) {
-            if (res.getCode() != 201) {
+            if (res.getCode() != ResData.CODE_SUCCESS) {
                 showToast(res.getMessage());
                 loadMoreHelper.setLoadMoreEnable(false);
                 return;
@@ -283,7 +283,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
             HttpClientUtil httpClientUtil = new HttpClientUtil();
             ResData res = HttpClientUtil.getAuthWithParams(PersonnelActivity.this,
                     "http://maintenance.example/api/users/has_repair", p1.toString());
-            if (res.getCode() != 201) {
+            if (res.getCode() != ResData.CODE_SUCCESS) {
                 return res;
             }
 
@@ -296,7 +296,7 @@ public class PersonnelActivity extends BaseCompatActivity implements
 
         @Override
         public void onResult(ResData res) {
-            if (res.getCode() != 201) {
+            if (res.getCode() != ResData.CODE_SUCCESS) {
                 showToast(res.getMessage());
                 loadMoreHelper.setLoadMoreEnable(false);
                 return;

@@ -82,7 +82,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
                     ResData res = HttpClientUtil.getAuthWithParams(
                             PlanTaskActivity.this,
                             "http://maintenance.example/api/departments", dParam.toString());
-                    if (res.getCode() != 201) {
+                    if (res.getCode() != ResData.CODE_SUCCESS) {
                         return res;
                     }
                     //解析数据
@@ -94,7 +94,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
 
                 @Override
                 public void onResult(ResData res) {
-                    if (res.getCode() != 201) {
+                    if (res.getCode() != ResData.CODE_SUCCESS) {
                         showToast(res.getMessage());
                         return;
                     }
@@ -303,7 +303,7 @@ public class PlanTaskActivity extends BaseCompatActivity implements
 
         @Override
         public void onResult(ResData res) {
-            if (res.getCode() != 201) {
+            if (res.getCode() != ResData.CODE_SUCCESS) {
                 showToast(res.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     taskAdapter.setNewData(null);

@@ -96,7 +96,7 @@ public class RefusActivity extends BaseCompatActivity implements View.OnClickLis
 
             @Override
             public void onResult(ResData result) {
-                if (result.getCode() != 201) {
+                if (result.getCode() != ResData.CODE_SUCCESS) {
                     showToast(result.getMessage());
                     return;
                 }

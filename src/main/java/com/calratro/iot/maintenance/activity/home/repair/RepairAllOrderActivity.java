@@ -171,7 +171,7 @@ public class RepairAllOrderActivity extends BaseCompatActivity implements SwipeR
 
         @Override
         public void onResult(ResData result) {
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);

@@ -218,7 +218,7 @@ public class RepairHistoryActivity extends BaseCompatActivity implements SwipeRe
         public void onResult(ResData result) {
             // Only code 201 is treated as success. Any other code shows the server message and
             // sends false to c.
-            if (result.getCode() == 201) {
+            if (result.getCode() == ResData.CODE_SUCCESS) {
                 List<DeviceRepairVO> list = parseArray(result.getData(), DeviceRepairVO.class);
                 // An empty result on refresh clears the list and shows the empty view. An empty
                 // result on load more leaves the current rows.

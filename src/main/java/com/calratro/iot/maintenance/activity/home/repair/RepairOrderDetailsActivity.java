@@ -260,7 +260,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
         public void onResult(ResData result) {
             // Every submit in this screen treats only code 201 as success. Any other code shows
             // the server message and leaves the screen open.
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
                 return;
             }
@@ -301,7 +301,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
 
         @Override
         public void onResult(ResData result) {
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
                 return;
             }
@@ -377,7 +377,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
 
         @Override
         public void onResult(ResData result) {
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
                 return;
             }
@@ -449,7 +449,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
 
                 @Override
                 public void onResult(ResData result) { //设备报修
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -497,7 +497,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
                 public void onResult(ResData result) {
                     // A failed work-order load is ignored silently. The screen keeps whatever the
                     // intent data showed.
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         return;
                     }
                     repairOrder = (DeviceRepairVO) parseObject(result.getData(), DeviceRepairVO.class);
@@ -656,7 +656,7 @@ public class RepairOrderDetailsActivity extends BaseCompatActivity implements Vi
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }

@@ -108,7 +108,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
                     ResData res = HttpClientUtil.getAuth(RepairPlanActivity.this, url);
                     // 201 is the success code. The response is rebuilt with the parsed list in
                     // transSparams, so onResult receives typed objects rather than raw data.
-                    if (res.getCode() != 201) {
+                    if (res.getCode() != ResData.CODE_SUCCESS) {
                         return res;
                     }
                     List<DeviceTypeVo> deviceTypeVos = parseArray(res.getData(), DeviceTypeVo.class);
@@ -120,7 +120,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
 
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -353,7 +353,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
         public void onResult(ResData res){
             // Any code other than 201 is a failure. A failed refresh empties the list and shows
             // the empty view. A failed load-more keeps the rows already shown.
-            if (res.getCode() != 201) {
+            if (res.getCode() != ResData.CODE_SUCCESS) {
                 showToast(res.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     planAdapter.setNewData(null);

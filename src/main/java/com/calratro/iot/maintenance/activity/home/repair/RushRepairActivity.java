@@ -175,7 +175,7 @@ public class RushRepairActivity extends BaseCompatActivity implements View.OnCli
 
             @Override
             public void onResult(ResData result) {
-                if (result.getCode() != 201) {
+                if (result.getCode() != ResData.CODE_SUCCESS) {
                     showToast(result.getMessage());
                     return;
                 }

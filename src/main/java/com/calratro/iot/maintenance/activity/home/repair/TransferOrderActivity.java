@@ -116,7 +116,7 @@ public class TransferOrderActivity extends BaseCompatActivity implements View.On
 
                 @Override
                 public void onResult(ResData data) {
-                    if (data.getCode() != 201) {
+                    if (data.getCode() != ResData.CODE_SUCCESS) {
                         showToast(data.getMessage());
                     } else {
                         showToast(data.getMessage());

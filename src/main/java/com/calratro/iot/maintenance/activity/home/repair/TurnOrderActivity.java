@@ -69,7 +69,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
 
                     @Override
                     public void onResult(ResData data) {
-                        if (data.getCode() != 201) {
+                        if (data.getCode() != ResData.CODE_SUCCESS) {
                             showToast(data.getMessage());
                         } else {
                             showToast(data.getMessage());
@@ -126,7 +126,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
 
                 @Override
                 public void onResult(ResData data) {
-                    if (data.getCode() != 201) {
+                    if (data.getCode() != ResData.CODE_SUCCESS) {
                         showToast(data.getMessage());
                     } else {
                         List<PersonVO> persons = parseArray(data.getData(), PersonVO.class);

@@ -89,7 +89,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
                     BaseParams params = new PaginationParams(1, 1000000);
                     ResData resultDO = HttpClientUtil.getAuthWithParams(WaitingRepairActivity.this, "http://api.example/service/departments", params.toString());
 
-                    if (resultDO.getCode() != 201) {
+                    if (resultDO.getCode() != ResData.CODE_SUCCESS) {
                         return resultDO;
                     }
                     List paramList = parseArray(resultDO.getData(), DepartmentsVo.class);
@@ -99,7 +99,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
                 }
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() != 201) {
+                    if (result.getCode() != ResData.CODE_SUCCESS) {
                         showToast(result.getMessage());
                         return;
                     }
@@ -366,7 +366,7 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
 
         @Override
         public void onResult(ResData result){
-            if(result.getCode() != 201){
+            if(result.getCode() != ResData.CODE_SUCCESS){
                 showToast(result.getMessage());
                 if(loadType == LoadDataType.REFRESH){
                     adapter.setNewData(null);

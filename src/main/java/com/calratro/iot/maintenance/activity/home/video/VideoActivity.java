@@ -207,7 +207,7 @@ public class VideoActivity extends BaseCompatActivity implements SwipeRefreshLay
         public void onResult(ResData response) {
             // Here 201 is the only success code. Any other code shows the message, empties the
             // list on refresh and marks load-more as failed.
-            if (response.getCode() != 201) {
+            if (response.getCode() != ResData.CODE_SUCCESS) {
                 showToast(response.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     videoAdapter.setNewData(null);

@@ -292,7 +292,7 @@ public class WorkOrderOverviewActivity extends BaseCompatActivity implements Swi
         public void onResult(ResData resData) {
             // Only code 201 counts as success. On failure the server message is shown if there is
             // one, a refresh clears the list, and load-more is marked failed.
-            if (resData == null || resData.getCode() != 201) {
+            if (resData == null || resData.getCode() != ResData.CODE_SUCCESS) {
                 if (resData != null) {
                     showToast(resData.getMessage());
                 }

@@ -208,7 +208,7 @@ public class HiddenUnremindFragment extends BaseFragment {
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 // 返回非201的结果
                 showToast(resData.getMessage());
                 // 刷新时，显示空数据的View

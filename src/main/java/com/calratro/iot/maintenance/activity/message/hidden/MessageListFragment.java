@@ -235,7 +235,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         public void onResult(ResData result) {
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
                 if (refreshType == LoadDataType.REFRESH) {
                     adapter.setTaskType(navCode);
@@ -331,7 +331,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         public void onResult(ResData result) {
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
             } else {
                 //消息已被查看

@@ -220,7 +220,7 @@ public class AirTimingTaskAdapter extends BaseListAdapter<AirTimingTasksVO> {
         public void onResult(ResData res) {
             // On 201 the hosting activity is notified. The server message is toasted for every
             // result.
-            if (res.getCode() == 201) {
+            if (res.getCode() == ResData.CODE_SUCCESS) {
                 AirSwitchTimingTaskActivity task = (AirSwitchTimingTaskActivity) getContext();
                 if (task != null) {
                     task.onReceivedMessage("");

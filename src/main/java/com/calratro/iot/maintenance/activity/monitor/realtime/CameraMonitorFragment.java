@@ -209,7 +209,7 @@ public class CameraMonitorFragment extends BaseFragment implements SwipeRefreshL
         public void onResult(ResData data) {
             // Any code other than 201 counts as failure. The message is toasted, a REFRESH clears
             // the grid, and emptyView keeps its current state.
-            if(data.getCode() != 201) {
+            if(data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 if(loadType == LoadDataType.REFRESH) {
                     cameraAdapter.clearDatas();

@@ -406,7 +406,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
             ResData resData = httpClientUtil.getAuthWithParams(getActivity(), url, params.toString());
             // Only code 201 counts as success. Any other response is handed to onFetched as it
             // came back.
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 return resData;
             }
             List<DeviceVO> devices = parseList(resData.getData(), DeviceVO.class);
@@ -426,7 +426,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() != 201) { // 请求错误
+            if (resData.getCode() != ResData.CODE_SUCCESS) { // 请求错误
                 showToast(resData.getMessage());
                 // A failed refresh empties the list. A failed load-more keeps the rows already
                 // shown.

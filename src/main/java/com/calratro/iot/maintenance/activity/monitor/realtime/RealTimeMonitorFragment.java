@@ -272,7 +272,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
                 @Override
                 public void onResult(ResData result) {
                     List<FireFightingDeviceVO> deviceVOs = null;
-                    if (result.getCode() == 201) {
+                    if (result.getCode() == ResData.CODE_SUCCESS) {
                         deviceVOs = parseList(result.getData(), FireFightingDeviceVO.class);
                     }
                     if (pageIndex != 0) {
@@ -445,7 +445,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
             pointDataRequest = new ResDataTaskRunner(getActivity(), new ResultListener() {
                 @Override
                 public void onResult(ResData result) {
-                    if (result.getCode() == 201 && !StringUtils.isBlank(result.getData())) {
+                    if (result.getCode() == ResData.CODE_SUCCESS && !StringUtils.isBlank(result.getData())) {
                         Message msg = messageHandler.obtainMessage(MSG_UPDATE_POINTS);
                         Bundle data = new Bundle();
                         data.putString("extra_deviceid", currentDeviceId);
@@ -590,7 +590,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
             } else if ("9".equals(controlType)) {
                 tlp = "自检";
             }
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 if ("5".equals(controlType)) {
                     showToast("您的操作已失败。");
                 } else {
@@ -618,7 +618,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
                 params.setOrgId(user.getOrgId().toString());
             }
             ResData result = HttpClientUtil.getAuthWithParams(RealTimeMonitorFragment.this.getContext(), url, params.toString());
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 return result;
             }
             return result;
@@ -626,7 +626,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
 
         @Override
         public void onResult(final ResData result) {
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
                 return;
             }

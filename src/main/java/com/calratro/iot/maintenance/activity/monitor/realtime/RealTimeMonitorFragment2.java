@@ -320,7 +320,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                 @Override
                 public void onResult(ResData data) {
                     List<FireFightingDeviceVO> result = null;
-                    if (data.getCode() == 201) {
+                    if (data.getCode() == ResData.CODE_SUCCESS) {
                         result = parseList(data.getData(), FireFightingDeviceVO.class);
                     }
                     if (pageIndex != 0) {
@@ -482,7 +482,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
 
                         @Override
                         public void onResult(ResData data) {
-                            if (data.getCode() == 201) {
+                            if (data.getCode() == ResData.CODE_SUCCESS) {
                                 if (StringUtils.isBlank(data.getData())) {
                                     return;
                                 }
@@ -617,7 +617,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
             }else if("9".equals(operationType)){
                 stateStr = "自检";
             }
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 if ("5".equals(operationType)) {// 密码控制
                     showToast("您的操作已失败。");
                 } else {

@@ -185,7 +185,7 @@ public class DocTaskManager {
 
             // 201 is the only success code here; any other code and message are passed on
             // unchanged.
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 return new DocResData(result.getCode(), result.getMessage());
             }
 

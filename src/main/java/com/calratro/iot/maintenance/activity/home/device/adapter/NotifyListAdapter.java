@@ -765,7 +765,7 @@ public class NotifyListAdapter extends PagingListAdapter<NotifiesVO> implements 
             public void onResult(ResData data) {
                 // Only code 201 counts as success, and only then is the list refresh triggered.
                 // Every other code shows the failure toast.
-                if (data.getCode() == 201) {
+                if (data.getCode() == ResData.CODE_SUCCESS) {
                     showToast("提交成功！");
                     if (this.refreshListener != null) {
                         this.refreshListener.onRefresh();

@@ -150,14 +150,14 @@ public class ElecMonitorTempFragment extends BaseFragment {
             params.setDateTime(dateTime);
             final String apiUrl = "http://iot.example/api/transformers/data_curve";
             ResData resData = HttpClientUtil.getAuthWithParams(getActivity(), apiUrl, params.toString());
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
             }
             return resData;
         }
 
         @Override
         public void onResult(ResData result) {
-            if (result.getCode() != 201) {
+            if (result.getCode() != ResData.CODE_SUCCESS) {
                 showToast(result.getMessage());
             } else {
                 String data = result.getData();

@@ -218,7 +218,7 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
             params.setDeviceTypeSids("36543210,36543211");//变压器列表
             final String apiUrl =  "http://iot.example/api/devices";
             ResData resData = HttpClientUtil.getAuthWithParams(getActivity(), apiUrl, params.toString());
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 // 返回错误信息
                 return resData;
             }
@@ -232,7 +232,7 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
 
         @Override
         public void onResult(ResData data) {
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.setSelectedPosition(-1);

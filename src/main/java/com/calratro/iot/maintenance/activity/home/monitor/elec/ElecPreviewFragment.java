@@ -151,7 +151,7 @@ public class ElecPreviewFragment extends BaseFragment implements
                     }
                 } else if (view.getId() == R.id.tvSwitchPointName) {
                     ResData resData = item.getResult()[1];
-                    if (resData != null && resData.getCode() == 201) {
+                    if (resData != null && resData.getCode() == ResData.CODE_SUCCESS) {
                         ControlValueVO controlValueVO = (ControlValueVO) parseObject(resData.getData(), ControlValueVO.class);
                         List<PopMenuVO> menuItems = new ArrayList<>();
                         if (controlValueVO != null) {
@@ -183,7 +183,7 @@ public class ElecPreviewFragment extends BaseFragment implements
                     }
                 } else if (view.getId() == R.id.btnShut) {
                     ResData resData = item.getResult()[1];
-                    if (resData != null && resData.getCode() == 201) {
+                    if (resData != null && resData.getCode() == ResData.CODE_SUCCESS) {
                         ControlValueVO controlValueVO = (ControlValueVO) parseObject(resData.getData(), ControlValueVO.class);
                         if (controlValueVO != null) {
                             List<MeasurePointVO> kzList = controlValueVO.getKz();
@@ -197,7 +197,7 @@ public class ElecPreviewFragment extends BaseFragment implements
 
                 } else if (view.getId() == R.id.btnDivide) {
                     ResData resData = item.getResult()[1];
-                    if (resData != null && resData.getCode() == 201) {
+                    if (resData != null && resData.getCode() == ResData.CODE_SUCCESS) {
                         ControlValueVO controlValueVO = (ControlValueVO) parseObject(resData.getData(), ControlValueVO.class);
                         if (controlValueVO != null) {
                             List<MeasurePointVO> kzList = controlValueVO.getKz();
@@ -265,7 +265,7 @@ public class ElecPreviewFragment extends BaseFragment implements
         switchroomRequest = new ResDataTaskRunner(getActivity(), new ResultListener() {
             @Override
             public void onResult(ResData resData) {
-                if (resData.getCode() == 201) {
+                if (resData.getCode() == ResData.CODE_SUCCESS) {
                     List<SwitchroomVO> switchroomVOs = parseList(resData.getData(), SwitchroomVO.class);
                     if (switchroomVOs != null && switchroomVOs.size() > 0) {
                         for (SwitchroomVO switchroomVO : switchroomVOs) {
@@ -500,7 +500,7 @@ public class ElecPreviewFragment extends BaseFragment implements
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 if ("5".equals(resultType)) {
                     ElecPreviewFragment.this.showToast("您的操作已成功。请等待数据更新");
                 }
@@ -584,7 +584,7 @@ public class ElecPreviewFragment extends BaseFragment implements
             }
             resData = HttpClientUtil.getAuthWithParams(getActivity(),
                     "http://api.example/rmaw/devices", params.toString());
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 return resData;
             }
             List<ElecTransformerVO> transformerVOs = parseList(resData.getData(), ElecTransformerVO.class);
@@ -595,7 +595,7 @@ public class ElecPreviewFragment extends BaseFragment implements
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() != 201) {
+            if (resData.getCode() != ResData.CODE_SUCCESS) {
                 showToast(resData.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.setNewData(null);

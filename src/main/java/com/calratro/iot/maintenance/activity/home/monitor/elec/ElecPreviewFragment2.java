@@ -236,7 +236,7 @@ public class ElecPreviewFragment2 extends BaseFragment implements SwipeRefreshLa
 		public void onResult(ResData data) {
 			// Only code 201 counts as success. On failure a refresh clears the list, while a
 			// load-more keeps the rows already shown. Both mark the load-more as failed.
-			if (data.getCode() != 201) {
+			if (data.getCode() != ResData.CODE_SUCCESS) {
 				showToast(data.getMessage());
 				if (this.loadType == LoadDataType.REFRESH) {
 					adapter.setNewData(null);

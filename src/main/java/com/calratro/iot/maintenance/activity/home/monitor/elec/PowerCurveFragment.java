@@ -211,7 +211,7 @@ public class PowerCurveFragment extends BaseFragment {
                 url = "http://server.example/app/circuit/graph";
             }
             ResData resData = HttpClientUtil.getAuthWithParams(getActivity(), url, params.toString());
-            if(resData.getCode() != 201){
+            if(resData.getCode() != ResData.CODE_SUCCESS){
 
             }
             return resData;
@@ -221,7 +221,7 @@ public class PowerCurveFragment extends BaseFragment {
         public void onResult(ResData resData) {
             // 201 is the success code. Any other code shows the server message and leaves the
             // chart as it was.
-            if(resData.getCode() == 201){
+            if(resData.getCode() == ResData.CODE_SUCCESS){
                 ElecPowerGraphParentVO vo = parseObject(resData.getData(), ElecPowerGraphParentVO.class);
                 if(TextUtils.equals(type, "dd")){
                     drawBarChart(vo);

@@ -230,7 +230,7 @@ public class SwitchRoomFragment extends BaseFragment
             params.setImportantPartType(12L);
             ResData resData = HttpClientUtil.getAuthWithParams(getActivity(),
                     "http://server.example/app/important_parts", params.toString());
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 String data = resData.getData();
                 List<SwitchroomVO> list = parseList(data, SwitchroomVO.class);
                 // On success the list is parsed here, and a new ResData carrying only code,
@@ -244,7 +244,7 @@ public class SwitchRoomFragment extends BaseFragment
 
         @Override
         public void onResult(ResData resData) {
-            if (resData.getCode() == 201) {
+            if (resData.getCode() == ResData.CODE_SUCCESS) {
                 List<SwitchroomVO> list = resData.getTransSparams();
                 if (null != list && list.size() > 0) {
                     emptyView.setVisibility(View.GONE);

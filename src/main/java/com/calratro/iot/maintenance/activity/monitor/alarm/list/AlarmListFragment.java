@@ -169,7 +169,7 @@ public class AlarmListFragment extends BaseFragment implements SwipeRefreshLayou
         public void onResult(ResData data) {
             // Any code other than 201 is a failure: toast, clear on REFRESH, c(false). emptyView
             // is left as it is.
-            if(data.getCode() != 201) {
+            if(data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 if(loadType == LoadDataType.REFRESH) {
                     alarmAdapter.clearDatas();

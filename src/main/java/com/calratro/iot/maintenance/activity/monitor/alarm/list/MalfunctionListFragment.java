@@ -173,7 +173,7 @@ public class MalfunctionListFragment extends BaseFragment implements SwipeRefres
         public void onResult(ResData data) {
             // Any code other than 201 is treated as failure. The message is shown, a REFRESH
             // empties the list, and emptyView is not changed.
-            if(data.getCode() != 201) {
+            if(data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 if(loadType == LoadDataType.REFRESH) {
                     malfunctionAdapter.clearDatas();

@@ -168,7 +168,7 @@ public class ShieldFragment extends BaseFragment implements SwipeRefreshLayout.O
         public void onResult(ResData data) {
             // Only code 201 counts as success. A failed refresh empties the list, while a failed
             // load-more keeps the rows already shown.
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();

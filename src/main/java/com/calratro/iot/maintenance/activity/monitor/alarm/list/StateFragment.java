@@ -168,7 +168,7 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
         public void onResult(ResData data) {
             // Any code other than 201 is a failure. On refresh the list is cleared, and on
             // load-more the current rows stay.
-            if (data.getCode() != 201) {
+            if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
                 if (loadType == LoadDataType.REFRESH) {
                     adapter.clearDatas();
