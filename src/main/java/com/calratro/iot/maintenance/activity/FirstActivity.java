@@ -71,6 +71,7 @@ import java.util.Locale;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import android.view.Window;
 
 /**
  * 应用程序启动页
@@ -345,7 +346,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);  // 全屏
         setContentView(R.layout.activity_first);
         bindViews();

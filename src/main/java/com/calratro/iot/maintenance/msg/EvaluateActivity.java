@@ -22,6 +22,7 @@ import com.calratro.iot.maintenance.vo.UserVO;
 import com.calratro.iot.maintenance.vo.params.EvaluateParams;
 
 import org.greenrobot.eventbus.EventBus;
+import android.view.Window;
 
 /**
  * 评价已完成的维修工单（消息 workState "100"）：服务内容、服务质量各 1-5 星，另可填写评价说明
@@ -37,7 +38,7 @@ public class EvaluateActivity extends BaseCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_evaluate);
         initToolbar(true);
         msg = (NotifiesVO) getIntent().getSerializableExtra("extra_data");

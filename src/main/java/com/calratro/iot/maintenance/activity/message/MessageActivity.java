@@ -13,6 +13,7 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.calratro.iot.maintenance.activity.message.hidden.HiddenMessageTabFragment;
 import com.calratro.iot.maintenance.activity.message.hidden.MessageTabsFragment;
+import android.view.Window;
 
 /**
  * 消息中心
@@ -63,7 +64,7 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_message);
         initViews(true);
         loadAlarmNotifies();

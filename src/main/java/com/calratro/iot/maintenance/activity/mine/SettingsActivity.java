@@ -63,6 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.calratro.iot.maintenance.vo.ResData;
+import android.view.Window;
 
 /**
  * 设置首页
@@ -584,7 +585,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setting);
         initToolbar(true);
         refreshView();

@@ -38,6 +38,7 @@ import lecho.lib.hellocharts.model.ValueShape;
 import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.LineChartView;
+import android.view.Window;
 
 /**
  * Full-screen line chart of one measure point's records. The point arrives as a Serializable under
@@ -163,7 +164,7 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
         super.onCreate(savedInstanceState);
 
         // 设置全屏，隐藏状态栏
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         // Window flags are set before setContentView so the layout is inflated full-screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import android.view.Window;
 
 /**
  * 项目组
@@ -82,7 +83,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setWindowMode(1);
+    setWindowMode(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_project_team);
     initToolbar(true);
     loadAlarmNotifies();

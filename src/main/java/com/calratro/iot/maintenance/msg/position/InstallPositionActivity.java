@@ -41,6 +41,7 @@ import java.util.List;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
+import android.view.Window;
 
 /**
  * 安装位置
@@ -273,7 +274,7 @@ public class InstallPositionActivity extends BaseCompatActivity
         super.onCreate(savedInstanceState);
         // The custom map style is copied and its path set before setContentView and before the
         // tabs load, so it is already in place when map views are created.
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         copyCustomMapConfig(this, "custom_map_config.json");
         setContentView(R.layout.activity_position_baidu);
         // The views must exist before loadAlarmNotifies, which may call loadPositionTabs straight

@@ -52,6 +52,7 @@ import org.apache.shiro.codec.Hex;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.view.Window;
 
 public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefreshLayout.OnRefreshListener {
     
@@ -475,7 +476,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
 
     @Override
     protected void initToolbar(boolean needHome) {
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_device_inspect_ledger);
         super.initToolbar(needHome);
         gifImage = findViewById(R.id.imageView);

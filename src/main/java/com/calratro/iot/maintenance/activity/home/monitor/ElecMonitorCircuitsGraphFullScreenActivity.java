@@ -42,6 +42,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.view.Window;
 
 /**
  * 智能用电监测-回路曲线图
@@ -291,7 +292,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_elec_monitor_circuits_graph);
         initToolbar(true);
         // Must follow initToolbar, because checkDoubleTap uses the views bound there.

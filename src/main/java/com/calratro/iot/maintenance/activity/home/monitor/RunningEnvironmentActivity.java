@@ -46,6 +46,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.view.Window;
 
 public class RunningEnvironmentActivity extends BaseCompatActivity implements View.OnClickListener {
 
@@ -78,7 +79,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_running_environment);
         initToolbar(true);
         currentOrgId = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser().getOrgId() + "";

@@ -35,6 +35,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import android.view.Window;
 
 /**
  * Collects photo paths from the camera or gallery into a grid and returns them under
@@ -111,7 +112,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_comm_takephoto);
         initToolbar(true);
         loadExtras();

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import android.view.Window;
 
 /**
  * 红外巡检
@@ -170,7 +171,7 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_device_patrol_infrared);
         initToolbar(true);
         checkDoubleTap();

@@ -50,6 +50,7 @@ import org.apache.shiro.codec.Hex;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.view.Window;
 
 /**
  * 扫NFC卡巡检表
@@ -262,7 +263,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
     protected void initToolbar(boolean isTitleCenter) {
         // setContentView runs before super.initToolbar and before every findViewById below, so the
         // views here come from this layout.
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_inspection_order);
         super.initToolbar(isTitleCenter);

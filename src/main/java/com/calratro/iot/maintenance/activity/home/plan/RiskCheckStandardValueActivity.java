@@ -20,6 +20,7 @@ import com.calratro.iot.maintenance.widget.ImprovedSwipeLayout;
 
 import java.util.List;
 import java.util.Locale;
+import android.view.Window;
 
 /**
  * 巡查记录的检查内容（标准值）列表
@@ -64,7 +65,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
         checkDoubleTap();

@@ -19,6 +19,7 @@ import com.calratro.iot.maintenance.vo.ProjectVo;
 import com.calratro.iot.maintenance.vo.ResData;
 
 import java.text.MessageFormat;
+import android.view.Window;
 
 /**
  * Shows the details of the selected department's project, loaded when the screen is created.
@@ -169,7 +170,7 @@ public class ProjectBaseInfoActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         // The layout must be set before initToolbar looks up views. The load starts only after
         // they are bound, so onDataLoaded has views to fill.
         setContentView(R.layout.activity_project_base_info);

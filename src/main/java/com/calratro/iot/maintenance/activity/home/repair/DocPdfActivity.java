@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.base.BaseCompatActivity;
 import com.joanzapata.pdfview.PDFView;
+import android.view.Window;
 
 public class DocPdfActivity extends BaseCompatActivity {
 
@@ -33,7 +34,7 @@ public class DocPdfActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_doc_pdf);
         initToolbar(true);
     }

@@ -38,6 +38,7 @@ import com.lxj.xpopup.interfaces.OnSelectListener;
 
 import java.text.MessageFormat;
 import java.util.List;
+import android.view.Window;
 
 /**
  * 报修预案
@@ -198,7 +199,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_repair_plan);
         initToolbar(true);

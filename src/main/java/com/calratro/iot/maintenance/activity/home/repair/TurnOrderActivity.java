@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
+import android.view.Window;
 
 /**
  * 派工页
@@ -193,7 +194,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setWindowMode(1);
+        setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_turn_order);
         initToolbar(true);
         loadAlarmNotifies();

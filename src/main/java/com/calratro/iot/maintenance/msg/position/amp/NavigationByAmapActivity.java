@@ -42,6 +42,7 @@ import com.calratro.iot.maintenance.vo.enums.TypeNavigation;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import android.view.Window;
 
 /**
  * 高德地图导航
@@ -201,7 +202,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setWindowMode(1);
+        this.setWindowMode(Window.FEATURE_NO_TITLE);
         // The TTS controller must exist before initToolbar, because initToolbar registers it as a
         // navigation listener.
         ttsController = TTSController.getInstance(this);
