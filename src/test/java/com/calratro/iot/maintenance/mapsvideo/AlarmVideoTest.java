@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 2: an alarm's video in the message centre, a room's camera banner, the Monitor tab's camera category. */
+/** An alarm's video in the message centre, a room's camera banner, the Monitor tab's camera category. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmVideoTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the Home map's camera list, an HLS camera played, the on-duty check posted from the play screen and listed. */
+/** The Home map's camera list, an HLS camera played, the on-duty check posted from the play screen and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPlayTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 4: a device's position from a handled alarm and from a device archive, its route tabs, the custodian called. */
+/** A device's position from a handled alarm and from a device archive, its route tabs, the custodian called. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePositionTest {
 

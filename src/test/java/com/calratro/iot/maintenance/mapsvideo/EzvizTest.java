@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the camera cloud's access token fetched at the first start and reused at the next; an EZVIZ camera plays. */
+/** The camera cloud's access token fetched at the first start and reused at the next; an EZVIZ camera plays. */
 @RunWith(RobolectricTestRunner.class)
 public class EzvizTest {
 

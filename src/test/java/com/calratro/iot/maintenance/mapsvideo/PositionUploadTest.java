@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the phone's position, uploaded when a repairman's main screen starts, shows for him on the Home map's people search. */
+/** The phone's position, uploaded when a repairman's main screen starts, shows for him on the Home map's people search. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionUploadTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: the route pages of a device's site (served AMap map, location and search jars; their servers can't be had
+ * The route pages of a device's site (served AMap map, location and search jars; their servers can't be had
  * here, so no fix and no route arrive) and navigation through the AMap navigation stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

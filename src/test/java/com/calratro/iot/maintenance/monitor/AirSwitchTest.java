@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the air switches' timed tasks, their settings per switch, and the leak self-test. */
+/** The air switches' timed tasks, their settings per switch, and the leak self-test. */
 @RunWith(RobolectricTestRunner.class)
 public class AirSwitchTest {
 

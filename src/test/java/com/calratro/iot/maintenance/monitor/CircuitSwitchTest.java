@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5 / job 3: a power circuit's 分闸 with the user's password switches its breaker; a wrong password is refused. */
+/** A power circuit's 分闸 with the user's password switches its breaker; a wrong password is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CircuitSwitchTest {
 

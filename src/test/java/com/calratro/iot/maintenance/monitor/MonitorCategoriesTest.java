@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the Monitor tab's category set is edited and shows at once; each category page lists its own system. */
+/** The Monitor tab's category set is edited and shows at once; each category page lists its own system. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorCategoriesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import lecho.lib.hellocharts.view.LineChartView;
 
-/** Job 2: the fire-alarm lists, devices and their points' curves, smoke detectors, water sources, patrol devices. */
+/** The fire-alarm lists, devices and their points' curves, smoke detectors, water sources, patrol devices. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorListsTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: 智能控制 switches a point with the user's password and refuses a missing or wrong one. */
+/** 智能控制 switches a point with the user's password and refuses a missing or wrong one. */
 @RunWith(RobolectricTestRunner.class)
 public class PointSwitchTest {
 

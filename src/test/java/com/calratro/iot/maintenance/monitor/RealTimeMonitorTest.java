@@ -42,7 +42,7 @@ import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 5: 实时监控 of the selected project: transformers, power rooms and circuits, environment rooms, cable. */
+/** 实时监控 of the selected project: transformers, power rooms and circuits, environment rooms, cable. */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeMonitorTest {
 

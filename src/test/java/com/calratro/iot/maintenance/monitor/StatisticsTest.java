@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the statistics charts in full screen for the chosen period, a counter's orders, and another project team. */
+/** The statistics charts in full screen for the chosen period, a counter's orders, and another project team. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
