@@ -90,7 +90,7 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
         // only on the first inflation.
         if(null == rootView){
             rootView = inflater.inflate(R.layout.fragment_mapbusroute, container, false);
-            initScreenMetrics();
+            init();
         }
         // A view can have only one parent, so the kept root is detached from its old container
         // before being returned.
@@ -133,7 +133,7 @@ public class BusRouteFragment extends BaseFragment implements AMapLocationListen
     /**
      * 初始化视图，启动单次定位并准备路线搜索
      */
-    public void initScreenMetrics() {
+    public void init() {
         // Requires rootView to be inflated already.
         noDataView = rootView.findViewById(R.id.tvNoData);
         listView = rootView.findViewById(R.id.listView);
