@@ -63,7 +63,7 @@ public class BatchStatusTaskRunner {
             BatchStatusTask task;
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             task = new BatchStatusTask(paths, dataCounts, pollTimes, this.callback);
-            this.runningTasks.add((BatchStatusTask) task);
+            this.runningTasks.add(task);
             if (sdkVersion < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
