@@ -127,7 +127,7 @@ public class DateUtil {
      *
      * @return 格式yyyy-MM-dd的日期字符串
      */
-    public static String currentWeekMonday(){
+    public static String lastWeekMonday(){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
         Calendar cal_1=Calendar.getInstance();//获取当前日期
