@@ -131,9 +131,8 @@ public class DateUtil {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
         Calendar cal_1=Calendar.getInstance();//获取当前日期
-        // DAY_OF_WEEK 2 is Calendar.MONDAY. On a Sunday this walks back six days to the Monday of
-        // the week that ends on that Sunday.
-        while(cal_1.get(Calendar.DAY_OF_WEEK)!=2){
+        // On a Sunday this walks back six days to the Monday of the week that ends on that Sunday.
+        while(cal_1.get(Calendar.DAY_OF_WEEK)!=Calendar.MONDAY){
             cal_1.add(Calendar.DAY_OF_MONTH,-1);
         }
         int day=(cal_1.get(Calendar.DAY_OF_WEEK)-1);
@@ -266,16 +265,16 @@ public class DateUtil {
      * "2024-05-04" gives 3.
      */
     public static long daysBetween(String startDate, String endDate) {
-        long hours = 0L;
+        long days = 0L;
         try {
             Date date1 = dayFormat.parse(startDate);
             Date date2 = dayFormat.parse(endDate);
             long ms = date2.getTime() - date1.getTime();
-            hours = ms / (1000 * 60 * 60 * 24);
+            days = ms / (1000 * 60 * 60 * 24);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hours;
+        return days;
     }
 
     public static String formatDay(long millis) {
@@ -365,7 +364,7 @@ public class DateUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
             Date date = formatter.parse(dateStr);
-            time = Long.parseLong(String.valueOf(date.getTime()));
+            time = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
