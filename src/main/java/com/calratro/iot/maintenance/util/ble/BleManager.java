@@ -212,7 +212,7 @@ public class BleManager {
 
                         BluetoothGatt gatt = deviceMirror.getBluetoothGatt();
                         // Below API 18 the mirror is skipped, so no mirror qualifies there.
-                        if (android.os.Build.VERSION.SDK_INT < 18) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             continue;
                         }
 
