@@ -363,7 +363,7 @@ public class HttpClientUtil {
             return new ResData(-7, "抱歉，网络异常请求失败了，请稍后重试！");
         } else {
             if (resData.getCode() == 200) {
-                resData.setCode(201);
+                resData.setCode(ResData.CODE_SUCCESS);
             }
 
             if (resData.getCode() != ResData.CODE_SUCCESS) {
@@ -407,7 +407,7 @@ public class HttpClientUtil {
             return new ResData(-7, "抱歉，网络异常请求失败了，请稍后重试！");
         } else {
             if (resData.getCode() == 200) {
-                resData.setCode(201);
+                resData.setCode(ResData.CODE_SUCCESS);
             }
 
             if (resData.getCode() != ResData.CODE_SUCCESS) {
@@ -451,7 +451,7 @@ public class HttpClientUtil {
             return new ResData(-7, "抱歉，网络异常请求失败了，请稍后重试！");
         } else {
             if (resData.getCode() == 200) {
-                resData.setCode(201);
+                resData.setCode(ResData.CODE_SUCCESS);
             }
 
             if (resData.getCode() != ResData.CODE_SUCCESS) {
@@ -514,7 +514,7 @@ public class HttpClientUtil {
             return new ResData(-7, "抱歉，网络异常请求失败了，请稍后重试！");
         } else {
             if (resData.getCode() == 200) {
-                resData.setCode(201);
+                resData.setCode(ResData.CODE_SUCCESS);
             }
 
             if (resData.getCode() != ResData.CODE_SUCCESS) {
