@@ -713,10 +713,10 @@ public class ChartHelper {
 
 
     /**
-     * markViewTitle is a color string and null means the default color. The bar at index i is
+     * colorStr is a color string and null means the default color. The bar at index i is
      * placed at x = i.
      */
-    private static void setBarData(BarChart chart, List<Float> valueValues,String markViewTitle) {
+    private static void setBarData(BarChart chart, List<Float> valueValues,String colorStr) {
         ArrayList<BarEntry> values = new ArrayList<>();
         int count = valueValues.size();
         for (int i = 0; i < count; i++) {
@@ -726,7 +726,7 @@ public class ChartHelper {
     
         // Only null selects the default. A non-null string must be a format Color.parseColor
         // accepts.
-        int color = Color.parseColor(markViewTitle == null ? "#10d1b4" : markViewTitle);
+        int color = Color.parseColor(colorStr == null ? "#10d1b4" : colorStr);
     
         com.github.mikephil.charting.data.BaseDataSet<BarEntry> barDataSet = new com.github.mikephil.charting.data.BarDataSet(values, "");
         barDataSet.setColor(color);
@@ -842,8 +842,7 @@ public class ChartHelper {
             @Override
             public String getFormattedValue(float value, Entry entry, int i, ViewPortHandler viewPortHandler) {
                 // The int cast truncates toward zero, so 12.9 shows as "12" and -3.7 as "-3".
-                String dataStr = (int)value+"";
-                return dataStr;
+                return (int)value+"";
             }
         });
         chart.setData(data);
