@@ -95,7 +95,7 @@ public class DocTaskManager {
             DocFetchTask task = new DocFetchTask(deviceKey, type, page, pageSize, callback);
             // From API 11 on, execute() runs tasks one after another, so the thread pool is chosen
             // explicitly there.
-            if (sdkVersion < 11) {
+            if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
