@@ -511,7 +511,7 @@ public class RFilterQueryDropDownMenu extends DropDownMenu implements View.OnCli
                     ConditionVo condition = findCondition(id, widget);
                     // The clear flag makes updateSelectedCondition drop the selected widget-2
                     // entry with this id before this choice is stored.
-                    updateSelectedCondition(id, condition.getName(), condition.getOrder(), widget, code, (String) condition.getMap().get(code), true);
+                    updateSelectedCondition(id, condition.getName(), condition.getOrder(), widget, code, condition.getMap().get(code), true);
                 } else {
                     removeSelectedCondition(id, widget, code);
                 }
@@ -520,7 +520,7 @@ public class RFilterQueryDropDownMenu extends DropDownMenu implements View.OnCli
                     ConditionVo condition = findCondition(id, widget);
                     // Multi-choice boxes add their code to one shared entry for this id and
                     // widget, so checking three boxes gives one entry whose map holds three codes.
-                    updateSelectedCondition(id, condition.getName(), condition.getOrder(), widget, code, (String) condition.getMap().get(code), false);
+                    updateSelectedCondition(id, condition.getName(), condition.getOrder(), widget, code, condition.getMap().get(code), false);
                 } else {
                     removeSelectedCondition(id, widget, code);
                 }
