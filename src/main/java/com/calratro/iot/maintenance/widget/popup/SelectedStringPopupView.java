@@ -56,7 +56,7 @@ public class SelectedStringPopupView extends BaseDialog implements View.OnClickL
                         Toast.makeText(getContext(), "请选择", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    selectedItem = (String) adapter.getData().get(index);
+                    selectedItem = adapter.getData().get(index);
                     listener.onItemSelected(selectedItem);
                     selectedIndex = index;
                 }
