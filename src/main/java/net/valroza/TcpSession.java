@@ -13,7 +13,7 @@ public class TcpSession implements FrameTransport, Runnable{
 	 * Only builds the socket and both threads; nothing connects until startThreads. Always returns
 	 * 0.
 	 */
-	public int connect(String host,int port){
+	public int open(String host,int port){
 		tcpSocket = new TcpSocket();
 		tcpSocket.setHost(host);
 		tcpSocket.setPort(port);
