@@ -67,10 +67,10 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
         setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_message);
         initViews(true);
-        loadAlarmNotifies();
+        initData();
     }
 
-    private void loadAlarmNotifies() {
+    private void initData() {
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
         hiddenFragment = (HiddenMessageTabFragment) fragmentManager.findFragmentByTag("tab6");
         // This must run last, because it uses every icon field and fragmentManager assigned above.
         // It shows whichever tab currentTab holds.
-        checkDoubleTap();
+        showTab();
 
     }
 
@@ -128,7 +128,7 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
      * selected tab's icon and fragment changed. A currentTab outside 0 to 6 leaves all icons
      * unselected.
      */
-    private void checkDoubleTap() {
+    private void showTab() {
         weiXiuIcon.setImageResource(R.drawable.weixiu_unclicked);
         baoyangIcon.setImageResource(R.drawable.baoyang_unclick);
         jianchaIcon.setImageResource(R.drawable.jiancha_unclick);
@@ -255,48 +255,48 @@ public class MessageActivity extends BaseCompatActivity implements View.OnClickL
             case R.id.llWeiXiu:
                 if(currentTab != 0) {
                     currentTab = 0;
-                    checkDoubleTap();
+                    showTab();
                 }
                 break;
 
             case R.id.llBaoyang:
                 if(currentTab != 1) {
                     currentTab = 1;
-                    checkDoubleTap();
+                    showTab();
                 }
                 break;
 
             case R.id.llJianCha:
                 if(currentTab != 2) {
                     currentTab = 2;
-                    checkDoubleTap();
+                    showTab();
                 }
                 break;
 
             case R.id.llXunCha:
                 if(currentTab != 3) {
                     currentTab = 3;
-                    checkDoubleTap();
+                    showTab();
                 }
                 break;
 
             case R.id.llJianCe:
                 if(currentTab != 4) {
                     currentTab = 4;
-                    checkDoubleTap();
+                    showTab();
                 }
                 break;
 
             case R.id.llHeTong:
                 if(currentTab != 5) {
                     currentTab = 5;
-                    checkDoubleTap();
+                    showTab();
                 }
                 break;
             case R.id.llHidden:
                 if(currentTab != 6) {
                     currentTab = 6;
-                    checkDoubleTap();
+                    showTab();
                 }
                 break;
         }
