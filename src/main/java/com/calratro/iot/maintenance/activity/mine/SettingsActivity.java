@@ -267,7 +267,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
         }
         //企业头像
         String headImgPath=user!=null ? user.getLogoOssPath() : "";
-        onReceivedMessage(headImgPath);
+        loadHeadImage(headImgPath);
     }
 
     /**
@@ -645,7 +645,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
             refreshNfcDevice(); //设置连接状态
         }
     }
-    private void onReceivedMessage(String imgPath){
+    private void loadHeadImage(String imgPath){
         if (headImage != null) {
             Glide.with(this).asDrawable()
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
