@@ -82,20 +82,20 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
     private List<FireFightingDeviceVO> devices = new ArrayList<>();
     private int selectedPosition = 0;
 
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle(R.string.title_activity_timing_task);
         Intent intent = getIntent();
         if (intent.hasExtra("key_model_id")) {
             modelId = intent.getStringExtra("key_model_id");
         }
-        loadAlarmNotifies();
+        loadDevices();
     }
 
     /**
-     * As in onReceivedMessage, a request still running is cancelled and reissued, so the latest
+     * As in loadTasks, a request still running is cancelled and reissued, so the latest
      * call wins.
      */
-    private void loadAlarmNotifies() {
+    private void loadDevices() {
         if (taskRequest == null) {
             taskRequest = new ResDataTaskRunner(this.context, new ResultListener() {
                 @Override
@@ -112,7 +112,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
                     if (devices != null && devices.size() > selectedPosition) {
                         pointId = devices.get(selectedPosition).getId();
                         devices.get(selectedPosition).setSelect(true);
-                        onReceivedMessage(devices.get(selectedPosition).getId());
+                        loadTasks(devices.get(selectedPosition).getId());
                     }
                     deviceAdapter.clearAndAppendData(devices);
                 }
@@ -160,7 +160,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
         if (resultCode == RESULT_OK) {
             // Only request code 0 reloads. Both the add menu and the task editor use 0.
             if (requestCode == 0) {
-                loadAlarmNotifies();
+                loadDevices();
             }
         }
     }
@@ -170,7 +170,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_air_switch_timing_task);
         this.initToolbar(true);
-        this.checkDoubleTap();
+        this.initData();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
      * Loads the tasks of one device through deleteRequest. While that runner is busy, the running
      * request is cancelled and reissued, so the latest device tap wins.
      */
-    public void onReceivedMessage(String devId) {
+    public void loadTasks(String devId) {
         if (taskListCallback == null) {
             taskListCallback = new TaskListCallback();
         } else if (deleteRequest != null && !deleteRequest.isIdle()) {
@@ -270,7 +270,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
                 device.setSelect(true);
                 devices.set(position, device);
                 deviceAdapter.notifyDataSetChanged();
-                onReceivedMessage(device.getId());
+                loadTasks(device.getId());
             }
         });
     }
@@ -370,7 +370,7 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
             // turn reloads the tasks.
             if (resData != null && resData.getCode() == ResData.CODE_SUCCESS) {
                 showToast("删除成功");
-                loadAlarmNotifies(); //刷新列表
+                loadDevices(); //刷新列表
             } else {
                 showToast("删除失败");
             }
