@@ -67,10 +67,10 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
     private ResDataTaskRunner graphLoader;
 
     /**
-     * Must run after loadAlarmNotifies, because it writes to pointNameView and starts the load.
+     * Must run after initView, because it writes to pointNameView and starts the load.
      * When the extra is missing it finishes without loading anything.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         Intent intent = getIntent();
         if (intent.hasExtra("extra_type")) {
             monitorType = (RealTimeMonitorType) intent.getSerializableExtra("extra_type");
@@ -93,17 +93,17 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
 
             // Falls back to the device name when the point has no name.
             pointNameView.setText(StringUtils.isBlank(point.getName()) ? point.getDeviceName() : point.getName());
-            toggleHideyBar();
+            loadGraph();
         }else{
             finish();
         }
     }
 
     /**
-     * Binds the views. The chart stays invisible until submitAlarmConfirm has set its viewport.
+     * Binds the views. The chart stays invisible until showChart has set its viewport.
      * The legend colours use chartColors[0] and [1], the same indexes given to series 0 and 1.
      */
-    private void loadAlarmNotifies() {
+    private void initView() {
         initSystemUiListener();
         fullScreenButton = (ImageButton) findViewById(R.id.ivFullScreen);
         fullScreenButton.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
      * Leakage and temperature use the single-series endpoint, and every other type, including an
      * unknown one, uses the double-series endpoint.
      */
-    private void toggleHideyBar() {
+    private void loadGraph() {
         if (graphLoader == null) {
             graphLoader = new ResDataTaskRunner(this, new GraphResultHandler());
         }
@@ -169,8 +169,8 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_realtimemonitor_chart_fullscreen);
-        loadAlarmNotifies();
-        checkDoubleTap();
+        initView();
+        initData();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
      * Builds and shows the chart from a list of series, one line each. Null or empty input draws
      * two flat placeholder lines, at 0.1 and 2000, with no x labels.
      */
-    private void submitAlarmConfirm(List<List<MeasurePointRec>> alarmNotifies) {
+    private void showChart(List<List<MeasurePointRec>> series) {
         DebugUtil.debug("开始展示:" + new Date(System.currentTimeMillis()));
         // Values
         float maxX = 0, minX = 0;
@@ -224,13 +224,13 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
 
         float value;
         String timeStamp;
-        if (alarmNotifies != null && alarmNotifies.size() > 0) {
+        if (series != null && series.size() > 0) {
             // Finds the series with the most records. The scan runs backwards with a strict ">",
             // so on a tie the higher index wins. For example, sizes [5, 5] give maxIndex 1.
             int maxCount = 0;
             int maxIndex = 0;// 记录数据最多的索引
-            for (int lineIndex = alarmNotifies.size() - 1; lineIndex >= 0; --lineIndex) {
-                List<MeasurePointRec> rs = alarmNotifies.get(lineIndex);
+            for (int lineIndex = series.size() - 1; lineIndex >= 0; --lineIndex) {
+                List<MeasurePointRec> rs = series.get(lineIndex);
                 if (rs != null && rs.size() > maxCount) {
                     maxCount = rs.size();
                     maxIndex = lineIndex;
@@ -238,10 +238,10 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
             }
             // Series are built from last to first, so series 0 ends up last in the line list.
             // Series i takes chartColors[i], so there can be no more series than colours.
-            for (int lineIndex = alarmNotifies.size() - 1; lineIndex >= 0; --lineIndex) {
+            for (int lineIndex = series.size() - 1; lineIndex >= 0; --lineIndex) {
                 // Number of lines
                 List<PointValue> values = new ArrayList<PointValue>();// 数值容器
-                List<MeasurePointRec> record = alarmNotifies.get(lineIndex);
+                List<MeasurePointRec> record = series.get(lineIndex);
                 if (record == null) {
                     continue;
                 }
@@ -269,7 +269,7 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
                         // With a single series the labels use day.hour. With several, only the
                         // longest series adds labels, in hour.minute, so each x index gets one
                         // label. A null timeLong formats as epoch 0.
-                        if (alarmNotifies.size() == 1) {
+                        if (series.size() == 1) {
                             String dateTimeText = DateUtil.dayHourDotFormat.format(new Date(timeMillis));
                             axisValuesToday.add(new AxisValue(valueIndex).setLabel(dateTimeText));
                         } else if (maxIndex == lineIndex) {
@@ -546,10 +546,10 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
                     if (data != null && data.size() != 0) {
                         List<List<MeasurePointRec>> measurePointRecs = new ArrayList<>();
                         measurePointRecs.add(data);
-                        submitAlarmConfirm(measurePointRecs);
+                        showChart(measurePointRecs);
                     } else {
                         // Null draws the placeholder chart so the view still becomes visible.
-                        submitAlarmConfirm(null);
+                        showChart(null);
                         showToast("暂时没有查询到记录，请稍后重试");
                         return;
                     }
@@ -568,18 +568,18 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
                         // as "no records", the same as when both series are empty.
                         if (data == null || data.size() == 0 || (data.get(0) == null && data.get(1) == null) ||
                                 data.get(0).size() == 0 && data.get(1).size() == 0) {
-                            submitAlarmConfirm(null);
+                            showChart(null);
                             showToast("暂时没有查询到记录，请稍后重试");
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        submitAlarmConfirm(null);
+                        showChart(null);
                         showToast("暂时没有查询到记录，请稍后重试");
                         return;
                     }
 
-                    submitAlarmConfirm(data);
+                    showChart(data);
                 }
 
                 // The animation runs only after real data was plotted. The empty paths return
@@ -587,7 +587,7 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
                 chartView.startDataAnimation();
             } else {
                 // On failure the placeholder chart is drawn and the server's message is shown.
-                submitAlarmConfirm(null);
+                showChart(null);
                 showToast(r.getMessage());
             }
         }
@@ -595,7 +595,7 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
         @Override
         public void onFinish() {
             // Runs after every result, success or failure, closing the loading dialog opened in
-            // toggleHideyBar.
+            // loadGraph.
             dismissProgress();
         }
     }
