@@ -56,7 +56,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
    * Runs last in onCreate, after initToolbar has bound swipeLayout and the adapter; it shows the
    * spinner and starts the first refresh.
    */
-  private void loadAlarmNotifies() {
+  private void autoRefresh() {
     setTitle("项目组");
     swipeLayout.setRefreshing(true);
     onRefresh();
@@ -66,7 +66,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
    * The empty view takes its layout params from the RecyclerView's parent but is not attached
    * here; it is handed to the adapter only when a refresh returns no rows.
    */
-  private void toggleHideyBar() {
+  private void initEmptyView() {
     emptyView = LayoutInflater.from(this).inflate(R.layout.include_empty_msg, (ViewGroup)
         recyclerView.getParent(), false);
     emptyView.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
    * Registered as the adapter's load-more callback; each call asks for the page after the current
    * one.
    */
-  public void checkDoubleTap() {
+  public void loadMore() {
     loadData(LoadDataType.LOADMORE);
   }
 
@@ -86,7 +86,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
     setWindowMode(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_project_team);
     initToolbar(true);
-    loadAlarmNotifies();
+    autoRefresh();
   }
 
   @Override
@@ -123,8 +123,8 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
     emptyImageView = (ImageView) findViewById(R.id.viewDataNull);
     // Replaces the listener set above; both paths end in onRefresh.
     swipeLayout.setOnRefreshListener(this::onRefresh);
-    adapter.setOnLoadMoreListener(this::checkDoubleTap, recyclerView);
-    toggleHideyBar();
+    adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
+    initEmptyView();
   }
 
 
