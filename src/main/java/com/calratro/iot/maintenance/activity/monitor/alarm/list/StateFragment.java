@@ -46,16 +46,16 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
      * Shows the refresh indicator and issues the first REFRESH request. It is called when the
      * root view is first inflated, and again when a request was cancelled with the view.
      */
-    private void initScreenMetrics() {
+    private void initData() {
         swipeLayout.autoRefresh();
         onRefresh();
     }
     
     /**
      * Binds views and listeners on the new root. swipeLayout must be set here before
-     * initScreenMetrics uses it.
+     * initData uses it.
      */
-    private void initPaddings() {
+    private void initView() {
         swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
@@ -94,11 +94,11 @@ public class StateFragment extends BaseFragment implements SwipeRefreshLayout.On
         // is kept.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.listview_divider_h0_swipe, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         } else if (reloadPending) {
             reloadPending = false;
-            initScreenMetrics();
+            initData();
         }
         // The cached root may still belong to the old container, and a View cannot have two
         // parents, so it is removed first.
