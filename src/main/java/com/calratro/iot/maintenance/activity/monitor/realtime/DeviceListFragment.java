@@ -86,8 +86,8 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
         // the first refresh happen only on that first inflate.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.activity_maintain_devices, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            autoRefresh();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         // A view can have only one parent, so the cached view is detached from its old container
@@ -101,7 +101,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * 初始化UI
      */
-    private void initPaddings() {
+    private void initView() {
         //隐藏标题栏
         rootView.findViewById(R.id.view_toobar).setVisibility(View.GONE);
         swipeLayout = rootView.findViewById(R.id.swipeLayout);
@@ -234,7 +234,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * 监听列表滚动,更新悬浮的分类标题
      */
-    private void restoreFromSavedState() {
+    private void initScrollListener() {
         // 重置为-1
         lastFirstVisible = -1;
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -311,7 +311,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * 开始自动刷新
      */
-    private void initScreenMetrics() {
+    private void autoRefresh() {
         // Called only from the first inflate, so reused views do not trigger a new refresh.
         swipeLayout.autoRefresh();
     }
@@ -503,7 +503,7 @@ public class DeviceListFragment extends BaseFragment implements SwipeRefreshLayo
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        restoreFromSavedState();
+                        initScrollListener();
                     }
                 }, 100);
             }
