@@ -188,7 +188,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
         if (monitorType == RealTimeMonitorType.SMOKE) {
             loadMoreHelper.autoRefresh();
         } else if (monitorType == RealTimeMonitorType.AIR_SWITCH) {
-            restoreFromSavedState();
+            loadGateways();
         }
     }
 
@@ -254,7 +254,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
         });
     }
 
-    private void restoreFromSavedState() {
+    private void loadGateways() {
         if (gatewayLoader == null) {
             gatewayLoader = new GatewayLoader();
         } else if (gatewayTask != null && !gatewayTask.isIdle()) {
