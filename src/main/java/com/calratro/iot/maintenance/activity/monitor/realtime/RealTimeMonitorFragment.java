@@ -617,11 +617,7 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
             if (user != null && user.getOrgId() != null) {
                 params.setOrgId(user.getOrgId().toString());
             }
-            ResData result = HttpClientUtil.getAuthWithParams(RealTimeMonitorFragment.this.getContext(), url, params.toString());
-            if (result.getCode() != ResData.CODE_SUCCESS) {
-                return result;
-            }
-            return result;
+            return HttpClientUtil.getAuthWithParams(RealTimeMonitorFragment.this.getContext(), url, params.toString());
         }
 
         @Override
