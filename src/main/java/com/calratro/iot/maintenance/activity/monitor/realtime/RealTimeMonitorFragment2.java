@@ -77,8 +77,8 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.expandlistview_filterquery, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         ViewGroup mViewGroup = (ViewGroup) rootView.getParent();
         if (mViewGroup != null)
@@ -123,7 +123,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
         }
     }
 
-    private void initPaddings() {
+    private void initView() {
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("extra_navtype")) {
             int navType = bundle.getInt("extra_navtype");
@@ -155,7 +155,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                             deviceRequest.cancelAll();
                         }
                         pageIndex = 0;
-                        restoreFromSavedState();
+                        loadDevices();
                         break;
                     default:
                         break;
@@ -184,7 +184,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                         deviceRequest.cancelAll();
                     }
                     pageIndex = 0;
-                    restoreFromSavedState();
+                    loadDevices();
                 }
             }
         });
@@ -304,12 +304,12 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
         loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                RealTimeMonitorFragment2.this.restoreFromSavedState();
+                RealTimeMonitorFragment2.this.loadDevices();
             }
         });
     }
 
-    private void restoreFromSavedState() {
+    private void loadDevices() {
         if (deviceRequest == null) {
             deviceRequest = new ResDataTaskRunner(getActivity(), new ResultListener() {
                 @Override
@@ -412,7 +412,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
         pointPageIndex = 0;
         adapter.setLoadingMore(false);
         loadMoreHelper.setLoadMoreEnable(true);
-        restoreFromSavedState();
+        loadDevices();
     }
 
     @Override
@@ -456,13 +456,13 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
     }
 
 
-    private void initScreenMetrics() {
+    private void initData() {
         if (monitorType == RealTimeMonitorType.CONTROL
                 || monitorType == RealTimeMonitorType.SUPPLYPOWER) {// 中控 电网
             adapter.setControllable(true);
         }
         loadBuildings();
-        restoreFromSavedState();
+        loadDevices();
     }
 
 
