@@ -221,9 +221,9 @@ public class AirTimingTaskAdapter extends BaseListAdapter<AirTimingTasksVO> {
             // On 201 the hosting activity is notified. The server message is toasted for every
             // result.
             if (res.getCode() == ResData.CODE_SUCCESS) {
-                AirSwitchTimingTaskActivity task = (AirSwitchTimingTaskActivity) getContext();
-                if (task != null) {
-                    task.onReceivedMessage("");
+                AirSwitchTimingTaskActivity activity = (AirSwitchTimingTaskActivity) getContext();
+                if (activity != null) {
+                    activity.loadTasks("");
                 }
 
             } else {
