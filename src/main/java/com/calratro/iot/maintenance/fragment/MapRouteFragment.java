@@ -172,7 +172,7 @@ public class MapRouteFragment extends BaseFragment implements View.OnClickListen
     /**
      * 规划失败把原点和终点加入到地图中
      */
-    private void initScreenMetrics() {
+    private void showDriveEndpoints() {
         // Runs when the driving search fails, returns no paths or returns an empty path list. An
         // overlay with an empty step list draws only the start and end markers and zooms to them,
         // so the destination is still shown. The start point is null until a location fix has
@@ -195,8 +195,8 @@ public class MapRouteFragment extends BaseFragment implements View.OnClickListen
         driveRouteOverlay.zoomToSpan();
     }
 
-    private void initPaddings() {
-        // Riding counterpart of initScreenMetrics: empty step list, so only the start and end
+    private void showRideEndpoints() {
+        // Riding counterpart of showDriveEndpoints: empty step list, so only the start and end
         // markers are drawn and framed.
         RidePath ridePath = new RidePath();
         ridePath.setSteps(new ArrayList<RideStep>());
@@ -214,8 +214,8 @@ public class MapRouteFragment extends BaseFragment implements View.OnClickListen
         rideRouteOverlay.zoomToSpan();
     }
 
-    private void restoreFromSavedState() {
-        // Walking counterpart of initScreenMetrics: empty step list, so only the start and end
+    private void showWalkEndpoints() {
+        // Walking counterpart of showDriveEndpoints: empty step list, so only the start and end
         // markers are drawn and framed.
         WalkPath walkPath = new WalkPath();
         walkPath.setSteps(new ArrayList<WalkStep>());
@@ -400,15 +400,15 @@ public class MapRouteFragment extends BaseFragment implements View.OnClickListen
                     stepAdapter.setNewData(details);
                 } else {
                     infoText.setText("未找到路线");
-                    initScreenMetrics();
+                    showDriveEndpoints();
                 }
             } else {
                 infoText.setText("未找到路线");
-                initScreenMetrics();
+                showDriveEndpoints();
             }
         } else {
             infoText.setText("未找到路线");
-            initScreenMetrics();
+            showDriveEndpoints();
         }
     }
 
@@ -477,15 +477,15 @@ public class MapRouteFragment extends BaseFragment implements View.OnClickListen
                     stepAdapter.setNewData(details);
                 } else {
                     infoText.setText("未找到路线");
-                    initPaddings();
+                    showRideEndpoints();
                 }
             } else {
                 infoText.setText("未找到路线");
-                initPaddings();
+                showRideEndpoints();
             }
         } else {
             infoText.setText("未找到路线");
-            initPaddings();
+            showRideEndpoints();
         }
     }
 
@@ -524,15 +524,15 @@ public class MapRouteFragment extends BaseFragment implements View.OnClickListen
                     stepAdapter.setNewData(details);
                 } else {
                     infoText.setText("未找到路线");
-                    restoreFromSavedState();
+                    showWalkEndpoints();
                 }
             } else {
                 infoText.setText("未找到路线");
-                restoreFromSavedState();
+                showWalkEndpoints();
             }
         } else {
             infoText.setText("未找到路线");
-            restoreFromSavedState();
+            showWalkEndpoints();
         }
     }
 
