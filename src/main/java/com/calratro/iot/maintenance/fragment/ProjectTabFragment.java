@@ -31,7 +31,7 @@ public class ProjectTabFragment extends BaseFragment implements View.OnClickList
     private LinearLayout yunWeiTab;
     private LinearLayout allProjectTab;
     /**
-     * Starts at 0 to match the tab shown by initScreenMetrics.
+     * Starts at 0 to match the tab shown by initView.
      */
     int selectedTab = 0;
 
@@ -80,7 +80,7 @@ public class ProjectTabFragment extends BaseFragment implements View.OnClickList
     }
 
 
-    private void initScreenMetrics() {
+    private void initView() {
         // Must be assigned before showTab runs, since showTab begins its transaction on it.
         fragmentManager = getChildFragmentManager();
         // Children restored by the child fragment manager after recreation are picked up again.
@@ -102,7 +102,7 @@ public class ProjectTabFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_clound, container, false);
-            initScreenMetrics();
+            initView();
         }
         // The cached view must be detached from its old parent before it is returned, or attaching
         // it again throws IllegalStateException.
