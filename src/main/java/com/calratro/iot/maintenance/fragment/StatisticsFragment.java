@@ -84,12 +84,12 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
      * projectId. ProjectTeamLoader starts both loads once the first project's id is known. Other
      * roles load both right away with whatever projectId is currently set, possibly null.
      */
-    private void restoreFromSavedState() {
+    private void loadData() {
         String string = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser().getRoleType();
         if ("3".equals(string)) {
-            saveStateToArguments();
+            loadProjectTeams();
         } else {
-            buildSavedState();
+            loadTeamWork();
             loadDistribute();
         }
     }
@@ -109,7 +109,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 if(StringUtils.isNotBlank(phoneNumber)){
                     showToast(phoneNumber);
                 }else{
-                    initPaddings();
+                    requestCallPermission();
                 }
                 break;
             // Tab ids "0", "1", "2", "3" and "100" are the same status codes used as keys in the
@@ -168,7 +168,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                     dateType = "week";
                     weekTab.setTextColor(Color.parseColor("#2E90E9"));
                     monthTab.setTextColor(Color.parseColor("#B9C0C4"));
-                    buildSavedState();
+                    loadTeamWork();
                 }
                 break;
             case R.id.tv_month:
@@ -176,7 +176,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                     dateType = "month";
                     weekTab.setTextColor(Color.parseColor("#B9C0C4"));
                     monthTab.setTextColor(Color.parseColor("#2E90E9"));
-                    buildSavedState();
+                    loadTeamWork();
                 }
                 break;
             case R.id.tv_user:
@@ -232,8 +232,8 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         // IllegalStateException.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_statistics, container, false);
-            restoreFromArguments();
-            restoreFromSavedState();
+            initView();
+            loadData();
         }
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -298,10 +298,10 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onRefresh() {
         if (!StringUtils.isNotBlank(projectId)) {
-            restoreFromSavedState();
+            loadData();
             return;
         }
-        buildSavedState();
+        loadTeamWork();
         loadDistribute();
     }
 
@@ -309,30 +309,30 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
      * Dials the leader's phone directly with ACTION_CALL, which requires CALL_PHONE to be granted
      * already.
      */
-    public void initScreenMetrics() {
+    public void callPhone() {
         /* 调用系统拨号 */
         startActivity(new Intent(Intent.ACTION_CALL,
                 Uri.parse("tel:" + statisticsData.getOne().getLeaderPhone())));
     }
     //6.0检测权限
-    public void initPaddings() {
+    public void requestCallPermission() {
         String[] perms = {"android.permission.CALL_PHONE"};
         // CALL_PHONE is a runtime permission from API 23 on. Below that it is granted at install,
         // so the call proceeds directly.
         if (Build.VERSION.SDK_INT > 22) {
             if (EasyPermissions.hasPermissions(getContext(), perms)) {
-                initScreenMetrics();
+                callPhone();
             } else {
                 EasyPermissions.requestPermissions(this,
                         "需要获取电话权限,以保证拍照功能正常使用",
                         REQUEST_CALL_PHONE, perms);
             }
         } else {
-            initScreenMetrics();
+            callPhone();
         }
     }
 
-    private void restoreFromArguments() {
+    private void initView() {
         EventBus.getDefault().register(this);
         swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
@@ -380,7 +380,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         energyImageView2.setOnClickListener(this);
     }
 
-    private void buildSavedState() {
+    private void loadTeamWork() {
         // The loader and runner are created lazily and reused. If a request comes in while the
         // runner is not idle, it is dropped, not queued.
         if (teamWorkLoader == null) {
@@ -400,8 +400,8 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
     /**
      * 加载项目组，取第一个项目后加载统计
      */
-    private void saveStateToArguments() {
-        // Same reuse-and-drop rule as buildSavedState, but without a loading indicator.
+    private void loadProjectTeams() {
+        // Same reuse-and-drop rule as loadTeamWork, but without a loading indicator.
         if (projectTeamLoader == null) {
             projectTeamLoader = new ProjectTeamLoader();
         } else if (projectTeamTask != null && !projectTeamTask.isIdle()) {
@@ -458,7 +458,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
             // Only the first project is used. An empty or unparsable list ends the chain here.
             if (beans != null && beans.size() > 0) {
                 projectId = beans.get(0).getId();
-                buildSavedState();//获取项目全部统计
+                loadTeamWork();//获取项目全部统计
                 loadDistribute();//工作统计
             }
         }
@@ -658,7 +658,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Only the call request code triggers a call. Other request codes are ignored.
         if (requestCode == REQUEST_CALL_PHONE) {
-            initScreenMetrics();
+            callPhone();
         }
     }
 
@@ -697,7 +697,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                     dialogInterface.dismiss();
                     // For the call permission, this button asks again rather than just closing.
                     if (requestCode == REQUEST_CALL_PHONE) {
-                        initPaddings();
+                        requestCallPermission();
                     }
                 }).setPositiveButton("确定", (dialogInterface, i) -> dialogInterface.dismiss())
                 .setCancelable(false)
