@@ -439,10 +439,8 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
             if (user != null && StringUtils.isNotBlank(user.getId()) && user.getOrgId() != null) {
                 params.setOrgId(user.getOrgId().toString());
             }
-            HttpClientUtil httpClient = new HttpClientUtil();
-            ResData authWithParams = HttpClientUtil.getAuthWithParams(getContext(),
+            return HttpClientUtil.getAuthWithParams(getContext(),
                     "http://service.example/app/project_team", params.toString());
-            return authWithParams;
         }
 
         @Override
@@ -501,9 +499,8 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
             }
             params.setDateType(dateType);
             params.setType(statType);
-            ResData authWithParams = HttpClientUtil.getAuthWithParams(getContext(),
+            return HttpClientUtil.getAuthWithParams(getContext(),
                     "http://service.example/app/statistic/team_work_distribute", params.toString());
-            return authWithParams;
         }
 
         @Override
@@ -609,9 +606,8 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 params.setUserId(user.getId());
             }
             params.setDateType(dateType);
-            ResData authWithParams = HttpClientUtil.getAuthWithParams(getContext(),
+            return HttpClientUtil.getAuthWithParams(getContext(),
                     "http://service.example/app/statistic/team_work", params.toString());
-            return authWithParams;
         }
 
         @Override
