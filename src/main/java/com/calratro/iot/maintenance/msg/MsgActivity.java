@@ -108,10 +108,10 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
         // it.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg);
-        // initToolbar binds the views and the tab adapter. It runs before checkDoubleTap starts
+        // initToolbar binds the views and the tab adapter. It runs before initData starts
         // the count load, whose result reads tabHeadAdapter.
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
@@ -140,11 +140,11 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
     /**
      * 设置标题，初始化设备菜单，并加载各分组消息数
      */
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle(R.string.title_activity_message_center);
         // "全部" goes in first so it stays at index 0 ahead of device results. Its id is null.
         menuItems.add(0, new PopMenuVO("全部", null,true));
-        setupToolbar(true);
+        loadMessageCounts(true);
     }
 
     /**
@@ -160,11 +160,11 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
         initialMsg = (MsgVo) intent.getSerializableExtra("key_msgs");
         // The tab heads and pager views must exist before setupPager runs. The date picker is
         // built before the date popup can open.
-        toggleHideyBar();
+        initTabHeads();
         // init views
         initViews();
         setupPager(false);
-        loadAlarmNotifies();// 初始化日期选择器
+        initDatePicker();// 初始化日期选择器
 
         searchEdit = (SearchEditText) findViewById(R.id.edtSearch);
         searchEdit.setHint("请输入设备名称");
@@ -179,7 +179,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
     /**
      * 加载各分组消息数
      */
-    private void setupToolbar(boolean refresh) {
+    private void loadMessageCounts(boolean refresh) {
         // While a count load is running, further calls are dropped, including their refresh flag.
         // The loader and runner are built once and reused.
         if(this.messageLoader == null) {
@@ -293,7 +293,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
     /**
      * 绑定recyclerview并初始化各个部分元素
      */
-    private void toggleHideyBar() {
+    private void initTabHeads() {
         tabHeadRecycler = (RecyclerView) findViewById(R.id.recyTabHead);
         // Five columns, so the six heads fill one row of five plus a second row of one.
         tabHeadRecycler.setLayoutManager(new GridLayoutManager(this, 5));
@@ -575,9 +575,9 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
         return tabHeadList;
     }
 
-    private void setupPager(boolean b){
+    private void setupPager(boolean readLabels){
         FragmentPagerItems.Creator fpis = FragmentPagerItems.with(this);
-        if (b) {
+        if (readLabels) {
             fpis.add("未读", MessageFragment.class);
             fpis.add("已读", MessageListFragment.class);
         } else {
@@ -597,7 +597,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
     /**
      * 初始化日期选择器
      */
-    private void loadAlarmNotifies() {
+    private void initDatePicker() {
         // The picker runs from a fixed earliest date up to today, so future dates cannot be
         // picked.
         long minDate = DatePickerUtils.parseToMillis("2009-05-01", false);
@@ -661,7 +661,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void messageEvent(NamedCount event) {
         if(event.name.equals("UP")) {
-            setupToolbar(false);
+            loadMessageCounts(false);
         }
     }
 }
