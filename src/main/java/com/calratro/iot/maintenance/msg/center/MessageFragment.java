@@ -91,20 +91,20 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     private GenericTaskRunner alarmPhoneRunner;
     private String alarmMsgId;
 
-    private void initPaddings() {
-        buildSavedState();
+    private void reportAlarmPhone() {
+        queryAlarmDetails();
     }
 
     /**
      * 拨打电话
      */
-    private void restoreFromSavedState() {
+    private void call119() {
         if (null == callReceiver && !NetworkUtils.isNetworkAvailable(getContext())) {
             callReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             getActivity().registerReceiver(callReceiver, filter);
         }
-        initPaddings();
+        reportAlarmPhone();
 
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + "119");
@@ -112,13 +112,13 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         startActivity(intent);
     }
 
-    private void restoreFromArguments() {
+    private void initEmptyView() {
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.include_empty_msg,
                 (ViewGroup) recyclerView.getParent(), false);
         emptyView.setVisibility(View.VISIBLE);
     }
 
-    private void buildSavedState() {
+    private void queryAlarmDetails() {
         if (null == detailsTask) {
             detailsTask = new AlarmConfirmTask();
         } else if (null != detailsRunner && !detailsRunner.isIdle()) { // 调用中
@@ -196,7 +196,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         }
     }
 
-    public void initScreenMetrics() {
+    public void loadMore() {
         loadData(LoadDataType.LOADMORE);
     }
 
@@ -323,9 +323,9 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                 ContextCompat.getColor(getContext(), R.color.transparent), false));
 
         setupAdapter(savedInstanceState);
-        restoreFromArguments();
+        initEmptyView();
         swipeLayout.setOnRefreshListener(this::onRefresh);
-        adapter.setOnLoadMoreListener(this::initScreenMetrics, recyclerView);
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
         // registered once the list is set up: a sticky type posted before this page existed loads it at once
         EventBus.getDefault().register(this);
     }
@@ -426,7 +426,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onClick(View v) {
-                restoreFromSavedState();
+                call119();
             }
         });
     }
@@ -732,7 +732,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (null != detailsRunner) {
                         detailsRunner.cancelAll();
                     }
-                    initPaddings();
+                    reportAlarmPhone();
                 }
             }
         }
