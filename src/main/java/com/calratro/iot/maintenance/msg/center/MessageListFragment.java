@@ -100,18 +100,18 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * 关闭误报对话框
      */
-    private void initScreenMetrics() {
+    private void dismissFalseAlarmDialog() {
         if (falseAlarmDialog != null)falseAlarmDialog.dismiss();
     }
 
     /**
      * 关闭屏蔽协议对话框
      */
-    private void initPaddings() {
+    private void dismissProtocolDialog() {
         if (protocolDialog != null)protocolDialog.dismiss();
     }
 
-    private void restoreFromSavedState() {
+    private void initView() {
 
         emptyView = (TextView) rootView.findViewById(R.id.tvNoDataNotify);
         searchEdit = (SearchEditText) rootView.findViewById(R.id.edtSearch);
@@ -251,7 +251,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_read_message, container, false);
-            restoreFromSavedState();
+            initView();
         }
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -285,7 +285,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                 if (protocolDialog.isAgreed()) {
                     submitHandle(1,notify);
 
-                    initPaddings();
+                    dismissProtocolDialog();
                 } else {
                     showToast("请勾选我已阅读本协议");
                 }
@@ -543,7 +543,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                     blockFlag = 0;
                     submitHandle(1,notify);
                 }
-                initScreenMetrics();
+                dismissFalseAlarmDialog();
             }
         });
         falseAlarmDialog.show();
