@@ -67,9 +67,9 @@ public class InstallPositionActivity extends BaseCompatActivity
 
     /**
      * Dials straight away with ACTION_CALL, which needs CALL_PHONE. It is reached only through
-     * CallButtonListener, after checkDoubleTap's permission check.
+     * CallButtonListener, after checkCallPermission's permission check.
      */
-    private void toggleHideyBar() {
+    private void callCustodian() {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + positionVo.getCustodianPhone()));
         startActivity(intent);
     }
@@ -106,7 +106,7 @@ public class InstallPositionActivity extends BaseCompatActivity
             // Only the dialog's call button dials. The dialog is dismissed after the call intent
             // is started.
             if (view.getId() == R.id.btnCall) {
-                toggleHideyBar();
+                callCustodian();
                 if (callDialog != null) {
                     callDialog.dismiss();
                 }
@@ -184,7 +184,7 @@ public class InstallPositionActivity extends BaseCompatActivity
     /**
      * 检查打电话权限
      */
-    public void checkDoubleTap() {
+    public void checkCallPermission() {
         // Android6.0以上版本检测拨电话权限
         String[] perms = {Manifest.permission.CALL_PHONE};
         // Above LOLLIPOP_MR1 (API 23 and up), permissions are granted at run time. Below that they
@@ -205,10 +205,10 @@ public class InstallPositionActivity extends BaseCompatActivity
     /**
      * 检查定位权限并加载位置页面
      */
-    public void loadAlarmNotifies() {
+    public void checkLocationPermission() {
         // Android6.0以上版本检测位置权限
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        // Same version rule as checkDoubleTap, for the location permissions the route tabs need.
+        // Same version rule as checkCallPermission, for the location permissions the route tabs need.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (EasyPermissions.hasPermissions(this, perms)) {
                 loadPositionTabs();
@@ -225,7 +225,7 @@ public class InstallPositionActivity extends BaseCompatActivity
     protected void initToolbar(boolean needBackNav) {
         super.initToolbar(needBackNav);
         // loadPositionTabs uses this manager and the views found here, so initToolbar must run
-        // before loadAlarmNotifies.
+        // before checkLocationPermission.
         this.fragmentManager = getSupportFragmentManager();
         // viewpager禁止滑动
         viewPager = findViewById(R.id.viewpager);
@@ -265,7 +265,7 @@ public class InstallPositionActivity extends BaseCompatActivity
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ibtnCall) {
-            checkDoubleTap();
+            checkCallPermission();
         }
     }
 
@@ -277,10 +277,10 @@ public class InstallPositionActivity extends BaseCompatActivity
         setWindowMode(Window.FEATURE_NO_TITLE);
         copyCustomMapConfig(this, "custom_map_config.json");
         setContentView(R.layout.activity_position_baidu);
-        // The views must exist before loadAlarmNotifies, which may call loadPositionTabs straight
+        // The views must exist before checkLocationPermission, which may call loadPositionTabs straight
         // away.
         initToolbar(true);
-        loadAlarmNotifies();
+        checkLocationPermission();
     }
 
     /**
@@ -417,9 +417,9 @@ public class InstallPositionActivity extends BaseCompatActivity
                 .setNegativeButton("取消", (dialog, which) -> {
                     dialog.dismiss();
                     if (requestCode == LOCATION_REQUEST_CODE) {
-                        loadAlarmNotifies();
+                        checkLocationPermission();
                     } else if (requestCode == CALL_REQUEST_CODE) {
-                        checkDoubleTap();
+                        checkCallPermission();
                     }
                 })
                 .setPositiveButton("拒绝", (dialog, which) -> {
