@@ -82,7 +82,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements
     /**
      * 设置导航视图选项
      */
-    private void loadAlarmNotifies() {
+    private void initNaviViewOptions() {
         // Nothing to configure until the view has been bound.
         if (null == naviView)
             return;
@@ -103,7 +103,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements
      * Returns silently when the GPS provider is on. Otherwise it asks whether to open the location
      * settings.
      */
-    private void toggleHideyBar() {
+    private void checkGps() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (gpsEnabled) {
@@ -132,8 +132,8 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements
     /**
      * 检查GPS并显示初始速度
      */
-    protected void checkDoubleTap() {
-        toggleHideyBar();
+    protected void initData() {
+        checkGps();
         if (TypeNavigation.WALK == navType) {
             speedView.setText("步行 0 km/h");
         } else if (TypeNavigation.BIKE == navType) {
@@ -215,7 +215,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements
         naviView.onCreate(savedInstanceState);
 
         // Runs after initToolbar so that speedView is already bound.
-        checkDoubleTap();
+        initData();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements
             naviView.onResume();
         }
         // 设置导航视图选项
-        loadAlarmNotifies();
+        initNaviViewOptions();
         // 重新算路
         calculateRoute();
     }
