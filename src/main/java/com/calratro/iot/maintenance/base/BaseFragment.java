@@ -415,8 +415,7 @@ public class BaseFragment extends Fragment {
             return null;
         }
         try{
-            T t = JSON.parseObject(jsonText, clazz);
-            return t;
+            return JSON.parseObject(jsonText, clazz);
         }catch (Exception e){
             e.printStackTrace();
             reportError(getClass().getName()+"json4Obj", e);
@@ -433,8 +432,7 @@ public class BaseFragment extends Fragment {
             return null;
         }
         try{
-            T t = JSON.parseObject(jsonText, type);
-            return t;
+            return JSON.parseObject(jsonText, type);
         }catch (Exception e){
             e.printStackTrace();
             return null;
@@ -449,8 +447,7 @@ public class BaseFragment extends Fragment {
             return null;
         }
         try{
-            List<T> t = JSON.parseArray(json, clazz);
-            return t;
+            return JSON.parseArray(json, clazz);
         }catch (Exception e){
             e.printStackTrace();
             reportError(getClass().getName()+"json4Objs", e);

@@ -54,8 +54,7 @@ public class MessageProcessedDao extends AbstractBaseDao {
         userValues.put(TIME, time);
         userValues.put(READ_STATE, MessageProcessedVo.STATUS_UNREAD);
         userValues.put(CREATE_TIME, System.currentTimeMillis());
-        long flag = db.insert(TABLE_NAME, null, userValues);
-        return flag;
+        return db.insert(TABLE_NAME, null, userValues);
     }
 
     /**
