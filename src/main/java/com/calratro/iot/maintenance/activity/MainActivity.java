@@ -174,7 +174,7 @@ public class MainActivity extends BaseCompatActivity {
                         repairOrderDialog.setListener(new OrderCooperationDialog.OnOrderIdSelectedListener() {
                             @Override
                             public void onOrderIdSelected(String orderId) {
-                                onReceivedMessage(orderId);
+                                acceptCooperation(orderId);
                                 Intent intent = new Intent(MainActivity.this,
                                         OrderDetailsActivity.class);
                                 intent.putExtra("key_tab_id", 0);
@@ -566,7 +566,7 @@ public class MainActivity extends BaseCompatActivity {
      *
      * @param projectId 项目id
      */
-    private void onReceivedMessage(String projectId) {
+    private void acceptCooperation(String projectId) {
         projectJoinTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
 
             @Override
@@ -700,7 +700,7 @@ public class MainActivity extends BaseCompatActivity {
         // 当前设备不具备NFC功能或 nfc_checked 为 1 时
         if (NfcAdapter.getDefaultAdapter(this) == null ||
                 getPreferences().getInt("nfc_checked", new int[]{2}) == 1) {
-            loadAlarmNotifies();
+            checkBluetoothAndConnect();
             getPreferences().saveBoolean("nfcble_statu", false);
         }
     }
@@ -734,7 +734,7 @@ public class MainActivity extends BaseCompatActivity {
             bleService.setDeviceCallback(nfcConnectListener);// 设置设备回调
             boolean ignoreBle = getPreferences().getBoolean("ignoreBle", false);
             if (ignoreBle == false) {
-                checkDoubleTap();
+                connectNfcDevice();
             } else {
                 // 发现蓝牙终端设备
                 if (BleUtil.isBleEnable(MainActivity.this)) {
@@ -804,7 +804,7 @@ public class MainActivity extends BaseCompatActivity {
                     getPreferences().deleteForKey("nfcble_mac");
                     getPreferences().deleteForKey("nfcble_name");
                     ViseBle.getInstance().stopScan(bleScanCallback);
-                    toggleHideyBar();
+                    requestLocationPermission();
                 });
             }
         }
@@ -820,7 +820,7 @@ public class MainActivity extends BaseCompatActivity {
                     if (nfc_checked == 1 || NfcAdapter.getDefaultAdapter(MainActivity.this) == null) {
                         getPreferences().saveBoolean("nfcble_statu", false);
                         EventBus.getDefault().post(new LabeledValue("update"));
-                        toggleHideyBar();
+                        requestLocationPermission();
                     }
                 });
             }
@@ -952,15 +952,15 @@ public class MainActivity extends BaseCompatActivity {
     /**
      * 连接NFC智能终端
      */
-    public void checkDoubleTap() {
+    public void connectNfcDevice() {
         if (bleService == null) {
             Intent intent = new Intent(this, BleNfcDeviceService.class);
             bleServiceBound = bindService(intent, bleServiceConnection, BIND_AUTO_CREATE);
         }
-        toggleHideyBar();
+        requestLocationPermission();
     }
 
-    public void loadAlarmNotifies() {
+    public void checkBluetoothAndConnect() {
         // 检查蓝牙功能是否打开
         boolean ignoreBle = getPreferences().getBoolean("ignoreBle", false);
         if (!BleUtil.isBleEnable(this)) {
@@ -973,15 +973,15 @@ public class MainActivity extends BaseCompatActivity {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
                             Snackbar.make(getWindow().getDecorView(), getString(R.string.main_snack_msg_nfc), Snackbar.LENGTH_LONG).show();
                         }, getString(R.string.dialog_btn_confirm), v -> {
-                            checkDoubleTap();
+                            connectNfcDevice();
                         });
             }
         } else {
-            checkDoubleTap();
+            connectNfcDevice();
         }
     }
 
-    public void toggleHideyBar() {
+    public void requestLocationPermission() {
         String[] perms = {android.Manifest.permission.ACCESS_COARSE_LOCATION};
         if (Build.VERSION.SDK_INT > 22) {
             if (!EasyPermissions.hasPermissions(this, perms)) {
@@ -1006,7 +1006,7 @@ public class MainActivity extends BaseCompatActivity {
         }
         if (nfcDevice == null) {
             // 连接NFC终端
-            checkDoubleTap();
+            connectNfcDevice();
             return;
         }
         final String mac = getPreferences().getString("nfcble_mac", "");

@@ -464,7 +464,7 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
                 }else if(which==1){ //开启NFC认证
                     showToast(getString(R.string.toast_msg_open_nfc));
                     getPrefs().saveInt("nfc_checked", 1);
-                    ((MainActivity) getActivity()).checkDoubleTap();
+                    ((MainActivity) getActivity()).connectNfcDevice();
 
                 }
                 dialog.dismiss();
