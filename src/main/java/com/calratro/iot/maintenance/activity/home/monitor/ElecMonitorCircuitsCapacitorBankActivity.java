@@ -71,9 +71,9 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_elec_monitor_circuits_capacitor_box);
-        // Binds the views that loadAlarmNotifies uses next, so it must run first.
+        // Binds the views that initData uses next, so it must run first.
         initToolbar(true);
-        loadAlarmNotifies();
+        initData();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
         });
     }
 
-    private void loadAlarmNotifies() {
+    private void initData() {
         setTitle(R.string.tab_menu_smart_elec_monitor_capacitor_bank);
         Intent intent = getIntent();
         if (intent.hasExtra("extra_data")) {
@@ -139,11 +139,11 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
         }
         // Sets today's date before the first refresh, because later requests read the date from
         // dateView.
-        toggleHideyBar();
+        initDatePicker();
         swipeLayout.autoRefresh();
     }
 
-    private void toggleHideyBar() {
+    private void initDatePicker() {
         long begin = DatePickerUtils.parseToMillis("2009-05-01", false);
         long end = DatePickerUtils.parseToMillis("2100-05-01", false);
         String date = DateUtil.currentDate();
@@ -167,7 +167,7 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
     /**
      * Returns the number of currently selected measure points.
      */
-    public int checkDoubleTap() {
+    public int getSelectedPointCount() {
         return measurePoints.size();
     }
 
@@ -291,7 +291,7 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
     /**
      * Adds every given point with no duplicate check, then reloads once.
      */
-    public void submitAlarmConfirm(List<MeasurePointVO> points) {
+    public void addPoints(List<MeasurePointVO> points) {
         measurePoints.addAll(points);
         reloadPages();
     }

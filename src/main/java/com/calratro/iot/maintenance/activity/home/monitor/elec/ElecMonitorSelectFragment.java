@@ -57,7 +57,7 @@ public class ElecMonitorSelectFragment extends BaseFragment {
                 }
                 // subList is a view of the adapter's data, so it is copied before being handed to
                 // the activity.
-                environmentActivity.submitAlarmConfirm(new ArrayList<>(adapter.getData().subList(0, 3)));
+                environmentActivity.addPoints(new ArrayList<>(adapter.getData().subList(0, 3)));
             }
         }
     }
@@ -78,17 +78,17 @@ public class ElecMonitorSelectFragment extends BaseFragment {
                 if (item != null) {
                     ElecMonitorCircuitsCapacitorBankActivity environmentActivity = (ElecMonitorCircuitsCapacitorBankActivity) getActivity();
                     if (item.isSelected()) {
-                        // checkDoubleTap() sets the limits. Deselecting is allowed only while it
+                        // getSelectedPointCount() sets the limits. Deselecting is allowed only while it
                         // exceeds 1, and selecting only while it is below 6, as the two toasts
                         // say.
-                        if(environmentActivity.checkDoubleTap()>1){
+                        if(environmentActivity.getSelectedPointCount()>1){
                             item.setSelected(false);
                             environmentActivity.removePoint(item);
                         }else {
                             showToast("至少选择一个温度");
                         }
                     } else {
-                        if (environmentActivity.checkDoubleTap() < 6) {
+                        if (environmentActivity.getSelectedPointCount() < 6) {
                             item.setSelected(true);
                             environmentActivity.addPoint(item);
                         } else {
