@@ -110,7 +110,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
     private ImageView wordDanImage;
     private ImageView ganTanMarkImage;
 
-    private Handler handler2;
+    private Handler splashHandler;
 
     private VersionCheckTask versionCheckTask;
     /**
@@ -130,7 +130,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
             Manifest.permission.CAMERA
     };
 
-    private void toggleHideyBar() {
+    private void checkVersion() {
         int currentApiVersion = Build.VERSION.SDK_INT;
         versionCheckTask = new VersionCheckTask(this, new VersionResultHandler());
         if (currentApiVersion < Build.VERSION_CODES.HONEYCOMB) {
@@ -149,13 +149,13 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
     }
 
     private void showSplash() {
-        handler2 = new Handler(getMainLooper()) {
+        splashHandler = new Handler(getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_SPLASH_DONE) {
                     if (showSplashWords || wordView.getVisibility() != View.VISIBLE) {
-                        toggleHideyBar();
+                        checkVersion();
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
                     ganTanMarkImage.setVisibility(View.VISIBLE);
                 }
                 splashGif.setImageResource(R.drawable.bg_splash_default);
-                handler2.sendEmptyMessageDelayed(MSG_SPLASH_DONE, playTime * 1000);
+                splashHandler.sendEmptyMessageDelayed(MSG_SPLASH_DONE, playTime * 1000);
             }
         }
 
@@ -259,7 +259,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
         cancelNotifications();
         setJPushTags(null, null);
         unbindPush();
-        handler2.postDelayed(() -> {
+        splashHandler.postDelayed(() -> {
             startActivity(new Intent(FirstActivity.this, LoginActivity.class));
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             finish();
@@ -319,7 +319,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
     }
 
 
-    public void loadAlarmNotifies() {
+    public void checkPermissions() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (EasyPermissions.hasPermissions(this, permissions)) {
                 showSplash();
@@ -358,18 +358,18 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
         if (null != user) {
             if (StringUtils.isNotBlank(username)) {
                 if (StringUtils.isBlank(user.getAgreementFlag())) {
-                    onReceivedMessage(user.getId());
+                    showAgreementDialog(user.getId());
                     // 0 表示不同意服务条款与隐私政策
                 } else if ("0".equals(user.getAgreementFlag())) {
-                    onReceivedMessage(user.getId());
+                    showAgreementDialog(user.getId());
                 } else {
-                    loadAlarmNotifies();
+                    checkPermissions();
                 }
             } else {
-                loadAlarmNotifies();
+                checkPermissions();
             }
         } else {
-            loadAlarmNotifies();
+            checkPermissions();
         }
     }
 
@@ -386,8 +386,8 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
         if (null != loginTask) {
             loginTask.cancelAll();
         }
-        if (null != handler2) {
-            handler2.removeCallbacksAndMessages(null);
+        if (null != splashHandler) {
+            splashHandler.removeCallbacksAndMessages(null);
         }
 
         if (null != agreementDialog && agreementDialog.isShowing()) {
@@ -599,7 +599,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
         agreementRequest.execute();
     }
 
-    private void onReceivedMessage(String id) {
+    private void showAgreementDialog(String id) {
         if (agreementDialog == null) {
             agreementDialog = new UserAgreementDialog(this);
         }
@@ -607,7 +607,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
             agreementDialog.dismiss();
             if (v.getId() == R.id.btnOk) {
                 saveAgreement("1", id);
-                loadAlarmNotifies();
+                checkPermissions();
             } else if (v.getId() == R.id.btnCanel) {
                 saveAgreement("0", id);
             }
@@ -653,7 +653,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
         String item = "拒绝" + perms + "权限，将影响部分功能使用";
         new AlertDialog.Builder(context).setTitle("提醒").setMessage(item).setNegativeButton("取消", (dialog, which) -> {
             dialog.dismiss();
-            loadAlarmNotifies();
+            checkPermissions();
         }).setPositiveButton("拒绝", (dialog, which) -> {
             dialog.dismiss();
             showSplash();
@@ -736,7 +736,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
                     break;
                 case R.id.ivWordGanTanMark:
                     new Handler().postDelayed(() -> {
-                        toggleHideyBar();
+                        checkVersion();
                     }, 1000);
                     break;
             }
@@ -781,7 +781,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
 
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-            handler2.sendEmptyMessageDelayed(MSG_SPLASH_DONE, 0);
+            splashHandler.sendEmptyMessageDelayed(MSG_SPLASH_DONE, 0);
             return false;
         }
 
@@ -798,10 +798,10 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
                     for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
                         duration += decoder.getDelay(i);
                     }
-                    handler2.sendEmptyMessageDelayed(MSG_SPLASH_DONE, duration);
+                    splashHandler.sendEmptyMessageDelayed(MSG_SPLASH_DONE, duration);
                 }
             } else {
-                handler2.sendEmptyMessageDelayed(MSG_SPLASH_DONE, playTime > 0 ? playTime * 1000 : 1000);
+                splashHandler.sendEmptyMessageDelayed(MSG_SPLASH_DONE, playTime > 0 ? playTime * 1000 : 1000);
             }
             return false;
         }
