@@ -75,7 +75,7 @@ public class LoginActivity extends BaseCompatActivity {
     /**
      * Validates the login form and starts the login if it is valid.
      */
-    private void checkDoubleTap() {
+    private void attemptLogin() {
         // Reset errors.
         accountInput.setError(null);
         passwordInput.setError(null);
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseCompatActivity {
             // form field with an error.
             focusView.requestFocus();
         } else {
-            setupToolbar(true);
+            showProgress(true);
             login(accountName, password);
         }
     }
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseCompatActivity {
     /**
      * 是否手机号
      */
-    private boolean onReceivedMessage(String phone){
+    private boolean isPhoneNumber(String phone){
         String regex = "^(1[3-9])\\d{9}$";
         return phone.matches(regex);
     }
@@ -161,35 +161,35 @@ public class LoginActivity extends BaseCompatActivity {
         finish();
     }
 
-    private void toggleHideyBar() {
+    private void initView() {
         accountInput = (AutoCompleteTextView) findViewById(R.id.account);
 
         passwordInput = (EditText) findViewById(R.id.password);
         passwordInput.setOnEditorActionListener((textView, id, keyEvent) -> {
             if (id == R.id.login || id == EditorInfo.IME_NULL) {
-                checkDoubleTap();
+                attemptLogin();
                 return true;
             }
             return false;
         });
 
         Button signInButton = (Button) findViewById(R.id.sign_in_button);
-        signInButton.setOnClickListener(view -> checkDoubleTap());
+        signInButton.setOnClickListener(view -> attemptLogin());
 
         formView = findViewById(R.id.login_form);
         progressView = findViewById(R.id.login_progress);
 
         agreementText = (TextView) findViewById(R.id.tvServiceAgreement);
-        loadAlarmNotifies();
+        initAgreementText();
     }
 
-    private void loadAlarmNotifies() {
-        String alarmNotifies = agreementText.getText().toString();
-        if(StringUtils.isNotBlank(alarmNotifies)){
-            SpannableString spValues = new SpannableString(alarmNotifies);
+    private void initAgreementText() {
+        String agreement = agreementText.getText().toString();
+        if(StringUtils.isNotBlank(agreement)){
+            SpannableString spValues = new SpannableString(agreement);
             // 字符索引
-            int index1 = alarmNotifies.indexOf("《用户协议》");
-            int index2 = alarmNotifies.indexOf("《隐私政策》");
+            int index1 = agreement.indexOf("《用户协议》");
+            int index2 = agreement.indexOf("《隐私政策》");
             // 获取Span对象
             UnderlineSpan underlineSpan = new UnderlineSpan();
             spValues.setSpan(underlineSpan,index1,index1+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        toggleHideyBar();
+        initView();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class LoginActivity extends BaseCompatActivity {
         }
         @Override
         public void onFinish() {
-            setupToolbar(false);
+            showProgress(false);
         }
     }
 
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseCompatActivity {
      * Shows the progress UI and hides the login form, or the reverse.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-    private void setupToolbar(final boolean show) {
+    private void showProgress(final boolean show) {
         int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
         formView.setVisibility(show ? View.GONE : View.VISIBLE);
