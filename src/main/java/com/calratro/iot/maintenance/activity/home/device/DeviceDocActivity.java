@@ -214,7 +214,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
      * Runs only once storage access is settled. It re-reads the intent extras on every call;
      * archivesType falls back to 0 when the extra is absent.
      */
-    private void toggleHideyBar() {
+    private void initData() {
         setTitle(R.string.list_item_alarm_archives_device_doc);
         deviceId = getIntent().getStringExtra("extra_deviceid");
         archivesType = getIntent().getIntExtra("extra_archivestype", 0);
@@ -228,7 +228,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
                 .setNegativeButton("取消", (dialog, which) -> {
                     dialog.dismiss();
                     // Cancel asks for the permissions again, while confirm leaves the screen.
-                    loadAlarmNotifies();
+                    checkPermissions();
                 })
                 .setPositiveButton("确定", (dialog, which) -> {
                     dialog.dismiss();
@@ -239,7 +239,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
                 .show();
     }
 
-    public void loadAlarmNotifies() {
+    public void checkPermissions() {
         String[] permission = new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -248,13 +248,13 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
         // access is granted at install, so loading starts at once.
         if (Build.VERSION.SDK_INT > 22) {
             if (EasyPermissions.hasPermissions(DeviceDocActivity.this, permission)) {
-                toggleHideyBar();
+                initData();
             } else {
                 EasyPermissions.requestPermissions(DeviceDocActivity.this, "安易云需要获取读写权限,以保证技术资料功能正常使用",
                         REQUEST_CODE_STORAGE, permission);
             }
         } else {
-            toggleHideyBar();
+            initData();
         }
     }
 
@@ -269,7 +269,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
             if (EasyPermissions.hasPermissions(DeviceDocActivity.this, permission)) {
-                toggleHideyBar();
+                initData();
             } else {
                 finish();
             }
@@ -284,10 +284,10 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_comtbar_listview_divh1);
         // This must run before the permission check. It creates swipeLayout and the adapter, and
-        // toggleHideyBar may call swipeLayout.autoRefresh() right away.
+        // initData may call swipeLayout.autoRefresh() right away.
         initToolbar(true);
         //权限判断
-        loadAlarmNotifies();
+        checkPermissions();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         switch (requestCode) {
             case REQUEST_CODE_STORAGE:
-                toggleHideyBar();
+                initData();
                 break;
         }
     }
