@@ -66,7 +66,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements AMap
     private int speedLimit = -1;
     private TextView speedView;
 
-    private void loadAlarmNotifies(){
+    private void initNaviViewOptions(){
         if(naviView == null){
             return;
         }
@@ -86,7 +86,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements AMap
     /**
      * 判断GPS是否打开，没有打开则提示用户去设置
      */
-    private void toggleHideyBar() {
+    private void checkGps() {
         // 获取位置管理服务
         LocationManager locationManager = (LocationManager) this.getSystemService(this.LOCATION_SERVICE);
         // gps定位方式是否开启
@@ -114,8 +114,8 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements AMap
         }, "导航必须开启GPS开关，是否要打开？");
     }
 
-    protected void checkDoubleTap() {
-        toggleHideyBar();
+    protected void initData() {
+        checkGps();
         if(navType == TypeNavigation.WALK){
             // Resets the speed label for the chosen mode until the first location update arrives.
             speedView.setText("步行 0 km/h");
@@ -367,7 +367,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements AMap
         // naviView is looked up in initToolbar, so its onCreate has to come after that call.
         naviView.onCreate(savedInstanceState);
         // Needs speedView, which initToolbar sets.
-        checkDoubleTap();
+        initData();
     }
 
     @Override
@@ -397,7 +397,7 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements AMap
         if(naviView != null){
             naviView.onResume();
         }
-        loadAlarmNotifies();
+        initNaviViewOptions();
         // The route is planned in onInitNaviSuccess, using the values read in initToolbar or restored
         // in onRestoreInstanceState.
     }
