@@ -48,9 +48,9 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
      */
     public static final String CACHE_DIR_NAME = "/webcache";
 
-    private void loadAlarmNotifies() {
+    private void clearCacheAndReload() {
         try {
-            checkDoubleTap();
+            clearWebViewCache();
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 showToast("没有检测到可用网络，请检查网络是否开启！");
                 webView.loadDataWithBaseURL(null, String.format(Locale.CHINA, "<br/><br/><div align='center'>%s</div>", "没有检测到可用网络，请检查网络是否开启！"), "text/html", "utf-8", null);
@@ -71,7 +71,7 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
      * Reads the title and url from the intent and starts the first load. Without "key_url" the
      * activity finishes. This must run after initToolbar because it uses webView and toolbar.
      */
-    private void toggleHideyBar() {
+    private void initData() {
         if (getIntent().hasExtra("key_webview_showtitle")) {//标题
             showTitle = getIntent().getBooleanExtra(
                     "key_webview_showtitle", false);
@@ -101,7 +101,7 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
     /**
      * @param dateTime 选择的日期
      */
-    private void onReceivedMessage(String dateTime) {
+    private void loadReport(String dateTime) {
         Map<String, String> map = new HashMap<String, String>();
         // Every '-' is removed, so a yyyy-MM-dd selection is sent as yyyyMMdd in the "date" query
         // parameter.
@@ -139,7 +139,7 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
      * two steps are guarded separately so a failure in one does not skip the rest. webView must
      * already be assigned.
      */
-    public void checkDoubleTap() {
+    public void clearWebViewCache() {
         try {
             this.webView.clearCache(true);
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The flag is read before requestFeature and setContentView because window features must
-        // be requested before content is set. toggleHideyBar comes after initToolbar because it
+        // be requested before content is set. initData comes after initToolbar because it
         // uses the views found there.
         if (getIntent().hasExtra("key_hidden_title")) {
             hiddenTitle = getIntent().getBooleanExtra("key_hidden_title", false);
@@ -220,7 +220,7 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
         if (hiddenTitle) setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.webkit_toolbar);
         initToolbar(hiddenTitle);
-        toggleHideyBar();
+        initData();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
         if (dateView != null) {
             datePopView = new DatePopView(this);
             dateView.setValue(datePopView);
-            datePopView.addDateListener((days, date1, date2) -> onReceivedMessage(datePopView.getSelectDate()));
+            datePopView.addDateListener((days, date1, date2) -> loadReport(datePopView.getSelectDate()));
 
         }
         findViewById(R.id.ibtnRefresh).setOnClickListener(this);
@@ -372,7 +372,7 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
         // 页面加载完之后进行缩放
         webSettings.setLoadWithOverviewMode(true);
 
-        // This is the same directory checkDoubleTap deletes, so clearing it drops this cache and
+        // This is the same directory clearWebViewCache deletes, so clearing it drops this cache and
         // database data.
         String webcacheDir = getFilesDir().getAbsolutePath()
                 + CACHE_DIR_NAME;
