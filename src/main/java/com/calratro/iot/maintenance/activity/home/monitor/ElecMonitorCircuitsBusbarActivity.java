@@ -78,7 +78,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
 
     initToolbar(true);
 
-    checkDoubleTap();
+    initData();
   }
 
   @Override
@@ -121,7 +121,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
     tempList.setAdapter(valueAdapter);
   }
 
-  private void checkDoubleTap() {
+  private void initData() {
     setTitle(R.string.tab_menu_smart_elec_monitor_busbar);
 
     Intent intent = getIntent();
@@ -135,7 +135,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
 
     // Sets dateText to today before the first refresh, so the first graph request always has a
     // date.
-    loadAlarmNotifies();
+    initDatePicker();
 
     swipeLayout.autoRefresh();
   }
@@ -143,7 +143,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
   /**
    * 初始化日期选择器
    */
-  private void loadAlarmNotifies() {
+  private void initDatePicker() {
     // The picker only offers dates inside this fixed range.
     long minDate = DatePickerUtils.parseToMillis("2009-05-01", false);
     long maxDate = DatePickerUtils.parseToMillis("2100-05-01", false);
@@ -167,7 +167,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
     datePicker.setCanShowAnim(false);
   }
 
-  private void toggleHideyBar() {
+  private void loadRealTimeData() {
     if (null == realTimeRequest) {
       realTimeRequest = new ResDataTaskRunner(context, new ResultListener() {
 
@@ -392,7 +392,7 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
   public void onRefresh() {
     // Starts all three requests at once. None of them waits for another.
     loadStatus();
-    toggleHideyBar();
+    loadRealTimeData();
     loadGraph();
   }
 }
