@@ -69,13 +69,13 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
      * Reads the launch extras and sets up title, unit text and chart visibility from "extra_type".
      * It must run after initToolbar, because every view field used here is bound there.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle(R.string.tab_menu_smart_elec_monitor_temp_graph);
         // The day/month switch starts hidden, and only the "ddl" branch shows it again.
         switchBar.setVisibility(View.GONE);
         // Must come before the "extra_date" check. It creates the picker and fills in the current
         // date, which a non-blank "extra_date" then overwrites.
-        loadAlarmNotifies();
+        initDatePicker();
         Intent intent = this.getIntent();
         if (intent.hasExtra("extra_data")) {
             transformer = (ElecTransformerVO) intent.getSerializableExtra("extra_data");
@@ -123,7 +123,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
                 unitText.setText("单位：kW");
                 dateLayout.setVisibility(View.GONE);
                 chartTitleLayout.setVisibility(View.VISIBLE);
-                toggleHideyBar();
+                showPowerGraph();
             }
         }
         if (intent.hasExtra("extra_date")) {
@@ -141,7 +141,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
             loadData();
     }
 
-    private void loadAlarmNotifies() {
+    private void initDatePicker() {
         long initDate = DatePickerUtils.parseToMillis("2009-05-01", false);
         long maxDate = DatePickerUtils.parseToMillis("2100-05-01", false);
         dateText.setText(DateUtil.currentDate());
@@ -173,7 +173,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
      * "extra_datas1" extras. Series order in first and second matches the legend order added
      * below, yesterday first.
      */
-    private void toggleHideyBar() {
+    private void showPowerGraph() {
         if (TextUtils.equals(dataType, "gl")) {
             PowerGraphVo PowerGraph = (PowerGraphVo) getIntent().getSerializableExtra("extra_datas");
             PowerGraphVo1 PowerGraph1 = (PowerGraphVo1) getIntent().getSerializableExtra("extra_datas1");
@@ -295,8 +295,8 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
         setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_elec_monitor_circuits_graph);
         initToolbar(true);
-        // Must follow initToolbar, because checkDoubleTap uses the views bound there.
-        checkDoubleTap();
+        // Must follow initToolbar, because initData uses the views bound there.
+        initData();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
         if (dataLoader != null) {
             dataLoader.cancelAll();
         }
-        // datePicker is always set by this point, since checkDoubleTap creates it during onCreate.
+        // datePicker is always set by this point, since initData creates it during onCreate.
         datePicker.dismiss();
         super.onDestroy();
         // Applies the zoom animation to the closing transition.
