@@ -58,7 +58,7 @@ public class ElecMonitorTransformerFullScreenActivity extends BaseCompatActivity
      * Reads the launch extras and builds the chart tabs. It must run after initToolbar, because it
      * uses the views bound there. Any extra that is absent leaves its field at null.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle(R.string.tab_menu_smart_elec_monitor_power_graph);
         Intent intent = this.getIntent();
         if (intent.hasExtra("extra_data")) {
@@ -93,14 +93,14 @@ public class ElecMonitorTransformerFullScreenActivity extends BaseCompatActivity
         FragmentPagerItems.Creator pagerItems = FragmentPagerItems.with(context);
         if (StringUtils.isBlank(keyType)) {
             if ("dd".equals(extraType)) {
-                pagerItems.add(R.string.tab_menu_smart_elec_monitor_quantity_graph, PowerCurveFragment.class, onReceivedMessage("dd"));
+                pagerItems.add(R.string.tab_menu_smart_elec_monitor_quantity_graph, PowerCurveFragment.class, createTabArgs("dd"));
             } else {
-                pagerItems.add(R.string.tab_menu_smart_elec_monitor_elec, PowerCurveFragment.class, onReceivedMessage("dl"))
-                        .add(R.string.tab_menu_smart_elec_monitor_voltage, PowerCurveFragment.class, onReceivedMessage("dy"));
+                pagerItems.add(R.string.tab_menu_smart_elec_monitor_elec, PowerCurveFragment.class, createTabArgs("dl"))
+                        .add(R.string.tab_menu_smart_elec_monitor_voltage, PowerCurveFragment.class, createTabArgs("dy"));
             }
         } else {
-            pagerItems.add(R.string.tab_menu_smart_elec_monitor_voltage_phase, PowerCurveFragment.class, onReceivedMessage("dy"))
-                    .add(R.string.tab_menu_smart_elec_monitor_voltage_line, PowerCurveFragment.class, onReceivedMessage("xdy"));
+            pagerItems.add(R.string.tab_menu_smart_elec_monitor_voltage_phase, PowerCurveFragment.class, createTabArgs("dy"))
+                    .add(R.string.tab_menu_smart_elec_monitor_voltage_line, PowerCurveFragment.class, createTabArgs("xdy"));
         }
         // Every tab is a PowerCurveFragment. They differ only in the extra_type placed in their
         // arguments.
@@ -109,10 +109,10 @@ public class ElecMonitorTransformerFullScreenActivity extends BaseCompatActivity
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
 
-        loadAlarmNotifies();
+        initDatePicker();
     }
 
-    private void loadAlarmNotifies() {
+    private void initDatePicker() {
         long start = DatePickerUtils.parseToMillis("2009-05-01", false);
         long end = DatePickerUtils.parseToMillis("2100-05-01", false);
         // Resets the label to today, replacing whatever the branches above wrote.
@@ -147,7 +147,7 @@ public class ElecMonitorTransformerFullScreenActivity extends BaseCompatActivity
      * Builds one tab's arguments: the shared transformer and keyType plus that tab's series key.
      * The fields are read when this is called, so they must be set before the tabs are built.
      */
-    private Bundle onReceivedMessage(String key) {
+    private Bundle createTabArgs(String key) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_data", transformer);
         bundle.putString("extra_type", key);
@@ -160,12 +160,12 @@ public class ElecMonitorTransformerFullScreenActivity extends BaseCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_elec_monitor_power_full_screen);
         this.initToolbar(true);
-        this.checkDoubleTap();
+        this.initData();
     }
 
     @Override
     protected void onDestroy() {
-        // Releases the picker that loadAlarmNotifies created during onCreate.
+        // Releases the picker that initDatePicker created during onCreate.
         datePicker.onDestroy();
         super.onDestroy();
         // Applies the zoom animation to the exit from this screen.
