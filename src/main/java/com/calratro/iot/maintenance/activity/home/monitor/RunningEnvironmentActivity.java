@@ -83,13 +83,13 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
         binding = DataBindingUtil.setContentView(this, R.layout.activity_running_environment);
         initToolbar(true);
         currentOrgId = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser().getOrgId() + "";
-        checkDoubleTap();
+        initData();
     }
 
-    private void checkDoubleTap() {
+    private void initData() {
         importId = getIntent().getStringExtra("id");
         loadPartData(Integer.valueOf(importId));
-        loadAlarmNotifies();
+        loadCameras();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
         super.onDestroy();
     }
 
-    private void loadAlarmNotifies() {
+    private void loadCameras() {
         if (cameraLoader == null) {
             cameraLoader = new ResDataTaskRunner(context, new ResultListener() {
                 @Override
@@ -556,7 +556,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
         public void onResult(ResData data) {
             if (data.getCode() != ResData.CODE_SUCCESS) {
                 showToast(data.getMessage());
-                toggleHideyBar();
+                onRecordLoadFailed();
                 return;
             }
             RuntimeRecordVO todayData = (RuntimeRecordVO) parseObject(data.getData(), RuntimeRecordVO.class);
@@ -704,6 +704,6 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
         }
     }
 
-    private void toggleHideyBar() {
+    private void onRecordLoadFailed() {
     }
 }
