@@ -639,8 +639,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
         @Override
         public ResData load() {
             String url = MessageFormat.format("http://maintenance.example/rmaw/users/agreement/{0}/{1}", userId, agreementFlag);
-            ResData resData = HttpClientUtil.patchAuth(FirstActivity.this, url);
-            return resData;
+            return HttpClientUtil.patchAuth(FirstActivity.this, url);
         }
 
         @Override

@@ -251,8 +251,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
             map2.put("impPartId", impPartId);
             map2.put("orgId", currentOrgId);
             HttpClientUtil httpClientUtil = new HttpClientUtil();
-            ResData resData = HttpClientUtil.getAuthWithParams(RunningEnvironmentActivity.this, url, new Gson().toJson(map2));
-            return resData;
+            return HttpClientUtil.getAuthWithParams(RunningEnvironmentActivity.this, url, new Gson().toJson(map2));
         }
 
         @Override
@@ -307,8 +306,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
             map2.put("partId", partId);
             map2.put("orgId", currentOrgId);
             HttpClientUtil httpClientUtil = new HttpClientUtil();
-            ResData resData = HttpClientUtil.getAuthWithParams(RunningEnvironmentActivity.this, url, new Gson().toJson(map2));
-            return resData;
+            return HttpClientUtil.getAuthWithParams(RunningEnvironmentActivity.this, url, new Gson().toJson(map2));
         }
 
         @Override
@@ -350,8 +348,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
             params.setOrgId(currentOrgId);
 
             HttpClientUtil httpClientUtil = new HttpClientUtil();
-            ResData resData = HttpClientUtil.getAuthWithParams(RunningEnvironmentActivity.this, "http://iot-service.example/api/runtime/monitor_new", params.toString());
-            return resData;
+            return HttpClientUtil.getAuthWithParams(RunningEnvironmentActivity.this, "http://iot-service.example/api/runtime/monitor_new", params.toString());
         }
 
         @Override
@@ -456,8 +453,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
             map2.put("importantPartType", 12);
             map2.put("orgId", currentOrgId);
             HttpClientUtil httpClientUtil = new HttpClientUtil();
-            ResData resData = HttpClientUtil.getAuthWithParams(RunningEnvironmentActivity.this, url, new Gson().toJson(map2));
-            return resData;
+            return HttpClientUtil.getAuthWithParams(RunningEnvironmentActivity.this, url, new Gson().toJson(map2));
         }
 
         @Override
@@ -548,8 +544,7 @@ public class RunningEnvironmentActivity extends BaseCompatActivity implements Vi
             map2.put("orgId", currentOrgId);
             map2.put("date", date);
             HttpClientUtil httpClientUtil = new HttpClientUtil();
-            ResData resData = HttpClientUtil.getAuthWithParams(RunningEnvironmentActivity.this, url, new Gson().toJson(map2));
-            return resData;
+            return HttpClientUtil.getAuthWithParams(RunningEnvironmentActivity.this, url, new Gson().toJson(map2));
         }
 
         @Override

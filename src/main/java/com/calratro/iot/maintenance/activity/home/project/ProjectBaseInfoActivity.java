@@ -70,8 +70,7 @@ public class ProjectBaseInfoActivity extends BaseCompatActivity {
                 }
             }
             String url = MessageFormat.format("http://iot-service.example/service/departments/{0}", formatString);
-            ResData data = HttpClientUtil.getAuth(ProjectBaseInfoActivity.this, url);
-            return data;
+            return HttpClientUtil.getAuth(ProjectBaseInfoActivity.this, url);
         }
 
         @Override

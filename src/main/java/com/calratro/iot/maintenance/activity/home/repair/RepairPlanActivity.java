@@ -345,9 +345,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
             params.setFaultType(faultTypeEdit.getText().toString());
 
             HttpClientUtil httpClientUtil = new HttpClientUtil();
-            ResData res = httpClientUtil.getAuthWithParams(RepairPlanActivity.this, "http://maintenance.example/rmaw/maintenance_plan", params.toString());
-
-            return res;
+            return httpClientUtil.getAuthWithParams(RepairPlanActivity.this, "http://maintenance.example/rmaw/maintenance_plan", params.toString());
         }
 
         @Override
