@@ -98,15 +98,15 @@ public class ElecPreviewFragment extends BaseFragment implements
     private BatchStatusTaskRunner realTimeRequest;
     private int adapterPosition;
 
-    private void initScreenMetrics() {
+    private void initData() {
         searchEdit.setHint("请输入设备名称");
         popMenuItems.add(new PopMenuVO("全部", "0", true));
-        restoreFromSavedState();
+        loadSwitchrooms();
         // 自动刷新以加载列表数据
         swipeLayout.autoRefresh();
     }
 
-    private void initPaddings() {
+    private void initView() {
         searchEdit = rootView.findViewById(R.id.edtSearch);
         leftMenuText = rootView.findViewById(R.id.tvLeftMenu);
         leftMenuText.setOnClickListener(this);
@@ -261,7 +261,7 @@ public class ElecPreviewFragment extends BaseFragment implements
         });
     }
 
-    private void restoreFromSavedState() {
+    private void loadSwitchrooms() {
         switchroomRequest = new ResDataTaskRunner(getActivity(), new ResultListener() {
             @Override
             public void onResult(ResData resData) {
@@ -316,8 +316,8 @@ public class ElecPreviewFragment extends BaseFragment implements
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_elec_preview,
                     container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
