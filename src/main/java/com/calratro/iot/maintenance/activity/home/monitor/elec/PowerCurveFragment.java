@@ -54,9 +54,9 @@ public class PowerCurveFragment extends BaseFragment {
     /**
      * Reads transformer, type and key_type from the arguments, then picks the unit label and the
      * visible chart by type, then starts the first load. getArguments() must not be null.
-     * initPaddings must run first because this uses unitView and both charts.
+     * initView must run first because this uses unitView and both charts.
      */
-    private void initScreenMetrics(){
+    private void initData(){
         Bundle bundle = getArguments();
         if(bundle.containsKey("extra_data"))
             this.transformer = (ElecTransformerVO) bundle.getSerializable("extra_data");
@@ -108,10 +108,10 @@ public class PowerCurveFragment extends BaseFragment {
             barChart.setVisibility(View.GONE);
         }
         // The chart choice is already made here, so onResult draws into the visible chart.
-        restoreFromSavedState();
+        loadData();
     }
 
-    private void initPaddings(){
+    private void initView(){
         unitView = (TextView) rootView.findViewById(R.id.tvUnit);
         lineChart = (LineChart) rootView.findViewById(R.id.chart);
         barChart = (BarChart) rootView.findViewById(R.id.barChart);
@@ -123,8 +123,8 @@ public class PowerCurveFragment extends BaseFragment {
         // reuse the cached rootView. EventBus registration happens on every call.
         if(null == rootView){
             rootView = inflater.inflate(R.layout.fragment_elec_monitor_power_full_screen, container, false);
-            initPaddings();
-            initScreenMetrics();
+            initView();
+            initData();
         }
         if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
@@ -171,7 +171,7 @@ public class PowerCurveFragment extends BaseFragment {
      * queued. Because loadData reads the date field when it runs, a date that changes before it
      * runs is still used.
      */
-    private void restoreFromSavedState(){
+    private void loadData(){
         if(null == curveCallback)
             curveCallback = new CurveLoader();
         else if(null != curveLoader && !curveLoader.isIdle())
@@ -257,9 +257,9 @@ public class PowerCurveFragment extends BaseFragment {
                 // because loadData picks day or month by length.
                 if(!TextUtils.equals(this.type, "dd")){
                     if(date.length() > 7)
-                        restoreFromSavedState();
+                        loadData();
                 } else {
-                    restoreFromSavedState();
+                    loadData();
                 }
             }
         }
