@@ -119,7 +119,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
     }
 
     private void launchCamera() {
-        // Kept in a field so that checkDoubleTap and handleCapturedBitmap rebuild the same file
+        // Kept in a field so that getPhotoUri and handleCapturedBitmap rebuild the same file
         // path after the camera returns.
         photoBaseName = String.valueOf(System.currentTimeMillis());
         String folder = NetworkUtils.getPhotoDir(this);
@@ -187,7 +187,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
         }
     }
 
-    protected Uri checkDoubleTap() {
+    protected Uri getPhotoUri() {
         String folder = NetworkUtils.getPhotoDir(this);
         return Uri.fromFile(new File(folder, photoBaseName + ".jpg"));
     }
@@ -195,7 +195,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
     /**
      * 检查android 6.0的相机权限，已授权则拍照
      */
-    public void loadAlarmNotifies() {
+    public void checkCameraPermission() {
         // Runtime checks apply only above API 22. Older versions hold the permission from install
         // and open the camera directly. A refusal reaches onPermissionsDenied through
         // onRequestPermissionsResult.
@@ -219,7 +219,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
      * <li>从系统相册中选择照片</li>
      * </ul>
      */
-    public void toggleHideyBar() {
+    public void checkStoragePermission() {
         // Both write and read storage permissions must be held before the gallery opens.
         String[] PERMISSION = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -274,7 +274,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
             case 116:
                 //检测SD卡是否存在
                 if (NetworkUtils.hasSdCard()) {
-                    Uri uri = checkDoubleTap();
+                    Uri uri = getPhotoUri();
                     if (uri != null) {
                         String filePath = MediaUtils.getPath(this, uri);
                         // If the capture file resolves to no path, the result is dropped and the
@@ -315,7 +315,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
                 if (EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.CAMERA})) {
                     launchCamera();
                 } else {
-                    loadAlarmNotifies();
+                    checkCameraPermission();
                 }
                 break;
             default:
@@ -394,9 +394,9 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
     public void onIndexChanged(int requestCode) {
         // Index 1 from the popup chooses the camera. Any other index opens the gallery.
         if (requestCode == 1) {
-            loadAlarmNotifies();
+            checkCameraPermission();
         } else {
-            toggleHideyBar();
+            checkStoragePermission();
         }
     }
 
@@ -428,7 +428,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
                 .setMessage("拒绝该项权限，拍照功能将不能使用")
                 .setNegativeButton("取消", (dialog, i) -> {
                     dialog.dismiss();
-                    loadAlarmNotifies();
+                    checkCameraPermission();
                 }).setPositiveButton("确定", (dialog, i) -> {
             dialog.dismiss();
             finish();
