@@ -75,7 +75,7 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
             if (msg.what == RENDER_MESSAGE) {
                 // Resizes, then asks for one redraw per frame, since the view renders only when
                 // dirty.
-                cntAty.loadAlarmNotifies();
+                cntAty.resizeSurfaceView();
                 cntAty.glSurfaceView.requestRender();
                 cntAty.showTemperature();
             }
@@ -85,7 +85,7 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
     /**
      * GLSurfaceView加载框架，计算和调整合适的大小
      */
-    private void loadAlarmNotifies() {
+    private void resizeSurfaceView() {
         //画面的宽高为288:384,等比例调整
         int glsContentHeight = surfaceContainer.getHeight();
         // The height is 0 before layout, so nothing is resized yet. The smaller scale wins: width
@@ -105,7 +105,7 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
     /**
      * 连接红外设备并启动取帧线程
      */
-    private void checkDoubleTap() {
+    private void startCamera() {
         setTitle(R.string.title_activity_patrol_input);
         touchRadius = DensityUtil.dip2px(this, 15.0F);
         // Opens the device, then polls raw frames on a worker thread while streaming is true. An
@@ -174,7 +174,7 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
         setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_device_patrol_infrared);
         initToolbar(true);
-        checkDoubleTap();
+        startCamera();
     }
 
     /**
