@@ -40,7 +40,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
      * Reads the patrol record passed under "extra_data" and starts the first load. It relies on
      * refreshLayout, so it must run after initToolbar.
      */
-    private void checkDoubleTap() {
+    private void initData() {
         setTitle("检查内容");
         patrolRecord = (DpPatrolRecordVO) getIntent().getSerializableExtra("extra_data");
         refreshLayout.autoRefresh();
@@ -50,7 +50,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
      * Builds the loader and its runner once and reuses them. After the first call, a request made
      * while the runner is busy is dropped, so repeated pulls do not stack loads.
      */
-    private void loadAlarmNotifies() {
+    private void loadData() {
         if (this.loader == null) {
             this.loader = new StandardValueLoader();
         } else if (taskRunner != null && !taskRunner.isIdle()) {
@@ -68,7 +68,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
         setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_comtbar_listview_divnull_h10);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
 
     @Override
     public void onRefresh() {
-        loadAlarmNotifies();
+        loadData();
     }
 
     class StandardValueLoader implements LoadCallback<ResData> {
