@@ -81,9 +81,9 @@ public class ProjectBaseInfoActivity extends BaseCompatActivity {
                 showToast(data.getMessage());
                 return;
             }
-            // If parsing yields null, toggleHideyBar returns at once and the fields stay blank.
+            // If parsing yields null, showProject returns at once and the fields stay blank.
             project = parseObject(data.getData(), ProjectVo.class);
-            toggleHideyBar();
+            showProject();
         }
 
         @Override
@@ -96,12 +96,12 @@ public class ProjectBaseInfoActivity extends BaseCompatActivity {
     /**
      * The load's entry point, called from onCreate after the views are bound.
      */
-    private void checkDoubleTap() {
-        loadAlarmNotifies();
+    private void initData() {
+        loadData();
     }
 
     // Starts loading unless a load is already running
-    private void loadAlarmNotifies() {
+    private void loadData() {
         // The callback is created on the first call only. Later calls return while the runner is
         // busy. The runner is built once and reused for every execute().
         if (loadCallback == null) {
@@ -119,7 +119,7 @@ public class ProjectBaseInfoActivity extends BaseCompatActivity {
      * Fills every field from project and does nothing until a load has succeeded. The views are
      * bound in initToolbar, so this must not run before that.
      */
-    private void toggleHideyBar() {
+    private void showProject() {
         if (project == null) {
             return;
         }
@@ -174,6 +174,6 @@ public class ProjectBaseInfoActivity extends BaseCompatActivity {
         // they are bound, so onDataLoaded has views to fill.
         setContentView(R.layout.activity_project_base_info);
         initToolbar(true);
-        checkDoubleTap();
+        initData();
     }
 }
