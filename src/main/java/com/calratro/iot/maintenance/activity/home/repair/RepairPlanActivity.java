@@ -85,7 +85,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
     /**
      * Load-more callback; it requests the adapter's next page.
      */
-    public void checkDoubleTap() {
+    public void loadMore() {
         loadData(LoadDataType.LOADMORE);
     }
 
@@ -93,7 +93,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
      * 加载设备类型
      */
     private GenericTaskRunner<ResData> deviceTypeTask;
-    private void loadAlarmNotifies() {
+    private void loadDeviceTypes() {
         // The task is created once and reused on every later fetch.
         if (deviceTypeTask == null) {
             deviceTypeTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
@@ -136,7 +136,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
         deviceTypeTask.execute();
     }
 
-    private void toggleHideyBar() {
+    private void autoRefresh() {
         swipeLayout.setRefreshing(true);
         onRefresh();
     }
@@ -188,7 +188,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
             // Device types are fetched lazily on the first tap and cached afterwards. A failed
             // fetch leaves the list null, so the next tap tries again.
             if (deviceTypes == null) {
-                loadAlarmNotifies();
+                loadDeviceTypes();
             } else {
                 showDeviceTypePicker();
             }
@@ -204,7 +204,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
         setContentView(R.layout.activity_repair_plan);
         initToolbar(true);
         // Must follow initToolbar, which assigns swipeLayout.
-        toggleHideyBar();
+        autoRefresh();
         initEmptyView();
     }
 
@@ -241,7 +241,7 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
         });
 
         swipeLayout.setOnRefreshListener(this::onRefresh);
-        planAdapter.setOnLoadMoreListener(this::checkDoubleTap, recyclerView);
+        planAdapter.setOnLoadMoreListener(this::loadMore, recyclerView);
 
         faultTypeEdit.addTextChangedListener(new TextWatcher() {
             @Override
