@@ -45,7 +45,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
     private TextView unitView;
     private TextView selfView;
 
-    private void checkDoubleTap() {
+    private void dispatchOrder() {
         if (StringUtils.isNotBlank(handleOrgId)
                 && StringUtils.isNotBlank(handleUserId)) {
             if (dispatchTask == null) {
@@ -93,7 +93,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
         }
     }
 
-    private void loadAlarmNotifies() {
+    private void initData() {
         setTitle("派工");
         Intent intent = getIntent();
         if (intent.hasExtra("extra_data")) {
@@ -109,7 +109,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
     }
 
 
-    private void toggleHideyBar() {
+    private void loadRepairPerson() {
         if (personTask == null) {
             personTask = new GenericTaskRunner(new LoadCallback<ResData>() {
                 @Override
@@ -179,7 +179,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvUnit:
-                toggleHideyBar();
+                loadRepairPerson();
                 selfView.setText("自行维保");
                 break;
             case R.id.tvSelf:
@@ -197,7 +197,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
         setWindowMode(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_turn_order);
         initToolbar(true);
-        loadAlarmNotifies();
+        initData();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class TurnOrderActivity extends BaseCompatActivity implements View.OnClic
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_complete) {
-            checkDoubleTap();
+            dispatchOrder();
             return true;
         }
         return super.onOptionsItemSelected(item);
