@@ -91,7 +91,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
     /**
      * 手动标记已读操作
      */
-    private void checkDoubleTap() {
+    private void confirmMarkRead() {
         // The count and the submitted list cover only the items loaded so far, not the server
         // total.
         showAlertDialog("提示", "是否对 " + adapter.getData().size() + "条消息进行已读操作？", "取消", v -> dismissAlertDialog(), "确定", v -> {
@@ -102,7 +102,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
     /**
      * 关闭误报弹窗
      */
-    private void loadAlarmNotifies() {
+    private void dismissReportDialog() {
         if (reportDialog != null)
             reportDialog.dismiss();
     }
@@ -110,7 +110,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
     /**
      * 关闭弹窗
      */
-    private void toggleHideyBar() {
+    private void dismissProtocolDialog() {
         if (protocolDialog != null)
             protocolDialog.dismiss();
     }
@@ -151,7 +151,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
             }
             // The report dialog closes on either branch. The agreement dialog, if needed, is
             // already showing by this point.
-            loadAlarmNotifies();
+            dismissReportDialog();
 
         });
         reportDialog.show();
@@ -164,7 +164,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
         protocolDialog.setConfirmListener(v -> {
             if (protocolDialog.isAgreeChecked()) {
                 submitHandle(1);
-                toggleHideyBar();
+                dismissProtocolDialog();
             } else {
                 showToast("请勾选我已阅读本协议");
             }
@@ -273,7 +273,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
                 RepairsActivity.startForResult(context, bundle, 0);
                 break;
             case R.id.tvViolationGot:
-                checkDoubleTap();
+                confirmMarkRead();
                 break;
             default:
                 break;
