@@ -465,7 +465,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
      * Starts the screen only when context is a MsgActivity, so the result goes back to it under
      * requestCode. From any other context nothing happens.
      */
-    public static void start3(Context context, NotifiesVO notifiesVO, int requestCode) {
+    public static void startForResult(Context context, NotifiesVO notifiesVO, int requestCode) {
         Intent intent = new Intent(context, DeviceMsgDetailActivity.class);
         intent.putExtra("extra_data", notifiesVO);
         if (context instanceof MsgActivity) {

@@ -287,7 +287,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                         }
                         break;
                     case R.id.tvDetail:
-                        DeviceMsgDetailActivity.start3(getContext(), msg, 0);
+                        DeviceMsgDetailActivity.startForResult(getContext(), msg, 0);
                         break;
                     case R.id.btnUnsubscribe: // 退订协议
 

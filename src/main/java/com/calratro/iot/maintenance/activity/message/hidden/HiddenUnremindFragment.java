@@ -142,7 +142,7 @@ public class HiddenUnremindFragment extends BaseFragment {
                         }
                         break;
                     case R.id.tvDetail:
-                        DeviceMsgDetailActivity.start3(getContext(), entity,0);
+                        DeviceMsgDetailActivity.startForResult(getContext(), entity,0);
                         break;
                 }
             }
