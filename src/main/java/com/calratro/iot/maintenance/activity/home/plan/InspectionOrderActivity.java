@@ -85,7 +85,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
      * Must run after initToolbar has assigned loadMoreHelper, or the first call here fails.
      * onRefresh then starts the first list load as a REFRESH.
      */
-    private void initBeepPlayer() {
+    private void autoRefresh() {
         loadMoreHelper.autoRefresh();
         onRefresh();
     }
@@ -94,7 +94,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
      * Looks up a device by deviceId rather than by card. The task runner and its callback are
      * created once and reused on later calls.
      */
-    private void setupNfc() {
+    private void loadDevice() {
         if (deviceTask == null) {
             deviceTask = new GenericTaskRunner<>(new LoadCallback<ResData>() {
                 @Override
@@ -159,7 +159,7 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initBeepPlayer();
+        autoRefresh();
     }
 
     @Override
