@@ -52,7 +52,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
         gifImage = findViewById(R.id.imageView);
     }
 
-    private void initBeepPlayer() {
+    private void initData() {
         setTitle("设备巡查");
 
         Glide.with(this).asGif().load(R.drawable.gif_nfc_inspect).into(gifImage);
@@ -221,7 +221,7 @@ public class NFCInspectActivity extends BaseNFCActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initBeepPlayer();
+        initData();
     }
 
     @Override
