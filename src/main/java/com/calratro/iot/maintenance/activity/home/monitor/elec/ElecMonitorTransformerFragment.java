@@ -56,7 +56,7 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
     private int clickedPosition;//点击的位置
 
 
-    private void configureSearch() {
+    private void initData() {
         searchEdit.setHint("请输入变压器名称");
         swipeLayout.autoRefresh();
     }
@@ -153,7 +153,7 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_elec_preview, container, false);
             bindViews();
-            configureSearch();
+            initData();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (null != parent) {
