@@ -338,7 +338,7 @@ public class FirstActivity extends BaseCompatActivity implements EasyPermissions
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10001) {
             settingsReturned = true;
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             showSplash();
         }
     }
