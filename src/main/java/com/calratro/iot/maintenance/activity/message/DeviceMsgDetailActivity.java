@@ -399,7 +399,7 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
      * unconditionally. The subtraction expects newest-first order; with oldest-first input every
      * difference is negative, so everything lands in one group.
      */
-    private List<MultiItemEntity> submitAlarmConfirm(List<NotifiesVO> listNotifiesVO) {
+    private List<MultiItemEntity> groupByHour(List<NotifiesVO> listNotifiesVO) {
         List<NotifiesGroupVO> objectList = new ArrayList<>();
         NotifiesGroupVO notifiesGroup;
         List<NotifiesVO> list = new ArrayList<>();
