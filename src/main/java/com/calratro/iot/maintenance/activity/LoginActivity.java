@@ -162,9 +162,9 @@ public class LoginActivity extends BaseCompatActivity {
     }
 
     private void initView() {
-        accountInput = (AutoCompleteTextView) findViewById(R.id.account);
+        accountInput = findViewById(R.id.account);
 
-        passwordInput = (EditText) findViewById(R.id.password);
+        passwordInput = findViewById(R.id.password);
         passwordInput.setOnEditorActionListener((textView, id, keyEvent) -> {
             if (id == R.id.login || id == EditorInfo.IME_NULL) {
                 attemptLogin();
@@ -173,13 +173,13 @@ public class LoginActivity extends BaseCompatActivity {
             return false;
         });
 
-        Button signInButton = (Button) findViewById(R.id.sign_in_button);
+        Button signInButton = findViewById(R.id.sign_in_button);
         signInButton.setOnClickListener(view -> attemptLogin());
 
         formView = findViewById(R.id.login_form);
         progressView = findViewById(R.id.login_progress);
 
-        agreementText = (TextView) findViewById(R.id.tvServiceAgreement);
+        agreementText = findViewById(R.id.tvServiceAgreement);
         initAgreementText();
     }
 

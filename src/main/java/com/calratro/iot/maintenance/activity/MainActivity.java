@@ -639,8 +639,8 @@ public class MainActivity extends BaseCompatActivity {
         // 设置Toolbar的导航图标为空
         setNavigationIcon((Drawable) null);
         fragmentManager = getSupportFragmentManager();
-        radioGroup = (RadioGroup) findViewById(R.id.mainRadiogroup);
-        statisticsRadioButton = (RadioButton) findViewById(R.id.rbtnStatistics);
+        radioGroup = findViewById(R.id.mainRadiogroup);
+        statisticsRadioButton = findViewById(R.id.rbtnStatistics);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -60,7 +60,7 @@ public class PopMenuWindow {
 
     private void initPopup(){
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_recycler, null);
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         final PopMenuAdapter popAdapter = new PopMenuAdapter(0);
         popAdapter.setNewData(menuItems);

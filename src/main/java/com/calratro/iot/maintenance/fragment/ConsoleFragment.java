@@ -334,69 +334,69 @@ public class ConsoleFragment extends BaseFragment implements View.OnClickListene
 
     private void initView() {
         EventBus.getDefault().register(this);
-        llWaitingReceivingOrders = (LinearLayout) rootView.findViewById(R.id.llWaitingReceivingOrders);
+        llWaitingReceivingOrders = rootView.findViewById(R.id.llWaitingReceivingOrders);
         llWaitingReceivingOrders.setOnClickListener(this);
-        llWaitingRepair = (LinearLayout) rootView.findViewById(R.id.llWaitingRepair);
+        llWaitingRepair = rootView.findViewById(R.id.llWaitingRepair);
         llWaitingRepair.setOnClickListener(this);
-        llWaitingVerification = (LinearLayout) rootView.findViewById(R.id.llWaitingVerification);
+        llWaitingVerification = rootView.findViewById(R.id.llWaitingVerification);
         llWaitingVerification.setOnClickListener(this);
-        llInspectionTask = (LinearLayout) rootView.findViewById(R.id.llInspectionTask);
+        llInspectionTask = rootView.findViewById(R.id.llInspectionTask);
         llInspectionTask.setOnClickListener(this);
-        llInspectionOrder = (LinearLayout) rootView.findViewById(R.id.llInspectionOrder);
+        llInspectionOrder = rootView.findViewById(R.id.llInspectionOrder);
         llInspectionOrder.setOnClickListener(this);
 
-        llDeviceLedger = (LinearLayout) rootView.findViewById(R.id.llDeviceLedger);
+        llDeviceLedger = rootView.findViewById(R.id.llDeviceLedger);
         llDeviceLedger.setOnClickListener(this);
 
-        llRepairing = (LinearLayout) rootView.findViewById(R.id.llRepairing);
+        llRepairing = rootView.findViewById(R.id.llRepairing);
         llRepairing.setOnClickListener(this);
-        llRepairAllOrder = (LinearLayout) rootView.findViewById(R.id.llRepairAllOrder);
+        llRepairAllOrder = rootView.findViewById(R.id.llRepairAllOrder);
         llRepairAllOrder.setOnClickListener(this);
-        llMaintainTask = (LinearLayout) rootView.findViewById(R.id.llMaintainTask);
+        llMaintainTask = rootView.findViewById(R.id.llMaintainTask);
         llMaintainTask.setOnClickListener(this);
-        llMaintainOrder = (LinearLayout) rootView.findViewById(R.id.llMaintainOrder);
+        llMaintainOrder = rootView.findViewById(R.id.llMaintainOrder);
         llMaintainOrder.setOnClickListener(this);
-        llPlan = (LinearLayout) rootView.findViewById(R.id.llPlan);
+        llPlan = rootView.findViewById(R.id.llPlan);
         llPlan.setOnClickListener(this);
-        llWarranty = (LinearLayout) rootView.findViewById(R.id.llWarranty);
+        llWarranty = rootView.findViewById(R.id.llWarranty);
         llWarranty.setOnClickListener(this);
-        llRepair = (LinearLayout) rootView.findViewById(R.id.llRepair);
+        llRepair = rootView.findViewById(R.id.llRepair);
         llRepair.setOnClickListener(this);
-        llRushRepair = (LinearLayout) rootView.findViewById(R.id.llRushRepair);
+        llRushRepair = rootView.findViewById(R.id.llRushRepair);
         llRushRepair.setOnClickListener(this);
         rootView.findViewById(R.id.fabAdd).setOnClickListener(this);
-        waitingReceivingCountText = (TextView) rootView.findViewById(R.id.tvWaitingReceivingOrders);
-        waitingRepairCountText = (TextView) rootView.findViewById(R.id.tvWaitingRepair);
-        repairingCountText = (TextView) rootView.findViewById(R.id.tvRepairing);
-        waitingVerificationCountText = (TextView) rootView.findViewById(R.id.tvWaitingVerification);
+        waitingReceivingCountText = rootView.findViewById(R.id.tvWaitingReceivingOrders);
+        waitingRepairCountText = rootView.findViewById(R.id.tvWaitingRepair);
+        repairingCountText = rootView.findViewById(R.id.tvRepairing);
+        waitingVerificationCountText = rootView.findViewById(R.id.tvWaitingVerification);
 
-        planCountText = (TextView) rootView.findViewById(R.id.tvPlanCount);
-        repairCountText = (TextView) rootView.findViewById(R.id.tvRepairCount);
+        planCountText = rootView.findViewById(R.id.tvPlanCount);
+        repairCountText = rootView.findViewById(R.id.tvRepairCount);
 
-        llSelectCompany = (LinearLayout) rootView.findViewById(R.id.llSelectCompany);
+        llSelectCompany = rootView.findViewById(R.id.llSelectCompany);
         llSelectCompany.setOnClickListener(this);
-        companyNameText = (TextView) rootView.findViewById(R.id.tvCompanyName);
+        companyNameText = rootView.findViewById(R.id.tvCompanyName);
 
 
-        ordersText = (TextView) rootView.findViewById(R.id.tvOrders);
-        repairsText = (TextView) rootView.findViewById(R.id.tvRepairs);
-        ingText = (TextView) rootView.findViewById(R.id.tvIng);
-        verificationText = (TextView) rootView.findViewById(R.id.tvVerification);
-        companyNameText = (TextView) rootView.findViewById(R.id.tvCompanyName);
+        ordersText = rootView.findViewById(R.id.tvOrders);
+        repairsText = rootView.findViewById(R.id.tvRepairs);
+        ingText = rootView.findViewById(R.id.tvIng);
+        verificationText = rootView.findViewById(R.id.tvVerification);
+        companyNameText = rootView.findViewById(R.id.tvCompanyName);
 
-        iconReceiving = (ImageView) rootView.findViewById(R.id.img_jiedan);
-        iconRepair = (ImageView) rootView.findViewById(R.id.img_chuli);
-        iconRepairing = (ImageView) rootView.findViewById(R.id.img_chuling);
-        iconVerification = (ImageView) rootView.findViewById(R.id.img_shenhe);
+        iconReceiving = rootView.findViewById(R.id.img_jiedan);
+        iconRepair = rootView.findViewById(R.id.img_chuli);
+        iconRepairing = rootView.findViewById(R.id.img_chuling);
+        iconVerification = rootView.findViewById(R.id.img_shenhe);
 
-        planRepairText = (TextView) rootView.findViewById(R.id.tvPlanRepair);
-        llPlanRepair = (LinearLayout) rootView.findViewById(R.id.llPlanRepair);
+        planRepairText = rootView.findViewById(R.id.tvPlanRepair);
+        llPlanRepair = rootView.findViewById(R.id.llPlanRepair);
         llPlanRepair.setOnClickListener(this);
-        swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new WaitingAdapter();
         recyclerView.setAdapter(adapter);

@@ -184,18 +184,18 @@ public class InspectionTaskFragment2 extends BaseFragment
         if (getArguments() != null && getArguments().containsKey("key_type")) {
             keyType = getArguments().getInt("key_type");
         }
-        swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setColorSchemeResources(
                 R.color.blue,
                 R.color.nred,
                 R.color.green);
-        companyNameText = (TextView) rootView.findViewById(R.id.tvCompanyName);
-        companySelectLayout = (LinearLayout) rootView.findViewById(R.id.llSelectCompany);
+        companyNameText = rootView.findViewById(R.id.tvCompanyName);
+        companySelectLayout = rootView.findViewById(R.id.llSelectCompany);
         companySelectLayout.setOnClickListener(this);
-        dataNullImage = (ImageView) rootView.findViewById(R.id.viewDataNull);
-        taskCountText = (TextView) rootView.findViewById(R.id.tvTaskCount);
+        dataNullImage = rootView.findViewById(R.id.viewDataNull);
+        taskCountText = rootView.findViewById(R.id.tvTaskCount);
         // 任务列表
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         taskAdapter = new MaintainTaskAdapter();

@@ -34,7 +34,7 @@ public class MaintenanceManagementFragment extends BaseFragment {
     private View rootView;
 
     private void initView() {
-        dayGroup = (RadioGroup) rootView.findViewById(R.id.rgDay);
+        dayGroup = rootView.findViewById(R.id.rgDay);
         dayGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -52,8 +52,8 @@ public class MaintenanceManagementFragment extends BaseFragment {
         });
         // The child manager keeps the pages nested in this fragment's lifecycle.
         fragmentManager = getChildFragmentManager();
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(getContext());
         // All three tabs use the same fragment class. They differ only in the extra_navtype value
         // taken from ManagementType.

@@ -146,16 +146,16 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
      */
     private void initView() {
         childFragmentManager = getChildFragmentManager();
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
         editView =  rootView.findViewById(R.id.viewTablayoutEdit);
-        completeButton = (Button) rootView.findViewById(R.id.btnEditViewComplete);
+        completeButton = rootView.findViewById(R.id.btnEditViewComplete);
         completeButton.setOnClickListener(this);
-        openIcon = (ImageView)  rootView.findViewById(R.id.ivEditViewOpen);
+        openIcon = rootView.findViewById(R.id.ivEditViewOpen);
         openIcon.setOnClickListener(this);
-        closeIcon = (ImageView)  rootView.findViewById(R.id.ivEditViewClose);
+        closeIcon = rootView.findViewById(R.id.ivEditViewClose);
         closeIcon.setOnClickListener(this);
-        dynamicGrid = (DynamicGridView)  rootView.findViewById(R.id.dynamicGrid);
+        dynamicGrid = rootView.findViewById(R.id.dynamicGrid);
         tabGridAdapter = new TabGridAdapter(getContext(),3);
         dynamicGrid.setAdapter(tabGridAdapter);
         dynamicGrid.setWobbleInEditMode(false);
@@ -198,7 +198,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         allOptionAdapter = new AllOptionAdapter();

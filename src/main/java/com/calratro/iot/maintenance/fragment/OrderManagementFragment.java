@@ -867,7 +867,7 @@ public class OrderManagementFragment extends BaseFragment {
      * orderType from the arguments and picks titles and visible sections to match.
      */
     private void initViews() {
-        dayGroup = (RadioGroup) rootView.findViewById(R.id.rgDay);
+        dayGroup = rootView.findViewById(R.id.rgDay);
         dayGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int id) {
@@ -881,16 +881,16 @@ public class OrderManagementFragment extends BaseFragment {
                 loadByOrderType();
             }
         });
-        pieChart = (PieChart) rootView.findViewById(R.id.pieChart);
-        secondPieChart = (PieChart) rootView.findViewById(R.id.pieChart1);
-        title1 = (TextView) rootView.findViewById(R.id.tvTitle1);
-        title2 = (TextView) rootView.findViewById(R.id.tvTitle2);
-        title3 = (TextView) rootView.findViewById(R.id.tvTitle3);
-        currencyLayout = (LinearLayout) rootView.findViewById(R.id.llCurrency);
-        repairLayout = (LinearLayout) rootView.findViewById(R.id.llRepair);
-        completeLayout = (LinearLayout) rootView.findViewById(R.id.llcomplete);
-        repairUseTimeLayout = (LinearLayout) rootView.findViewById(R.id.llRepairUseTime);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        pieChart = rootView.findViewById(R.id.pieChart);
+        secondPieChart = rootView.findViewById(R.id.pieChart1);
+        title1 = rootView.findViewById(R.id.tvTitle1);
+        title2 = rootView.findViewById(R.id.tvTitle2);
+        title3 = rootView.findViewById(R.id.tvTitle3);
+        currencyLayout = rootView.findViewById(R.id.llCurrency);
+        repairLayout = rootView.findViewById(R.id.llRepair);
+        completeLayout = rootView.findViewById(R.id.llcomplete);
+        repairUseTimeLayout = rootView.findViewById(R.id.llRepairUseTime);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter gets the items list itself, so the loaders' changes to items are what it
         // shows.

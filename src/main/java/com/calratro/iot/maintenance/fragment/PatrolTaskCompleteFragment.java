@@ -164,29 +164,29 @@ public class PatrolTaskCompleteFragment extends BaseFragment implements SwipeRef
         viewItemContent = rootView.findViewById(R.id.viewItemContent);
         viewItemContent.setOnClickListener(this);
 
-        tvPlanName = (TextView) rootView.findViewById(R.id.tvPlanName);
-        tvBeginTime = (TextView) rootView.findViewById(R.id.tvBeginTime);
-        tvEndTime = (TextView) rootView.findViewById(R.id.tvEndTime);
-        tvDepName = (TextView) rootView.findViewById(R.id.tvDepName);
-        tvPatrolUserName = (TextView) rootView.findViewById(R.id.tvPatrolUserName);
-        tvExecuteDepName = (TextView) rootView.findViewById(R.id.tvEecuteDepName);
-        tvState = (TextView) rootView.findViewById(R.id.tvState);
-        tvPatrolledProgress = (TextView) rootView.findViewById(R.id.tvPatrolledProgress);
-        pbPatrolledRate = (ProgressBar) rootView.findViewById(R.id.pbPatrolledRate);
+        tvPlanName = rootView.findViewById(R.id.tvPlanName);
+        tvBeginTime = rootView.findViewById(R.id.tvBeginTime);
+        tvEndTime = rootView.findViewById(R.id.tvEndTime);
+        tvDepName = rootView.findViewById(R.id.tvDepName);
+        tvPatrolUserName = rootView.findViewById(R.id.tvPatrolUserName);
+        tvExecuteDepName = rootView.findViewById(R.id.tvEecuteDepName);
+        tvState = rootView.findViewById(R.id.tvState);
+        tvPatrolledProgress = rootView.findViewById(R.id.tvPatrolledProgress);
+        pbPatrolledRate = rootView.findViewById(R.id.pbPatrolledRate);
 
-        swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
         viewDataNull = rootView.findViewById(R.id.viewDataNull);
 
-        tvCompanyName = (TextView) rootView.findViewById(R.id.tvCompanyName);
-        llSelectCompany = (LinearLayout) rootView.findViewById(R.id.llSelectCompany);
+        tvCompanyName = rootView.findViewById(R.id.tvCompanyName);
+        llSelectCompany = rootView.findViewById(R.id.llSelectCompany);
         llSelectCompany.setOnClickListener(this);
 
         adapter = new DpRiskCheckTaskMultiAdapter(getContext());
         RecyclerAdapterWithHF wrapperAdapter = new RecyclerAdapterWithHF(adapter);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

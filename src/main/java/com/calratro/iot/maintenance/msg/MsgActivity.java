@@ -166,7 +166,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
         setupPager(false);
         initDatePicker();// 初始化日期选择器
 
-        searchEdit = (SearchEditText) findViewById(R.id.edtSearch);
+        searchEdit = findViewById(R.id.edtSearch);
         searchEdit.setHint("请输入设备名称");
         searchEdit.setOnSearchClickListener(new SearchEditText.OnSearchClickListener() {
             @Override
@@ -260,11 +260,11 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
      */
     private void initViews() {
         fragmentManager = getSupportFragmentManager();// 获取fragment管理器
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
-        dateLayout = (LinearLayout) findViewById(R.id.llDate);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
+        dateLayout = findViewById(R.id.llDate);
         dateLayout.setOnClickListener(this);
-        dateText = (TextView) findViewById(R.id.tvDate);
+        dateText = findViewById(R.id.tvDate);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -294,7 +294,7 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
      * 绑定recyclerview并初始化各个部分元素
      */
     private void initTabHeads() {
-        tabHeadRecycler = (RecyclerView) findViewById(R.id.recyTabHead);
+        tabHeadRecycler = findViewById(R.id.recyTabHead);
         // Five columns, so the six heads fill one row of five plus a second row of one.
         tabHeadRecycler.setLayoutManager(new GridLayoutManager(this, 5));
         // Heads start with zero counts until the first load returns.
@@ -444,10 +444,10 @@ public class MsgActivity extends BaseCompatActivity implements View.OnClickListe
      * 为右下角弹窗菜单绑定上相应按钮
      */
     private void bindDateOptions(View contentView) {
-        Button btnToday = (Button) contentView.findViewById(R.id.rbAll);
-        Button btnYesterday = (Button) contentView.findViewById(R.id.rbRepair);
-        Button btnKeep3Days = (Button) contentView.findViewById(R.id.rbKeepUp);
-        Button btnHistory = (Button) contentView.findViewById(R.id.rbCheck);
+        Button btnToday = contentView.findViewById(R.id.rbAll);
+        Button btnYesterday = contentView.findViewById(R.id.rbRepair);
+        Button btnKeep3Days = contentView.findViewById(R.id.rbKeepUp);
+        Button btnHistory = contentView.findViewById(R.id.rbCheck);
         // 高亮当前选中的时间范围
         switch(dateRangeType) {
             case "0":

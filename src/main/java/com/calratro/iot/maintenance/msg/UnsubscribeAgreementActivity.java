@@ -40,10 +40,10 @@ public class UnsubscribeAgreementActivity extends BaseCompatActivity implements 
     @Override
     protected void initToolbar(boolean navigationIcon) {
         super.initToolbar(navigationIcon);
-        telCheckBox = (CheckBox) findViewById(R.id.ckbTel);
-        smsCheckBox = (CheckBox) findViewById(R.id.ckbSms);
-        contentText=(TextView) findViewById(R.id.tvContent);
-        infoText=(TextView) findViewById(R.id.tvUnsubscribeInfo);
+        telCheckBox = findViewById(R.id.ckbTel);
+        smsCheckBox = findViewById(R.id.ckbSms);
+        contentText=findViewById(R.id.tvContent);
+        infoText=findViewById(R.id.tvUnsubscribeInfo);
         findViewById(R.id.btnOk).setOnClickListener(this);
     }
     /**

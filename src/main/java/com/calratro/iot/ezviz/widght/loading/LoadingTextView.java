@@ -52,8 +52,8 @@ public class LoadingTextView extends FrameLayout {
         View containerView = LayoutInflater.from(context).inflate(R.layout.loading_text_view, this, false);
         addView(containerView);
         container = (LinearLayout) containerView;
-        loadingView = (LoadingView) containerView.findViewById(R.id.loading_view);
-        textView = (TextView) containerView.findViewById(R.id.loading_text);
+        loadingView = containerView.findViewById(R.id.loading_view);
+        textView = containerView.findViewById(R.id.loading_text);
 
         setTextStyle(textStyle);
         container.setGravity(gravity);

@@ -116,7 +116,7 @@ public class NormalTabActivity extends BaseCompatActivity implements View.OnClic
             tabHost.addTab(tabSpec, clsList[i], bundle);
         }
         // 切换页签事件监听
-        radioGroup = (RadioGroup) findViewById(R.id.mainRadiogroup);
+        radioGroup = findViewById(R.id.mainRadiogroup);
         // checkedId is the checked RadioButton's view id, passed on unchanged.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -140,9 +140,9 @@ public class NormalTabActivity extends BaseCompatActivity implements View.OnClic
     @Override
     protected void initToolbar(boolean isShow){
         super.initToolbar(isShow);
-        tabHost =(FragmentTabHost)findViewById(android.R.id.tabhost);
+        tabHost =findViewById(android.R.id.tabhost);
         tabHost.setup(this,this.getSupportFragmentManager(),R.id.realtabcontent);
-        tabBar = (FrameLayout)findViewById(R.id.realtabBar);
+        tabBar = findViewById(R.id.realtabBar);
         tabHandler = new TabMessageHandler(NormalTabActivity.this);
     }
 

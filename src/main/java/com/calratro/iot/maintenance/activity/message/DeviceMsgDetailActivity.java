@@ -356,29 +356,29 @@ public class DeviceMsgDetailActivity extends BaseCompatActivity implements View.
     @Override
     protected void initToolbar(boolean backNavigation) {
         super.initToolbar(backNavigation);
-        selectAllView = (TextView) findViewById(R.id.tvAll);
+        selectAllView = findViewById(R.id.tvAll);
         selectAllView.setOnClickListener(this);
 
-        handleLayout = (LinearLayout) findViewById(R.id.llHandle);
-        violationLayout = (LinearLayout) findViewById(R.id.llHandle);
+        handleLayout = findViewById(R.id.llHandle);
+        violationLayout = findViewById(R.id.llHandle);
 
-        cancelView = (TextView) findViewById(R.id.tvCanel);
+        cancelView = findViewById(R.id.tvCanel);
         cancelView.setOnClickListener(this);
-        falseView = (TextView) findViewById(R.id.tvFalse);
+        falseView = findViewById(R.id.tvFalse);
         falseView.setOnClickListener(this);
-        solveView = (TextView) findViewById(R.id.tvHasSolve);
+        solveView = findViewById(R.id.tvHasSolve);
         solveView.setOnClickListener(this);
-        repairsView = (TextView) findViewById(R.id.tvRepairs);
+        repairsView = findViewById(R.id.tvRepairs);
         repairsView.setOnClickListener(this);
 
-        violationCancelView = (TextView) findViewById(R.id.tvViolationCanel);
+        violationCancelView = findViewById(R.id.tvViolationCanel);
         violationCancelView.setOnClickListener(this);
-        violationCancelTwinView = (TextView) findViewById(R.id.tvViolationCanel);
+        violationCancelTwinView = findViewById(R.id.tvViolationCanel);
         violationCancelTwinView.setOnClickListener(this);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

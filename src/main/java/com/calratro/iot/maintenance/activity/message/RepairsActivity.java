@@ -183,22 +183,22 @@ public class RepairsActivity extends BaseCompatActivity implements View.OnClickL
     @Override
     protected void initViews(boolean reset) {
         super.initViews(reset);
-        shieldingLayout = (LinearLayout) findViewById(R.id.llShilding);
-        solveDayText = (TextView) this.findViewById(R.id.tvSolveDay);
+        shieldingLayout = findViewById(R.id.llShilding);
+        solveDayText = this.findViewById(R.id.tvSolveDay);
         solveDayText.setOnClickListener(this);
-        selectMethodCheckBox = (CheckBox) this.findViewById(R.id.ckbSelectMethod);
-        shieldOneRadio = (RadioButton) this.findViewById(R.id.rbOne);
-        shieldTwoRadio = (RadioButton) this.findViewById(R.id.rbTwo);
-        shieldMethodGroup = (RadioGroup) this.findViewById(R.id.rgShieldMethod);
-        shieldTimeText = (TextView) this.findViewById(R.id.tvSelectShieldTime);
-        oneDayRadio = (RadioButton) this.findViewById(R.id.rbOneDay);
-        sevenDayRadio = (RadioButton) this.findViewById(R.id.rbSevenDay);
-        fifteenDayRadio = (RadioButton) this.findViewById(R.id.rbFifteenDay);
-        thirtyDayRadio = (RadioButton) this.findViewById(R.id.rbThirtyDay);
-        shieldDayGroup = (RadioGroup) this.findViewById(R.id.rgShieldDay);
-        repairCauseEdit = (EditText) this.findViewById(R.id.etRepairCause);
+        selectMethodCheckBox = this.findViewById(R.id.ckbSelectMethod);
+        shieldOneRadio = this.findViewById(R.id.rbOne);
+        shieldTwoRadio = this.findViewById(R.id.rbTwo);
+        shieldMethodGroup = this.findViewById(R.id.rgShieldMethod);
+        shieldTimeText = this.findViewById(R.id.tvSelectShieldTime);
+        oneDayRadio = this.findViewById(R.id.rbOneDay);
+        sevenDayRadio = this.findViewById(R.id.rbSevenDay);
+        fifteenDayRadio = this.findViewById(R.id.rbFifteenDay);
+        thirtyDayRadio = this.findViewById(R.id.rbThirtyDay);
+        shieldDayGroup = this.findViewById(R.id.rgShieldDay);
+        repairCauseEdit = this.findViewById(R.id.etRepairCause);
 
-        Button completeButton = (Button) findViewById(R.id.btnComplete);
+        Button completeButton = findViewById(R.id.btnComplete);
         completeButton.setOnClickListener(this);
 
         // Shield options start disabled with the day chooser hidden. Only the checkbox below

@@ -660,12 +660,12 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
     @Override
     protected void initToolbar(boolean isBackAttach) {
         super.initToolbar(isBackAttach);
-        headImage = (ImageView) findViewById(R.id.imgHeadSculpture);//获取图片
-        companyView = (TextView) findViewById(R.id.tvCompany);//单位名称
-        accountView = (TextView) findViewById(R.id.tvAccount);//账号名称
-        checkUpdateView = (TextView) findViewById(R.id.tvCheckUpdate);//新版本提示
-        nfcStateView = (TextView) findViewById(R.id.tvNfcState);//nfc蓝牙状态检测
-        nfcCheckValueView = (TextView) findViewById(R.id.tvNfcCheckValue);//nfc检测类型
+        headImage = findViewById(R.id.imgHeadSculpture);//获取图片
+        companyView = findViewById(R.id.tvCompany);//单位名称
+        accountView = findViewById(R.id.tvAccount);//账号名称
+        checkUpdateView = findViewById(R.id.tvCheckUpdate);//新版本提示
+        nfcStateView = findViewById(R.id.tvNfcState);//nfc蓝牙状态检测
+        nfcCheckValueView = findViewById(R.id.tvNfcCheckValue);//nfc检测类型
         nfcLineView = findViewById(R.id.viewNfcLine);//nfc分割线view
         // 修改密码
         findViewById(R.id.tvModifyPassword).setOnClickListener(this);
@@ -676,14 +676,14 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
         // 清除缓存
         findViewById(R.id.viewClearCache).setOnClickListener(this);
         // nfc检测
-        nfcCheckLayout=(LinearLayout) findViewById(R.id.viewNfcCheck);//nfc检测布局
+        nfcCheckLayout=findViewById(R.id.viewNfcCheck);//nfc检测布局
         nfcCheckLayout.setOnClickListener(this);
         // nfc终端配置
-        nfcDeviceSettingLayout=(LinearLayout) findViewById(R.id.viewNfcDeviceSetting);
+        nfcDeviceSettingLayout=findViewById(R.id.viewNfcDeviceSetting);
         nfcDeviceSettingLayout.setOnClickListener(this);
         // 注销登录
         findViewById(R.id.btnLogout).setOnClickListener(this);
-        cacheSizeView = (TextView) findViewById(R.id.tvCacheSize);// 缓存显示
+        cacheSizeView = findViewById(R.id.tvCacheSize);// 缓存显示
     }
     /**
      * 清除WebView的Cookie

@@ -207,7 +207,7 @@ public class AirSwitchConfigActivity extends BaseCompatActivity implements View.
     protected void initToolbar(boolean show) {
         super.initToolbar(show);
 
-        refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swiprefresh);
+        refreshLayout = this.findViewById(R.id.swiprefresh);
         //设置颜色变化
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         voltageAlarmText = this.findViewById(R.id.tvVoltageAlarm);

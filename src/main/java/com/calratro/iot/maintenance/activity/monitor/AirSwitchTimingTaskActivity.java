@@ -244,8 +244,8 @@ public class AirSwitchTimingTaskActivity extends BaseCompatActivity {
     @Override
     protected void initToolbar(boolean show) {
         super.initToolbar(show);
-        deviceListView = (ListView) this.findViewById(R.id.lvDevice);
-        taskListView = (ListView) this.findViewById(R.id.lvTask);
+        deviceListView = this.findViewById(R.id.lvDevice);
+        taskListView = this.findViewById(R.id.lvTask);
 
         deviceAdapter = new FireFightingDeviceAdapter(context);
         deviceListView.setAdapter(deviceAdapter);

@@ -65,11 +65,11 @@ public class InputActivity extends BaseCompatActivity implements View.OnClickLis
     @Override
     protected void initToolbar(boolean hasSaveBtn){
         super.initToolbar(hasSaveBtn);
-        contentInput = (EditText)findViewById(R.id.etContent);
-        overInput = (EditText)findViewById(R.id.etOver);
-        underInput = (EditText)findViewById(R.id.etUnder);
-        voltageLayout = (LinearLayout)findViewById(R.id.llVoltage);
-        saveButton = (Button)findViewById(R.id.btnSave);
+        contentInput = findViewById(R.id.etContent);
+        overInput = findViewById(R.id.etOver);
+        underInput = findViewById(R.id.etUnder);
+        voltageLayout = findViewById(R.id.llVoltage);
+        saveButton = findViewById(R.id.btnSave);
         saveButton.setOnClickListener(this);
     }
 

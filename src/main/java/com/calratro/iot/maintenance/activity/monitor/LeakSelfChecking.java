@@ -50,7 +50,7 @@ public class LeakSelfChecking extends BaseCompatActivity implements View.OnClick
     protected void initToolbar(boolean hasSaveBtn){
         // The base toolbar is set up first, then the self-check button is bound to this listener.
         super.initToolbar(hasSaveBtn);
-        selfCheckButton = (Button) findViewById(R.id.btnSelfChecking);
+        selfCheckButton = findViewById(R.id.btnSelfChecking);
         selfCheckButton.setOnClickListener(this);
     }
 

@@ -108,7 +108,7 @@ public class MeasurePointFragment extends BaseFragment implements SwipeRefreshLa
 
     private void initView() {
         emptyView = rootView.findViewById(R.id.viewDataNull);
-        filterMenu = (RFilterQueryDropDownMenu) rootView.findViewById(R.id.dropDownMenu);
+        filterMenu = rootView.findViewById(R.id.dropDownMenu);
         filterMenu.addMenuSelectListener(new DropDownMenu.OnDefultMenuSelectListener() {
 
             @Override
@@ -177,13 +177,13 @@ public class MeasurePointFragment extends BaseFragment implements SwipeRefreshLa
             }
         });
 
-        swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
         // 设置adapter
         adapter = new MeasurePointAdapter(getActivity());
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -105,19 +105,19 @@ public class PointRecFullScreenActivity extends BaseCompatActivity implements Vi
      */
     private void initView() {
         initSystemUiListener();
-        fullScreenButton = (ImageButton) findViewById(R.id.ivFullScreen);
+        fullScreenButton = findViewById(R.id.ivFullScreen);
         fullScreenButton.setOnClickListener(this);
         fullScreenButton.setImageResource(R.drawable.ic_arrow_cancel_black);
 
-        chartView = (LineChartView) findViewById(R.id.power_state_chart);
+        chartView = findViewById(R.id.power_state_chart);
         chartView.setVisibility(View.INVISIBLE);
         chartView.setZoomEnabled(true);
         chartView.setScrollEnabled(true);
 
-        pointNameView = (TextView)findViewById(R.id.tv_point_now);
+        pointNameView = findViewById(R.id.tv_point_now);
 
-        TextView tvToday = (TextView)findViewById(R.id.tv_line_color_today);
-        TextView tvYesterday = (TextView)findViewById(R.id.tv_line_color_yesterday);
+        TextView tvToday = findViewById(R.id.tv_line_color_today);
+        TextView tvYesterday = findViewById(R.id.tv_line_color_yesterday);
         tvToday.setTextColor(AppConstants.chartColors[0]);
         tvYesterday.setTextColor(AppConstants.chartColors[1]);
     }

@@ -97,10 +97,10 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
   @Override
   protected void initToolbar(boolean displayHomeAsUpEnabled) {
     super.initToolbar(displayHomeAsUpEnabled);
-    swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+    swipeLayout = findViewById(R.id.swipeLayout);
     swipeLayout.setOnRefreshListener(this);
     swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-    recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+    recyclerView = findViewById(R.id.recyclerview);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     adapter = new ProjectTeamAdapter();
     recyclerView.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class ProjectTeamActivity extends BaseCompatActivity implements
         }
       }
     });
-    emptyImageView = (ImageView) findViewById(R.id.viewDataNull);
+    emptyImageView = findViewById(R.id.viewDataNull);
     // Replaces the listener set above; both paths end in onRefresh.
     swipeLayout.setOnRefreshListener(this::onRefresh);
     adapter.setOnLoadMoreListener(this::loadMore, recyclerView);

@@ -38,9 +38,9 @@ public class MeasurePointViewHolder extends BaseRiskHolder<MeasurePointRec> {
     public MeasurePointViewHolder(View itemView) {
         super(itemView);
         numberFormat.setMaximumFractionDigits(2);
-        positionView = (TextView) itemView.findViewById(R.id.tvPosition);
-        nameView = (TextView) itemView.findViewById(R.id.tvName);
-        dashboardView = (DashboardView) itemView.findViewById(R.id.dashboardView);
+        positionView = itemView.findViewById(R.id.tvPosition);
+        nameView = itemView.findViewById(R.id.tvName);
+        dashboardView = itemView.findViewById(R.id.dashboardView);
 
         // 设置仪表盘属性
         dashboardView.setRadius(110);

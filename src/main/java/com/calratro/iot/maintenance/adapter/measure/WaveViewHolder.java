@@ -39,10 +39,10 @@ public class WaveViewHolder extends BaseRiskHolder<MeasurePointRec> {
         super(itemView);
 
         numberFormat.setMaximumFractionDigits(2);
-        positionView = (TextView) itemView.findViewById(R.id.tvPosition);
-        nameView = (TextView) itemView.findViewById(R.id.tvName);
-        valueView = (TextView) itemView.findViewById(R.id.tvWaveViewValue);
-        waveView = (WaveView) itemView.findViewById(R.id.waveView);
+        positionView = itemView.findViewById(R.id.tvPosition);
+        nameView = itemView.findViewById(R.id.tvName);
+        valueView = itemView.findViewById(R.id.tvWaveViewValue);
+        waveView = itemView.findViewById(R.id.waveView);
         // A max of 100 makes the progress a percentage, so the value is expected on a 0 to 100
         // scale.
         waveView.setMax(100L);

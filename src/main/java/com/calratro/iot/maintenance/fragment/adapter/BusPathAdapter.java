@@ -54,8 +54,8 @@ public class BusPathAdapter extends BaseAdapter {
         if (view == null) {
             holder = new BusPathViewHolder();
             view = View.inflate(context, R.layout.item_bus_result, null);
-            holder.titleView = (TextView) view.findViewById(R.id.bus_path_title);
-            holder.descView = (TextView) view.findViewById(R.id.bus_path_des);
+            holder.titleView = view.findViewById(R.id.bus_path_title);
+            holder.descView = view.findViewById(R.id.bus_path_des);
             view.setTag(holder);
         } else {
             holder = (BusPathViewHolder) view.getTag();

@@ -63,7 +63,7 @@ public class DepartmentSearchAdapter extends PagingListAdapter<Marker> implement
             // The holder is stored in the tag so recycled views skip findViewById.
             view = LayoutInflater.from(getContext()).inflate(R.layout.route_inputs, null);
             vh = new ViewHolder();
-            vh.nameText = (TextView) view.findViewById(R.id.online_user_list_item_textview);
+            vh.nameText = view.findViewById(R.id.online_user_list_item_textview);
             view.setTag(vh);
         }
 

@@ -62,7 +62,7 @@ public class UserPositionSearchAdapter extends PagingListAdapter<Marker> impleme
         } else {
             view = LayoutInflater.from(getContext()).inflate(R.layout.route_inputs, null);
             vh = new ViewHolder();
-            vh.nameText = (TextView) view.findViewById(R.id.online_user_list_item_textview);
+            vh.nameText = view.findViewById(R.id.online_user_list_item_textview);
             view.setTag(vh);
         }
 

@@ -1101,7 +1101,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
             TextureMapView mapView = view.findViewById(R.id.mapBaidu);
             // 地图：创建生命周期的调用
             mapView.onCreate(savedInstanceState);
-            LinearLayout transparent = (LinearLayout) view.findViewById(R.id.llTransparent);
+            LinearLayout transparent = view.findViewById(R.id.llTransparent);
             helper.setGone(R.id.frameLayout, true);
             frameLayout.addView(view);
             mapView.onResume();
@@ -1159,7 +1159,7 @@ public class MsgAdapter extends BaseQuickAdapter<NotifiesVO, BaseViewHolder> imp
                     View view = LayoutInflater.from(mContext).inflate(R.layout.player_item, null);
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(view);
-                    SurfaceView realplaySv = (SurfaceView) view.findViewById(R.id.realplay_sv);
+                    SurfaceView realplaySv = view.findViewById(R.id.realplay_sv);
                     playerLayout = view.findViewById(R.id.realplay_loading_rl);
                     loadingText = view.findViewById(R.id.realplay_loading);
                     playButton = view.findViewById(R.id.realplay_play_btn);

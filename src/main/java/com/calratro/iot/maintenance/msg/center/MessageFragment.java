@@ -311,8 +311,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void initViews(Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
+        swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());

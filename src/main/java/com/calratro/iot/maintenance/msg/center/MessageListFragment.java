@@ -113,8 +113,8 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
     private void initView() {
 
-        emptyView = (TextView) rootView.findViewById(R.id.tvNoDataNotify);
-        searchEdit = (SearchEditText) rootView.findViewById(R.id.edtSearch);
+        emptyView = rootView.findViewById(R.id.tvNoDataNotify);
+        searchEdit = rootView.findViewById(R.id.edtSearch);
 
         if (messageType == MessageType.NOTICE) {
             emptyView.setText("暂无系统公告");
@@ -122,12 +122,12 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
         }
 
-        swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
         adapter = new MessageCenterAdapter(getContext(),messageType);
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
         adapter.setMessageListener(new NotifyClickListener() {

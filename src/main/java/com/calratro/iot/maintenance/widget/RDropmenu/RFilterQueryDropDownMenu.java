@@ -549,7 +549,7 @@ public class RFilterQueryDropDownMenu extends DropDownMenu implements View.OnCli
             } else if (v.getId() == confirmButtonId) {
                 // Checkbox choices are already recorded in selectedConditions as they are clicked;
                 // confirm only reads the text inputs of range and search conditions.
-                ViewGroup view = (ViewGroup) findViewById(contentLayoutId);
+                ViewGroup view = findViewById(contentLayoutId);
                 for (ConditionVo condition : conditions) {
                     if (condition.getWidget() == 3 && condition.getMap().size() == 2) {
                         Iterator<String> it = condition.getMap().keySet().iterator();

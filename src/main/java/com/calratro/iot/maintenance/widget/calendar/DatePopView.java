@@ -192,13 +192,13 @@ public class DatePopView extends RelativeLayout implements View.OnClickListener,
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_calendar, this, true);
 
-        titleView = (TextView) findViewById(R.id.tvTitleDate);
-        preMonthButton = (ImageButton) findViewById(R.id.ibtnSwitchToPreMonth);
+        titleView = findViewById(R.id.tvTitleDate);
+        preMonthButton = findViewById(R.id.ibtnSwitchToPreMonth);
         preMonthButton.setOnClickListener(this);
-        nextMonthButton = (ImageButton) findViewById(R.id.ibtnSwitchToNextMonth);
+        nextMonthButton = findViewById(R.id.ibtnSwitchToNextMonth);
         nextMonthButton.setOnClickListener(this);
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         // Runs last because it writes to gridView and titleView, which must already be found.
         setupCalendar(context);
     }

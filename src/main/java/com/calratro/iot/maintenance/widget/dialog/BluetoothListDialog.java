@@ -71,12 +71,12 @@ public class BluetoothListDialog extends BaseDialog implements View.OnClickListe
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected View createContentView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_list_bluetooth, null);
-        titleView = (TextView) view.findViewById(R.id.tvDialogTitle);
-        listView = (ListView) view.findViewById(R.id.listView);
+        titleView = view.findViewById(R.id.tvDialogTitle);
+        listView = view.findViewById(R.id.listView);
         adapter = new BluetoothDeviceAdapter(context);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        cancelButton = (Button) view.findViewById(R.id.btnCancel);
+        cancelButton = view.findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(this);
         return view;
     }

@@ -67,11 +67,11 @@ public class CallDialog extends BaseDialog implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected View createContentView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_call, null);
-        titleView = (TextView) view.findViewById(R.id.tvDialogTitle);
-        messageView = (TextView) view.findViewById(R.id.tvDialogMessage);
-        callButton = (Button) view.findViewById(R.id.btnCall);
+        titleView = view.findViewById(R.id.tvDialogTitle);
+        messageView = view.findViewById(R.id.tvDialogMessage);
+        callButton = view.findViewById(R.id.btnCall);
         callButton.setOnClickListener(this);
-        cancelButton = (Button) view.findViewById(R.id.btnCancel);
+        cancelButton = view.findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(this);
         return view;
     }

@@ -70,13 +70,13 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected View createContentView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_common_title_cancel, null);
-        titleView = (TextView) view.findViewById(R.id.tvDialogTitle);
-        messageView = (TextView) view.findViewById(R.id.tvDialogMessage);
-        confirmButton = (Button) view.findViewById(R.id.btnConfirm);
+        titleView = view.findViewById(R.id.tvDialogTitle);
+        messageView = view.findViewById(R.id.tvDialogMessage);
+        confirmButton = view.findViewById(R.id.btnConfirm);
         // Hidden until setConfirmText is called.
         confirmButton.setVisibility(View.GONE);
         confirmButton.setOnClickListener(this);
-        cancelButton = (Button) view.findViewById(R.id.btnCancel);
+        cancelButton = view.findViewById(R.id.btnCancel);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cancelButton.getLayoutParams();
         // Cancel starts as the only visible button, so its margins are cleared.
         layoutParams.setMargins(0, 0, 0, 0);

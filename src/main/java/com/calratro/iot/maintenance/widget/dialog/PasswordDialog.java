@@ -52,9 +52,9 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected View createContentView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_monitor_control_password, null);
-        passwordInput = (EditText) view.findViewById(R.id.etPassword);
+        passwordInput = view.findViewById(R.id.etPassword);
         view.findViewById(R.id.ibtnDialogDismiss).setOnClickListener(this);
-        okButton = (Button) view.findViewById(R.id.btnOk);
+        okButton = view.findViewById(R.id.btnOk);
         okButton.setOnClickListener(this);
         // Fires only on text changes, so the layout sets OK's state before the first edit.
         passwordInput.addTextChangedListener(new TextWatcher() {

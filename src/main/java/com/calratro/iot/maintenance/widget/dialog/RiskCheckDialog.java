@@ -75,13 +75,13 @@ public class RiskCheckDialog extends BaseDialog implements View.OnClickListener 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected View createContentView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_dp_risk_check, null);
-        titleView = (TextView) view.findViewById(R.id.tvDialogTitle);
-        deviceNameView = (TextView) view.findViewById(R.id.tvDeviceName);
-        positionView = (TextView) view.findViewById(R.id.tvDevicePosition);
-        typeView = (TextView) view.findViewById(R.id.tvDeviceType);
-        patrolInputButton = (Button) view.findViewById(R.id.btnPatrolInput);
+        titleView = view.findViewById(R.id.tvDialogTitle);
+        deviceNameView = view.findViewById(R.id.tvDeviceName);
+        positionView = view.findViewById(R.id.tvDevicePosition);
+        typeView = view.findViewById(R.id.tvDeviceType);
+        patrolInputButton = view.findViewById(R.id.btnPatrolInput);
         patrolInputButton.setOnClickListener(this);
-        repairButton = (Button) view.findViewById(R.id.btnRepair);
+        repairButton = view.findViewById(R.id.btnRepair);
         repairButton.setOnClickListener(this);
         // The dismiss button is wired here without a field.
         view.findViewById(R.id.ibtnDialogDismiss).setOnClickListener(this);

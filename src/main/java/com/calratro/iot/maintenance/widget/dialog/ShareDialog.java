@@ -191,15 +191,15 @@ public class ShareDialog implements View.OnClickListener {
 
     private void initView() {
         final View popupView = LayoutInflater.from(activity).inflate(R.layout.dialog_share, null);
-        weixinButton = (TextView) popupView.findViewById(R.id.tvShareToWeixin);
+        weixinButton = popupView.findViewById(R.id.tvShareToWeixin);
         weixinButton.setOnClickListener(this);
-        qqButton = (TextView) popupView.findViewById(R.id.tvShareToQQ);
+        qqButton = popupView.findViewById(R.id.tvShareToQQ);
         qqButton.setOnClickListener(this);
-        smsButton = (TextView) popupView.findViewById(R.id.tvShareToSms);
+        smsButton = popupView.findViewById(R.id.tvShareToSms);
         smsButton.setOnClickListener(this);
-        emailButton = (TextView) popupView.findViewById(R.id.tvShareToEmail);
+        emailButton = popupView.findViewById(R.id.tvShareToEmail);
         emailButton.setOnClickListener(this);
-        cancelButton = (TextView) popupView.findViewById(R.id.tvShareCancel);
+        cancelButton = popupView.findViewById(R.id.tvShareCancel);
         cancelButton.setOnClickListener(this);
 
         // Full width and height plus focusable, so the popup covers the screen and taps on the

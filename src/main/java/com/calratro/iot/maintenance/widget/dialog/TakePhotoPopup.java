@@ -46,11 +46,11 @@ public class TakePhotoPopup implements View.OnClickListener {
 
     private void initView() {
         final View popupView = LayoutInflater.from(activity).inflate(R.layout.dialog_take_photo, null);
-        takePhotoButton = (Button) popupView.findViewById(R.id.btnTakePhoto);
+        takePhotoButton = popupView.findViewById(R.id.btnTakePhoto);
         takePhotoButton.setOnClickListener(this);
-        takeAlbumButton = (Button) popupView.findViewById(R.id.btnTakeAlbum);
+        takeAlbumButton = popupView.findViewById(R.id.btnTakeAlbum);
         takeAlbumButton.setOnClickListener(this);
-        cancelButton = (Button) popupView.findViewById(R.id.btnCancel);
+        cancelButton = popupView.findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(this);
 
         if (showAlbumOption) {

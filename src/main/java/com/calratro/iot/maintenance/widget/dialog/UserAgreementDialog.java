@@ -125,9 +125,9 @@ public class UserAgreementDialog extends BaseDialog implements View.OnClickListe
     @Override
     protected View createContentView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_user_service_agreement, null);
-        okButton = (Button) view.findViewById(R.id.btnOk);
-        cancelButton = (Button) view.findViewById(R.id.btnCanel);
-        contentView = (TextView) view.findViewById(R.id.tvContent);
+        okButton = view.findViewById(R.id.btnOk);
+        cancelButton = view.findViewById(R.id.btnCanel);
+        contentView = view.findViewById(R.id.tvContent);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

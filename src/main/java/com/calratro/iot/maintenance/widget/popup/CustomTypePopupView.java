@@ -69,29 +69,29 @@ public class CustomTypePopupView extends PartShadowPopupView implements View.OnC
     @Override
     protected void onCreate() {
         super.onCreate();
-        itemLayout0 = (LinearLayout) findViewById(R.id.llItem0);
+        itemLayout0 = findViewById(R.id.llItem0);
         itemLayout0.setOnClickListener(this);
-        itemLayout1 = (LinearLayout) findViewById(R.id.llItem1);
+        itemLayout1 = findViewById(R.id.llItem1);
         itemLayout1.setOnClickListener(this);
 
-        itemLayout2 = (LinearLayout) findViewById(R.id.llItem2);
+        itemLayout2 = findViewById(R.id.llItem2);
         itemLayout2.setOnClickListener(this);
-        itemLayout3 = (LinearLayout) findViewById(R.id.llItem3);
+        itemLayout3 = findViewById(R.id.llItem3);
         itemLayout3.setOnClickListener(this);
-        itemLayout4 = (LinearLayout) findViewById(R.id.llItem4);
+        itemLayout4 = findViewById(R.id.llItem4);
         itemLayout4.setOnClickListener(this);
-        itemLayout5 = (LinearLayout) findViewById(R.id.llItem5);
+        itemLayout5 = findViewById(R.id.llItem5);
         itemLayout5.setOnClickListener(this);
-        itemLayout6 = (LinearLayout) findViewById(R.id.llItem6);
+        itemLayout6 = findViewById(R.id.llItem6);
         itemLayout6.setOnClickListener(this);
 
-        clickedIcon0 = (ImageView) findViewById(R.id.ivClicked0);
-        clickedIcon1 = (ImageView) findViewById(R.id.ivClicked1);
-        clickedIcon2 = (ImageView) findViewById(R.id.ivClicked2);
-        clickedIcon3 = (ImageView) findViewById(R.id.ivClicked3);
-        clickedIcon4 = (ImageView) findViewById(R.id.ivClicked4);
-        clickedIcon5 = (ImageView) findViewById(R.id.ivClicked5);
-        clickedIcon6 = (ImageView) findViewById(R.id.ivClicked6);
+        clickedIcon0 = findViewById(R.id.ivClicked0);
+        clickedIcon1 = findViewById(R.id.ivClicked1);
+        clickedIcon2 = findViewById(R.id.ivClicked2);
+        clickedIcon3 = findViewById(R.id.ivClicked3);
+        clickedIcon4 = findViewById(R.id.ivClicked4);
+        clickedIcon5 = findViewById(R.id.ivClicked5);
+        clickedIcon6 = findViewById(R.id.ivClicked6);
 
         // Shows the code passed to the constructor before any tap.
         updateSelection();

@@ -49,8 +49,8 @@ public class CompanyDetailsActivity extends BaseCompatActivity {
     protected void initToolbar(boolean isShow) {
         super.initToolbar(isShow);
         fragmentManager= getSupportFragmentManager();
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
         FragmentPagerItems.Creator pages = FragmentPagerItems.with(this);
         pages.add("基础信息", DepartmentInfoFragment.class);
         pages.add("维保管理", MaintenanceManagementFragment.class);

@@ -22,7 +22,7 @@ public class CompanyMapDetailsActivity extends BaseCompatActivity implements Vie
     @Override
     protected void initToolbar(boolean isShow) {
         super.initToolbar(isShow);
-        mapButton = (Button) findViewById(R.id.btnMapDetails);
+        mapButton = findViewById(R.id.btnMapDetails);
         mapButton.setOnClickListener(this);
     }
 

@@ -49,8 +49,8 @@ public class PersonalDetailsActivity extends BaseCompatActivity {
     protected void initToolbar(boolean isShow) {
         super.initToolbar(isShow);
         fragmentManager= getSupportFragmentManager();
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
         FragmentPagerItems.Creator pages = FragmentPagerItems.with(this);
         // All five tabs use the same fragment, told apart only by "extra_navtype". The tab order
         // here is the page order.

@@ -110,13 +110,13 @@ public class AlarmRecordActivity extends BaseCompatActivity implements SwipeRefr
     protected void initToolbar(boolean homeAsUp) {
         super.initToolbar(homeAsUp);
         // 刷新
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         dataNullView = findViewById(R.id.viewDataNull);
         alarmAdapter = new NotifyListAdapter(this);
         alarmAdapter.setShowOperations(false);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(alarmAdapter);
         
         loadMoreHelper = new SwipeRefreshHelper(swipeLayout);

@@ -196,12 +196,12 @@ public class DeviceArchivesGridActivity extends BaseCompatActivity implements Sw
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated with no parent, then attached above the grid.
         cvIndexView = (TextView) inflater.inflate(R.layout.grid_item_safety_index, null);
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         ((ViewGroup) swipeLayout.getParent()).addView(cvIndexView, 1);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         adapter = new IconTitleAdapter(this);
-        gridView = (HeaderFooterGridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -192,7 +192,7 @@ public class DeviceBindingActivity extends BaseNFCActivity
         setContentView(R.layout.activity_device_binding);
         super.initToolbar(visible);
         // scannerView must be set before initBeepPlayer and setupNfc use it.
-        scannerView = (ScannerView) findViewById(R.id.scanner_view);
+        scannerView = findViewById(R.id.scanner_view);
         scannerView.setOnScannerCompletionListener(this);
         initBeepPlayer();
     }

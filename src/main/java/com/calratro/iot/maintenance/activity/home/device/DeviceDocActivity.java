@@ -336,12 +336,12 @@ public class DeviceDocActivity extends BaseCompatActivity implements SwipeRefres
     @Override
     protected void initToolbar(boolean isBack) {
         super.initToolbar(isBack);
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         //列表子控件
         emptyView = findViewById(R.id.viewDataNull);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = new DeviceDocsAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);

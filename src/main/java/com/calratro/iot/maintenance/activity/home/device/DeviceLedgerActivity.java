@@ -481,7 +481,7 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
         super.initToolbar(needHome);
         gifImage = findViewById(R.id.imageView);
         emptyView = findViewById(R.id.viewDataNull);
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue,
                 R.color.nred,
@@ -511,11 +511,11 @@ public class DeviceLedgerActivity extends BaseNFCActivity implements SwipeRefres
                 }
             }
         });
-        listView = (ListView)findViewById(R.id.listView);
-        catalogText = (TextView) findViewById(R.id.tvCatalog);
-        titleLayout = (LinearLayout) findViewById(R.id.title_layout);
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
-        dialogText = (TextView) findViewById(R.id.dialog);
+        listView = findViewById(R.id.listView);
+        catalogText = findViewById(R.id.tvCatalog);
+        titleLayout = findViewById(R.id.title_layout);
+        sideBar = findViewById(R.id.sidrbar);
+        dialogText = findViewById(R.id.dialog);
         sideBar.setTextView(dialogText);
         sideBar.setVisibility(View.GONE);
         // 设置右侧触摸监听

@@ -216,7 +216,7 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
     }
 
     private void initPlayer() {
-        videoPlayer = (SampleVideo) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
 
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -256,17 +256,17 @@ public class GSYVideoMonitorActivity extends BaseCompatActivity implements View.
         initPlayer();
 
         serviceView = findViewById(R.id.viewService);
-        upButton = (ImageButton)findViewById(R.id.ibtnUp);
+        upButton = findViewById(R.id.ibtnUp);
         upButton.setOnClickListener(this);
-        downButton = (ImageButton)findViewById(R.id.ibtnDown);
+        downButton = findViewById(R.id.ibtnDown);
         downButton.setOnClickListener(this);
-        leftButton = (ImageButton)findViewById(R.id.ibtnLeft);
+        leftButton = findViewById(R.id.ibtnLeft);
         leftButton.setOnClickListener(this);
-        rightButton = (ImageButton)findViewById(R.id.ibtnRight);
+        rightButton = findViewById(R.id.ibtnRight);
         rightButton.setOnClickListener(this);
-        inServiceButton = (Button)findViewById(R.id.btnInService);
+        inServiceButton = findViewById(R.id.btnInService);
         inServiceButton.setOnClickListener(this);
-        outServiceButton = (Button)findViewById(R.id.btnOutService);
+        outServiceButton = findViewById(R.id.btnOutService);
         outServiceButton.setOnClickListener(this);
     }
 

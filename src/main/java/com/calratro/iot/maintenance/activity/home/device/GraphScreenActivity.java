@@ -76,16 +76,16 @@ public class GraphScreenActivity extends BaseCompatActivity implements View.OnCl
         // draws into chartView.
         showLoading();
         /* 全屏 */
-        fullScreenButton = (ImageButton) findViewById(R.id.ivFullScreen);
+        fullScreenButton = findViewById(R.id.ivFullScreen);
         fullScreenButton.setOnClickListener(this);
         fullScreenButton.setImageResource(R.drawable.ic_arrow_cancel_black);
-        chartView = (LineChartView) findViewById(R.id.power_state_chart);
+        chartView = findViewById(R.id.power_state_chart);
         // The chart stays hidden until showChart has set its data and viewport, and is
         // shown only at the end of that method.
         chartView.setVisibility(View.INVISIBLE);
         chartView.setZoomEnabled(true);
         chartView.setScrollEnabled(true);
-        pointNowText = (TextView) findViewById(R.id.tv_point_now);
+        pointNowText = findViewById(R.id.tv_point_now);
     }
 
     /**

@@ -55,8 +55,8 @@ public class InspectRecordsActivity extends BaseCompatActivity {
         // Looked up here because onCreate calls initToolbar before initData, which uses
         // fragmentManager, viewPager and tabLayout.
         fragmentManager = getSupportFragmentManager();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
     }
 
     @Override

@@ -244,14 +244,14 @@ public class InstallPositionActivity extends BaseCompatActivity implements View.
     protected void initToolbar(boolean hasLeftButton) {
         super.initToolbar(hasLeftButton);
         fragmentManager = getSupportFragmentManager();
-        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setNoScroll(true);
         // With four tabs, a limit of 3 keeps every page alive once created, so switching tabs does
         // not destroy a map page.
         viewPager.setOffscreenPageLimit(3);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
-        installSiteView = (TextView) findViewById(R.id.tvInstallationSite);
-        callButton = (ImageButton) findViewById(R.id.ibtnCall);
+        tabLayout = findViewById(R.id.tabLayout);
+        installSiteView = findViewById(R.id.tvInstallationSite);
+        callButton = findViewById(R.id.ibtnCall);
         callButton.setOnClickListener(this);
     }
 

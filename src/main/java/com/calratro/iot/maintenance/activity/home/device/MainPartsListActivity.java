@@ -121,7 +121,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
     protected void initToolbar(boolean hasLeftButton) {
         super.initToolbar(hasLeftButton);
 
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(
                 R.color.blue,
@@ -130,7 +130,7 @@ public class MainPartsListActivity extends BaseCompatActivity implements SwipeRe
         );
         emptyView = findViewById(R.id.viewDataNull);
         partsAdapter = new PartAdapter(this);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(partsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

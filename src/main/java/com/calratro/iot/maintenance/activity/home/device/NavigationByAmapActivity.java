@@ -155,14 +155,14 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements AMap
             return;
         }
         // init controller
-        speedView = (TextView) findViewById(R.id.tvSpeed);
+        speedView = findViewById(R.id.tvSpeed);
         navi = AMapNavi.getInstance(getApplicationContext());
         navi.addAMapNaviListener(this);
         // ttsController must already exist here, so onCreate creates it before calling
         // initToolbar.
         navi.addAMapNaviListener(ttsController);
         // init naviView
-        naviView = (AMapNaviView) findViewById(R.id.naviAmap);
+        naviView = findViewById(R.id.naviAmap);
         naviView.setAMapNaviViewListener(this);
     }
 

@@ -76,11 +76,11 @@ public class NewAlarmRecordActivity extends BaseCompatActivity {
     protected void initToolbar(boolean netEnable) {
         super.initToolbar(netEnable);
         fragmentManager = getSupportFragmentManager();
-        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setNoScroll(true);
         // With four pages, a limit of 3 keeps every tab fragment alive once it has been created.
         viewPager.setOffscreenPageLimit(3);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
     }
 
     @Override

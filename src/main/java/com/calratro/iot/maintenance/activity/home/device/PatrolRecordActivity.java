@@ -104,14 +104,14 @@ public class PatrolRecordActivity extends BaseCompatActivity implements SwipeRef
     @Override
     protected void initToolbar(boolean netEnable) {
         super.initToolbar(netEnable);
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         // Configure the refreshing colors
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
         emptyView = findViewById(R.id.viewDataNull);
         adapter = new PatrolRecordAdapter(this, getScreenWidth());
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
         loadMoreHelper = new SwipeRefreshHelper(swipeLayout);

@@ -84,14 +84,14 @@ public class PatrolStandardValueActivity extends BaseCompatActivity implements S
     @Override
     protected void initToolbar(boolean netEnable) {
         super.initToolbar(netEnable);
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         // Configure the refreshing colors
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
         emptyView = findViewById(R.id.viewDataNull);
         adapter = new PatrolStandardValueAdapter(this);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
         // Only a refresh callback is registered. There is no load-more, and every refresh reloads

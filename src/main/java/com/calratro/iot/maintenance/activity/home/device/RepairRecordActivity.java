@@ -123,12 +123,12 @@ public class RepairRecordActivity extends BaseCompatActivity implements SwipeRef
     @Override
     protected void initToolbar(boolean showBack) {
         super.initToolbar(showBack);
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         emptyView = findViewById(R.id.viewDataNull);
         adapter = new DeviceRepairAdapter(this, getScreenWidth());
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
         loadMoreHandler = new SwipeRefreshHelper(swipeLayout);
         loadMoreHandler.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {

@@ -131,12 +131,12 @@ public class UpkeepRecordActivity extends BaseCompatActivity implements SwipeRef
             setTitle("检查记录");
         }
 
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred,
                 R.color.green);
         emptyView = findViewById(R.id.viewDataNull);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recordsAdapter = new MaintenanceRecordsAdapter(recordType);
         recyclerView.setAdapter(recordsAdapter);

@@ -343,8 +343,8 @@ public class WebviewActivity extends BaseCompatActivity implements View.OnClickL
                 }
             }
         });
-        waitLayout = (LinearLayout) findViewById(R.id.wait_layout);
-        webView = (ProgressWebView) findViewById(R.id.wvContent);
+        waitLayout = findViewById(R.id.wait_layout);
+        webView = findViewById(R.id.wvContent);
         webView.setWebViewClient(webViewClient);
 
         WebSettings webSettings = webView.getSettings();

@@ -80,14 +80,14 @@ public class ImPartManagerActivity extends BaseCompatActivity implements SwipeRe
         super.initToolbar(isBack);
         this.setTitle("部位信息");
 
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ImpPartManagerAdapter();
         recyclerView.setAdapter(adapter);
-        totalCountView = (TextView) findViewById(R.id.tv_title);
+        totalCountView = findViewById(R.id.tv_title);
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class ImPartManagerActivity extends BaseCompatActivity implements SwipeRe
                 }
             }
         });
-        emptyView = (ImageView) findViewById(R.id.viewDataNull);
+        emptyView = findViewById(R.id.viewDataNull);
 
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -121,8 +121,8 @@ public class ImPartManagerActivity extends BaseCompatActivity implements SwipeRe
             }
         }, recyclerView);
 
-        searchEdit = (EditText)findViewById(R.id.etSearch);
-        searchButton = (Button)findViewById(R.id.btnSearch);
+        searchEdit = findViewById(R.id.etSearch);
+        searchButton = findViewById(R.id.btnSearch);
         searchButton.setOnClickListener(this);
     }
 

@@ -96,13 +96,13 @@ public class ImPartManagerDetailActivity extends BaseCompatActivity {
         super.initToolbar(isBack);
         this.setTitle("部位详情");
         // Views are bound here, and onCreate calls this only after setContentView.
-        nameView = (TextView) findViewById(R.id.tvName);
-        typeView = (TextView) findViewById(R.id.tvImportantPartTypeName);
-        positionView = (TextView) findViewById(R.id.tvPosition);
-        belongsView = (TextView) findViewById(R.id.tvBelongsName);
-        voltageView = (TextView) findViewById(R.id.tvVoltageLevel);
-        incomingLineView = (TextView) findViewById(R.id.tvIncomingLineNum);
-        circuitView = (TextView) findViewById(R.id.tvDistributionCircuitNum);
+        nameView = findViewById(R.id.tvName);
+        typeView = findViewById(R.id.tvImportantPartTypeName);
+        positionView = findViewById(R.id.tvPosition);
+        belongsView = findViewById(R.id.tvBelongsName);
+        voltageView = findViewById(R.id.tvVoltageLevel);
+        incomingLineView = findViewById(R.id.tvIncomingLineNum);
+        circuitView = findViewById(R.id.tvDistributionCircuitNum);
     }
     @Override
     protected void onCreate(Bundle arg0) {

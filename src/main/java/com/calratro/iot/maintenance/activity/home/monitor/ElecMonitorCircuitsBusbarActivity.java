@@ -100,19 +100,19 @@ public class ElecMonitorCircuitsBusbarActivity extends BaseCompatActivity implem
   protected void initToolbar(boolean displayHomeAsUp) {
     super.initToolbar(displayHomeAsUp);
 
-    swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+    swipeLayout = findViewById(R.id.swipeLayout);
     swipeLayout.setOnRefreshListener(this);
     swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
-    nameText = (TextView) findViewById(R.id.tvName);
-    stateText = (TextView) findViewById(R.id.tvState);
-    stateIcon = (ImageView) findViewById(R.id.ivState);
-    dateText = (TextView) findViewById(R.id.tvDate);
-    tempList = (RecyclerView) findViewById(R.id.rvTemp);
-    tempChart = (LineChart) findViewById(R.id.chartTemp);
-    dateLayout = (LinearLayout) findViewById(R.id.llDate);
+    nameText = findViewById(R.id.tvName);
+    stateText = findViewById(R.id.tvState);
+    stateIcon = findViewById(R.id.ivState);
+    dateText = findViewById(R.id.tvDate);
+    tempList = findViewById(R.id.rvTemp);
+    tempChart = findViewById(R.id.chartTemp);
+    dateLayout = findViewById(R.id.llDate);
     dateLayout.setOnClickListener(this);
-    fullScreenIcon = (ImageView) findViewById(R.id.ivFullScreen);
+    fullScreenIcon = findViewById(R.id.ivFullScreen);
     fullScreenIcon.setOnClickListener(this);
 
     // Lays out three real-time values per row.

@@ -95,19 +95,19 @@ public class ElecMonitorCircuitsCapacitorBankActivity extends BaseCompatActivity
     @Override
     protected void initToolbar(boolean hasTab) {
         super.initToolbar(hasTab);
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-        nameView = (TextView) findViewById(R.id.tvName);
-        stateView = (TextView) findViewById(R.id.tvState);
-        stateIcon = (ImageView) findViewById(R.id.ivState);
-        dateView = (TextView) findViewById(R.id.tvDate);
-        tempChart = (LineChart) findViewById(R.id.chartTemp);
+        nameView = findViewById(R.id.tvName);
+        stateView = findViewById(R.id.tvState);
+        stateIcon = findViewById(R.id.ivState);
+        dateView = findViewById(R.id.tvDate);
+        tempChart = findViewById(R.id.chartTemp);
         findViewById(R.id.llDate).setOnClickListener(this);
         findViewById(R.id.ivFullScreen).setOnClickListener(this);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vpTemp);
-        pageIndicator = (PageIndicator) findViewById(R.id.pageIndicatorTemp);
+        ViewPager viewPager = findViewById(R.id.vpTemp);
+        pageIndicator = findViewById(R.id.pageIndicatorTemp);
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), new ArrayList<Fragment>());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

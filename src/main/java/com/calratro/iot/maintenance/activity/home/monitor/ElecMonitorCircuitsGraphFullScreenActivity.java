@@ -314,14 +314,14 @@ public class ElecMonitorCircuitsGraphFullScreenActivity extends BaseCompatActivi
     @Override
     protected void initToolbar(boolean showHomeAsUp) {
         super.initToolbar(showHomeAsUp);
-        chartTitleLayout = (LinearLayout) findViewById(R.id.ll_chart_title);
-        switchBar = (RadioGroup) findViewById(R.id.rgSwitchBar);
-        dateLayout = (LinearLayout) findViewById(R.id.llDate);
+        chartTitleLayout = findViewById(R.id.ll_chart_title);
+        switchBar = findViewById(R.id.rgSwitchBar);
+        dateLayout = findViewById(R.id.llDate);
         dateLayout.setOnClickListener(this);
-        dateText = (TextView) findViewById(R.id.tvDate);
-        unitText = (TextView) findViewById(R.id.tvUnit);
-        lineChart = (LineChart) findViewById(R.id.chart);
-        barChart = (BarChart) findViewById(R.id.barChart);
+        dateText = findViewById(R.id.tvDate);
+        unitText = findViewById(R.id.tvUnit);
+        lineChart = findViewById(R.id.chart);
+        barChart = findViewById(R.id.barChart);
         // Switching between day and month resets the date text and the picker mode before
         // reloading. Month mode starts at the 7-character prefix of the previous month's end.
         switchBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

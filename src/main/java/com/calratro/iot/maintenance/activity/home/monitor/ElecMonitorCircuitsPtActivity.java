@@ -181,16 +181,16 @@ public class ElecMonitorCircuitsPtActivity extends BaseCompatActivity implements
     @Override
     protected void initToolbar(boolean homeAsFinish){
         super.initToolbar(homeAsFinish);
-        swipeLayout = (ImprovedSwipeLayout)findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-        nameView = (TextView)findViewById(R.id.tvName);
-        stateView = (TextView)findViewById(R.id.tvState);
-        stateImage = (ImageView)findViewById(R.id.ivState);
+        nameView = findViewById(R.id.tvName);
+        stateView = findViewById(R.id.tvState);
+        stateImage = findViewById(R.id.ivState);
         findViewById(R.id.ivVoltageGraph).setOnClickListener(this);
         findViewById(R.id.ivTempGraph).setOnClickListener(this);
-        RecyclerView voltageList = (RecyclerView)findViewById(R.id.rvVoltage);
-        RecyclerView temperatureList = (RecyclerView)findViewById(R.id.rvTemp);
+        RecyclerView voltageList = findViewById(R.id.rvVoltage);
+        RecyclerView temperatureList = findViewById(R.id.rvTemp);
         // Both lists use a three-column grid.
         temperatureList.setLayoutManager(new GridLayoutManager(context, 3));
         temperatureAdapter = new ElecMonitorValueAdapter(0);

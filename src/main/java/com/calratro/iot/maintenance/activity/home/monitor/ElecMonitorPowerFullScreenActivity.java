@@ -143,11 +143,11 @@ public class ElecMonitorPowerFullScreenActivity extends BaseCompatActivity imple
         // initData builds the pager adapter from fragmentManager, so it must be set here
         // first.
         fragmentManager = getSupportFragmentManager();
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
-        dateLayout = (LinearLayout)findViewById(R.id.llDate);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
+        dateLayout = findViewById(R.id.llDate);
         dateLayout.setOnClickListener(this);
-        dateView = (TextView)findViewById(R.id.tvDate);
+        dateView = findViewById(R.id.tvDate);
     }
 
     @Override

@@ -124,11 +124,11 @@ public class ElecMonitorTempFullScreenActivity extends BaseCompatActivity implem
     protected void initToolbar(boolean homeAsFinish){
         super.initToolbar(homeAsFinish);
         fragmentManager = getSupportFragmentManager();
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
-        dateLayout = (LinearLayout)findViewById(R.id.llDate);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
+        dateLayout = findViewById(R.id.llDate);
         dateLayout.setOnClickListener(this);
-        dateView = (TextView)findViewById(R.id.tvDate);
+        dateView = findViewById(R.id.tvDate);
     }
 
     @Override

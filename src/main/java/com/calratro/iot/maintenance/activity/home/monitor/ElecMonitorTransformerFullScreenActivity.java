@@ -176,12 +176,12 @@ public class ElecMonitorTransformerFullScreenActivity extends BaseCompatActivity
     protected void initToolbar(boolean isBar) {
         super.initToolbar(isBar);
         fragmentManager = this.getSupportFragmentManager();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
-        switchBar = (RadioGroup) findViewById(R.id.rgSwitchBar);
-        dateLayout = (LinearLayout) findViewById(R.id.llDate);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
+        switchBar = findViewById(R.id.rgSwitchBar);
+        dateLayout = findViewById(R.id.llDate);
         dateLayout.setOnClickListener(this);
-        dateText = (TextView) findViewById(R.id.tvDate);
+        dateText = findViewById(R.id.tvDate);
         viewPager.addOnPageChangeListener(pageChangeListener);
         // At most two tabs exist here, so with a limit of 1 every tab stays alive and receives
         // refresh events.

@@ -47,8 +47,8 @@ public class MonitorActivity extends BaseCompatActivity {
         super.initToolbar(isBar);
         setTitle("实时监控");
         fragmentManager = this.getSupportFragmentManager();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
         FragmentPagerItems.Creator pagerItems = FragmentPagerItems.with(this);
         pagerItems.add("变压器监测", ElecMonitorTransformerFragment.class);
         pagerItems.add("电力监测",ElecPreviewFragment.class);

@@ -163,7 +163,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
     @Override
     protected void initToolbar(boolean toggle) {
         super.initToolbar(toggle);
-        videoPlayer = (SampleVideo) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageResource(R.drawable.iv_camera_thumb_image);
@@ -184,7 +184,7 @@ public class PorotectionShiPinInfoActivity extends BaseCompatActivity implements
         });
 
         // The operation bar starts hidden.
-        serviceView = (View) findViewById(R.id.viewService);
+        serviceView = findViewById(R.id.viewService);
         upButton = findViewById(R.id.ibtnUp);
         upButton.setOnClickListener(this);
         downButton = findViewById(R.id.ibtnDown);

@@ -68,9 +68,9 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
     @Override
     protected void initToolbar(boolean isBack) {
         super.initToolbar(isBack);
-        positionView = (TextView) findViewById(R.id.tvPosition);
-        itemsLayout = (LinearLayout) findViewById(R.id.llItems);
-        remarkView = (EditText) findViewById(R.id.etRemark);
+        positionView = findViewById(R.id.tvPosition);
+        itemsLayout = findViewById(R.id.llItems);
+        remarkView = findViewById(R.id.etRemark);
         findViewById(R.id.tvSubmit).setOnClickListener(this);
         findViewById(R.id.tvInfrared).setOnClickListener(this);
     }
@@ -152,7 +152,7 @@ public class BlePatrolInputActivity extends BaseCompatActivity implements View.O
             String reference = StringUtils.isNotBlank(standard.getNormalCondition())
                     ? standard.getNormalCondition() : (standard.getValue() == null ? "" : standard.getValue() + unit);
             ((TextView) row.findViewById(R.id.tvStandard)).setText("参考标准：" + reference);
-            EditText valueView = (EditText) row.findViewById(R.id.etValue);
+            EditText valueView = row.findViewById(R.id.etValue);
             if (StringUtils.isNotBlank(unit)) {
                 valueView.setHint("请输入巡检值（" + unit + "）");
             }

@@ -54,8 +54,8 @@ public class CommRemarksActivity extends BaseCompatActivity {
     @Override
     protected void initToolbar(boolean hasBack) {
         super.initToolbar(hasBack);
-        counterView = (TextView) findViewById(R.id.tvCounter);
-        suggestView = (EditText) findViewById(R.id.etSuggest);
+        counterView = findViewById(R.id.tvCounter);
+        suggestView = findViewById(R.id.etSuggest);
         suggestView.addTextChangedListener(new TextWatcher() {
 
             @Override

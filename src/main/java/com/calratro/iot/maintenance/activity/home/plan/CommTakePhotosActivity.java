@@ -88,7 +88,7 @@ public class CommTakePhotosActivity extends BaseCompatActivity implements EasyPe
     @Override
     protected void initToolbar(boolean hasBack) {
         super.initToolbar(hasBack);
-        gridView = (ScrollBarGridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         photoAdapter = new MultiMediaAdapter(this, gridView);
         gridView.setAdapter(photoAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

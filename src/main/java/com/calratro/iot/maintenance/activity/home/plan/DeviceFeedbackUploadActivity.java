@@ -69,9 +69,9 @@ public class DeviceFeedbackUploadActivity extends BaseCompatActivity implements 
     @Override
     protected void initToolbar(boolean isBack) {
         super.initToolbar(isBack);
-        deviceNameView = (TextView) findViewById(R.id.tvDeviceName);
-        remarkView = (TextView) findViewById(R.id.tvRemark);
-        photoCountView = (TextView) findViewById(R.id.tvPhotoCount);
+        deviceNameView = findViewById(R.id.tvDeviceName);
+        remarkView = findViewById(R.id.tvRemark);
+        photoCountView = findViewById(R.id.tvPhotoCount);
         findViewById(R.id.llDevice).setOnClickListener(this);
         findViewById(R.id.llRemark).setOnClickListener(this);
         findViewById(R.id.llPhotos).setOnClickListener(this);

@@ -270,11 +270,11 @@ public class InfraredPatrolActivity extends BaseCompatActivity implements View.O
     protected void initToolbar(boolean hasBack) {
         super.initToolbar(hasBack);
 
-        selectMeterView = (ImageView) findViewById(R.id.ivSelectMeter);
-        spotMeterView = (ImageView) findViewById(R.id.ivSpotMeter);
-        surfaceContainer = (FrameLayout) findViewById(R.id.gLSurfaceViewContent);
+        selectMeterView = findViewById(R.id.ivSelectMeter);
+        spotMeterView = findViewById(R.id.ivSpotMeter);
+        surfaceContainer = findViewById(R.id.gLSurfaceViewContent);
         //表盘绘制
-        glSurfaceView = (GLSurfaceView) findViewById(R.id.imageView);
+        glSurfaceView = findViewById(R.id.imageView);
 
         //渲染器
         renderer = new SGLRenderer(this);

@@ -285,19 +285,19 @@ public class InspectionOrderActivity extends BaseNFCActivity implements SwipeRef
             setTitle("检查工单");
         }
 
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
-        emptyView = (ImageView) findViewById(R.id.viewDataNull);
-        taskCountView = (TextView) findViewById(R.id.tvTaskCount);
-        gifImage = (ImageView) findViewById(R.id.imageView);
+        emptyView = findViewById(R.id.viewDataNull);
+        taskCountView = findViewById(R.id.tvTaskCount);
+        gifImage = findViewById(R.id.imageView);
         Glide.with(this).asGif()
                 .load(R.drawable.gif_device_inspect)
                 .into(gifImage);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new InspectionOrderAdapter();
         recyclerView.setAdapter(adapter);

@@ -49,8 +49,8 @@ public class InspectionTaskActivity extends BaseCompatActivity {
             setTitle("检查任务");
         }
         fragmentManager = getSupportFragmentManager();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);
         // Tab 0 lists unfinished tasks, tab 1 finished ones. Both get the same task type.
         creator.add("未完成", InspectionTaskFragment.class, createArguments(0, taskType));

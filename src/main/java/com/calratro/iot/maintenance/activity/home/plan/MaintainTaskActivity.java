@@ -50,8 +50,8 @@ public class MaintainTaskActivity extends BaseCompatActivity {
             setTitle("检测任务");
         }
         fragmentManager = getSupportFragmentManager();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);
         creator.add("未完成", InspectionTaskFragment2.class, createArguments(taskType, 0));
         creator.add("已完成", InspectionTaskFragment2.class, createArguments(taskType, 1));

@@ -50,9 +50,9 @@ public class MaintenanceContentActivity extends BaseCompatActivity {
         deviceId = getIntent().getStringExtra("extra_deviceid");
         // These lookups need the content view, so onCreate must call setContentView before
         // initToolbar.
-        typeLabel = (TextView) findViewById(R.id.tvMaintenanceType);
-        remarkView = (TextView) findViewById(R.id.tvRemark);
-        nameView = (TextView) findViewById(R.id.tvDeviceName);
+        typeLabel = findViewById(R.id.tvMaintenanceType);
+        remarkView = findViewById(R.id.tvRemark);
+        nameView = findViewById(R.id.tvDeviceName);
         if (contentType == 0) {
             setTitle("保养内容");
             typeLabel.setText("保养项");
@@ -66,12 +66,12 @@ public class MaintenanceContentActivity extends BaseCompatActivity {
             setTitle("检查内容");
             typeLabel.setText("检查项");
         }
-        recyclerView = (RecyclerView) findViewById(R.id.contentRecyclerView);
+        recyclerView = findViewById(R.id.contentRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         contentAdapter = new MaintenanceContentAdapter(contentType);
         recyclerView.setAdapter(contentAdapter);
 
-        imageRecyclerView = (RecyclerView) findViewById(R.id.imageRecyclerView);
+        imageRecyclerView = findViewById(R.id.imageRecyclerView);
         // Attached images are laid out two per row.
         imageRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         imagesAdapter = new RepairImagesAdapter(this);

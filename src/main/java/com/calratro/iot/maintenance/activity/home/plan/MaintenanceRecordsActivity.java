@@ -77,9 +77,9 @@ public class MaintenanceRecordsActivity extends BaseCompatActivity {
         } else {
             setTitle("检测记录");
         }
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MaintenanceRecordsAdapter(recordType);
         recyclerView.setAdapter(adapter);

@@ -52,14 +52,14 @@ public class RiskCheckRecordActivity extends BaseCompatActivity implements Swipe
         // Inflated with no parent, so its root layout params are dropped; it becomes the list
         // header.
         View titleView = mInflater.inflate(R.layout.include_list_title, null);
-        headerTitleView = (TextView) titleView.findViewById(R.id.tvTitle);
+        headerTitleView = titleView.findViewById(R.id.tvTitle);
 
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         emptyView = findViewById(R.id.viewDataNull);//空数据
         adapter = new RiskCheckRecordAdapter(this, getScreenWidth());
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setSelector(R.color.transparent);
         // The header is added before setAdapter, which ListView requires before Android 4.4.
         listView.addHeaderView(titleView);

@@ -105,13 +105,13 @@ public class RiskCheckStandardValueActivity extends BaseCompatActivity implement
     @Override
     protected void initToolbar(boolean showBackButton) {
         super.initToolbar(showBackButton);
-        refreshLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        refreshLayout = findViewById(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
         emptyView = findViewById(R.id.viewDataNull);
         adapter = new PatrolStandardValueAdapter(this);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
         loadMoreHelper = new SwipeRefreshHelper(refreshLayout);

@@ -88,9 +88,9 @@ public class RiskCheckWayActivity extends BaseCompatActivity implements SwipeRef
         super.initToolbar(showBackButton);
         setTitle("排查路线");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         emptyView  = findViewById(R.id.viewDataNull);
-        refreshLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        refreshLayout = findViewById(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
         loadMoreHelper = new SwipeRefreshHelper(refreshLayout);

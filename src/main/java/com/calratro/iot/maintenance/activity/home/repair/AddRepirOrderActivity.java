@@ -50,8 +50,8 @@ public class AddRepirOrderActivity extends BaseCompatActivity implements View.On
     protected void initToolbar(boolean isBack) {
         super.initToolbar(isBack);
         setTitle(R.string.sa_title_add_repir_order);
-        repairReasonView = (EditText) findViewById(R.id.etRepairReason);
-        solutionView = (EditText) findViewById(R.id.etSolution);
+        repairReasonView = findViewById(R.id.etRepairReason);
+        solutionView = findViewById(R.id.etSolution);
         findViewById(R.id.tvSubmit).setOnClickListener(this);
     }
 

@@ -267,10 +267,10 @@ public class DispatchOrderActivity extends BaseCompatActivity implements SwipeRe
         super.initToolbar(useHomeup);
         setTitle("派工");
 
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DispatchOrderAdapter();
         recyclerView.setAdapter(adapter);

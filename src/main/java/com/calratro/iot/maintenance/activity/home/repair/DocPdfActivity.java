@@ -23,7 +23,7 @@ public class DocPdfActivity extends BaseCompatActivity {
             pdfUrl = getIntent().getStringExtra("key_url");
         }
 
-        pdfView = (PDFView) findViewById(R.id.pdfview);
+        pdfView = findViewById(R.id.pdfview);
         pdfView.fromAsset(pdfUrl)
                 .defaultPage(1)
                 .showMinimap(false)

@@ -290,35 +290,35 @@ public class OrderDetailsActivity extends BaseCompatActivity implements View.OnC
     protected void initToolbar(boolean useHomeup) {
         super.initToolbar(useHomeup);
 
-        deviceNameView = (TextView) findViewById(R.id.tvDeviceName);
-        orgNameView = (TextView) findViewById(R.id.tvOrgName);
-        positionView = (TextView) findViewById(R.id.tvDevicePosition);
-        deviceTypeView = (TextView) findViewById(R.id.tvDeviceType);
-        startOrderLayout = (LinearLayout) findViewById(R.id.llStartOrder);
-        reportContentView = (TextView) findViewById(R.id.tvReportContent);
-        maintenanceTypeView = (TextView) findViewById(R.id.tvMaintenanceType);
-        initiatorNameView = (TextView) findViewById(R.id.tvRepairUserName);
-        initiatorPhoneView = (TextView) findViewById(R.id.tvRepairUserTel);
-        planRepairTimeView = (TextView) findViewById(R.id.tvPlanRepairTime);
+        deviceNameView = findViewById(R.id.tvDeviceName);
+        orgNameView = findViewById(R.id.tvOrgName);
+        positionView = findViewById(R.id.tvDevicePosition);
+        deviceTypeView = findViewById(R.id.tvDeviceType);
+        startOrderLayout = findViewById(R.id.llStartOrder);
+        reportContentView = findViewById(R.id.tvReportContent);
+        maintenanceTypeView = findViewById(R.id.tvMaintenanceType);
+        initiatorNameView = findViewById(R.id.tvRepairUserName);
+        initiatorPhoneView = findViewById(R.id.tvRepairUserTel);
+        planRepairTimeView = findViewById(R.id.tvPlanRepairTime);
 
-        requiredEquipmentView = (TextView) findViewById(R.id.tvDevice);
-        beginTimeView = (TextView) findViewById(R.id.tvBeginTime);
+        requiredEquipmentView = findViewById(R.id.tvDevice);
+        beginTimeView = findViewById(R.id.tvBeginTime);
 
-        handlerNameView = (TextView) findViewById(R.id.tvPrincipal);
+        handlerNameView = findViewById(R.id.tvPrincipal);
 
-        refuseView = (TextView) findViewById(R.id.tvRefuse);
-        agreeView = (TextView) findViewById(R.id.tvAgree);
+        refuseView = findViewById(R.id.tvRefuse);
+        agreeView = findViewById(R.id.tvAgree);
 
         refuseView.setOnClickListener(this);
         agreeView.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Report images are laid out two per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         repairImagesAdapter = new RepairImagesAdapter(this);
         recyclerView.setAdapter(repairImagesAdapter);
 
-        recyPerson = (RecyclerView) findViewById(R.id.recyPerson);
+        recyPerson = findViewById(R.id.recyPerson);
         LinearLayoutManager viewPersonManager = new LinearLayoutManager(this);
         viewPersonManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyPerson.setLayoutManager(viewPersonManager);

@@ -163,13 +163,13 @@ public class PersonnelActivity extends BaseCompatActivity implements
     protected void initToolbar(boolean addBackButton) {
         super.initToolbar(addBackButton);
 
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue,
                 R.color.nred,
                 R.color.green);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PersonnelAdapter();
         recyclerView.setAdapter(adapter);

@@ -154,13 +154,13 @@ public class PlanTaskActivity extends BaseCompatActivity implements
     protected void initToolbar(boolean addBackButton) {
         super.initToolbar(addBackButton);
 
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue,
                 R.color.nred,
                 R.color.green);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         taskAdapter = new InspectionTaskAdapter();
         recyclerView.setAdapter(taskAdapter);
@@ -183,23 +183,23 @@ public class PlanTaskActivity extends BaseCompatActivity implements
         swipeLayout.setOnRefreshListener(this::onRefresh);
         taskAdapter.setOnLoadMoreListener(this::loadMore, recyclerView);
 
-        countText = (TextView) findViewById(R.id.tvCount);
+        countText = findViewById(R.id.tvCount);
 
-        inspectionTab = (TextView) findViewById(R.id.tvInspectionTask);
-        maintainTab = (TextView) findViewById(R.id.tvMaintainOrder);
+        inspectionTab = findViewById(R.id.tvInspectionTask);
+        maintainTab = findViewById(R.id.tvMaintainOrder);
         inspectionTab.setOnClickListener(this);
         maintainTab.setOnClickListener(this);
 
-        companySelector = (LinearLayout) findViewById(R.id.llSelectCompany);
+        companySelector = findViewById(R.id.llSelectCompany);
         companySelector.setOnClickListener(this);
-        companyName = (TextView) findViewById(R.id.tvCompanyName);
+        companyName = findViewById(R.id.tvCompanyName);
 
-        recordTab = (LinearLayout) findViewById(R.id.llCom1);
-        orderTab = (LinearLayout) findViewById(R.id.llCom2);
+        recordTab = findViewById(R.id.llCom1);
+        orderTab = findViewById(R.id.llCom2);
         recordTab.setOnClickListener(this);
         orderTab.setOnClickListener(this);
-        recordTabText = (TextView) findViewById(R.id.text1);
-        orderTabText = (TextView) findViewById(R.id.text2);
+        recordTabText = findViewById(R.id.text1);
+        orderTabText = findViewById(R.id.text2);
         recordTabLine = findViewById(R.id.line1);
         orderTabLine = findViewById(R.id.line2);
 

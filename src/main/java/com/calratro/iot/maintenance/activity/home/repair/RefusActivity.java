@@ -48,7 +48,7 @@ public class RefusActivity extends BaseCompatActivity implements View.OnClickLis
     protected void initToolbar(boolean isBack) {
         super.initToolbar(isBack);
         setTitle(R.string.sa_title_refus);
-        reasonView = (EditText) findViewById(R.id.etReason);
+        reasonView = findViewById(R.id.etReason);
         findViewById(R.id.tvSubmit).setOnClickListener(this);
     }
 

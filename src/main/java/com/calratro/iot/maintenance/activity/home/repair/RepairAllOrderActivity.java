@@ -65,11 +65,11 @@ public class RepairAllOrderActivity extends BaseCompatActivity implements SwipeR
         setTitle(getTitleRes());
         EventBus.getDefault().register(this);
 
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);

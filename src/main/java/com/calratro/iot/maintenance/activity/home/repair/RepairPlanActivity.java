@@ -212,15 +212,15 @@ public class RepairPlanActivity extends BaseCompatActivity implements SwipeRefre
     protected void initToolbar(boolean hasSubtitle) {
         super.initToolbar(hasSubtitle);
 
-        deviceTypeLayout = (LinearLayout) findViewById(R.id.llDeviceType);
+        deviceTypeLayout = findViewById(R.id.llDeviceType);
         deviceTypeLayout.setOnClickListener(this);
-        deviceTypeText = (TextView)findViewById(R.id.tvDeviceType);
-        faultTypeEdit = (EditText) findViewById(R.id.edFaultType);
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        deviceTypeText = findViewById(R.id.tvDeviceType);
+        faultTypeEdit = findViewById(R.id.edFaultType);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         planAdapter = new RepairPlanAdapter();
         recyclerView.setAdapter(planAdapter);

@@ -128,21 +128,21 @@ public class RepairPlanDetailsActivity extends BaseCompatActivity implements Vie
     protected void initToolbar(boolean hasSubtitle) {
         super.initToolbar(hasSubtitle);
 
-        deviceTypeNameText = (TextView) findViewById(R.id.tvDeviceTypeName);
-        faultTypeText = (TextView) findViewById(R.id.tvFaultType);
-        faultSignsText = (TextView) findViewById(R.id.tvFaultSigns);
-        solvePlan1Text = (TextView) findViewById(R.id.tvSolvePlan1);
-        solvePlan2Text = (TextView) findViewById(R.id.tvSolvePlan2);
-        solvePlan3Text = (TextView) findViewById(R.id.tvSolvePlan3);
-        solvePlan4Text = (TextView) findViewById(R.id.tvSolvePlan4);
-        solvePlan5Text = (TextView) findViewById(R.id.tvSolvePlan5);
-        solvePlan1Layout = (LinearLayout) findViewById(R.id.llSolvePlan1);
-        solvePlan2Layout = (LinearLayout) findViewById(R.id.llSolvePlan2);
-        solvePlan3Layout = (LinearLayout) findViewById(R.id.llSolvePlan3);
-        solvePlan4Layout = (LinearLayout) findViewById(R.id.llSolvePlan4);
-        solvePlan5Layout = (LinearLayout) findViewById(R.id.llSolvePlan5);
-        fileNameLayout = (LinearLayout) findViewById(R.id.llFileName);
-        fileNameText = (TextView) findViewById(R.id.tvFileName);
+        deviceTypeNameText = findViewById(R.id.tvDeviceTypeName);
+        faultTypeText = findViewById(R.id.tvFaultType);
+        faultSignsText = findViewById(R.id.tvFaultSigns);
+        solvePlan1Text = findViewById(R.id.tvSolvePlan1);
+        solvePlan2Text = findViewById(R.id.tvSolvePlan2);
+        solvePlan3Text = findViewById(R.id.tvSolvePlan3);
+        solvePlan4Text = findViewById(R.id.tvSolvePlan4);
+        solvePlan5Text = findViewById(R.id.tvSolvePlan5);
+        solvePlan1Layout = findViewById(R.id.llSolvePlan1);
+        solvePlan2Layout = findViewById(R.id.llSolvePlan2);
+        solvePlan3Layout = findViewById(R.id.llSolvePlan3);
+        solvePlan4Layout = findViewById(R.id.llSolvePlan4);
+        solvePlan5Layout = findViewById(R.id.llSolvePlan5);
+        fileNameLayout = findViewById(R.id.llFileName);
+        fileNameText = findViewById(R.id.tvFileName);
         fileNameText.setOnClickListener(this);
     }
 

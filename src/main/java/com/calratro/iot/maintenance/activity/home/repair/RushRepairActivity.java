@@ -63,10 +63,10 @@ public class RushRepairActivity extends BaseCompatActivity implements View.OnCli
         findViewById(R.id.rel3).setOnClickListener(this);
         findViewById(R.id.rel4).setOnClickListener(this);
         findViewById(R.id.tvSubmit).setOnClickListener(this);
-        deviceNameView = (TextView) findViewById(R.id.tvDeviceName);
-        handlerView = (TextView) findViewById(R.id.tvHandler);
-        cooperationView = (TextView) findViewById(R.id.tvCooperation);
-        contentView = (EditText) findViewById(R.id.etContent);
+        deviceNameView = findViewById(R.id.tvDeviceName);
+        handlerView = findViewById(R.id.tvHandler);
+        cooperationView = findViewById(R.id.tvCooperation);
+        contentView = findViewById(R.id.etContent);
     }
 
     @Override

@@ -182,14 +182,14 @@ public class TransferOrderActivity extends BaseCompatActivity implements View.On
         repairUserTelView = findViewById(R.id.tvRepairUserTel);
         planRepairTimeView = findViewById(R.id.tvPlanRepairTime);
         pointsAttentionView = findViewById(R.id.tvPointsAttention);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         imagesAdapter = new RepairImagesAdapter(this);
         recyclerView.setAdapter(imagesAdapter);
         submitView = findViewById(R.id.tvSubmit);
         submitView.setOnClickListener(this);
-        suggestView = (EditText) findViewById(R.id.etSuggest);
-        counterView = (TextView)findViewById(R.id.tvCounter);
+        suggestView = findViewById(R.id.etSuggest);
+        counterView = findViewById(R.id.tvCounter);
         suggestView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

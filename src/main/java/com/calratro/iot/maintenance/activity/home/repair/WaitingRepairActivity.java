@@ -203,17 +203,17 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
         super.initToolbar(isBack);
         //注册事件
         EventBus.getDefault().register(this);
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
-        gifView = (ImageView) findViewById(R.id.imageView);
+        gifView = findViewById(R.id.imageView);
         Glide.with(this)
                 .asGif()
                 .load(R.drawable.gif_device_inspect)
                 .into(gifView);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WaitingRepairAdapter();
         recyclerView.setAdapter(adapter);
@@ -237,11 +237,11 @@ public class WaitingRepairActivity extends BaseCompatActivity implements SwipeRe
         // loading more
         adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
 
-        companySelector = (LinearLayout) findViewById(R.id.llSelectCompany);
+        companySelector = findViewById(R.id.llSelectCompany);
         companySelector.setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.tvName);
-        countView = (TextView) findViewById(R.id.tvCount);
-        companyNameView = (TextView) findViewById(R.id.tvCompanyName);
+        titleView = findViewById(R.id.tvName);
+        countView = findViewById(R.id.tvCount);
+        companyNameView = findViewById(R.id.tvCompanyName);
 
         if (getIntent().hasExtra("key_type")) {
             repairType = getIntent().getIntExtra("key_type",RepairType.RECEIVED.getType());

@@ -43,18 +43,18 @@ public class WaitingVerificationActivity extends BaseCompatActivity implements S
 
         super.initToolbar(isBack);
 
-        swipeLayout = (ImprovedSwipeLayout) findViewById(R.id.swipeLayout);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
-        gifView = (ImageView) findViewById(R.id.imageView);
+        gifView = findViewById(R.id.imageView);
 
         Glide.with(this)
                 .asGif()
                 .load(R.drawable.gif_device_inspect)
                 .into(gifView);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WaitingVerificationAdapter();
 

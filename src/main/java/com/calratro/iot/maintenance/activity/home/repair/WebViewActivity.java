@@ -54,7 +54,7 @@ public class WebViewActivity extends BaseCompatActivity {
     protected void initToolbar(boolean isBack) {
         super.initToolbar(isBack);
 
-        webView = (ProgressWebView) findViewById(R.id.wvContent);
+        webView = findViewById(R.id.wvContent);
 
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setLoadsImagesAutomatically(true);

@@ -58,11 +58,11 @@ public class VideoActivity extends BaseCompatActivity implements SwipeRefreshLay
         setTitle("视频监控");
 
         // Views are looked up here, so initToolbar must run after setContentView.
-        swipeLayout = (ImprovedSwipeLayout) this.findViewById(R.id.swipeLayout);
+        swipeLayout = this.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
+        recyclerView = this.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         videoAdapter = new VideoAdapter();
         recyclerView.setAdapter(videoAdapter);
@@ -89,7 +89,7 @@ public class VideoActivity extends BaseCompatActivity implements SwipeRefreshLay
             }
         });
 
-        emptyView = (ImageView) findViewById(R.id.viewDataNull);
+        emptyView = findViewById(R.id.viewDataNull);
         videoAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {

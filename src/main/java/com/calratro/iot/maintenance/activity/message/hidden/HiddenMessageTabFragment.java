@@ -75,12 +75,12 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
     }
 
     private void initView() {
-        dateLayout = (LinearLayout) rootView.findViewById(R.id.llDate);
+        dateLayout = rootView.findViewById(R.id.llDate);
         dateLayout.setOnClickListener(this);
-        dateText = (TextView) rootView.findViewById(R.id.tvDate);
+        dateText = rootView.findViewById(R.id.tvDate);
         fragmentManager = getChildFragmentManager();
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -185,10 +185,10 @@ public class HiddenMessageTabFragment extends BaseFragment implements View.OnCli
      */
     private void initPopupButtons(View popView) {
         Button rbAll, rbRepair, rbKeepUp, rbCheck;
-        rbAll = (Button) popView.findViewById(R.id.rbAll);
-        rbRepair = (Button) popView.findViewById(R.id.rbRepair);
-        rbKeepUp = (Button) popView.findViewById(R.id.rbKeepUp);
-        rbCheck = (Button) popView.findViewById(R.id.rbCheck);
+        rbAll = popView.findViewById(R.id.rbAll);
+        rbRepair = popView.findViewById(R.id.rbRepair);
+        rbKeepUp = popView.findViewById(R.id.rbKeepUp);
+        rbCheck = popView.findViewById(R.id.rbCheck);
         switch (filterType) {
             case "0":
                 rbAll.setTextColor(Color.parseColor("#1B88F3"));

@@ -68,9 +68,9 @@ public class HiddenReadFragment extends BaseFragment {
 
     private void initView() {
         EventBus.getDefault().register(this);
-        refreshLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        refreshLayout = rootView.findViewById(R.id.swipeLayout);
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new HiddenReadMessageAdapter();
         recyclerView.setAdapter(adapter);
@@ -82,7 +82,7 @@ public class HiddenReadFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(() -> refresh());
         adapter.setOnLoadMoreListener(() -> loadMore(), recyclerView);
         //搜索控件
-        searchEditText = (SearchEditText) rootView.findViewById(R.id.edtSearch);
+        searchEditText = rootView.findViewById(R.id.edtSearch);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

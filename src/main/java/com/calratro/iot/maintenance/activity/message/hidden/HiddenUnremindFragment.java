@@ -102,10 +102,10 @@ public class HiddenUnremindFragment extends BaseFragment {
     }
     private void initViews(Bundle savedInstanceState){
         EventBus.getDefault().register(this);
-        refreshLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        refreshLayout = rootView.findViewById(R.id.swipeLayout);
         //设置颜色
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new HiddenMessageAdapter(savedInstanceState);
         recyclerView.setAdapter(adapter);

@@ -70,8 +70,8 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                 R.color.nred,
                 R.color.green
         );
-        emptyImageView = (ImageView) rootView.findViewById(R.id.viewDataNull);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        emptyImageView = rootView.findViewById(R.id.viewDataNull);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MessageAdapter(messageType.getType());
         recyclerView.setAdapter(adapter);

@@ -39,8 +39,8 @@ public class MessageTabsFragment extends BaseFragment {
         // A fragment the fragment manager restores is made with the empty constructor.
         navType = getArguments() == null ? navType : getArguments().getInt("extra_code");
         fragmentManager = getChildFragmentManager();
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(getContext());
         creator.add("未读", MessageListFragment.class, buildArgs(navType,MessageType.UNREAD.getType()));
         creator.add("已读", MessageListFragment.class, buildArgs(navType,MessageType.READ.getType()));

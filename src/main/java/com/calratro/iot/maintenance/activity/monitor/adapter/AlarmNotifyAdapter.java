@@ -36,14 +36,14 @@ public class AlarmNotifyAdapter extends PagingListAdapter<NotifiesVO> {
 		} else {
 			v = LayoutInflater.from(getContext()).inflate(R.layout.listitem_alarm, null);
 			viewHolder = new AlarmViewHolder();
-			viewHolder.title = (TextView) v.findViewById(R.id.tvTitle);
-			viewHolder.time = (TextView) v.findViewById(R.id.tvTime);
-			viewHolder.type = (TextView) v.findViewById(R.id.tvType);
-			viewHolder.content = (TextView) v.findViewById(R.id.tvContent);
-			viewHolder.processedType = (TextView) v.findViewById(R.id.tvProcessedType);
-			viewHolder.processedStatus = (TextView) v.findViewById(R.id.tvProcessedStatus);
-			viewHolder.processedTime = (TextView) v.findViewById(R.id.tvProcessedTime);
-			viewHolder.processedResult = (TextView) v.findViewById(R.id.tvProcessedResult);
+			viewHolder.title = v.findViewById(R.id.tvTitle);
+			viewHolder.time = v.findViewById(R.id.tvTime);
+			viewHolder.type = v.findViewById(R.id.tvType);
+			viewHolder.content = v.findViewById(R.id.tvContent);
+			viewHolder.processedType = v.findViewById(R.id.tvProcessedType);
+			viewHolder.processedStatus = v.findViewById(R.id.tvProcessedStatus);
+			viewHolder.processedTime = v.findViewById(R.id.tvProcessedTime);
+			viewHolder.processedResult = v.findViewById(R.id.tvProcessedResult);
 			viewHolder.processedResultView = v.findViewById(R.id.viewProcessedResult);
 			viewHolder.contentView = v.findViewById(R.id.viewContent);
 			v.setTag(viewHolder);

@@ -31,8 +31,8 @@ public class DeviceStateAdapter extends PagingListAdapter<NotifiesVO> {
             v = LayoutInflater.from(getContext()).inflate(
                     R.layout.listitem_title_ricon, null);
             viewHolder = new DeviceStateViewHolder();
-            viewHolder.title = (TextView) v.findViewById(R.id.tvTitle);
-            viewHolder.icon = (ImageView) v.findViewById(R.id.ivIcon);
+            viewHolder.title = v.findViewById(R.id.tvTitle);
+            viewHolder.icon = v.findViewById(R.id.ivIcon);
             v.setTag(viewHolder);
         }
         NotifiesVO notify = getItem(position);

@@ -42,10 +42,10 @@ public class FireEventAdapter extends PagingListAdapter<NotifiesVO> {
 		} else {
 			v = LayoutInflater.from(getContext()).inflate(R.layout.listitem_malfunction, null);
 			viewHolder = new FireViewHolder();
-			viewHolder.title = (TextView) v.findViewById(R.id.tvTitle);
-			viewHolder.time = (TextView) v.findViewById(R.id.tvTime);
-			viewHolder.type = (TextView) v.findViewById(R.id.tvType);
-			viewHolder.icon = (ImageView) v.findViewById(R.id.ivIcon);
+			viewHolder.title = v.findViewById(R.id.tvTitle);
+			viewHolder.time = v.findViewById(R.id.tvTime);
+			viewHolder.type = v.findViewById(R.id.tvType);
+			viewHolder.icon = v.findViewById(R.id.ivIcon);
 			v.setTag(viewHolder);
 		}
 		NotifiesVO notify = getItem(position);

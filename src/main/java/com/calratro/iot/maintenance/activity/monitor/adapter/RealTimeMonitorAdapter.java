@@ -438,14 +438,14 @@ public class RealTimeMonitorAdapter extends BaseExpandableAdapter<FireFightingDe
 
 		public ChildViewHolder(View v) {
 			view = v;
-			name = (TextView) v.findViewById(R.id.tvPointName);
-			value = (TextView) v.findViewById(R.id.tvPointValue);
-			unit = (TextView) v.findViewById(R.id.tvPointUnit);
-			graphLine = (ImageView) v.findViewById(R.id.ivGraphLine);
-			pointState = (ImageView) v.findViewById(R.id.ivPointState);
-			switchControlled = (ImageView) v.findViewById(R.id.ivSwitchControlled);
-			loadMoreLayout = (LinearLayout) v.findViewById(R.id.llLoadMore);
-			controlled = (ImageView) v.findViewById(R.id.ivControlled);
+			name = v.findViewById(R.id.tvPointName);
+			value = v.findViewById(R.id.tvPointValue);
+			unit = v.findViewById(R.id.tvPointUnit);
+			graphLine = v.findViewById(R.id.ivGraphLine);
+			pointState = v.findViewById(R.id.ivPointState);
+			switchControlled = v.findViewById(R.id.ivSwitchControlled);
+			loadMoreLayout = v.findViewById(R.id.llLoadMore);
+			controlled = v.findViewById(R.id.ivControlled);
 		}
 	}
 
@@ -514,12 +514,12 @@ public class RealTimeMonitorAdapter extends BaseExpandableAdapter<FireFightingDe
 
 		public GroupViewHolder(View v) {
 			view = v;
-			name = (TextView) v.findViewById(R.id.tvDeviceName);
-			location = (TextView) v.findViewById(R.id.tvDeviceLoc);
-			config = (TextView) v.findViewById(R.id.tvConfig);
-			stateText = (TextView) v.findViewById(R.id.tvState);
-			switchIcon = (ImageView) v.findViewById(R.id.ivSwitch);
-			stateIcon = (ImageView) v.findViewById(R.id.ivState);
+			name = v.findViewById(R.id.tvDeviceName);
+			location = v.findViewById(R.id.tvDeviceLoc);
+			config = v.findViewById(R.id.tvConfig);
+			stateText = v.findViewById(R.id.tvState);
+			switchIcon = v.findViewById(R.id.ivSwitch);
+			stateIcon = v.findViewById(R.id.ivState);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class TabGridAdapter extends BaseDynamicGridAdapter {
             view = mLayoutInflater.inflate(R.layout.grid_item_dynamic, null,
                     false);
             viewHolder = new GridViewHolder();
-            viewHolder.titleView = (TextView) view.findViewById(R.id.tvMenuTitle);
+            viewHolder.titleView = view.findViewById(R.id.tvMenuTitle);
             view.setTag(viewHolder);
         }
 

@@ -196,18 +196,18 @@ public class RealTimeMonitorFragment extends BaseFragment implements SwipeRefres
         if (getArguments().containsKey("extra_navtype")) {
             monitorType = RealTimeMonitorType.getType(getArguments().getInt("extra_navtype"));
         }
-        swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue,
                 R.color.nred, R.color.green);
-        expandableListView = (ExpandableListView) rootView.findViewById(R.id.eListView);
+        expandableListView = rootView.findViewById(R.id.eListView);
         emptyView = rootView.findViewById(R.id.viewDataNull);
-        selectLayout = (LinearLayout) rootView.findViewById(R.id.llSelect);
-        gatewaySwitch = (TextView) rootView.findViewById(R.id.tvGatewaySwitch);
+        selectLayout = rootView.findViewById(R.id.llSelect);
+        gatewaySwitch = rootView.findViewById(R.id.tvGatewaySwitch);
         gatewaySwitch.setOnClickListener(this);
-        timingView = (TextView) rootView.findViewById(R.id.tvTiming);
+        timingView = rootView.findViewById(R.id.tvTiming);
         timingView.setOnClickListener(this);
-        sourceList = (ListView) rootView.findViewById(R.id.listView);
+        sourceList = rootView.findViewById(R.id.listView);
         pollutionAdapter = new PollutionSourceAdapter(this.getContext());
         sourceList.setAdapter(pollutionAdapter);
         deviceAdapter = new RealTimeMonitorAdapter(getActivity(), this, monitorType);

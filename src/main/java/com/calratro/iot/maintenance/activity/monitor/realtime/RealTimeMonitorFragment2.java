@@ -130,7 +130,7 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
             monitorType = RealTimeMonitorType.getType(navType);
         }
         emptyView = rootView.findViewById(R.id.viewDataNull);
-        filterMenu = (RFilterQueryDropDownMenu) rootView.findViewById(R.id.dropDownMenu);
+        filterMenu = rootView.findViewById(R.id.dropDownMenu);
         filterMenu.addMenuSelectListener(new DropDownMenu.OnDefultMenuSelectListener() {//下拉菜单选中事件
             @Override
             public void onSelectDefaultMenu(int position, int which, String item) {
@@ -250,10 +250,10 @@ public class RealTimeMonitorFragment2 extends BaseFragment implements SwipeRefre
                 }
             }
         });
-        swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-        listView = (ExpandableListView) rootView.findViewById(R.id.eListView);
+        listView = rootView.findViewById(R.id.eListView);
         listView.setAdapter(adapter);
         listView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override

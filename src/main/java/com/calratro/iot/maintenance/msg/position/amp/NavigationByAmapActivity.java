@@ -173,13 +173,13 @@ public class NavigationByAmapActivity extends BaseCompatActivity implements
                 drivePath = intent.getParcelableExtra("extra_data");
             }
         }
-        speedView = (TextView) findViewById(R.id.tvSpeed);
+        speedView = findViewById(R.id.tvSpeed);
         // This is a shared instance from the SDK, so onDestroy stops and destroys it with this
         // screen.
         naviManager = AMapNavi.getInstance(getApplicationContext());
         naviManager.addAMapNaviListener(this);
         naviManager.addAMapNaviListener(ttsController);
-        naviView = (AMapNaviView) findViewById(R.id.naviAmap);
+        naviView = findViewById(R.id.naviAmap);
         naviView.setAMapNaviViewListener(this);
     }
 

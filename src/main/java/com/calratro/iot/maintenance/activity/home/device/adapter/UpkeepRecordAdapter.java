@@ -82,38 +82,38 @@ public class UpkeepRecordAdapter extends PagingListAdapter<UpkeepCheckRecordVO> 
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_maintenance_repairs, null);
             // 初始化保修记录
             holder = new ViewHolder();
-            holder.repairTime = (TextView) convertView.findViewById(R.id.tvRepairTime);
-            holder.repairUser = (TextView) convertView.findViewById(R.id.tvRepairUser);
-            holder.repairUserTel = (TextView) convertView.findViewById(R.id.tvRepairUserTel);
-            holder.remark = (TextView) convertView.findViewById(R.id.tvRemark);
-            holder.repairTimeTitle = (TextView) convertView.findViewById(R.id.tvRepairTimeTitle);
-            holder.repairUserTitle = (TextView) convertView.findViewById(R.id.tvRepairUserTitle);
-            holder.repairUserTelTitle = (TextView) convertView.findViewById(R.id.tvRepairUserTelTitle);
-            holder.remarkTitle = (TextView) convertView.findViewById(R.id.tvRemarkTitle);
+            holder.repairTime = convertView.findViewById(R.id.tvRepairTime);
+            holder.repairUser = convertView.findViewById(R.id.tvRepairUser);
+            holder.repairUserTel = convertView.findViewById(R.id.tvRepairUserTel);
+            holder.remark = convertView.findViewById(R.id.tvRemark);
+            holder.repairTimeTitle = convertView.findViewById(R.id.tvRepairTimeTitle);
+            holder.repairUserTitle = convertView.findViewById(R.id.tvRepairUserTitle);
+            holder.repairUserTelTitle = convertView.findViewById(R.id.tvRepairUserTelTitle);
+            holder.remarkTitle = convertView.findViewById(R.id.tvRemarkTitle);
 
             // 初始化 巡检单
-            holder.reportTime = (TextView) convertView.findViewById(R.id.tvReportTime);
-            holder.reportUser = (TextView) convertView.findViewById(R.id.tvReportUser);
-            holder.reportUserTel = (TextView) convertView.findViewById(R.id.tvReportUserTel);
-            holder.content = (TextView) convertView.findViewById(R.id.tvContent);
-            holder.reportTimeTitle = (TextView) convertView.findViewById(R.id.tvReportTimeTitle);
-            holder.reportUserTitle = (TextView) convertView.findViewById(R.id.tvReportUserTitle);
-            holder.reportUserTelTitle = (TextView) convertView.findViewById(R.id.tvReportUserTelTitle);
-            holder.contentTitle = (TextView) convertView.findViewById(R.id.tvContentTitle);
+            holder.reportTime = convertView.findViewById(R.id.tvReportTime);
+            holder.reportUser = convertView.findViewById(R.id.tvReportUser);
+            holder.reportUserTel = convertView.findViewById(R.id.tvReportUserTel);
+            holder.content = convertView.findViewById(R.id.tvContent);
+            holder.reportTimeTitle = convertView.findViewById(R.id.tvReportTimeTitle);
+            holder.reportUserTitle = convertView.findViewById(R.id.tvReportUserTitle);
+            holder.reportUserTelTitle = convertView.findViewById(R.id.tvReportUserTelTitle);
+            holder.contentTitle = convertView.findViewById(R.id.tvContentTitle);
 
             // 检测单的检测结果
-            holder.department = (TextView) convertView.findViewById(R.id.tvDepartment);
+            holder.department = convertView.findViewById(R.id.tvDepartment);
             holder.fileLine = convertView.findViewById(R.id.viewLineFileTop);
-            holder.fileImage = (ImageView) convertView.findViewById(R.id.ivFile);
-            holder.result = (TextView) convertView.findViewById(R.id.tvResult);
-            holder.checkContent = (TextView) convertView.findViewById(R.id.tvCheckContent);
-            holder.reportButton = (TextView) convertView.findViewById(R.id.tvReport);
-            holder.effectiveDate = (TextView) convertView.findViewById(R.id.tvEffectiveDate);
-            holder.expiryDate = (TextView) convertView.findViewById(R.id.tvExpiryDateDate);
+            holder.fileImage = convertView.findViewById(R.id.ivFile);
+            holder.result = convertView.findViewById(R.id.tvResult);
+            holder.checkContent = convertView.findViewById(R.id.tvCheckContent);
+            holder.reportButton = convertView.findViewById(R.id.tvReport);
+            holder.effectiveDate = convertView.findViewById(R.id.tvEffectiveDate);
+            holder.expiryDate = convertView.findViewById(R.id.tvExpiryDateDate);
 
-            holder.userDetail = (LinearLayout) convertView.findViewById(R.id.ViewUserDetail);
-            holder.depDetail = (LinearLayout) convertView.findViewById(R.id.ViewDepDetail);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBarDownload);
+            holder.userDetail = convertView.findViewById(R.id.ViewUserDetail);
+            holder.depDetail = convertView.findViewById(R.id.ViewDepDetail);
+            holder.progressBar = convertView.findViewById(R.id.progressBarDownload);
             convertView.setTag(holder);
         }
 

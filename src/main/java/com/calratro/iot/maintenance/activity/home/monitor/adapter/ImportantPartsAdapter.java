@@ -31,7 +31,7 @@ public class ImportantPartsAdapter extends PagingListAdapter<ImportantPartsVO> {
         } else {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.route_inputs, null);
             holder = new ViewHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.online_user_list_item_textview);
+            holder.nameText = convertView.findViewById(R.id.online_user_list_item_textview);
             convertView.setTag(holder);
         }
         ImportantPartsVO item = getItem(position);

@@ -33,10 +33,10 @@ public class MonitorBannerViewHolder extends Holder<MonitorNewVO.DataDTO> {
      */
     @Override
     protected void initView(View itemView) {
-        layoutItem = (FrameLayout) itemView.findViewById(R.id.fl_vp_layout_item);
-        image = (ImageView) itemView.findViewById(R.id.iv_vp_item);
-        contentText = (TextView) itemView.findViewById(R.id.tv_vp_item);
-        titleText = (TextView) itemView.findViewById(R.id.tv_vp_title);
+        layoutItem = itemView.findViewById(R.id.fl_vp_layout_item);
+        image = itemView.findViewById(R.id.iv_vp_item);
+        contentText = itemView.findViewById(R.id.tv_vp_item);
+        titleText = itemView.findViewById(R.id.tv_vp_title);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ElecMonitorSelectFragment extends BaseFragment {
      * 初始化选择列表
      */
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 10.0F)));
         adapter = new ElecMonitorSelectValueAdapter(0);

@@ -63,8 +63,8 @@ public class ElecMonitorTempFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        unitView = (TextView) rootView.findViewById(R.id.tvUnit);
-        chart = (LineChart) rootView.findViewById(R.id.chart);
+        unitView = rootView.findViewById(R.id.tvUnit);
+        chart = rootView.findViewById(R.id.chart);
     }
 
     private void loadData() {

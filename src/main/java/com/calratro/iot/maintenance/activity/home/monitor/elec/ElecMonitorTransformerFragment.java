@@ -62,13 +62,13 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
     }
 
     private void bindViews() {
-        searchEdit = (SearchEditText) rootView.findViewById(R.id.edtSearch);
-        swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        searchEdit = rootView.findViewById(R.id.edtSearch);
+        swipeLayout = rootView.findViewById(R.id.swipeLayout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         swipeLayout.setLayoutParams(layoutParams);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         emptyView = rootView.findViewById(R.id.viewDataNull);
         final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

@@ -45,7 +45,7 @@ public class ElecMonitorValueFragment extends BaseFragment {
      * 初始化选择列表
      */
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new ElecMonitorValueAdapter(0);
         recyclerView.setAdapter(adapter);

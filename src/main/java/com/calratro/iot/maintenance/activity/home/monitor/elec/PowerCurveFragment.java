@@ -112,9 +112,9 @@ public class PowerCurveFragment extends BaseFragment {
     }
 
     private void initView(){
-        unitView = (TextView) rootView.findViewById(R.id.tvUnit);
-        lineChart = (LineChart) rootView.findViewById(R.id.chart);
-        barChart = (BarChart) rootView.findViewById(R.id.barChart);
+        unitView = rootView.findViewById(R.id.tvUnit);
+        lineChart = rootView.findViewById(R.id.chart);
+        barChart = rootView.findViewById(R.id.barChart);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class SwitchRoomFragment extends BaseFragment
     }
 
     private void initView(){
-        searchEdit = (SearchEditText) rootView.findViewById(R.id.edtSearch);
-        swipeLayout = (ImprovedSwipeLayout) rootView.findViewById(R.id.swipeLayout);
+        searchEdit = rootView.findViewById(R.id.edtSearch);
+        swipeLayout = rootView.findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setBackgroundResource(R.drawable.bg_rc_radius8_white);
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.nred, R.color.green);
@@ -75,7 +75,7 @@ public class SwitchRoomFragment extends BaseFragment
                 DensityUtil.dip2px(getActivity(), 10.0F));
         swipeLayout.setLayoutParams(layoutParams);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         emptyView = rootView.findViewById(R.id.viewDataNull);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -29,10 +29,10 @@ public class PatrolStandardValueAdapter extends PagingListAdapter<PatrolStandard
             convertView = LayoutInflater.from(getContext())
                     .inflate(R.layout.listitem_sec_col_title_value, null);
             holder = new StandardValueViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.contentView = (TextView) convertView.findViewById(R.id.tvContent);
-            holder.checkItemView = (TextView) convertView.findViewById(R.id.tvTtitle);
-            holder.checkResultView = (TextView) convertView.findViewById(R.id.tvTcontent);
+            holder.titleView = convertView.findViewById(R.id.tvTitle);
+            holder.contentView = convertView.findViewById(R.id.tvContent);
+            holder.checkItemView = convertView.findViewById(R.id.tvTtitle);
+            holder.checkResultView = convertView.findViewById(R.id.tvTcontent);
             convertView.setTag(holder);
         }
         PatrolStandardValueVO item = getItem(position);

@@ -43,12 +43,12 @@ public class RiskCheckRecordAdapter extends PagingListAdapter<DpPatrolRecordVO> 
         } else {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_dp_risk_check_records, null);
             holder = new RecordViewHolder();
-            holder.checkTimeView = (TextView) convertView.findViewById(R.id.tvCheckTime);
-            holder.checkPersonView = (TextView) convertView.findViewById(R.id.tvCheckPerson);
-            holder.checkContentView = (TextView) convertView.findViewById(R.id.tvCheckContent);
-            holder.checkResultView = (TextView) convertView.findViewById(R.id.tvCheckResult);
-            holder.remarkView = (TextView) convertView.findViewById(R.id.tvRemark);
-            holder.fileView = (ImageView) convertView.findViewById(R.id.ivFile);
+            holder.checkTimeView = convertView.findViewById(R.id.tvCheckTime);
+            holder.checkPersonView = convertView.findViewById(R.id.tvCheckPerson);
+            holder.checkContentView = convertView.findViewById(R.id.tvCheckContent);
+            holder.checkResultView = convertView.findViewById(R.id.tvCheckResult);
+            holder.remarkView = convertView.findViewById(R.id.tvRemark);
+            holder.fileView = convertView.findViewById(R.id.ivFile);
             convertView.setTag(holder);
         }
         DpPatrolRecordVO item = getItem(position);

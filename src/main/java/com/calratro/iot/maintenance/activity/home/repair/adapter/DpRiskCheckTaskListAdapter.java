@@ -31,7 +31,7 @@ public class DpRiskCheckTaskListAdapter extends BaseListAdapter<DpRiskCheckTaskV
         } else {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_dp_risk_check_state, null);
             mHolder = new TitleViewHolder();
-            mHolder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
+            mHolder.titleView = convertView.findViewById(R.id.tvTitle);
             convertView.setTag(mHolder);
         }
         DpRiskCheckTaskVO.DrvListBean item = getItem(position);

@@ -32,10 +32,10 @@ public class RepairHistoryListAdapter extends PagingListAdapter<DeviceRepairVO> 
         }else {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_repair_history, null);
             mHolder = new HistoryViewHolder();
-            mHolder.reportTimeView = (TextView) convertView.findViewById(R.id.tvReportTime);
-            mHolder.completeTimeView = (TextView) convertView.findViewById(R.id.tvCompleteTime);
-            mHolder.reportUserView = (TextView) convertView.findViewById(R.id.reportUser);
-            mHolder.reportUserPhoneView = (TextView) convertView.findViewById(R.id.tvReportUserPhone);
+            mHolder.reportTimeView = convertView.findViewById(R.id.tvReportTime);
+            mHolder.completeTimeView = convertView.findViewById(R.id.tvCompleteTime);
+            mHolder.reportUserView = convertView.findViewById(R.id.reportUser);
+            mHolder.reportUserPhoneView = convertView.findViewById(R.id.tvReportUserPhone);
             convertView.setTag(mHolder);
         }
         DeviceRepairVO item = getItem(position);

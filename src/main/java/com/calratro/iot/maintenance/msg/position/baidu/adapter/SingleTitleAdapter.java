@@ -40,7 +40,7 @@ public class SingleTitleAdapter extends BaseDataRecyclerAdapter<String> {
         TextView titleView;//模块标题
         public SingleTitleViewHolder(View rowView) {
             super(rowView);
-            titleView = (TextView) rowView.findViewById(R.id.tvTitle);
+            titleView = rowView.findViewById(R.id.tvTitle);
         }
     }
 }

@@ -38,8 +38,8 @@ public class TransitRouteAdapter extends BaseListAdapter<BmapBusRouteVo> {
         if(null == convertView) {
             holder = new TransitRouteViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_title_content,null);
-            holder.titleView = (TextView)convertView.findViewById(R.id.tvTitle);
-            holder.contentView = (TextView)convertView.findViewById(R.id.tvContent);
+            holder.titleView = convertView.findViewById(R.id.tvTitle);
+            holder.contentView = convertView.findViewById(R.id.tvContent);
             convertView.setTag(holder);
         }else{
             holder = (TransitRouteViewHolder) convertView.getTag();

@@ -77,8 +77,8 @@ public class BusRouteFragment2 extends BaseFragment implements SensorEventListen
     }
 
     private void initViews() {
-        emptyView = (TextView) rootView.findViewById(R.id.tvNoData);
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        emptyView = rootView.findViewById(R.id.tvNoData);
+        listView = rootView.findViewById(R.id.listView);
         adapter = new TransitRouteAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

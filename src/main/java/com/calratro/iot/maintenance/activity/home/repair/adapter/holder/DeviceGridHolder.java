@@ -20,7 +20,7 @@ public class DeviceGridHolder extends BaseRiskHolder<DpRiskCheckTaskVO> {
     public DeviceGridHolder(Context context, View itemView) {
         super(itemView);
 
-        gridView = (ScrollBarGridView) itemView.findViewById(R.id.gridView);
+        gridView = itemView.findViewById(R.id.gridView);
 
     }
 

@@ -43,17 +43,17 @@ public class PatrolTaskHolder extends BaseRiskHolder<DpRiskCheckTaskVO> {
 
         contentView = itemView.findViewById(R.id.viewItemContent);
         dividerView = itemView.findViewById(R.id.viewTimeDivider);
-        planNameText = (TextView) itemView.findViewById(R.id.tvPlanName);
-        beginTimeText = (TextView) itemView.findViewById(R.id.tvBeginTime);
-        endTimeText = (TextView) itemView.findViewById(R.id.tvEndTime);
-        depNameText = (TextView) itemView.findViewById(R.id.tvDepName);
-        patrolUserText = (TextView) itemView.findViewById(R.id.tvPatrolUserName);
-        executeDepText = (TextView) itemView.findViewById(R.id.tvEecuteDepName);
-        stateText = (TextView) itemView.findViewById(R.id.tvState);
-        progressText = (TextView) itemView.findViewById(R.id.tvPatrolledProgress);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.pbPatrolledRate);
-        expandIcon = (ImageView) itemView.findViewById(R.id.ivExpandCollapse);
-        mapIcon = (ImageView) itemView.findViewById(R.id.ivMap);
+        planNameText = itemView.findViewById(R.id.tvPlanName);
+        beginTimeText = itemView.findViewById(R.id.tvBeginTime);
+        endTimeText = itemView.findViewById(R.id.tvEndTime);
+        depNameText = itemView.findViewById(R.id.tvDepName);
+        patrolUserText = itemView.findViewById(R.id.tvPatrolUserName);
+        executeDepText = itemView.findViewById(R.id.tvEecuteDepName);
+        stateText = itemView.findViewById(R.id.tvState);
+        progressText = itemView.findViewById(R.id.tvPatrolledProgress);
+        progressBar = itemView.findViewById(R.id.pbPatrolledRate);
+        expandIcon = itemView.findViewById(R.id.ivExpandCollapse);
+        mapIcon = itemView.findViewById(R.id.ivMap);
 
     }
 
