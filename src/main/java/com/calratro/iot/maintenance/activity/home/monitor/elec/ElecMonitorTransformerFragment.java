@@ -53,7 +53,6 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
     private GenericTaskRunner<ResData> taskRunner;
     private DeviceLoadCallback loader;
     private BatchStatusTaskRunner batchRunner;//批量获取最新数据
-    private int clickedPosition;//点击的位置
 
 
     private void initData() {
@@ -100,7 +99,7 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
                         // 展开
                         ElecMonitorTransformerFragment.this.adapter.setSelectedPosition(position);//单变压器展开
                         //加载数据
-                        loadDeviceData(transformerVO, position);
+                        loadDeviceData(transformerVO);
                     }
                 } else {
                     // 查看图表
@@ -299,11 +298,8 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
      * 获取设备的最新数据
      *
      * @param transSparams 设备
-     * @param position     点击的位置
      */
-    private void loadDeviceData(ElecTransformerVO transSparams, int position) {
-        clickedPosition = position;
-        final ElecTransformerVO target = transSparams;
+    private void loadDeviceData(final ElecTransformerVO transSparams) {
         // 批量获取设备数据
         batchRunner = new BatchStatusTaskRunner(getContext(), new BatchCallback() {
             @Override
@@ -316,7 +312,7 @@ public class ElecMonitorTransformerFragment extends BaseFragment implements Swip
 
             @Override
             public void onResults(ResData[] results) {
-                target.setResult(results);
+                transSparams.setResult(results);
                 adapter.notifyDataSetChanged();
             }
 

@@ -96,7 +96,6 @@ public class ElecPreviewFragment extends BaseFragment implements
     private SwitchControlCallback switchControlCallback;
     private ResDataTaskRunner switchControlRequest;
     private BatchStatusTaskRunner realTimeRequest;
-    private int adapterPosition;
 
     private void initData() {
         searchEdit.setHint("请输入设备名称");
@@ -147,7 +146,7 @@ public class ElecPreviewFragment extends BaseFragment implements
                         ElecPreviewFragment.this.adapter.setSelectedPosition(-1);
                     } else {
                         ElecPreviewFragment.this.adapter.setSelectedPosition(position);
-                        loadRealTimeData(item, position);
+                        loadRealTimeData(item);
                     }
                 } else if (view.getId() == R.id.tvSwitchPointName) {
                     ResData resData = item.getResult()[1];
@@ -189,7 +188,7 @@ public class ElecPreviewFragment extends BaseFragment implements
                             List<MeasurePointVO> kzList = controlValueVO.getKz();
                             if (kzList != null && kzList.size() > 0) {
                                 // 闭合
-                                showPasswordDialog(kzList.get(0), "1", item, position);
+                                showPasswordDialog(kzList.get(0), "1", item);
 
                             }
                         }
@@ -203,7 +202,7 @@ public class ElecPreviewFragment extends BaseFragment implements
                             List<MeasurePointVO> kzList = controlValueVO.getKz();
                             if (kzList != null && kzList.size() > 0) {
                                 // 断开
-                                showPasswordDialog(kzList.get(0), "0", item, position);
+                                showPasswordDialog(kzList.get(0), "0", item);
 
                             }
                         }
@@ -396,13 +395,13 @@ public class ElecPreviewFragment extends BaseFragment implements
     /**
      * 显示合闸确认对话框
      */
-    private void showPasswordDialog(MeasurePointVO point, String pointValue, ElecTransformerVO item, int position) {
+    private void showPasswordDialog(MeasurePointVO point, String pointValue, ElecTransformerVO item) {
         if (confirmDialog == null) {
             confirmDialog = new PasswordDialog(getContext());
         } else if (confirmDialog.isShowing()) {
             confirmDialog.dismiss();
         }
-        confirmDialog.setConfirmListener(new PasswordConfirmListener(point, pointValue, item, position));
+        confirmDialog.setConfirmListener(new PasswordConfirmListener(point, pointValue, item));
         confirmDialog.show();
     }
 
@@ -420,15 +419,12 @@ public class ElecPreviewFragment extends BaseFragment implements
             this.password = password;
         }
 
-        public PasswordConfirmListener(MeasurePointVO point, String password,ElecTransformerVO item, int position) {
+        public PasswordConfirmListener(MeasurePointVO point, String password,ElecTransformerVO item) {
             this.point = point;
             this.password = password;
             this.item=item;
-            this.position = position;
 
         }
-
-        int position;
 
 
         @Override
@@ -437,7 +433,7 @@ public class ElecPreviewFragment extends BaseFragment implements
                 showToast("请输入密码");
                 return;
             } else {
-                sendSwitchControl(point, password, "5",this.password,item,position);
+                sendSwitchControl(point, password, "5",this.password,item);
             }
         }
     }
@@ -445,7 +441,7 @@ public class ElecPreviewFragment extends BaseFragment implements
     /**
      * 发送闭合/断开指令
      */
-    private void sendSwitchControl(MeasurePointVO point, String pwd, String type, String pointValue, ElecTransformerVO item, int position) {
+    private void sendSwitchControl(MeasurePointVO point, String pwd, String type, String pointValue, ElecTransformerVO item) {
         if (switchControlCallback == null) {
             switchControlCallback = new SwitchControlCallback();
         } else {
@@ -458,7 +454,6 @@ public class ElecPreviewFragment extends BaseFragment implements
         switchControlCallback.setResultType(type);
         switchControlCallback.setPointValue(pointValue);
         switchControlCallback.setTransformer(item);
-        switchControlCallback.setPosition(position);
         if (switchControlRequest == null) {
             switchControlRequest = new ResDataTaskRunner(this.getContext(), switchControlCallback);
         }
@@ -484,15 +479,10 @@ public class ElecPreviewFragment extends BaseFragment implements
     class SwitchControlCallback implements ResultListener {
         String resultType = "5";
         ElecTransformerVO transformer;
-        int position;
         String pointValue;
 
         public ElecTransformerVO getTransformer() {
             return transformer;
-        }
-
-        public int getPosition() {
-            return position;
         }
 
         public SwitchControlCallback() {
@@ -504,7 +494,7 @@ public class ElecPreviewFragment extends BaseFragment implements
                 if ("5".equals(resultType)) {
                     ElecPreviewFragment.this.showToast("您的操作已成功。请等待数据更新");
                 }
-                loadRealTimeData(transformer, position);
+                loadRealTimeData(transformer);
             } else {
                 if ("5".equals(resultType)) {
                     ElecPreviewFragment.this.showToast("您的操作已失败。");
@@ -518,10 +508,6 @@ public class ElecPreviewFragment extends BaseFragment implements
 
         public void setResultType(String resultType) {
             this.resultType = resultType;
-        }
-
-        public void setPosition(int position) {
-            this.position = position;
         }
 
         public void setPointValue(String pointValue) {
@@ -639,8 +625,7 @@ public class ElecPreviewFragment extends BaseFragment implements
      * 1、回路实时数据
      * 2、控制参数状态
      */
-    private void loadRealTimeData(final ElecTransformerVO item, int p) {
-        this.adapterPosition = p;
+    private void loadRealTimeData(final ElecTransformerVO item) {
         realTimeRequest = new BatchStatusTaskRunner(getContext(), new BatchCallback() {
             @Override
             public void onStart() {
