@@ -124,7 +124,7 @@ public class BatchTaskRunner {
         protected ResData[] doInBackground(Void... params) {
             ResData[] retArr = new ResData[keys.length];
             ResData ret;
-            for (int i = 0; i < keys.length; i++) {
+            for (int i = 0; i < keys.length && !isCancelled(); i++) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     ret = new ResData(10001, "没有检测到可用网络，请检查网络是否开启！");
                 } else {
