@@ -5,7 +5,7 @@ package com.calratro.iot.maintenance.vo.params;
  * 功能：提醒记录传入参数VO
  *
  */
-public class RemindRecordParams extends BaseParams {
+public class RemindRecordParams extends PaginationParams {
 	
 	// 维护计划Id
 	private Long maintenanceId;
@@ -21,7 +21,7 @@ public class RemindRecordParams extends BaseParams {
 	private String type;
 	
 	/**
-	 * No paging and no explicit constructor. promptMsgType, readFlag and state are Long here,
+	 * Paging comes from PaginationParams. promptMsgType, readFlag and state are Long here,
 	 * while MsgRecordParams carries the same-named filters as strings.
 	 */
 	public Long getMaintenanceId() {

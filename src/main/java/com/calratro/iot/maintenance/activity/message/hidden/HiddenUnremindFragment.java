@@ -198,6 +198,8 @@ public class HiddenUnremindFragment extends BaseFragment {
         @Override
         public ResData load() {
             RemindRecordParams remindRecordParams = new RemindRecordParams();
+            remindRecordParams.setCurrentPage(String.valueOf(pageIndex));
+            remindRecordParams.setPageSize(String.valueOf(pageSize));
             remindRecordParams.setPromptMsgType(10L);
             remindRecordParams.setType("hiddenHazard");
             remindRecordParams.setState(0L);
