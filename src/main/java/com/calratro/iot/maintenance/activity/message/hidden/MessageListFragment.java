@@ -205,6 +205,8 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         @Override
         public ResData load() {
             RemindRecordParams params = new RemindRecordParams();
+            params.setCurrentPage(String.valueOf(pageNum));
+            params.setPageSize(String.valueOf(pageSize));
             UserVO user = BFactoryHelper.getBFactory().getBean(UserCacheHelper.class).getUser();
             if (user != null && user.getOrgId() != null) {
                 params.setMaintenanceId(user.getOrgId());
