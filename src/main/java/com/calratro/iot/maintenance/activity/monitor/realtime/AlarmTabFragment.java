@@ -43,11 +43,11 @@ public class AlarmTabFragment extends BaseFragment {
         switch (tabIndex) {
             case 0:
                 // A null field is the only sign this tab has not been created yet. The field is
-                // set here and never cleared, so each tab fragment is created and passed to the
-                // transaction at most once per AlarmTabFragment instance.
+                // set here, or by initView from a tab the child manager restored, and never
+                // cleared, so each tab fragment is added at most once.
                 if (alarmFragment == null) {
                     alarmFragment = new AlarmListFragment();
-                    transaction.add(R.id.content, alarmFragment);
+                    transaction.add(R.id.content, alarmFragment, "alarm");
                 }else {
                     transaction.show(alarmFragment);
                 }
@@ -55,7 +55,7 @@ public class AlarmTabFragment extends BaseFragment {
             case 1:
                 if (malfunctionFragment == null) {
                     malfunctionFragment = new MalfunctionListFragment();
-                    transaction.add(R.id.content, malfunctionFragment);
+                    transaction.add(R.id.content, malfunctionFragment, "malfunction");
                 } else {
                     transaction.show(malfunctionFragment);
                 }
@@ -63,7 +63,7 @@ public class AlarmTabFragment extends BaseFragment {
             case 2:
                 if (shieldFragment == null) {
                     shieldFragment = new ShieldFragment();
-                    transaction.add(R.id.content, shieldFragment);
+                    transaction.add(R.id.content, shieldFragment, "shield");
                 } else {
                     transaction.show(shieldFragment);
                 }
@@ -71,7 +71,7 @@ public class AlarmTabFragment extends BaseFragment {
             case 3:
                 if (statusFragment == null) {
                     statusFragment = new StateFragment();
-                    transaction.add(R.id.content, statusFragment);
+                    transaction.add(R.id.content, statusFragment, "status");
                 } else {
                     transaction.show(statusFragment);
                 }
@@ -101,6 +101,11 @@ public class AlarmTabFragment extends BaseFragment {
         // The child manager ties the tab fragments to this fragment's lifecycle, not to the
         // activity's.
         childFragmentManager = this.getChildFragmentManager();
+        // Tabs the child manager restores after recreation are picked up again.
+        alarmFragment = (AlarmListFragment) childFragmentManager.findFragmentByTag("alarm");
+        malfunctionFragment = (MalfunctionListFragment) childFragmentManager.findFragmentByTag("malfunction");
+        shieldFragment = (ShieldFragment) childFragmentManager.findFragmentByTag("shield");
+        statusFragment = (StateFragment) childFragmentManager.findFragmentByTag("status");
         tabLayout = rootView.findViewById(R.id.tabLayout);
         // 选项卡点击事件监听器
         tabLayout.setOnTabClickListener(new NormalTabLayout.OnTabClickListener() {
