@@ -47,12 +47,19 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
      */
     private int mode = 0;
 
+    public ProjectListFragment() {
+    }
+
     /**
-     * mode is fixed at construction. 0 queries the current user's main units and opens the ledger
-     * with each row's id; any other value queries all departments and opens it with orgId.
+     * mode is fixed at construction, and kept in the arguments for a fragment the system recreates.
+     * 0 queries the current user's main units and opens the ledger with each row's id; any other
+     * value queries all departments and opens it with orgId.
      */
     public ProjectListFragment(int mode) {
         this.mode = mode;
+        Bundle args = new Bundle();
+        args.putInt("extra_mode", mode);
+        setArguments(args);
     }
 
     private GenericTaskRunner loadTask;
@@ -147,6 +154,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
         // again, the cached view is detached from its old parent first, because a view with a
         // parent cannot be added to another.
         if (rootView == null) {
+            mode = getArguments() == null ? mode : getArguments().getInt("extra_mode");
             rootView = inflater.inflate(R.layout.fragment_project, container, false);
             initViews(savedInstanceState);
             initData();
