@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -27,7 +25,6 @@ import com.calratro.iot.maintenance.fragment.ProjectTabFragment;
 import com.calratro.iot.maintenance.msg.MsgActivity;
 import com.calratro.iot.maintenance.util.async.LoginLoader;
 import com.calratro.iot.maintenance.util.async.ResultCallback;
-import com.calratro.iot.maintenance.util.toast.DefaultToast;
 import com.calratro.iot.maintenance.vo.ResData;
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -35,10 +32,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -227,27 +223,15 @@ public final class AppTestSupport {
         return null;
     }
 
-    /** Text of the app's own toast window (util.toast.DefaultToast), or null when none shows. */
+    /** Text of the last toast the app showed (the platform Toast, as util.toast.ToastUtils picks on Android 8.0 and later), or null when none. */
     public static String lastToast() {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            TextView text = views.get(i).findViewById(R.id.tv_toast_msg);
-            if (text != null) {
-                return text.getText().toString();
-            }
-        }
-        return null;
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets a screen's background requests finish, so their results don't land in the next test (use in @After). */
     public static void settle() throws Exception {
         drain();
         freshEventBus();
-        // the app's toast window is one static object made from the first application; each test has its own
-        Field toast = DefaultToast.class.getDeclaredField("instance");
-        toast.setAccessible(true);
-        toast.set(null, null);
     }
 
     /** Lets the background requests running now, and those their results start, finish; the screens stay subscribed (use within a test). */

@@ -1,6 +1,7 @@
 package com.calratro.iot.maintenance.util.toast;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -13,7 +14,9 @@ import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
- * Chooses between the platform Toast and the window-based DefaultToast by vendor ROM.
+ * Chooses between the platform Toast and the window-based DefaultToast by Android version and
+ * vendor ROM. From Android 8.0 an app may not add a TYPE_TOAST window, so there the platform Toast
+ * shows.
  */
 public class ToastUtils {
 
@@ -27,7 +30,7 @@ public class ToastUtils {
 
     public static void showToast(Context context, String text) {
         // Every call reads build.prop or spawns getprop again; none of the results are cached.
-        if (!isFlyme() && !isMiui() && !isEmui()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !isFlyme() && !isMiui() && !isEmui()) {
             // 自定义的Toast窗口
             DefaultToast.makeText(context, text, ToastApi.SHORT_DURATION).show();
         } else {
