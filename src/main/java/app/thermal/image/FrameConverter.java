@@ -21,7 +21,12 @@ public class FrameConverter {
      */
     public int loadPalettes() {
         this.paletteLoader = new PaletteLoader();
-        return this.paletteLoader.loadPalettes();
+        int result = this.paletteLoader.loadPalettes();
+        if (result != 0) {
+            // Without the file there are no palettes to look up, so conversions give null.
+            this.paletteLoader = null;
+        }
+        return result;
     }
 
     /**

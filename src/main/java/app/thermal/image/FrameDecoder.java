@@ -24,8 +24,8 @@ public class FrameDecoder {
     public FrameDecoder() {
         this.converter = new FrameConverter();
         this.temperatureProcessor = new TemperatureProcessor();
-        // The return value is ignored. If the file is missing, the palette lists stay empty and
-        // palette lookups throw IndexOutOfBoundsException.
+        // The return value is ignored. If the file is missing, the converter keeps no palettes and
+        // decode leaves the image null.
         this.converter.loadPalettes();
     }
 
