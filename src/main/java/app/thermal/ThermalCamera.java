@@ -138,6 +138,7 @@ public class ThermalCamera implements ThermalDevice {
             paletteIndex = 6;
         }
         palette = paletteIndex;
+        decoder.setPalette(palette);
     }
 
     @Override

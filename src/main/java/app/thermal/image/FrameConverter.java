@@ -12,6 +12,8 @@ public class FrameConverter {
     private int minValue;
     private int range;
     private PaletteLoader paletteLoader;
+    /** The palette applyPalette maps with; ThermalCamera.setPalette picks it. */
+    int palette = 6;
 
     /**
      * Load color palettes from the device's external storage.
@@ -30,7 +32,7 @@ public class FrameConverter {
     }
 
     /**
-     * Map each byte of a single-channel buffer to a color from palette 6.
+     * Map each byte of a single-channel buffer to a color from the selected palette (6 unless set).
      *
      * @return the colored image, or null if the source is missing, not
      *         single-channel, or no palettes were loaded
@@ -51,8 +53,8 @@ public class FrameConverter {
         for (int i = 0; i < source.width * source.height; i++) {
             // The mask maps signed bytes to 0-255 so they index the 256-entry palette.
             int index = source.data[i] & 0xFF;
-            // Index 6 is the last palette in the list, read from file offset 3840.
-            image.pixels[i] = this.paletteLoader.palettes.get(6)[index];
+            // Index 6, the default, is the last palette in the list, read from file offset 3840.
+            image.pixels[i] = this.paletteLoader.palettes.get(this.palette)[index];
         }
         return image;
     }

@@ -57,6 +57,10 @@ public class FrameDecoder {
         return 0;
     }
 
+    public void setPalette(int palette) {
+        this.converter.palette = palette;
+    }
+
     public TemperatureFrame getTemperatures() {
         return this.temperatures;
     }

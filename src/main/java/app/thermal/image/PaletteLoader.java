@@ -273,7 +273,8 @@ public class PaletteLoader {
         }
 
         // Add order fixes the indices: 0 is grayscale and 1-6 are the file's palettes in file
-        // order. FrameConverter reads indices 1 and 6, and setPalette clamps to 0-6.
+        // order. FrameConverter reads index 1 and the selected one (6 unless set), and setPalette
+        // clamps to 0-6.
         palettes.add(paletteGray);
         palettes.add(paletteRainbow);
 
