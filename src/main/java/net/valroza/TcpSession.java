@@ -2,6 +2,8 @@ package net.valroza;
 
 import android.util.Log;
 
+import java.io.IOException;
+
 import app.thermal.image.RawBuffer;
 
 public class TcpSession implements FrameTransport, Runnable{
@@ -50,8 +52,8 @@ public class TcpSession implements FrameTransport, Runnable{
         	return;
         }
     	Packet pkt;
-    	// Echo every received packet back through the sender thread.
-	    while(true){
+    	// Echo every received packet back through the sender thread, until the socket is closed.
+	    while(tcpSocket.isConnected()){
 	    	try{
 	    		pkt = receiver.pollPacket();
 	    		if(pkt==null) continue;
@@ -69,7 +71,17 @@ public class TcpSession implements FrameTransport, Runnable{
 	public RawBuffer takeFrame() {
 		return null;
 	}
+	/**
+	 * Stops both threads and closes the socket, which also ends run's loop. Returns -1 if the close
+	 * fails.
+	 */
 	public int release() {
+		stopThreads();
+		try {
+			if (TcpSocket.socket != null) TcpSocket.socket.close();
+		} catch (IOException e) {
+			return -1;
+		}
 		return 0;
 	}
 }
