@@ -253,9 +253,9 @@ public class PicMultiTouchActivity extends BaseCompatActivity implements View.On
                 mode = MODE_NONE;
                 break;
         }
-        // Perform the transformation. The view copies the matrix, so the clamp and centring go first.
-        checkScale();
+        // Perform the transformation
         imageView.setImageMatrix(imageMatrix);
+        checkScale();
         return true;
     }
 
