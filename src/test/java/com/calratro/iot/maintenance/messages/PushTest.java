@@ -12,18 +12,22 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.third.bcache.BFactoryHelper;
 import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.repair.RepairOrderDetailsActivity;
 import com.calratro.iot.maintenance.activity.message.MessageActivity;
+import com.calratro.iot.maintenance.activity.message.hidden.HiddenUnremindFragment;
 import com.calratro.iot.maintenance.activity.message.hidden.MessageListFragment;
 import com.calratro.iot.maintenance.activity.message.hidden.MessageTabsFragment;
+import com.calratro.iot.maintenance.adapter.BasePagingQuickRecycleAdapter;
 import com.calratro.iot.maintenance.database.MessageProcessedDao;
 import com.calratro.iot.maintenance.database.MessageVersionDao;
 import com.calratro.iot.maintenance.util.UserCacheHelper;
 import com.calratro.iot.maintenance.vo.MessageVo;
+import com.calratro.iot.maintenance.vo.NotifiesVO;
 import com.calratro.iot.maintenance.vo.enums.MessageType;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -33,7 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 /** Push: a pushed reminder is kept on the phone, shows a notification that opens the messages; reading the reminder opens its order. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +69,31 @@ public class PushTest {
             }
         }
         return null;
+    }
+
+    /** Scrolls the list to its end until it asks for the next page, and gives the ids of the rows it then holds. */
+    private static List<String> idsOnceScrolledToTheEnd(RecyclerView rows, Function<Object, String> id) {
+        BasePagingQuickRecycleAdapter<?> adapter = (BasePagingQuickRecycleAdapter<?>) rows.getAdapter();
+        AppTestSupport.await(() -> {
+            rows.scrollToPosition(adapter.getItemCount() - 1);
+            return adapter.getCurrentPage() > 1;
+        });
+        AppTestSupport.drain();
+        return adapter.getData().stream().map(id).collect(Collectors.toList());
+    }
+
+    /** Seeds 60 more reminders like the one with that id (its other fields as given) and gives the ids of all of them. */
+    private static Set<String> seedLike(String id, String... fields) throws Exception {
+        Set<String> ids = new HashSet<>(List.of(id));
+        for (int i = 0; i < 60; i++) {
+            JSONObject reminder = new JSONObject().fluentPut("orgId", "1001").fluentPut("title", "提醒 " + i).fluentPut("deviceName", "设备 " + i)
+                    .fluentPut("content", "提醒内容 " + i).fluentPut("ctime", 1742178900000L - i * 60000L);
+            for (int f = 0; f < fields.length; f += 2) {
+                reminder.put(fields[f], fields[f + 1]);
+            }
+            ids.add(AppTestSupport.backend().store().add("/message_center/remind_record", reminder).getString("id"));
+        }
+        return ids;
     }
 
     @Test
@@ -99,5 +132,36 @@ public class PushTest {
         AppTestSupport.loginAs("repair01", "Repair@123");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().recreate().get();
         assertEquals(1, messages.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MessageTabsFragment).count());
+    }
+
+    /** Scrolled to their end, the unread repair reminders show every reminder once, not the first page again. */
+    @Test
+    public void theUnreadRemindersScrolledToTheirEndShowEachReminderOnce() throws Exception {
+        Set<String> seeded = seedLike("8231", "promptMsgType", "2", "readFlag", "0");
+        AppTestSupport.loginAs("repair01", "Repair@123");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView[] unread = new RecyclerView[1];
+        AppTestSupport.await(() -> (unread[0] = listHolding(messages.getSupportFragmentManager(), "8231")) != null);
+        List<String> ids = idsOnceScrolledToTheEnd(unread[0], m -> ((MessageVo) m).getId());
+        assertEquals(seeded, new HashSet<>(ids));
+        assertEquals(seeded.size(), ids.size());
+    }
+
+    /** Scrolled to their end, the untreated hazard reminders of the hidden-hazard tab show every reminder once, not the first page again. */
+    @Test
+    public void theUntreatedHazardRemindersScrolledToTheirEndShowEachReminderOnce() throws Exception {
+        Set<String> seeded = seedLike("8241", "promptMsgType", "10", "type", "hiddenHazard", "state", "0");
+        AppTestSupport.loginAs("repair01", "Repair@123");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        messages.findViewById(R.id.llHidden).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView[] untreated = new RecyclerView[1];
+        AppTestSupport.await(() -> messages.getSupportFragmentManager().findFragmentByTag("tab6").getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HiddenUnremindFragment && f.getView() != null)
+                .map(f -> untreated[0] = f.getView().findViewById(R.id.recyclerview))
+                .anyMatch(list -> list.getChildCount() > 0));
+        List<String> ids = idsOnceScrolledToTheEnd(untreated[0], m -> ((NotifiesVO) m).getId());
+        assertEquals(seeded, new HashSet<>(ids));
+        assertEquals(seeded.size(), ids.size());
     }
 }
