@@ -17,12 +17,16 @@ import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.device.PatrolRecordActivity;
 import com.calratro.iot.maintenance.activity.monitor.PointRecFullScreenActivity;
+import com.calratro.iot.maintenance.activity.monitor.alarm.list.AlarmListFragment;
+import com.calratro.iot.maintenance.activity.monitor.realtime.AlarmTabFragment;
 import com.calratro.iot.maintenance.fragment.MonitorFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import lecho.lib.hellocharts.view.LineChartView;
 
@@ -67,6 +71,21 @@ public class MonitorListsTest {
         assertEquals("3号楼4层手报按钮通讯故障", AppTestSupport.text(faults.getChildAt(0), R.id.tvTitle));
         assertEquals("1号楼3层温感已屏蔽", AppTestSupport.text(alarms(page, 2).getChildAt(0), R.id.tvTitle));
         assertEquals("2号楼火灾报警控制器", AppTestSupport.text(alarms(page, 3).getChildAt(0), R.id.tvTitle));
+    }
+
+    /** After the screen turns, tapping a fire-alarm kind shows that one list alone, with no second copy of any kind. */
+    @Test
+    public void aFireAlarmKindTappedAfterTheScreenTurnsShowsAloneAndOnce() throws Exception {
+        AppTestSupport.loginAs("repair01", "Repair@123");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        alarms(Screens.page(Screens.monitor(screen.get()), "火灾报警"), 1);
+        MainActivity turned = screen.recreate().get();
+        Fragment page = turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MonitorFragment)
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream()).filter(f -> f instanceof AlarmTabFragment).findFirst().get();
+        ((ViewGroup) page.getView().findViewById(R.id.tabLayout)).getChildAt(0).performClick();
+        AppTestSupport.await(() -> page.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlarmListFragment && f.isVisible()));
+        assertEquals(2, page.getChildFragmentManager().getFragments().size());
+        assertEquals(1, page.getChildFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
     }
 
     @Test
