@@ -421,7 +421,7 @@ public class MainActivity extends BaseCompatActivity {
             case 0:
                 if (analysisFragment == null) {
                     analysisFragment = new ConsoleFragment();
-                    transaction.add(R.id.fl, analysisFragment);
+                    transaction.add(R.id.fl, analysisFragment, "analysis");
                 }
                 transaction.show(analysisFragment);
                 currentTab = 0;
@@ -429,7 +429,7 @@ public class MainActivity extends BaseCompatActivity {
             case 1:
                 if (businessFragment == null) {
                     businessFragment = new MonitorFragment();
-                    transaction.add(R.id.fl, businessFragment);
+                    transaction.add(R.id.fl, businessFragment, "business");
                 }
                 transaction.show(businessFragment);
                 currentTab = 1;
@@ -437,7 +437,7 @@ public class MainActivity extends BaseCompatActivity {
             case 2:
                 if (indexFragment == null) {
                     indexFragment = new HomeTabFragment();
-                    transaction.add(R.id.fl, indexFragment);
+                    transaction.add(R.id.fl, indexFragment, "index");
                 }
                 transaction.show(indexFragment);
                 currentTab = 2;
@@ -445,7 +445,7 @@ public class MainActivity extends BaseCompatActivity {
             case 3:
                 if (cloudFragment == null) {
                     cloudFragment = new ProjectTabFragment();
-                    transaction.add(R.id.fl, cloudFragment);
+                    transaction.add(R.id.fl, cloudFragment, "cloud");
                 }
                 transaction.show(cloudFragment);
                 currentTab = 3;
@@ -453,7 +453,7 @@ public class MainActivity extends BaseCompatActivity {
             case 4:
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    transaction.add(R.id.fl, mineFragment);
+                    transaction.add(R.id.fl, mineFragment, "mine");
                 }
                 transaction.show(mineFragment);
                 currentTab = 4;
@@ -461,7 +461,7 @@ public class MainActivity extends BaseCompatActivity {
             case 5:
                 if (statisticsFragment == null) {
                     statisticsFragment = new StatisticsFragment();
-                    transaction.add(R.id.fl, statisticsFragment);
+                    transaction.add(R.id.fl, statisticsFragment, "statistics");
                 }
                 transaction.show(statisticsFragment);
                 currentTab = 5;
@@ -639,6 +639,13 @@ public class MainActivity extends BaseCompatActivity {
         // 设置Toolbar的导航图标为空
         setNavigationIcon((Drawable) null);
         fragmentManager = getSupportFragmentManager();
+        // Tabs the fragment manager restores after recreation are picked up again.
+        analysisFragment = (ConsoleFragment) fragmentManager.findFragmentByTag("analysis");
+        businessFragment = (MonitorFragment) fragmentManager.findFragmentByTag("business");
+        indexFragment = (HomeTabFragment) fragmentManager.findFragmentByTag("index");
+        cloudFragment = (ProjectTabFragment) fragmentManager.findFragmentByTag("cloud");
+        mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
+        statisticsFragment = (StatisticsFragment) fragmentManager.findFragmentByTag("statistics");
         radioGroup = findViewById(R.id.mainRadiogroup);
         statisticsRadioButton = findViewById(R.id.rbtnStatistics);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
