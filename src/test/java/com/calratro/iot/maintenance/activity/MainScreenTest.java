@@ -15,15 +15,19 @@ import com.calratro.iot.maintenance.AppTestSupport;
 import com.calratro.iot.maintenance.R;
 import com.calratro.iot.maintenance.fragment.ConsoleFragment;
 import com.calratro.iot.maintenance.fragment.HomeTabFragment;
+import com.calratro.iot.maintenance.fragment.MonitorFragment;
 import com.calratro.iot.maintenance.msg.MsgActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.List;
 
 
 /** The main screen: the first tab follows the user's role, the toolbar opens the message center, back twice leaves. */
@@ -64,6 +68,21 @@ public class MainScreenTest {
         assertTrue(shownTab(main) instanceof HomeTabFragment);
         assertTrue(((RadioButton) main.findViewById(R.id.rbtnIndex)).isChecked());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rbtnStatistics).getVisibility());
+    }
+
+    /** After the screen turns, each tab opened before is there once, and only the chosen one shows. */
+    @Test
+    public void afterTheScreenTurnsEachTabIsThereOnceAndTheChosenOneShowsAlone() throws Exception {
+        AppTestSupport.loginAs("repair01", "Repair@123");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.rbtnBusiness).performClick();
+        AppTestSupport.await(() -> shownTab(screen.get()) instanceof MonitorFragment);
+        MainActivity turned = screen.recreate().get();
+        AppTestSupport.await(() -> shownTab(turned) instanceof MonitorFragment);
+        List<Fragment> tabs = turned.getSupportFragmentManager().getFragments();
+        assertEquals(1, tabs.stream().filter(f -> f instanceof ConsoleFragment).count());
+        assertEquals(1, tabs.stream().filter(f -> f instanceof MonitorFragment).count());
+        assertEquals(1, tabs.stream().filter(Fragment::isVisible).count());
     }
 
     @Test
