@@ -63,7 +63,7 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
                     mapFragment = new MapIndexFragment();
                     // Created and added on first use only. Afterwards the same instance is shown
                     // again and keeps its state.
-                    transaction.add(R.id.fl, mapFragment);
+                    transaction.add(R.id.fl, mapFragment, "map");
                 }
                 transaction.show(mapFragment);
                 break;
@@ -71,7 +71,7 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
                 // 列表
                 if(listFragment == null){
                     listFragment = new ProjectListFragment2();
-                    transaction.add(R.id.fl, listFragment);
+                    transaction.add(R.id.fl, listFragment, "list");
                 }
                 transaction.show(listFragment);
                 break;
@@ -88,6 +88,9 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
     private void initView() {
         // Set before showTab runs, because showTab begins its transaction on this manager.
         childFragmentManager = getChildFragmentManager();
+        // Children restored by the child fragment manager after recreation are picked up again.
+        mapFragment = (MapIndexFragment) childFragmentManager.findFragmentByTag("map");
+        listFragment = (ProjectListFragment2) childFragmentManager.findFragmentByTag("list");
 
         mapText = rootView.findViewById(R.id.tvMap);
         listText = rootView.findViewById(R.id.tvList);
