@@ -20,7 +20,11 @@ import com.calratro.iot.maintenance.vo.DepartmentsVo;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** The Home tab (first tab for roles other than repairman): the projects on the map, or as a list with order counters. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +105,20 @@ public class HomeTabTest {
         AppTestSupport.await(() -> row(rows, 3) != null);
         assertEquals("高新区科技园A座", text(row(rows, 3), R.id.tvProjectName));
         assertEquals(View.GONE, row(rows, 3).findViewById(R.id.llOrgInfo).getVisibility());
+    }
+
+    /** After the screen turns, the Home tab holds its map page once, and the list page opened before stays hidden. */
+    @Test
+    public void afterTheScreenTurnsTheHomeTabHoldsOneMapAndHidesTheList() throws Exception {
+        AppTestSupport.loginAs("manager01", "Manager@123");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.llList).performClick();
+        AppTestSupport.await(() -> page(screen.get(), ProjectListFragment2.class) != null);
+        MainActivity turned = screen.recreate().get();
+        AppTestSupport.await(() -> page(turned, MapIndexFragment.class) != null);
+        Fragment home = turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeTabFragment).findFirst().get();
+        List<Fragment> pages = home.getChildFragmentManager().getFragments();
+        assertEquals(1, pages.stream().filter(f -> f instanceof MapIndexFragment).count());
+        assertEquals(0, pages.stream().filter(f -> f instanceof ProjectListFragment2 && f.isVisible()).count());
     }
 }
