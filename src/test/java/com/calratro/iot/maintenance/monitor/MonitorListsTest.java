@@ -18,8 +18,6 @@ import com.calratro.iot.maintenance.activity.MainActivity;
 import com.calratro.iot.maintenance.activity.home.device.PatrolRecordActivity;
 import com.calratro.iot.maintenance.activity.monitor.PointRecFullScreenActivity;
 import com.calratro.iot.maintenance.activity.monitor.alarm.list.AlarmListFragment;
-import com.calratro.iot.maintenance.activity.monitor.realtime.AlarmTabFragment;
-import com.calratro.iot.maintenance.fragment.MonitorFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,8 +78,7 @@ public class MonitorListsTest {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         alarms(Screens.page(Screens.monitor(screen.get()), "火灾报警"), 1);
         MainActivity turned = screen.recreate().get();
-        Fragment page = turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MonitorFragment)
-                .flatMap(f -> f.getChildFragmentManager().getFragments().stream()).filter(f -> f instanceof AlarmTabFragment).findFirst().get();
+        Fragment page = Screens.page(Screens.monitor(turned), "火灾报警");
         ((ViewGroup) page.getView().findViewById(R.id.tabLayout)).getChildAt(0).performClick();
         AppTestSupport.await(() -> page.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlarmListFragment && f.isVisible()));
         assertEquals(2, page.getChildFragmentManager().getFragments().size());
